@@ -1,0 +1,30 @@
+package com.fenrorex.ai.local.synch
+
+import c.b.l
+
+import com.fenrorex.ai.local.db.dao2.Packet
+import com.fenrorex.ai.local.db.dao2.PacketBody
+import com.fenrorex.universal.entity.http.BaseMsg
+import com.fenrorex.universal.entity.http.BaseReply
+import com.fenrorex.universal.network2.RetrofitProvider
+
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+interface IService {
+
+    /**
+     * The leading "/" makes Retrofit resolve this against the host root, so the base URL's
+     * "webapi/" segment is not used.
+     */
+    @POST("/mono-biz-app/translation/confOfflinePackage")
+    fun synchLocalPack(@Body msg: BaseMsg<PacketBody>):
+            l<BaseReply<List<Packet>>>
+
+    companion object {
+        fun build(): IService {
+            val builed = RetrofitProvider.createRxRetrofit("https://www.translate-api.example/webapi/")
+            return builed.create(IService::class.java)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.fenrorex.bridge.arouterservice.message
+
+import a.a.a.a.c.Router
+
+import com.fenrorex.bridge.protocol.IMessageManagerApi
+
+class MessageManagerArouterService {
+    /**
+     * Every method casts the route result without a type check, so the route must resolve to an
+     * IMessageManagerApi; a null or different result throws rather than being skipped.
+     */
+    companion object {
+        fun registerServiceInstance(key: String, serviceInstance: Any) {
+            (Router.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi)
+                    ?.registerServiceInstance(key, serviceInstance)
+        }
+
+        fun getServiceInstance(key: String): Any {
+            return (Router.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi)!!
+                    .getServiceInstance(key)
+        }
+
+        fun unregisterServiceInstance(key: String) {
+            (Router.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi)
+                    ?.unregisterServiceInstance(key)
+        }
+
+        fun destoryCommonService() {
+            (Router.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi)
+                    ?.destory()
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.fenrorex.bridge.arouterservice.messagemodule;
+
+import a.a.a.a.c.a_2;
+
+import com.fenrorex.bridge.protocol.ISOSMessageApi;
+
+public class SOSMessageAouterService {
+
+    /**
+     * 存储SOS短信
+     */
+    public static boolean saveSOSMessage(String text) {
+        // Starts false, so a missing service reads the same as a failed save.
+        boolean saveSOSMessage = false;
+        ISOSMessageApi sosMessageApi =
+                (ISOSMessageApi) a_2.c().a("/message/sos_message_option").s();
+        if (sosMessageApi != null) {
+            saveSOSMessage = sosMessageApi.saveSOSMessage(text);
+        }
+        return saveSOSMessage;
+    }
+
+    /**
+     * 删除SOS短信
+     */
+    public static boolean deleteSOSMessage(int messageId) {
+        // false both when no service is found and when the delete itself reports failure.
+        boolean saveSOSMessage = false;
+        ISOSMessageApi sosMessageApi =
+                (ISOSMessageApi) a_2.c().a("/message/sos_message_option").s();
+        if (sosMessageApi != null) {
+            saveSOSMessage = sosMessageApi.deleteSOSMessage(messageId);
+        }
+        return saveSOSMessage;
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenrorex.bridge.arouterservice.setting;
+
+import a.a.a.a.c.a_2;
+
+import android.content.Context;
+
+import com.fenrorex.bridge.protocol.IResetWifiApApi;
+
+import org.jetbrains.annotations.NotNull;
+
+public class ResetWifiApArouterService {
+
+    public static boolean resetWifiAp(@NotNull Context mContext) {
+        IResetWifiApApi updateApi =
+                (IResetWifiApApi) a_2.c().a("/setting/resetwifiap").s();
+        // Returns true once the call is made. It does not report whether the reset succeeded.
+        if (updateApi == null) return false;
+        updateApi.resetWifiAp(mContext);
+        return true;
+    }
+}

@@ -1,0 +1,161 @@
+package com.fenrorex.chat;
+
+/**
+ * Every field here is a static final int set from a literal, so Java copies its value into each
+ * class that reads it at compile time. Changing a number here has no effect on callers that are
+ * already compiled until they are rebuilt as well.
+ */
+public final class R$drawable {
+  /**
+   * Every value in this class starts with 0x7f08, while every value in R$id starts with 0x7f09, so
+   * no drawable constant can equal an id constant. The top byte 0x7f leaves the sign bit clear.
+   * For example, 0x7f080007 is 2131230727, a positive int.
+   */
+  public static final int abc_ab_share_pack_mtrl_alpha = 0x7f080007;
+  public static final int abc_action_bar_item_background_material = 0x7f080008;
+  public static final int abc_btn_borderless_material = 0x7f080009;
+  public static final int abc_btn_check_material = 0x7f08000a;
+  public static final int abc_btn_check_to_on_mtrl_000 = 0x7f08000b;
+  public static final int abc_btn_check_to_on_mtrl_015 = 0x7f08000c;
+  public static final int abc_btn_colored_material = 0x7f08000d;
+  public static final int abc_btn_default_mtrl_shape = 0x7f08000e;
+  public static final int abc_btn_radio_material = 0x7f08000f;
+  public static final int abc_btn_radio_to_on_mtrl_000 = 0x7f080010;
+  public static final int abc_btn_radio_to_on_mtrl_015 = 0x7f080011;
+  public static final int abc_btn_switch_to_on_mtrl_00001 = 0x7f080012;
+  public static final int abc_btn_switch_to_on_mtrl_00012 = 0x7f080013;
+  public static final int abc_cab_background_internal_bg = 0x7f080014;
+  public static final int abc_cab_background_top_material = 0x7f080015;
+  public static final int abc_cab_background_top_mtrl_alpha = 0x7f080016;
+  public static final int abc_control_background_material = 0x7f080017;
+  public static final int abc_dialog_material_background = 0x7f080018;
+  public static final int abc_edit_text_material = 0x7f080019;
+  public static final int abc_ic_ab_back_material = 0x7f08001a;
+  public static final int abc_ic_arrow_drop_right_black_24dp = 0x7f08001b;
+  public static final int abc_ic_clear_material = 0x7f08001c;
+  public static final int abc_ic_commit_search_api_mtrl_alpha = 0x7f08001d;
+  public static final int abc_ic_go_search_api_material = 0x7f08001e;
+  public static final int abc_ic_menu_copy_mtrl_am_alpha = 0x7f08001f;
+  public static final int abc_ic_menu_cut_mtrl_alpha = 0x7f080020;
+  public static final int abc_ic_menu_overflow_material = 0x7f080021;
+  public static final int abc_ic_menu_paste_mtrl_am_alpha = 0x7f080022;
+  public static final int abc_ic_menu_selectall_mtrl_alpha = 0x7f080023;
+  public static final int abc_ic_menu_share_mtrl_alpha = 0x7f080024;
+  public static final int abc_ic_search_api_material = 0x7f080025;
+  public static final int abc_ic_star_black_16dp = 0x7f080026;
+  public static final int abc_ic_star_black_36dp = 0x7f080027;
+  public static final int abc_ic_star_black_48dp = 0x7f080028;
+  public static final int abc_ic_star_half_black_16dp = 0x7f080029;
+  public static final int abc_ic_star_half_black_36dp = 0x7f08002a;
+  public static final int abc_ic_star_half_black_48dp = 0x7f08002b;
+  public static final int abc_ic_voice_search_api_material = 0x7f08002c;
+  public static final int abc_item_background_holo_dark = 0x7f08002d;
+  public static final int abc_item_background_holo_light = 0x7f08002e;
+  public static final int abc_list_divider_material = 0x7f08002f;
+  public static final int abc_list_divider_mtrl_alpha = 0x7f080030;
+  public static final int abc_list_focused_holo = 0x7f080031;
+  public static final int abc_list_longpressed_holo = 0x7f080032;
+  public static final int abc_list_pressed_holo_dark = 0x7f080033;
+  public static final int abc_list_pressed_holo_light = 0x7f080034;
+  public static final int abc_list_selector_background_transition_holo_dark = 0x7f080035;
+  public static final int abc_list_selector_background_transition_holo_light = 0x7f080036;
+  public static final int abc_list_selector_disabled_holo_dark = 0x7f080037;
+  public static final int abc_list_selector_disabled_holo_light = 0x7f080038;
+  public static final int abc_list_selector_holo_dark = 0x7f080039;
+  public static final int abc_list_selector_holo_light = 0x7f08003a;
+  public static final int abc_menu_hardkey_panel_mtrl_mult = 0x7f08003b;
+  public static final int abc_popup_background_mtrl_mult = 0x7f08003c;
+  public static final int abc_ratingbar_indicator_material = 0x7f08003d;
+  public static final int abc_ratingbar_material = 0x7f08003e;
+  public static final int abc_ratingbar_small_material = 0x7f08003f;
+  public static final int abc_scrubber_control_off_mtrl_alpha = 0x7f080040;
+  public static final int abc_scrubber_control_to_pressed_mtrl_000 = 0x7f080041;
+  public static final int abc_scrubber_control_to_pressed_mtrl_005 = 0x7f080042;
+  public static final int abc_scrubber_primary_mtrl_alpha = 0x7f080043;
+  public static final int abc_scrubber_track_mtrl_alpha = 0x7f080044;
+  public static final int abc_seekbar_thumb_material = 0x7f080045;
+  public static final int abc_seekbar_tick_mark_material = 0x7f080046;
+  public static final int abc_seekbar_track_material = 0x7f080047;
+  public static final int abc_spinner_mtrl_am_alpha = 0x7f080048;
+  public static final int abc_spinner_textfield_background_material = 0x7f080049;
+  public static final int abc_switch_thumb_material = 0x7f08004a;
+  public static final int abc_switch_track_mtrl_alpha = 0x7f08004b;
+  public static final int abc_tab_indicator_material = 0x7f08004c;
+  public static final int abc_tab_indicator_mtrl_alpha = 0x7f08004d;
+  public static final int abc_text_cursor_material = 0x7f08004e;
+  public static final int abc_text_select_handle_left_mtrl_dark = 0x7f08004f;
+  public static final int abc_text_select_handle_left_mtrl_light = 0x7f080050;
+  public static final int abc_text_select_handle_middle_mtrl_dark = 0x7f080051;
+  public static final int abc_text_select_handle_middle_mtrl_light = 0x7f080052;
+  public static final int abc_text_select_handle_right_mtrl_dark = 0x7f080053;
+  public static final int abc_text_select_handle_right_mtrl_light = 0x7f080054;
+  public static final int abc_textfield_activated_mtrl_alpha = 0x7f080055;
+  public static final int abc_textfield_default_mtrl_alpha = 0x7f080056;
+  public static final int abc_textfield_search_activated_mtrl_alpha = 0x7f080057;
+  public static final int abc_textfield_search_default_mtrl_alpha = 0x7f080058;
+  public static final int abc_textfield_search_material = 0x7f080059;
+  public static final int abc_vector_test = 0x7f08005a;
+  public static final int activity_title_back_icon = 0x7f08005b;
+  public static final int activity_title_map_icon = 0x7f08005c;
+  public static final int button_gray_bg = 0x7f080076;
+  public static final int chat_bg = 0x7f080078;
+  public static final int chat_indicator_select = 0x7f080079;
+  public static final int chat_indicator_unselect = 0x7f08007a;
+  public static final int chat_left_bg = 0x7f08007b;
+  public static final int chat_play_anim = 0x7f08007c;
+  public static final int chat_resever_nmt = 0x7f08007d;
+  public static final int chat_right_bg = 0x7f08007e;
+  public static final int chat_round_rectangle_black = 0x7f08007f;
+  public static final int chat_volume_anim = 0x7f080080;
+  public static final int conn_edit_bg = 0x7f080088;
+  public static final int countdown_bg = 0x7f080089;
+  public static final int dialog_common_bg = 0x7f080092;
+  public static final int dialog_corner_bg = 0x7f080093;
+  public static final int dialog_left_bg = 0x7f080094;
+  public static final int dialog_loading = 0x7f080095;
+  public static final int dialog_right_bg = 0x7f080096;
+  public static final int ic_loading_bg = 0x7f08009e;
+  public static final int lang_select_item_bg = 0x7f0800bf;
+  public static final int loading_bg = 0x7f0800c0;
+  public static final int msg_item_radio = 0x7f0800c1;
+  public static final int notification_action_background = 0x7f0800c7;
+  public static final int notification_bg = 0x7f0800c8;
+  public static final int notification_bg_low = 0x7f0800c9;
+  public static final int notification_bg_low_normal = 0x7f0800ca;
+  public static final int notification_bg_low_pressed = 0x7f0800cb;
+  public static final int notification_bg_normal = 0x7f0800cc;
+  public static final int notification_bg_normal_pressed = 0x7f0800cd;
+  public static final int notification_icon_background = 0x7f0800ce;
+  public static final int notification_template_icon_bg = 0x7f0800cf;
+  public static final int notification_template_icon_low_bg = 0x7f0800d0;
+  public static final int notification_tile_bg = 0x7f0800d1;
+  public static final int notify_panel_notification_icon_bg = 0x7f0800d2;
+  public static final int progress_drawable_black = 0x7f0800d8;
+  public static final int progress_drawable_white = 0x7f0800d9;
+  public static final int push = 0x7f0800da;
+  public static final int setting_bg = 0x7f0800e1;
+  public static final int shadow_bottom = 0x7f0800e3;
+  public static final int shadow_left = 0x7f0800e4;
+  public static final int shadow_right = 0x7f0800e5;
+  /**
+   * R$id also has a field named titlebar_back, with a different value, 0x7f090229. Both are plain
+   * ints, so passing one where the other is expected still compiles and only goes wrong at run
+   * time.
+   */
+  public static final int titlebar_back = 0x7f0800f3;
+  public static final int tooltip_frame_dark = 0x7f0800f5;
+  public static final int tooltip_frame_light = 0x7f0800f6;
+  /**
+   * voice_a_key and voice_b_key also exist in R$id, as 0x7f09029a and 0x7f09029b. Take the
+   * constant from the class that matches the kind of resource the call expects, because the int
+   * type cannot tell them apart.
+   */
+  public static final int voice_a_key = 0x7f0800f8;
+  public static final int voice_b_key = 0x7f0800f9;
+  public static final int white_round_corners_bg = 0x7f0800fa;
+  /**
+   * The constructor is private, so code outside this class can never create an instance; the class
+   * only groups constants.
+   */
+  private R$drawable() {}
+}

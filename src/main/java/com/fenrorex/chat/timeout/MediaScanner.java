@@ -1,0 +1,59 @@
+package com.fenrorex.chat.timeout;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.util.Log;
+
+public class MediaScanner {
+
+    private static MediaScanner instance;
+    private MediaScannerConnection connection;
+    private MediaScannerConnection.MediaScannerConnectionClient scannerClient = new MediaScannerConnection.MediaScannerConnectionClient() {
+
+        @Override
+        public void onScanCompleted(String path, Uri uri) {
+            Log.d("tag", "onScanCompleted");
+        }
+
+        @Override
+        public void onMediaScannerConnected() {
+            Log.d("tag", "onMediaScannerConnected");
+        }
+
+    };
+
+    public static MediaScanner getInstance(Context context) {
+        if (instance == null) {
+            // The application context is kept so the singleton does not hold an activity alive.
+            instance = new MediaScanner(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    private MediaScanner(Context context) {
+        connection = new MediaScannerConnection(context, scannerClient);
+        // The connection is opened once, at construction, and scanFile relies on it being
+        // connected.
+        connection.connect();
+    }
+
+    public void scanFile(String filePath) {
+        startScan(filePath);
+    }
+
+    private void startScan(String path) {
+        if (connection != null) {
+            // Every file is scanned as audio/mpeg, whatever its extension.
+            connection.scanFile(path, "audio/mpeg");
+        }
+    }
+
+    public void release() {
+        if (connection != null) {
+            connection.disconnect();
+        }
+        // Clearing the instance makes the next getInstance build and connect a fresh scanner.
+        instance = null;
+    }
+}

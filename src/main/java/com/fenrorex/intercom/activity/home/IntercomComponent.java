@@ -1,0 +1,6 @@
+package com.fenrorex.intercom.activity.home;
+
+public interface IntercomComponent {
+    void inject(IntercomActivity intercomActivity);
+
+}

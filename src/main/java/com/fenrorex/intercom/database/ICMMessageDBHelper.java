@@ -1,0 +1,34 @@
+package com.fenrorex.intercom.database;
+
+import android.content.Context;
+
+import com.fenrorex.intercom.database.dao.DaoMaster;
+import com.fenrorex.intercom.database.dao.ICMChannelDao;
+import com.fenrorex.intercom.database.dao.ICMLanguageHistoryDao;
+import com.fenrorex.intercom.database.dao.ICMMessageDao;
+import com.fenrorex.logger.Logger;
+
+import org.greenrobot.greendao.database.Database;
+
+/**
+ * All three database classes open the "Intercom" database through this helper.
+ */
+public class ICMMessageDBHelper extends DaoMaster.DevOpenHelper{
+    public ICMMessageDBHelper(Context context, String name) {
+        super(context, name);
+        Logger.log("create database helper : " + name);
+    }
+
+    /**
+     * Runs the base upgrade first, then migrates each table through MigrationHelper; a new entity
+     * needs its own migrate call here.
+     */
+    @Override
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
+        super.onUpgrade(db, oldVersion, newVersion);
+        Logger.log("onUpgrade database");
+        MigrationHelper.getInstance().migrate(db,ICMMessageDao.class);
+        MigrationHelper.getInstance().migrate(db,ICMLanguageHistoryDao.class);
+        MigrationHelper.getInstance().migrate(db, ICMChannelDao.class);
+    }
+}

@@ -1,0 +1,77 @@
+package com.fenrorex.magicpen.util;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+
+import java.util.List;
+
+public class DeviceUtils {
+
+    /**
+     * If the package info cannot be read, the result is "".
+     */
+    public static String getVersionName(Context context) {
+        PackageManager manager = context.getPackageManager();
+        String versionName = "";
+        try {
+            String packageName = context.getPackageName();
+            PackageInfo info = manager.getPackageInfo(packageName, 0);
+            versionName = info.versionName;
+        } catch (Exception e) {
+        }
+        return versionName;
+    }
+
+    public static String getBlankValue(Context context) {
+        return "";
+    }
+
+    public static boolean isTopActivity(Context context, String activityName) {
+        PackageManager manager = context.getPackageManager();
+        //应用程序位于堆栈的顶层
+        ActivityManager am = (ActivityManager) context
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        // Only the first task is checked, and only its top activity.
+        List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(10);
+        if (list == null || list.size() == 0) {
+            return false;
+        }
+        ActivityManager.RunningTaskInfo taskInfo = list.get(0);
+        ComponentName cn = taskInfo.topActivity;
+        // The name must be the fully qualified class name. A null name gives false.
+        if (activityName != null && activityName.equals(cn.getClassName())) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 获取状态栏的高度
+     */
+    public static int getStatusBarHeight(Context context) {
+        // Stays 0 when the platform defines no status_bar_height dimension.
+        int statusBarHeight = 0;
+        // 获取status_bar_height资源的ID
+        int resourceId = context.getResources().getIdentifier(
+                "status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            // 根据资源ID获取响应的尺寸值
+            statusBarHeight = context.getResources().getDimensionPixelSize(
+                    resourceId);
+        }
+        return statusBarHeight;
+    }
+
+    public static String getImei(Context context){
+
+        // Needs the phone state permission; getDeviceId can return null.
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+        String imei = telephonyManager.getDeviceId();
+        return imei;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.fenrorex.model.ai.ocr;
+
+/**
+ * Empty ocr stub
+ */
+public class OcrStub {
+}

@@ -1,0 +1,7 @@
+package com.fenrorex.translate.activity.picture;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PictureCaptureTag {
+}

@@ -1,0 +1,20 @@
+package com.fenrorex.universal.crypto
+
+import com.fenrorex.hutool.core.codec.Base64
+import com.fenrorex.hutool.crypto.symmetric.SymmetricAlgorithm
+import com.fenrorex.hutool.crypto.symmetric.SymmetricCrypto
+
+object AesHelper {
+
+    /**
+     * Key and content are both Base64 text; the decoded key must be 16, 24 or 32 bytes for AES.
+     */
+    fun decrypt(content: String, key: String): String {
+        val aes = SymmetricCrypto(
+                SymmetricAlgorithm.AES,
+                Base64.decode(key)
+        )
+        return aes.decryptStr(Base64.decode(content))
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.fenrorex.yunyi.translate.entity
+
+data class Token(val key: String, val token: String, val expirationTime: Long)
