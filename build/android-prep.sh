@@ -13,7 +13,7 @@ case "$mode" in
 sources)
   src="$1"; list="$2"; out="$3"; mkdir -p "$out"
   (cd "$src" && find . -type f | sed 's#^\./##' | sort) | grep -vxFf <(sed 's/ *#.*//' "$list" | grep .) > "$out.lst" || true
-  (cd "$out" && find . -type f | sed 's#^\./##') | grep -vxFf "$out.lst" | (cd "$out" && xargs -r -d '\n' rm -f)
+  (cd "$out" && find . -type f | sed 's#^\./##') | grep -vxFf "$out.lst" | (cd "$out" && xargs -r -d '\n' rm -f) || true
   (cd "$src" && xargs -r -d '\n' cp -pu --parents -t "$out") < "$out.lst" ;;
 classes)
   aars="$1"; out="$2"; tmp="$aars/.x"; mkdir -p "$out"
