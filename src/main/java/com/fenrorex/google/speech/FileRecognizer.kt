@@ -17,13 +17,13 @@ class FileRecognizer(property: SynthesisProperty): IRecognizer(property) {
      */
     override fun start() {
         if (property.filePath?.isNotEmpty() == true) {
-            Logger.c("file recognize path : ${property.filePath}")
+            Logger.debug("file recognize path : ${property.filePath}")
             val content = FileUtils.readFileBytes(property.filePath)
             if (content.isNotEmpty()) {
                 writeAudio(content)
             } else {
                 mCallback?.onError(property.session, 1005)
-                Logger.c("file recognizer, file is invalid")
+                Logger.debug("file recognizer, file is invalid")
             }
         }
     }

@@ -101,13 +101,13 @@ abstract class IRecognizer(config: SynthesisProperty) {
                 result = transcript ?: ""
             } else {
                 errCode = 5010
-                Logger.a("stream recognize result is null")
+                Logger.info("stream recognize result is null")
             }
         } else {
-            Logger.c("stream recognize response : $response")
+            Logger.debug("stream recognize response : $response")
         }
         if (errCode != 0) {
-            Logger.a("stream recognize error : ${response?.error?.code}, ${response?.error?.message}")
+            Logger.info("stream recognize error : ${response?.error?.code}, ${response?.error?.message}")
             postException("recognize error : $errCode, message : ${response?.error?.message}")
         }
         return result

@@ -62,7 +62,7 @@ class StreamRecognizer(property: SynthesisProperty): IRecognizer(property) {
             running = false
             stream?.closeSend()
         } catch (e: Exception) {
-            Logger.b("stream recognize exception : ${e.message}")
+            Logger.error("stream recognize exception : ${e.message}")
         }
     }
 
@@ -107,11 +107,11 @@ class StreamRecognizer(property: SynthesisProperty): IRecognizer(property) {
                 // A fresh client is requested and the stream restarted. A second error before any
                 // non-empty result reports 5009. Nothing is recorded through postException here.
                 if (resetAllowed.compareAndSet(true, false)) {
-                    Logger.a("recognize expition, reset speech api")
+                    Logger.info("recognize expition, reset speech api")
                     mSpeechApi = resetSpeechApi()
                     start()
                 } else {
-                    Logger.a(e, "speech recognize error")
+                    Logger.error(e, "speech recognize error")
                     onError(5009)
                 }
             }

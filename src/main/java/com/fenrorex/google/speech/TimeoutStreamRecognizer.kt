@@ -32,7 +32,7 @@ class TimeoutStreamRecognizer(property: SynthesisProperty): IRecognizer(property
         stream = mSpeechApi?.streamingRecognizeCallable()?.splitCall(responseObserver)
         firstRequest.set(true)
         running = true
-        Logger.c("start recognizer")
+        Logger.debug("start recognizer")
     }
 
     override fun writeAudio(audio: ByteArray) {
@@ -48,7 +48,7 @@ class TimeoutStreamRecognizer(property: SynthesisProperty): IRecognizer(property
                         .setSingleUtterance(false)
                         .setInterimResults(property.interimResult)
                         .build()
-                    Logger.c("first recognizer, isShutdown : ${mSpeechApi?.isShutdown}, isTerminated : ${mSpeechApi?.isTerminated}, isInterim : ${property.interimResult}")
+                    Logger.debug("first recognizer, isShutdown : ${mSpeechApi?.isShutdown}, isTerminated : ${mSpeechApi?.isTerminated}, isInterim : ${property.interimResult}")
                 }
                 stream?.send(builder.build())
             } catch (e: Exception) {
@@ -63,11 +63,11 @@ class TimeoutStreamRecognizer(property: SynthesisProperty): IRecognizer(property
 
     override fun stop() {
         running = false
-        Logger.c("stop recognizer")
+        Logger.debug("stop recognizer")
         try {
             stream?.closeSend()
         } catch (e: Exception) {
-            Logger.b("stream recognize exception : ${e.message}")
+            Logger.error("stream recognize exception : ${e.message}")
         }
         // After the send side is closed, onTimeout fires in 5000 ms unless a final response,
         // completion or error removes the task first.
@@ -116,12 +116,12 @@ class TimeoutStreamRecognizer(property: SynthesisProperty): IRecognizer(property
                 // Reset and restart happen at most once per instance, because nothing sets
                 // resetAllowed back to true. Any later error reports 5009.
                 if (resetAllowed.compareAndSet(true, false)){
-                    Logger.a("recognize exception, reset speech api")
+                    Logger.info("recognize exception, reset speech api")
                     mSpeechApi = resetSpeechApi()
                     firstRequest.set(true)
                     start()
                 } else {
-                    Logger.a(e, "speech recognize error")
+                    Logger.error(e, "speech recognize error")
                     onError(5009)
                 }
                 // The exception is recorded whether or not a reset happened.

@@ -278,7 +278,7 @@ class CloudRecognition(private val context: Context) : CloudSpeechService(), IRe
             if (sign == streamSeq) {
                 streamCount = 0
                 sign = defaultMode
-                Logger.a("cloud send audio, stream finish flag")
+                Logger.info("cloud send audio, stream finish flag")
             }
 
             sendRecognition(msg)
@@ -342,7 +342,7 @@ class CloudRecognition(private val context: Context) : CloudSpeechService(), IRe
     }
 
     private fun handleTimeout(key: Int) {
-        Logger.a("cloud recognition timeout, session = $key")
+        Logger.info("cloud recognition timeout, session = $key")
         speaking = false
         callback?.onError(5015)
     }

@@ -99,7 +99,7 @@ abstract class CloudSpeechService {
 
     private fun connect() {
         if (connecting.compareAndSet(false, true)) {
-            Logger.a("bPush init speech service")
+            Logger.info("bPush init speech service")
             BPushHelper.addListener(TAG, object : BPushHelper.ConnectionListener {
                 override fun onConnected(push: IMPush?) {
                     pushClient = push

@@ -64,7 +64,7 @@ class YunyiTranslator(private val context: Context) : ITranslate {
                         }
 
                         if (TextUtils.isEmpty(data)) {
-                            Logger.a("translate 14, result is null")
+                            Logger.info("translate 14, result is null")
                         } else {
                             //[ERR] some error
                             if (data?.contains("[ERR]") ?: false) {
@@ -93,7 +93,7 @@ class YunyiTranslator(private val context: Context) : ITranslate {
             val res = query
                     .replace("%(?![0-9a-fA-F]{2})".toRegex(), "%25")
                     .replace("\\+".toRegex(), "%2B")
-            Logger.a("yunyiTranslate replaceSpecial :${res}")
+            Logger.info("yunyiTranslate replaceSpecial :${res}")
             return res
         }
         return query
