@@ -23,6 +23,8 @@ object RecognitionManager : IRecognition {
         providers[provider] = recognition
     }
 
+    fun getProviderId(): Int = activeProvider
+
     override fun callback(callback: IRecognitionCallback): IRecognition {
         providers.entries.forEach { it.value.callback(callback) }
         return this

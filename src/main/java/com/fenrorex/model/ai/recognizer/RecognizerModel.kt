@@ -22,7 +22,7 @@ import com.fenrorex.universal.entity.language.Language
 import com.fenrorex.universal.record.AudioRecorder
 import com.fenrorex.universal.record.IRecordCallback
 import com.fenrorex.universal.speech.IRecognitionCallback
-import com.fenrorex.universal.speech.RecognitionManager
+import com.fenrorex.universal.dispatch.RecognitionManager
 import com.fenrorex.universal.speech.RecognitionResult2
 import java.io.File
 import java.io.IOException
@@ -90,37 +90,37 @@ class RecognizerModel private constructor(context : Context) : IModel<Recognizer
         // Device type 8 registers only provider 15 here; HCI and local ASR below still apply to
         // every device type.
         if (deviceType == 8) {
-            RecognitionManager.registerProvider(15, RecognitionWrapper(context))
+            RecognitionManager.addProvider(15, RecognitionWrapper(context))
         } else {
             // Provider 0 is registered on a background thread, so it may not be available right
             // after construction.
             val task = IflytekInitTask(context)
             Thread(task).start()
 
-            RecognitionManager.registerProvider(4, CloudRecognition(context))
-            RecognitionManager.registerProvider(20, CloudSpeechRecognizer(context))
-            RecognitionManager.registerProvider(16, com.fenrorex.library.cloud.http.recognize.CloudRecognition(context))
-            RecognitionManager.registerProvider(17, CloudRecognizer(context))
-            RecognitionManager.registerProvider(21, WebSocketRecognition(context))
+            RecognitionManager.addProvider(4, CloudRecognition(context))
+            RecognitionManager.addProvider(20, CloudSpeechRecognizer(context))
+            RecognitionManager.addProvider(16, com.fenrorex.library.cloud.http.recognize.CloudRecognition(context))
+            RecognitionManager.addProvider(17, CloudRecognizer(context))
+            RecognitionManager.addProvider(21, WebSocketRecognition(context))
 
             if (AiModelManager.instance.props.isGoogleEnabled()) {
-                RecognitionManager.registerProvider(1, GoogleRecognition(context))
+                RecognitionManager.addProvider(1, GoogleRecognition(context))
             }
 
             if (AiModelManager.instance.props.isMicrosoftEnabled()) {
-                RecognitionManager.registerProvider(2, com.fenrorex.microsoft.recognizer.RecognitionManager(context))
+                RecognitionManager.addProvider(2, com.fenrorex.microsoft.recognizer.RecognitionManager(context))
             }
 
             // Device type 6 gets provider 15 in addition to the cloud providers above.
             if (deviceType == 6) {
-                RecognitionManager.registerProvider(15, RecognitionWrapper(context))
+                RecognitionManager.addProvider(15, RecognitionWrapper(context))
             }
         }
 
         if (AiModelManager.instance.props.isHciEnabled())
-            RecognitionManager.registerProvider(7, HciRecognition(context))
+            RecognitionManager.addProvider(7, HciRecognition(context))
         if (AiModelManager.instance.props.isLocalAsrEnabled())
-            RecognitionManager.registerProvider(9, LocalRecognition(context))
+            RecognitionManager.addProvider(9, LocalRecognition(context))
     }
 
     /**
@@ -285,7 +285,7 @@ class RecognizerModel private constructor(context : Context) : IModel<Recognizer
         // to this model.
         AudioRecorder.setCallback(recordCallback)
         if (!AudioRecorder.isRecording())
-            AudioRecorder.start3()
+            AudioRecorder.start()
     }
 
     private fun stopRecording() {
@@ -362,7 +362,7 @@ class RecognizerModel private constructor(context : Context) : IModel<Recognizer
      */
     private class IflytekInitTask(private val context: Context) : Runnable {
         override fun run() {
-            RecognitionManager.registerProvider(0, IflytekRecognition(context))
+            RecognitionManager.addProvider(0, IflytekRecognition(context))
         }
     }
 

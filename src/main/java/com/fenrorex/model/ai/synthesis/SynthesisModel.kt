@@ -19,7 +19,7 @@ import com.fenrorex.universal.audio.ConfigRepository
 import com.fenrorex.universal.speech.ISynthesisCallback
 import com.fenrorex.universal.speech.ITTSAudioCallback
 import com.fenrorex.universal.speech.SynthesisData
-import com.fenrorex.universal.speech.SynthesisManager
+import com.fenrorex.universal.dispatch.SynthesisManager
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -128,27 +128,27 @@ class SynthesisModel private constructor(context: Context) : IModel<SynthesisMod
         // Device type 8 registers only the Mirai provider. Every other type registers the full
         // set, and type 6 adds Mirai to it.
         if (deviceType == 8) {
-            engine.registerProvider(15, MiraiSynthesis(context))
+            engine.addProvider(15, MiraiSynthesis(context))
         } else {
-            engine.registerProvider(0, IflytekSynthesis(context))
+            engine.addProvider(0, IflytekSynthesis(context))
             if (AiModelManager.props.isGoogleSynthesis2Enabled()) {
-                engine.registerProvider(11, GoogleSynthesis2(context))
+                engine.addProvider(11, GoogleSynthesis2(context))
             }
-            engine.registerProvider(1, GoogleSynthesis(context))
-            engine.registerProvider(2, MicrosoftSynthesis(context))
-            engine.registerProvider(4, com.fenrorex.library.cloud.CloudSynthesis(context))
+            engine.addProvider(1, GoogleSynthesis(context))
+            engine.addProvider(2, MicrosoftSynthesis(context))
+            engine.addProvider(4, com.fenrorex.library.cloud.CloudSynthesis(context))
 
-            engine.registerProvider(16, com.fenrorex.library.cloud.synthesis.engine.CloudSynthesis(context))
-            engine.registerProvider(17, com.fenrorex.library.cloud.recognition.CloudSynthesis(context))
+            engine.addProvider(16, com.fenrorex.library.cloud.synthesis.engine.CloudSynthesis(context))
+            engine.addProvider(17, com.fenrorex.library.cloud.recognition.CloudSynthesis(context))
             if (deviceType == 6) {
-                engine.registerProvider(15, MiraiSynthesis(context))
+                engine.addProvider(15, MiraiSynthesis(context))
             }
         }
         if (AiModelManager.props.isSoltaVexEnabled()) {
-            engine.registerProvider(7, HciSynthesis(context))
+            engine.addProvider(7, HciSynthesis(context))
         }
         if (AiModelManager.props.isLocalTtsEnabled()) {
-            engine.registerProvider(9, OnlineSynthesis(context))
+            engine.addProvider(9, OnlineSynthesis(context))
         }
         engine.ttsAudioCallback(ttsCallback)
         // Placeholder for session 0 until start installs a callback bound to the real session.
