@@ -158,7 +158,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
             bitmap = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
 
             //保存图片
-            String savePath = BitmapSaver.save(bitmap,path);
+            String savePath = BitmapSaver.saveBitmap(bitmap,path);
 
             //压缩图片
             Luban.Builder compress = Luban.with(getContext());

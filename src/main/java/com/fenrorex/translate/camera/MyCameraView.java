@@ -15,14 +15,15 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import c.b.l;
-import c.b.n;
-import c.b.o;
-
 import com.fenrorex.logger.Logger;
 import com.fenrorex.translate.utils.BitmapSaver;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -141,18 +142,18 @@ public class MyCameraView extends RelativeLayout implements SurfaceHolder.Callba
                 Log.i("zer", "zer,takePictures: result" + System.currentTimeMillis());
                 // The camera is reopened right away, before the bitmap is saved.
                 CameraInterface.getInstance().openCamera((CameraInterface.CameraOpenCallback) MyCameraView.this);
-                l
-                        .create(new o<String>() {
+                Observable
+                        .create(new ObservableOnSubscribe<String>() {
                             @Override
-                            public void a(n<String> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                                 // Emits a single path and never completes. A null or empty path is
                                 // dropped, and then no callback fires at all.
                                 String path = BitmapSaver.saveBitmap(bitmap, savePath);
                                 emitter.onNext(path);
                             }
                         })
-                        .subscribeOn(c.b.e0.b_2.b())
-                        .observeOn(c.b.x.b.a_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String path) throws Exception {

@@ -5,7 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.i;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.fenrorex.translate.view.ImageTransformation;
 
 /**
@@ -27,14 +28,14 @@ public class ImageLoader {
 										   ImageView target,
 										   int placeholderId) {
 		// The transformation is built with the same context that starts the request.
-		com.bumptech.glide.o.e options = new com.bumptech.glide.o.e()
-				.a(new ImageTransformation(context))
-				.b(placeholderId);
+		RequestOptions options = new RequestOptions()
+				.transform(new ImageTransformation(context))
+				.placeholder(placeholderId);
 		// The request is held in a variable so that the options and then the target are applied to
 		// this one request, in that order.
-		i<Drawable> request = Glide.with(context).a(imageUrl);
-		request.a(options);
-		request.a(target);
+		RequestBuilder<Drawable> request = Glide.with(context).load(imageUrl);
+		request.apply(options);
+		request.into(target);
 	}
 
 	/**
@@ -47,6 +48,6 @@ public class ImageLoader {
 
 		// No options are applied here, so the transformation and placeholder used above are
 		// absent.
-		Glide.with(context).a(imagePath).a(target);
+		Glide.with(context).load(imagePath).into(target);
 	}
 }
