@@ -1,6 +1,6 @@
 package com.fenrorex.hutool.bean;
 
-import com.fenrorex.hutool.base.lang.SimpleCache;
+import cn.hutool.core.lang.SimpleCache;
 
 /**
  * {@link BeanDescriptor}缓存，全局单例

@@ -1,12 +1,12 @@
 package com.fenrorex.hutool.bean;
 
-import com.fenrorex.hutool.base.lang.Assert;
-import com.fenrorex.hutool.base.map.CaseInsensitiveMap;
-import com.fenrorex.hutool.core.util.ClassUtil;
-import com.fenrorex.hutool.core.util.ModifierUtil;
-import com.fenrorex.hutool.core.util.ReflectUtil;
-import com.fenrorex.hutool.core.util.StrUtil;
-import com.fenrorex.hutool.core.util.TypeUtil;
+import cn.hutool.core.lang.Assert;
+import cn.hutool.core.map.CaseInsensitiveMap;
+import cn.hutool.core.util.ClassUtil;
+import cn.hutool.core.util.ModifierUtil;
+import cn.hutool.core.util.ReflectUtil;
+import cn.hutool.core.util.StrUtil;
+import cn.hutool.core.util.TypeUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -1,8 +1,8 @@
 package com.fenrorex.hutool.bean;
 
-import com.fenrorex.hutool.base.lang.Editor;
-import com.fenrorex.hutool.core.util.ClassUtil;
-import com.fenrorex.hutool.core.util.StrUtil;
+import cn.hutool.core.lang.Editor;
+import cn.hutool.core.util.ClassUtil;
+import cn.hutool.core.util.StrUtil;
 
 import java.lang.reflect.Method;
 import java.util.Collection;
