@@ -42,6 +42,10 @@ resources)
     [ -n "$p" ] && [ "$p" != "$app_pkg" ] && pkgs+=("$p")
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then sargs+=(-S "$d/res"); fi
   done
+  # and the app's own packages whose R the code imports
+  for p in $(grep -rhoE '^import com\.fenrorex\.[a-z.]+\.R;' "$(dirname "$res")/java" | sed -E 's/^import (.*)\.R;/\1/' | sort -u); do
+    if [ "$p" != "$app_pkg" ]; then pkgs+=("$p"); fi
+  done
   extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
   aargs=(); [ -d "$assets" ] && aargs=(-A "$assets")
   set -x
