@@ -42,6 +42,11 @@ resources)
     [ -n "$p" ] && [ "$p" != "$app_pkg" ] && pkgs+=("$p")
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then sargs+=(-S "$d/res"); fi
   done
+  # and every package of the code whose R it imports (its resources are the app's one table)
+  java="$(dirname "$res")/java"
+  if [ -d "$java" ]; then
+    while read -r p; do [ -n "$p" ] && [ "$p" != "$app_pkg" ] && pkgs+=("$p"); done < <(grep -rhoE '^import [a-zA-Z0-9_.]+\.R(\$[a-z]+)?;' "$java" | sed -E 's/^import (.*)\.R(\$[a-z]+)?;/\1/' | sort -u)
+  fi
   extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
   aargs=(); [ -d "$assets" ] && aargs=(-A "$assets")
   set -x

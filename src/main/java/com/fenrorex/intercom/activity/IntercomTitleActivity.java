@@ -261,7 +261,7 @@ public abstract class IntercomTitleActivity<P extends IPresenter> extends Interc
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        boolean isHandler=keyHandler.handleKeyEvent(event);
+        boolean isHandler=keyHandler.onKeyEvent(event);
 
         if(isHandler)
             return true;

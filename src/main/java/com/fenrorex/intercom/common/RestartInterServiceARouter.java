@@ -3,9 +3,11 @@ package com.fenrorex.intercom.common;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fenrorex.bridge.chatandintercom.IIntercomServiceArouter;
 import com.fenrorex.intercom.service.IntercomService;
 
+@Route(path = "/intercom/restart")
 public class RestartInterServiceARouter implements IIntercomServiceArouter{
     @Override
     public void restartIntercomService(Context ctx) {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.fenrorex.intercom.database.dao.DaoMaster;
 import com.fenrorex.intercom.database.dao.DaoSession;
-import com.fenrorex.intercom.database.dao.ICMChannelDao;
+import com.fenrorex.intercom.entity.ICMChannelDao;
 import com.fenrorex.intercom.entity.ICMChannel;
 
 import org.greenrobot.greendao.query.DeleteQuery;

@@ -3,7 +3,7 @@ package com.fenrorex.intercom.database;
 import android.content.Context;
 
 import com.fenrorex.intercom.database.dao.DaoMaster;
-import com.fenrorex.intercom.database.dao.ICMChannelDao;
+import com.fenrorex.intercom.entity.ICMChannelDao;
 import com.fenrorex.intercom.database.dao.ICMLanguageHistoryDao;
 import com.fenrorex.intercom.database.dao.ICMMessageDao;
 import com.fenrorex.logger.Logger;

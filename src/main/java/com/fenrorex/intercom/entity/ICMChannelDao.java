@@ -3,6 +3,8 @@ package com.fenrorex.intercom.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import com.fenrorex.intercom.database.dao.DaoSession;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;

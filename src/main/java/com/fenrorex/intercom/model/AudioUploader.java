@@ -19,7 +19,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * Holds one UploadBody at a time. A second upload2 before the first result replaces the body that
+ * Holds one UploadBody at a time. A second upload before the first result replaces the body that
  * the first result is reported on.
  */
 public class AudioUploader {
@@ -39,7 +39,7 @@ public class AudioUploader {
      * On input, uploadBody.getUrl() is the local file path. On result it is overwritten with the
      * remote URL, or null.
      */
-    public void upload2(UploadBody uploadBody) {
+    public void upload(UploadBody uploadBody) {
         this.uploadBody = uploadBody;
 
         ICMReqUploadAudio verInfo = new ICMReqUploadAudio();
@@ -48,13 +48,13 @@ public class AudioUploader {
         BaseMsg<ICMReqUploadAudio> bodyBaseMsg = new BaseMsg<>(verInfo);
         String descStr = GsonHolder.getGson().toJson(bodyBaseMsg);
 
-        RequestBody descBody = RequestBody.create(MediaType.b("multipart/form-data"), descStr);
+        RequestBody descBody = RequestBody.create(MediaType.parse("multipart/form-data"), descStr);
 
         File file = new File(this.uploadBody.getUrl());
 
         // create RequestBody instance from file
         RequestBody requestFile =
-                RequestBody.create(MediaType.b(ICMUtils.fileMeteType(file.getAbsolutePath())), file);
+                RequestBody.create(MediaType.parse(ICMUtils.fileMeteType(file.getAbsolutePath())), file);
 
         MultipartBody.Part bodyPart = MultipartBody.Part.createFormData(
                 "file", file.getName(), requestFile);
@@ -65,8 +65,8 @@ public class AudioUploader {
     private void uploadRequest(RequestBody descBody, MultipartBody.Part bodyPart) {
         UploadApi.ServiceFactory.createService()
                 .upload(descBody, bodyPart)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribeWith(new Observer<BaseReply<ICMReplyUploadAudio>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -67,7 +67,7 @@ public class ICMSynthesisModel {
                 Logger.info("intercom synthesis langId = " + tarLangId);
                 Language language = getLanguage(tarLangId);
                 if (null != language) {
-                    SynthesisModel.Builder builder = SynthesisModel.Companion.newBuilder(mContext);
+                    SynthesisModel.SynthesisProperty builder = SynthesisModel.Companion.getInstance(mContext);
                     // Naming the output file by wall-clock millis keeps successive requests from
                     // sharing a file.
                     builder.setPath(ICMConstant.INTERCOM_AUDIO_PATH + System.currentTimeMillis() + ".wav");

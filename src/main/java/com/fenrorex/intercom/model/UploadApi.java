@@ -1,6 +1,7 @@
 package com.fenrorex.intercom.model;
 
 import com.fenrorex.intercom.entity.ICMReplyUploadAudio;
+import com.fenrorex.universal.config.ServerSettings;
 import com.fenrorex.universal.entity.http.BaseReply;
 import com.fenrorex.universal.network2.RetrofitProvider;
 
@@ -32,13 +33,13 @@ public interface UploadApi {
          */
         static UploadApi createService() {
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-            clientBuilder.a(true);
-            clientBuilder.a(6000L, TimeUnit.MILLISECONDS);
-            clientBuilder.b(6000L, TimeUnit.MILLISECONDS);
-            clientBuilder.c(6000L, TimeUnit.MILLISECONDS);
+            clientBuilder.retryOnConnectionFailure(true);
+            clientBuilder.connectTimeout(6000L, TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(6000L, TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(6000L, TimeUnit.MILLISECONDS);
             OkHttpClient okHttpClient = clientBuilder.build();
             return RetrofitProvider.INSTANCE
-                    .createRetrofitWithClient("https://www.api.example/webapi/",
+                    .createRetrofitWithClient(ServerSettings.url("https://www.api.example/webapi/"),
                             okHttpClient)
                     .create(UploadApi.class);
         }

@@ -36,8 +36,7 @@ import com.fenrorex.universal.entity.push.Packet;
 import com.fenrorex.universal.gson.GsonHolder;
 import com.fenrorex.universal.push.IMPush;
 import com.fenrorex.universal.push.IPushCallback;
-import com.fenrorex.universal.push.mpush.ConnectionCallback;
-import com.fenrorex.universal.push.mpush.PushManager;
+import com.fenrorex.universal.push.mpush.MPushHelper;
 import com.fenrorex.universal.thread.TimeoutScheduler;
 import com.google.gson.reflect.TypeToken;
 
@@ -133,7 +132,7 @@ public class IntercomService extends Service implements IService {
         // exists.
         if (mPush != null)
             mPush.delCallback(TAG);
-        PushManager.removeCallback(TAG);
+        MPushHelper.INSTANCE.removeCallback(TAG);
 
         mPlayer.destroy();
 
@@ -389,7 +388,7 @@ public class IntercomService extends Service implements IService {
      */
     private void initPush() {
         // mPush is set only while connected. putPacket treats null as no connection.
-        PushManager.addCallback(TAG, new ConnectionCallback() {
+        MPushHelper.INSTANCE.addCallback(TAG, new MPushHelper.ConnectionCallback() {
             @Override
             public void onConnected(IMPush push) {
                 mPush = push;
@@ -996,7 +995,7 @@ public class IntercomService extends Service implements IService {
      */
     private void setError(RequestHeader header, int code) {
         if (mCallbacks != null && header != null) {
-            int type = header.getSession();
+            int type = header.getCommand();
             MessageTags tags = header.getTags();
             // Dispatches on the request type 100–108 used by the send methods and reports the
             // failure to the matching callback with a null result. Any other type, including 109,

@@ -11,7 +11,7 @@ import com.fenrorex.universal.push.IPushCallback;
 public class PushCallbackAdapter implements IPushCallback {
     @Override
     public void onReceivePush(IMPush im, int cmd, Packet<?> bean) {
-        throw null;
+
     }
 
     @Override

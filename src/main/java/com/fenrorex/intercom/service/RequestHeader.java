@@ -43,6 +43,10 @@ public class RequestHeader {
         this.timeout = 6000;
     }
 
+    public int getCommand() {
+        return command;
+    }
+
     public int getSession() {
         return session;
     }

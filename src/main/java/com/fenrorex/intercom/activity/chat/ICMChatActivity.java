@@ -150,9 +150,9 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter>
         super.setupActivityComponent(appComponent);
         // The module receives the application context and this activity as the view. The graph
         // fills mPresenter.
-        DaggerICMChatComponent.builder()
-                .appComponent(appComponent)
-                .chatModule(new ICMChatModule(getApplicationContext(), this))
+        ICMChatComponentImpl.builder()
+                .setAppComponent(appComponent)
+                .setChatModule(new ICMChatModule(getApplicationContext(), this))
                 .build()
                 .inject(this);
     }
@@ -302,7 +302,7 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter>
         if (rxPermissions == null) {
             rxPermissions = new RxPermissions(this);
         }
-        rxPermissions.d(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        rxPermissions.requestEach(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(listener);
     }
 

@@ -20,7 +20,7 @@ public final class ICMChatComponentImpl implements ICMChatComponent {
     }
     private javax.inject.Provider<android.content.Context> contextProvider;
 
-    private b.b_2<com.fenrorex.intercom.activity.chat.ICMChatPresenter> presenterInjector;
+    private dagger.MembersInjector<com.fenrorex.intercom.activity.chat.ICMChatPresenter> presenterInjector;
 
     private javax.inject.Provider<com.fenrorex.intercom.activity.chat.ICMChatContract.IICMChatModel> chatModelProvider;
 
@@ -28,7 +28,7 @@ public final class ICMChatComponentImpl implements ICMChatComponent {
 
     private javax.inject.Provider<com.fenrorex.intercom.activity.chat.ICMChatPresenter> presenterProvider;
 
-    private b.b_2<com.fenrorex.intercom.activity.chat.ICMChatActivity> activityInjector;
+    private dagger.MembersInjector<com.fenrorex.intercom.activity.chat.ICMChatActivity> activityInjector;
 
     private javax.inject.Provider<com.fenrorex.intercom.model.ICMSynthesisModel> speechModelProvider;
 
@@ -42,7 +42,7 @@ public final class ICMChatComponentImpl implements ICMChatComponent {
         this.presenterInjector = com.fenrorex.intercom.activity.chat.ICMChatPresenter_MembersInjector.create(contextProvider);
         this.chatModelProvider = com.fenrorex.intercom.activity.chat.ICMChatModule_ProvideChatModelFactory.create(builder.chatModule);
         this.viewProvider = com.fenrorex.intercom.activity.chat.ICMChatModule_ProvideViewFactory.create(builder.chatModule);
-        this.presenterProvider = dagger.internal.a_2.a(com.fenrorex.intercom.activity.chat.ICMChatPresenter_Factory.create(presenterInjector, chatModelProvider, viewProvider));
+        this.presenterProvider = dagger.internal.DoubleCheck.provider(com.fenrorex.intercom.activity.chat.ICMChatPresenter_Factory.create(presenterInjector, chatModelProvider, viewProvider));
         this.activityInjector = com.fenrorex.intercom.activity.chat.ICMChatActivity_MembersInjector.create(presenterProvider);
         this.speechModelProvider = com.fenrorex.intercom.activity.chat.ICMChatModule_ProvideSpeechModelFactory.create(builder.chatModule);
     }

@@ -168,7 +168,7 @@ public class ICMChatModel extends IntercomServiceClient implements ICMChatContra
      * sample rate and low bitrate.
      */
     private void startEncoder(String filePath){
-        AudioEncoder.EncoderFactory factory = AudioEncoder.Factory;
+        AudioEncoder.Factory factory = AudioEncoder.Factory;
 
         AudioEncoder encoder = factory.createEncoder(mContext, factory.getFormatAmr());
         encoder.setSampleRate(AudioEncoder.Factory.getSampleRateWide());
@@ -289,7 +289,7 @@ public class ICMChatModel extends IntercomServiceClient implements ICMChatContra
                 // 还未获取到该数据的翻译结果时
                 if(!m.isTranslating()){
                     m.setTargetLang(mChannel.getLanguageId());
-                    if(NetworkMonitor.INSTANCE.isConnected()){
+                    if(NetworkMonitor.INSTANCE.getConnected()){
                         code = translate(m);
                         if(code == 0){
                             // Guards against duplicate translate requests while one is pending. It
@@ -315,7 +315,7 @@ public class ICMChatModel extends IntercomServiceClient implements ICMChatContra
                     Logger.info("start synthesis : " + target);
                     m.setTranslating(false);
 
-                    if(NetworkMonitor.INSTANCE.isConnected()){
+                    if(NetworkMonitor.INSTANCE.getConnected()){
                         boolean ok = mSynthesisModel.startSynthesis(m);
                         if(!ok){
                             code = 5003;
@@ -463,7 +463,7 @@ public class ICMChatModel extends IntercomServiceClient implements ICMChatContra
                 Logger.error("ICM message timeout, session : " + m);
                 ICMMessage message = messageArray.get(m);
                 if(message != null){
-                    ICMUtils.deleteFile(message.getAudioUrl());
+                    ICMUtils.deleteFile(message.getFilePath());
                 }
                 messageArray.remove(m);
 

@@ -554,7 +554,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
     @Override
     public void startRecognizer() {
         // The recognizer starts only with a network connection; otherwise a prompt is shown.
-        if (NetworkUtils.instance.isNetworkConnected(mContext)) {
+        if (NetworkUtils.INSTANCE.isNetworkConnected(mContext)) {
             mModel.startRecognizer();
         } else {
             mView.showMessage(mContext.getString(R.string.prompt_network_error));

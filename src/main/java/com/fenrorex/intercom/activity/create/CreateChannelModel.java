@@ -6,7 +6,7 @@ import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.ICMChannel;
 import com.fenrorex.intercom.entity.ICMReqInvite;
 import com.fenrorex.intercom.entity.ICMReqJoin;
-import com.fenrorex.intercom.service.BaseChannelService;
+import com.fenrorex.intercom.service.IntercomServiceClient;
 import com.fenrorex.logger.Logger;
 
 /**
@@ -14,7 +14,7 @@ import com.fenrorex.logger.Logger;
  *     desc   : 创建/加入对讲会话模块的model层
  * </pre>
  */
-public class CreateChannelModel extends BaseChannelService implements ICreateChannelModel {
+public class CreateChannelModel extends IntercomServiceClient implements ICreateChannelModel {
     /**
      * While this is null, results and errors reach no one; failures are only logged.
      */

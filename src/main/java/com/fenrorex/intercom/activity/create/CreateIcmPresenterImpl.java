@@ -152,13 +152,13 @@ public class CreateIcmPresenterImpl extends BasePresenter<ICreateChannelModel, I
     }
 
     @Override
-    public void enterChatIfReady(){
+    public void enterChannel(){
         // Does nothing until a channel has been created, joined or passed in.
         if (channel != null) enterChat();
     }
 
     @Override
-    public void showTime(String password) {
+    public void submitPassword(String password) {
         // A password entered in any mode other than 1 is ignored.
         if (mode == 1) {
             mView.showKeyboardLayout();

@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.fenrorex.common.activity.TitleBar;
 import com.fenrorex.common.utils.LocaleUtils;
 import com.fenrorex.common.view.CenterDialog;
@@ -16,6 +18,7 @@ import com.fenrorex.intercom.activity.IntercomTitleActivity;
 import com.fenrorex.intercom.view.MyStaggeredGridLayoutManager;
 import com.fenrorex.universal.di.component.AppComponent;
 
+@Route(path = "/intercom/main")
 public class IntercomActivity extends IntercomTitleActivity<IntercomPresenter> implements IntercomContract.IIntercomView {
 
     private RecyclerView recyclerView;

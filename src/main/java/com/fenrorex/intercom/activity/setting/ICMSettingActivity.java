@@ -84,9 +84,9 @@ public class ICMSettingActivity extends IntercomTitleActivity<ICMSettingPresente
         super.setupActivityComponent(appComponent);
         // The model gets the application context, not this activity; the activity is passed only
         // as the view.
-        DaggerICMSettingComponent.builder()
+        ICMSettingComponentImpl.builder()
                 .appComponent(appComponent)
-                .iCMSettingModule(new ICMSettingModule(this.getApplicationContext(),this))
+                .module(new ICMSettingModule(this.getApplicationContext(),this))
                 .build().inject(this);
     }
 

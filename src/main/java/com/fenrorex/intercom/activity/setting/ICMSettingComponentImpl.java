@@ -44,7 +44,7 @@ public final class ICMSettingComponentImpl implements ICMSettingComponent {
         this.viewProvider =
                 ICMSettingModule_ProvideViewFactory.create(builder.module);
         this.presenterProvider =
-                dagger.internal.a_2.a(
+                dagger.internal.DoubleCheck.provider(
                         ICMSettingPresenter_Factory.create(
                                 iCMSettingPresenterMembersInjector, modelProvider, viewProvider));
         this.activityMembersInjector =

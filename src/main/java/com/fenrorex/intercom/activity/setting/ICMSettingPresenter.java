@@ -6,8 +6,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.fenrorex.common.activity.LanguageChoiceActivty;
-import com.fenrorex.intercom.R$mipmap;
-import com.fenrorex.intercom.R$string;
+import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.create.CreateIntercomActivity;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.ICMChannel;
@@ -35,11 +34,11 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         public void onTimeout(Integer op) {
             switch (op){
                 case 103:
-                    mView.showMessage(getResources().getString(R$string.prompt_exit_channel_error));
+                    mView.showMessage(getResources().getString(R.string.prompt_exit_channel_error));
                     mView.hideLoading();
                     break;
                 case 106:
-                    mView.showMessage(getResources().getString(R$string.prompt_set_config_error));
+                    mView.showMessage(getResources().getString(R.string.prompt_set_config_error));
                     mView.hideLoading();
                     break;
             }
@@ -64,7 +63,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
                     intent.putExtra("FinishActivity",true);
                     mView.setResult(intent,true);
                 } else {
-                    mView.showMessage(mContext.getString(R$string.prompt_exit_channel_error));
+                    mView.showMessage(mContext.getString(R.string.prompt_exit_channel_error));
                 }
                 // Cancelled whatever the result, so the timeout error cannot follow a real reply.
                 timeoutManager.cancel(103);
@@ -86,7 +85,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
                     data.putExtra("ICMChannel", mChannel);
                     mView.setResult(data,false);
                 } else {
-                    mView.showMessage(getResources().getString(R$string.prompt_set_config_error));
+                    mView.showMessage(getResources().getString(R.string.prompt_set_config_error));
                 }
                 timeoutManager.cancel(106);
                 mView.hideLoading();
@@ -149,7 +148,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
 
     @Override
     public void viewLocation() {
-        mView.showMessage(getResources().getString(R$string.prompt_func_nosupport));
+        mView.showMessage(getResources().getString(R.string.prompt_func_nosupport));
     }
 
     @Override
@@ -214,9 +213,9 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         // 1 means muted. The icon shows the current state and the label offers the opposite
         // action.
         if (muteState == 1) {
-            mView.setMuteView(R$mipmap.icon_icm_mute_on, getResources().getString(R$string.icm_more_mute_off));
+            mView.setMuteView(R.mipmap.icon_icm_mute_on, getResources().getString(R.string.icm_more_mute_off));
         } else {
-            mView.setMuteView(R$mipmap.icon_icm_mute_off, getResources().getString(R$string.icm_more_mute_on));
+            mView.setMuteView(R.mipmap.icon_icm_mute_off, getResources().getString(R.string.icm_more_mute_on));
         }
     }
 }

@@ -12,10 +12,7 @@ import android.widget.TextView;
 
 import com.fenrorex.common.activity.TitleBar;
 import com.fenrorex.common.view.ProgressDialogHelper;
-import com.fenrorex.intercom.R$id;
-import com.fenrorex.intercom.R$layout;
-import com.fenrorex.intercom.R$mipmap;
-import com.fenrorex.intercom.R$string;
+import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.IntercomTitleActivity;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.ICMChannel;
@@ -48,14 +45,14 @@ public class ICMSettingRenameActivity extends IntercomTitleActivity<ICMSettingRe
     @Override
     public void setupActivityComponent(AppComponent appComponentBase) {
         super.setupActivityComponent(appComponentBase);
-        DaggerICMSettingRenameComponent.builder().appComponent(appComponentBase)
-                .iCMSettingRenameModule(new ICMSettingRenameModule(getApplicationContext(), this))
+        ICMSettingRenameComponentImpl.builder().appComponent(appComponentBase)
+                .module(new ICMSettingRenameModule(getApplicationContext(), this))
                 .build().inject(this);
     }
 
     @Override
     public int initContextView(Bundle savedInstanceState) {
-        return R$layout.icm_chat_rename_layout;
+        return R.layout.icm_chat_rename_layout;
 
     }
 
@@ -67,19 +64,19 @@ public class ICMSettingRenameActivity extends IntercomTitleActivity<ICMSettingRe
             oldGName = icmChannel.getGname();
         }else
         {
-            oldGName = getString(R$string.icm_room_name);
+            oldGName = getString(R.string.icm_room_name);
         }
-        et_name = (EditText) this.findViewById(R$id.et_rename_text);
-        iv_clear = (ImageView) this.findViewById(R$id.iv_clear_edit_text);
-        confirm = (TextView) this.findViewById(R$id.tv_rename_confirm);
+        et_name = (EditText) this.findViewById(R.id.et_rename_text);
+        iv_clear = (ImageView) this.findViewById(R.id.iv_clear_edit_text);
+        confirm = (TextView) this.findViewById(R.id.tv_rename_confirm);
         et_name.setText(oldGName);
         // Puts the cursor after the prefilled name.
         et_name.setSelection(oldGName.length());
         iv_clear.setOnClickListener(this);
         confirm.setOnClickListener(this);
-        View vTitle = findViewById(R$id.title);
+        View vTitle = findViewById(R.id.title);
         titlebarHelper = new TitleBar(this, vTitle);
-        titlebarHelper.setTitleBar(getString(R$string.icm_more_rename), new TextView.OnClickListener() {
+        titlebarHelper.setTitleBar(getString(R.string.icm_more_rename), new TextView.OnClickListener() {
             @Override
             public void onClick(View v)
             {
@@ -101,14 +98,14 @@ public class ICMSettingRenameActivity extends IntercomTitleActivity<ICMSettingRe
                 if (inputContent.length() <= 0)
                 {
                     confirm.setEnabled(false);
-                    confirm.setBackground(getResources().getDrawable(R$mipmap.bg_icm_confirm_gray));
+                    confirm.setBackground(getResources().getDrawable(R.mipmap.bg_icm_confirm_gray));
                 } else {
                     if (inputContent.equals(oldGName)) {
                         confirm.setEnabled(false);
-                        confirm.setBackground(getResources().getDrawable(R$mipmap.bg_icm_confirm_gray));
+                        confirm.setBackground(getResources().getDrawable(R.mipmap.bg_icm_confirm_gray));
                     } else {
                         confirm.setEnabled(true);
-                        confirm.setBackground(getResources().getDrawable(R$mipmap.bg_icm_confirm_blue));
+                        confirm.setBackground(getResources().getDrawable(R.mipmap.bg_icm_confirm_blue));
                     }
                 }
             }
@@ -123,18 +120,18 @@ public class ICMSettingRenameActivity extends IntercomTitleActivity<ICMSettingRe
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R$id.iv_clear_edit_text:
+            case R.id.iv_clear_edit_text:
                 // Clearing fires the watcher, which then disables confirm.
                 et_name.setText(null);
                 break;
-            case R$id.tv_rename_confirm:
+            case R.id.tv_rename_confirm:
                 String inputContent = et_name.getText().toString();
                 // Whitespace-only names are rejected. The length limit counts the untrimmed text,
                 // so "  abc  " counts as 7 of the 15 allowed characters.
                 if (TextUtils.isEmpty(inputContent.trim())) {
-                    showMessage(getString(R$string.icm_room_rename_not_null));
+                    showMessage(getString(R.string.icm_room_rename_not_null));
                 } else if (inputContent.length() > 15) {
-                    showMessage(getString(R$string.icm_room_rename_size_over));
+                    showMessage(getString(R.string.icm_room_rename_size_over));
                 } else {
                     ICMReqSetGName body = new ICMReqSetGName();
                     // The owner's device id is preferred. This device's id is used only when the
@@ -156,7 +153,7 @@ public class ICMSettingRenameActivity extends IntercomTitleActivity<ICMSettingRe
                             mPresenter.resetGroupName(body);
                         }
                     } else {
-                        showMessage(getString(R$string.prompt_network_error));
+                        showMessage(getString(R.string.prompt_network_error));
                     }
                 }
                 break;
@@ -176,7 +173,7 @@ public class ICMSettingRenameActivity extends IntercomTitleActivity<ICMSettingRe
             finish();
         }else
         {
-            showMessage(getString(R$string.icm_room_rename_fail));
+            showMessage(getString(R.string.icm_room_rename_fail));
         }
     }
 

@@ -45,7 +45,7 @@ public final class ICMSettingRenameComponentImpl implements ICMSettingRenameComp
         this.viewProvider =
                 ICMSettingRenameModule_ProvideViewFactory.create(builder.module);
         this.presenterProvider =
-                dagger.internal.a_2.a(
+                dagger.internal.DoubleCheck.provider(
                         ICMSettingRenamePresenter_Factory.create(
                                 iCMSettingRenamePresenterMembersInjector, modelProvider, viewProvider));
         this.activityMembersInjector =
