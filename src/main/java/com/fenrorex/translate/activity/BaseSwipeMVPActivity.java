@@ -25,7 +25,7 @@ public class BaseSwipeMVPActivity<P extends IPresenter> extends BaseActivity<P> 
     @Override
     public void setupActivityComponent(AppComponent appComponent) {
         mHelper = new SwipeBackActivityHelper(this);
-        mHelper.b();
+        mHelper.onActivityCreate();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class BaseSwipeMVPActivity<P extends IPresenter> extends BaseActivity<P> 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        mHelper.c();
+        mHelper.onPostCreate();
     }
 
     /**
@@ -110,7 +110,7 @@ public class BaseSwipeMVPActivity<P extends IPresenter> extends BaseActivity<P> 
 
     @Override
     public SwipeBackLayout getSwipeBackLayout() {
-        return mHelper.a();
+        return mHelper.getSwipeBackLayout();
     }
 
     /**
@@ -123,7 +123,7 @@ public class BaseSwipeMVPActivity<P extends IPresenter> extends BaseActivity<P> 
 
     @Override
     public void scrollToFinishActivity() {
-        Utils.a(this);
-        getSwipeBackLayout().a();
+        Utils.convertActivityToTranslucent(this);
+        getSwipeBackLayout().scrollToFinishActivity();
     }
 }
