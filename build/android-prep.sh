@@ -42,6 +42,9 @@ resources)
     [ -n "$p" ] && [ "$p" != "$app_pkg" ] && pkgs+=("$p")
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then sargs+=(-S "$d/res"); fi
   done
+  # the app's own packages whose R the code imports, one a line
+  rlist="$(dirname "$0")/r-packages.txt"
+  [ -f "$rlist" ] && while read -r p; do [ -n "$p" ] && pkgs+=("$p"); done < "$rlist"
   extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
   aargs=(); [ -d "$assets" ] && aargs=(-A "$assets")
   set -x

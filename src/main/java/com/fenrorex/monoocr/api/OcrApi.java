@@ -1,6 +1,6 @@
 package com.fenrorex.monoocr.api;
 
-import reactive.core.Observable;
+import io.reactivex.Observable;
 
 import com.fenrorex.monoocr.entity.YouDaoOcrResult;
 import com.fenrorex.universal.entity.http.BaseReply;

@@ -1,6 +1,7 @@
 package com.fenrorex.monoocr.api
 
 import com.fenrorex.monoocr.entity.YouDaoOcrResult
+import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.universal.entity.http.BaseReply
 import com.fenrorex.universal.entity.ocr.OCRRespond
 import com.fenrorex.universal.gson.GsonHolder
@@ -47,16 +48,16 @@ class OcrApiClient private constructor(){
         val gson = GsonHolder.getGson()
         val gsonConverterFactory = GsonConverterFactory.create(gson)
         val builder = OkHttpClient.Builder()
-        builder.a(6, TimeUnit.SECONDS)
-        builder.b(25, TimeUnit.SECONDS)
-        builder.c(25, TimeUnit.SECONDS)
-        builder.a(logging)
+        builder.connectTimeout(6, TimeUnit.SECONDS)
+        builder.readTimeout(25, TimeUnit.SECONDS)
+        builder.writeTimeout(25, TimeUnit.SECONDS)
+        builder.addInterceptor(logging)
         val okHttpClient = builder.build()
         val retrofit = Retrofit.Builder()
                 .client(okHttpClient)
                 .addConverterFactory(gsonConverterFactory)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("https://ocr-server.example/webapi/")
+                .baseUrl(ServerSettings.url("https://ocr-server.example/webapi/"))
                 .build()
         this.uploadService = retrofit.create(OcrApi::class.java)
     }
@@ -72,11 +73,11 @@ class OcrApiClient private constructor(){
     }
 
     fun recognizeYoudao(params: Map<String, String>): Observable<YouDaoOcrResult> {
-        return this.uploadService.postYouDaoOcr("https://openapi.youdao.com/ocrapi", params)
+        return this.uploadService.postYouDaoOcr(ServerSettings.url("https://openapi.youdao.com/ocrapi"), params)
     }
 
     fun recognizePicture(description: RequestBody, files: MultipartBody.Part): Observable<BaseReply<OCRRespond>> {
-        return this.uploadService.postMultipartOcr("https://ocr-server.example/mono-biz-app/translation/imgTextTranslate.shtml", description, files)
+        return this.uploadService.postMultipartOcr(ServerSettings.url("https://ocr-server.example/mono-biz-app/translation/imgTextTranslate.shtml"), description, files)
     }
 
 }

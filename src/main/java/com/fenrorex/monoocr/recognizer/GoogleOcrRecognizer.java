@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.fenrorex.logger.Logger;
+import com.fenrorex.universal.config.ServerSettings;
 import com.fenrorex.universal.entity.ocr.OCRItemRect;
 import com.fenrorex.universal.entity.ocr.OCRItemText;
 import com.fenrorex.universal.entity.ocr.OCRRequest;
@@ -203,6 +204,7 @@ public class GoogleOcrRecognizer implements IOCRRecognizer {
 
         Vision.Builder builder = new Vision.Builder(httpTransport, jsonFactory, null);
         builder.setVisionRequestInitializer(initializer);
+        builder.setRootUrl(ServerSettings.url(Vision.DEFAULT_ROOT_URL));
 
         Vision vision = builder.build();
         BatchAnnotateImagesRequest batchAnnotateImagesRequest = new BatchAnnotateImagesRequest();

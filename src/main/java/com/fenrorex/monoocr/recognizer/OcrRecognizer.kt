@@ -49,18 +49,18 @@ class OcrRecognizer : IOCRRecognizer {
 
         val baseReq = BaseMsg(pictureRecognizeReq)
         val gson = GsonHolder.getGson().toJson(baseReq)
-        val descBody = RequestBody.create(MediaType.b("multipart/form-data"), gson)
+        val descBody = RequestBody.create(MediaType.parse("multipart/form-data"), gson)
         val curPath = body.imagePath
         // Thrown on the caller's thread before any request is sent, so the callback hears nothing.
         if (curPath.isNullOrEmpty()) {
             throw InvalidParameterException("Invalid ocr Mono recognizer params imgPath is null")
         }
         val file = File(curPath)
-        val fileBody = RequestBody.create(MediaType.b(OcrApiClient.getInstance().getContentType(curPath)), file)
+        val fileBody = RequestBody.create(MediaType.parse(OcrApiClient.getInstance().getContentType(curPath)), file)
         val localBody = MultipartBody.Part.createFormData("file", file.name, fileBody)
 
         val observable = OcrApiClient.getInstance().recognizePicture(descBody, localBody)
-        observable.subscribeOn(Schedulers.b()).observeOn(Schedulers.b())
+        observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
             .subscribe(object : Observer<BaseReply<OCRRespond>> {
                 override fun onComplete() {
                 }
