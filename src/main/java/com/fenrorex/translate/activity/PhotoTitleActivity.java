@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenrorex.common.Device;
 import com.fenrorex.common.R;
+import com.fenrorex.common.utils.JumpConvDialogHelper;
 import com.fenrorex.common.utils.KeyEventHandler;
 import com.fenrorex.common.utils.StatusBarUtils;
 import com.fenrorex.common.view.ProgressDialogHelper;
@@ -30,7 +31,7 @@ public abstract class PhotoTitleActivity<P extends IPresenter> extends BaseSwipe
 		super.setupActivityComponent(appComponent);
 		// If this never runs, keyHandler stays null and the three device keys throw in
 		// dispatchKeyEvent.
-		keyHandler = new KeyEventHandler(this);
+		keyHandler = new JumpConvDialogHelper(this);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.fenrorex.translate.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import android.content.Intent;
@@ -10,12 +11,14 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.fenrorex.common.Device;
+import com.fenrorex.common.utils.JumpConvDialogHelper;
 import com.fenrorex.common.utils.KeyEventHandler;
 import com.fenrorex.translate.R;
 
 /**
  * Picks between text and photo screens. It is a plain AppCompatActivity with no presenter.
  */
+@Route(path = "/phototranslate/main")
 public class TranslatePickActivityPhoto extends AppCompatActivity implements View.OnClickListener {
 
     private KeyEventHandler keyHandler;
@@ -24,7 +27,7 @@ public class TranslatePickActivityPhoto extends AppCompatActivity implements Vie
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.translate_pick_fragment);
-        keyHandler = new KeyEventHandler(this);
+        keyHandler = new JumpConvDialogHelper(this);
         bindClickListeners();
     }
 
@@ -61,7 +64,7 @@ public class TranslatePickActivityPhoto extends AppCompatActivity implements Vie
     private void openPhotoTranslate() {
         // Navigation goes by the route string, so the target must be registered under exactly
         // "/phototranslate/main".
-        ARouter.c().build("/phototranslate/main").s();
+        ARouter.getInstance().build("/phototranslate/main").navigation();
     }
 
 }

@@ -9,6 +9,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 import com.fenrorex.common.utils.BroadcastSender
 import com.fenrorex.common.view.ProgressDialogHelper
@@ -20,6 +23,7 @@ import com.fenrorex.translate.activity.picture.PictureCaptureView
 import com.fenrorex.translate.activity.picture.PictureTransPresenterImpl
 import com.fenrorex.translate.activity.preview.PicturePreviewActivity
 import com.fenrorex.translate.camera.IMyCameraViewCallback
+import com.fenrorex.translate.camera.MyCameraView
 import com.fenrorex.translate.state.AppFlags
 import com.fenrorex.translate.entity.PictureTransHistory
 import com.fenrorex.translate.utils.ToastUtils
@@ -28,7 +32,6 @@ import com.fenrorex.universal.config.StoragePaths
 import com.fenrorex.universal.di.component.AppComponent
 import com.fenrorex.universal.entity.language.Language
 import com.tbruyelle.rxpermissions2.RxPermissions
-import kotlinx.android.synthetic.main.fragment_capture_translate_layout.*
 import java.io.File
 
 class CaptureTranslateFragment : BaseFragment<PictureTransPresenterImpl>(), PictureCaptureView {
@@ -41,6 +44,16 @@ class CaptureTranslateFragment : BaseFragment<PictureTransPresenterImpl>(), Pict
     private val photoPath = StoragePaths.EXTERNAL_ROOT + "/PhotoTranslate"
 
     private var loadingDialog: ProgressDialogHelper? = null
+
+    private val cb_capture_flash: CheckBox get() = requireView().findViewById(R.id.cb_capture_flash)
+    private val camera_view: MyCameraView get() = requireView().findViewById(R.id.camera_view)
+    private val cl_capture_header_src_language: View get() = requireView().findViewById(R.id.cl_capture_header_src_language)
+    private val iv_capture_header_middle_arrow: ImageView get() = requireView().findViewById(R.id.iv_capture_header_middle_arrow)
+    private val cl_capture_header_dst_language: View get() = requireView().findViewById(R.id.cl_capture_header_dst_language)
+    private val iv_capture_album: ImageView get() = requireView().findViewById(R.id.iv_capture_album)
+    private val iv_capture_take_photo: ImageView get() = requireView().findViewById(R.id.iv_capture_take_photo)
+    private val tv_capture_header_src_text: TextView get() = requireView().findViewById(R.id.tv_capture_header_src_text)
+    private val tv_capture_header_dst_text: TextView get() = requireView().findViewById(R.id.tv_capture_header_dst_text)
 
     override fun setupFragmentComponent(appComponent: AppComponent?) {}
 
@@ -246,7 +259,7 @@ class CaptureTranslateFragment : BaseFragment<PictureTransPresenterImpl>(), Pict
     @SuppressLint("CheckResult")
     private fun requestCameraPermissions() {
         RxPermissions(this)
-            .d(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+            .requestEachCombined(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe {
                 // Preview restarts only when all three permissions are granted.
                 if (it.granted) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.i;
+import com.bumptech.glide.RequestBuilder;
 import com.fenrorex.translate.R;
 import com.fenrorex.translate.entity.PictureTransHistory;
 
@@ -46,10 +46,10 @@ public class PictureCaptureHistoryAdapter extends RecyclerViewAdapter<PictureTra
     public void convert(RecyclerViewHolder holder, final PictureTransHistory it, final int position){
         ImageView imgvw =  holder.findViewCached(R.id.picture_trans_photo);
         ImageView history_delete = holder.findViewCached(R.id.iv_tran_history_delete);
-        i<Drawable> request =
-                Glide.with(this.context3).a("file://"+ it.getSrcImagePath());
-        request.a(0.1f);
-        request.a(imgvw);
+        RequestBuilder<Drawable> request =
+                Glide.with(this.context3).load("file://"+ it.getSrcImagePath());
+        request.thumbnail(0.1f);
+        request.into(imgvw);
 
         // GONE rather than INVISIBLE, so outside edit state the icon takes no space.
         if(it.isEditeState()){

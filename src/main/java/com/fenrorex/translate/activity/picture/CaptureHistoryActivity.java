@@ -11,8 +11,6 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.b.n;
-import c.b.o;
 
 import com.fenrorex.common.view.CenterDialog;
 import com.fenrorex.common.view.DialogBuilder;
@@ -28,7 +26,12 @@ import com.fenrorex.translate.utils.CsvExporter;
 import com.fenrorex.translate.view.GridDividerItemDecoration;
 import com.fenrorex.universal.thread.ThreadPoolManager;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -205,14 +208,14 @@ public class CaptureHistoryActivity extends PhotoTitleActivity implements View.O
      * laid out; an empty one shows the empty view.
      */
     private void loadHistories() {
-        c.b.l.create(new o<List<PictureTransHistory>>() {
+        Observable.create(new ObservableOnSubscribe<List<PictureTransHistory>>() {
             @Override
-            public void a(n<List<PictureTransHistory>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<PictureTransHistory>> emitter) throws Exception {
                 List<PictureTransHistory> list = historyDao.findAll();
                 emitter.onNext(list);
             }
-        }).subscribeOn(c.b.e0.b_2.b())
-                .observeOn(c.b.x.b.a_2.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<PictureTransHistory>>() {
                     @Override
                     public void accept(List<PictureTransHistory> list) throws Exception {

@@ -137,7 +137,7 @@ public class PictureCaptureActivityPhoto extends PhotoTitleActivity<PictureTrans
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		setTitleText(getString(R.string.title_trans_picture));
-		setLeftImageResource(R.drawable.activity_title_back_icon);
+		setBackIcon(R.drawable.activity_title_back_icon);
 		leftTextVisiable(false);
 		rightImageVisiable(false);
 		rightTextVisiable(false);

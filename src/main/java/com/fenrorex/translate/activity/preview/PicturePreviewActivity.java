@@ -52,7 +52,7 @@ public class PicturePreviewActivity extends PhotoTitleActivity<PicturePreviewPre
         dstTextView = (TextView) findViewById(R.id.tv_pic_review_dst);
         albumButton = (ImageView) findViewById(R.id.iv_preview_album);
         cameraButton = (ImageView) findViewById(R.id.iv_preview_camera);
-        h(getString(R.string.title_trans_picture));
+        setHeaderTitle(getString(R.string.title_trans_picture));
         findViewById(R.id.picture_tans_header_right_icon_two).setVisibility(View.GONE);
 
         albumButton.setOnClickListener(this);

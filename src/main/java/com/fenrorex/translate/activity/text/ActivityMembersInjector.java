@@ -4,13 +4,13 @@ import com.fenrorex.universal.activity.BaseActivity_MembersInjector;
 
 import javax.inject.Provider;
 
-import injection.InstanceInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills the activity's presenter field through the base activity injector.
  */
 public final class ActivityMembersInjector
-    implements InstanceInjector<TextTransActivityPhoto> {
+    implements MembersInjector<TextTransActivityPhoto> {
   private final Provider<TextTransPresenter>
       presenterProvider;
 
@@ -18,7 +18,7 @@ public final class ActivityMembersInjector
     this.presenterProvider = presenterProvider;
   }
 
-  public static InstanceInjector<TextTransActivityPhoto>
+  public static MembersInjector<TextTransActivityPhoto>
       create(Provider<TextTransPresenter> presenterProvider) {
     return new ActivityMembersInjector(presenterProvider);
   }

@@ -5,7 +5,9 @@ import com.fenrorex.universal.di.component.AppComponent;
 import javax.inject.Provider;
 
 import dagger.internal.Preconditions;
-import injection.InstanceInjector;
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MembersInjectors;
 
 /**
  * Builds the model, view and presenter providers from the module and injects the presenter into
@@ -18,7 +20,7 @@ public final class DaggerTextTransComponent implements TextTransComponent {
 
   private Provider<TextTransPresenter> presenterProvider;
 
-  private InstanceInjector<TextTransActivityPhoto>
+  private MembersInjector<TextTransActivityPhoto>
       membersInjector;
 
   private DaggerTextTransComponent(Builder builder) {
@@ -34,11 +36,11 @@ public final class DaggerTextTransComponent implements TextTransComponent {
    * created first.
    */
   private void initialize(final Builder builder) {
-    this.modelProvider = dagger.internal.a_2.a(ModelProviderFactory.create(builder.module));
-    this.viewProvider = dagger.internal.a_2.a(ViewProviderFactory.create(builder.module));
+    this.modelProvider = DoubleCheck.provider(ModelProviderFactory.create(builder.module));
+    this.viewProvider = DoubleCheck.provider(ViewProviderFactory.create(builder.module));
     this.presenterProvider =
-        dagger.internal.a_2.a(
-            TextTransPresenterFactory.create(dagger.internal.c_2.a(), modelProvider, viewProvider));
+        DoubleCheck.provider(
+            TextTransPresenterFactory.create(MembersInjectors.<TextTransPresenter>noOp(), modelProvider, viewProvider));
     this.membersInjector = ActivityMembersInjector.create(presenterProvider);
   }
 

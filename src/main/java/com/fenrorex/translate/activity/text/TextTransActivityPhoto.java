@@ -80,7 +80,7 @@ public class TextTransActivityPhoto extends PhotoTitleActivity<TextTransPresente
         inputText.setOnEditorActionListener(editorActionListener);
 
         setTitleText(getString(R.string.title_trans_text));
-        initTitleBar();
+        setDefaultBackIcon();
 
         // Relies on mPresenter having already been injected by setupActivityComponent.
         langLeftText.setText(mPresenter.getSrcName());

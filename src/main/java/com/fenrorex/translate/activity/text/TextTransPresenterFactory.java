@@ -1,8 +1,8 @@
 package com.fenrorex.translate.activity.text;
 
 import dagger.internal.Factory;
-import dagger.internal.c_2;
-import injector.InstanceInjector;
+import dagger.MembersInjector;
+import dagger.internal.MembersInjectors;
 import javax.inject.Provider;
 
 /**
@@ -10,14 +10,14 @@ import javax.inject.Provider;
  * then passes it with membersInjector to c_2.a before returning it.
  */
 public final class TextTransPresenterFactory implements Factory<TextTransPresenter> {
-  private final InstanceInjector<TextTransPresenter> membersInjector;
+  private final MembersInjector<TextTransPresenter> membersInjector;
 
   private final Provider<TextTransModel> modelProvider;
 
   private final Provider<TextTransView> viewProvider;
 
   public TextTransPresenterFactory(
-      InstanceInjector<TextTransPresenter> textTransPresenterMembersInjector,
+      MembersInjector<TextTransPresenter> textTransPresenterMembersInjector,
       Provider<TextTransModel> modelProvider,
       Provider<TextTransView> viewProvider) {
     this.membersInjector = textTransPresenterMembersInjector;
@@ -30,12 +30,12 @@ public final class TextTransPresenterFactory implements Factory<TextTransPresent
     TextTransPresenter presenter =
         new TextTransPresenter(modelProvider.get(), viewProvider.get());
     // Runs only after the constructor, so the presenter already holds its model and view here.
-    c_2.a(membersInjector, presenter);
+    MembersInjectors.injectMembers(membersInjector, presenter);
     return presenter;
   }
 
   public static Factory<TextTransPresenter> create(
-      InstanceInjector<TextTransPresenter> textTransPresenterMembersInjector,
+      MembersInjector<TextTransPresenter> textTransPresenterMembersInjector,
       Provider<TextTransModel> modelProvider,
       Provider<TextTransView> viewProvider) {
     return new TextTransPresenterFactory(
