@@ -11,6 +11,7 @@ import com.fenrorex.magicpen.activation.http.bean.IsActivation;
 import com.fenrorex.magicpen.activation.request.parser.ResponseParser;
 import com.fenrorex.model.common.net.callback.adapter.DownloadCallbackAdapter;
 import com.fenrorex.model.common.net.client.HttpRequestClient;
+import com.fenrorex.universal.config.ServerSettings;
 
 import java.util.HashMap;
 
@@ -35,7 +36,7 @@ public class ActivationChecker {
 
         // buildParams runs twice here: once for the log line and once for the request itself.
         Logger.info("check is activation url:" + ActivationUrls.QUERY_IMEI_URL + "+" + RequestParamsFactory.Companion.buildParams(mContext, entity).toString());
-        HttpRequestClient.getInstance().httpPost(mContext, ActivationUrls.QUERY_IMEI_URL, RequestParamsFactory.Companion.buildParams(mContext, entity), new DownloadCallbackAdapter() {
+        HttpRequestClient.getInstance().httpPost(mContext, ServerSettings.url(ActivationUrls.QUERY_IMEI_URL), RequestParamsFactory.Companion.buildParams(mContext, entity), new DownloadCallbackAdapter() {
             @Override
             public void onSuccess(String s) {
                 Logger.info("check is activation success:" + s);

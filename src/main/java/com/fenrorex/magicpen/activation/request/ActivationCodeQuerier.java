@@ -11,6 +11,7 @@ import com.fenrorex.magicpen.activation.http.bean.IsActivation;
 import com.fenrorex.magicpen.activation.request.parser.ResponseParser;
 import com.fenrorex.model.common.net.callback.adapter.DownloadCallbackAdapter;
 import com.fenrorex.model.common.net.client.HttpRequestClient;
+import com.fenrorex.universal.config.ServerSettings;
 
 import java.util.HashMap;
 
@@ -29,7 +30,7 @@ public class ActivationCodeQuerier {
         entity.put("code", activationCode);
 
         Logger.info("query activation code url:" + ActivationUrls.QUERY_ACTIVATION_CODE_URL + "+" + RequestParamsFactory.Companion.buildParams(mContext, entity).toString());
-        HttpRequestClient.getInstance().httpPost(mContext, ActivationUrls.QUERY_ACTIVATION_CODE_URL, RequestParamsFactory.Companion.buildParams(mContext, entity), new DownloadCallbackAdapter() {
+        HttpRequestClient.getInstance().httpPost(mContext, ServerSettings.url(ActivationUrls.QUERY_ACTIVATION_CODE_URL), RequestParamsFactory.Companion.buildParams(mContext, entity), new DownloadCallbackAdapter() {
             @Override
             public void onSuccess(String s) {
                 Logger.info("query activation code success:" + s);

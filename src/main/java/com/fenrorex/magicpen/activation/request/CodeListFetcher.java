@@ -11,6 +11,7 @@ import com.fenrorex.magicpen.activation.http.bean.IsActivation;
 import com.fenrorex.magicpen.activation.request.parser.ResponseParser;
 import com.fenrorex.model.common.net.callback.adapter.DownloadCallbackAdapter;
 import com.fenrorex.model.common.net.client.HttpRequestClient;
+import com.fenrorex.universal.config.ServerSettings;
 
 import java.util.HashMap;
 
@@ -39,7 +40,7 @@ public class CodeListFetcher {
         Logger.info("get code list url:" + ActivationUrls.QUERY_IMEI_URL + "+" + RequestParamsFactory.Companion.buildParams(mContext, entity).toString());
         // This posts to QUERY_IMEI_URL, the same endpoint ActivationChecker uses, and adds the
         // code and paging fields.
-        HttpRequestClient.getInstance().httpPost(mContext, ActivationUrls.QUERY_IMEI_URL, RequestParamsFactory.Companion.buildParams(mContext, entity), new DownloadCallbackAdapter() {
+        HttpRequestClient.getInstance().httpPost(mContext, ServerSettings.url(ActivationUrls.QUERY_IMEI_URL), RequestParamsFactory.Companion.buildParams(mContext, entity), new DownloadCallbackAdapter() {
             @Override
             public void onSuccess(String s) {
                 Logger.info("get code list success:" + s);

@@ -1,7 +1,6 @@
 package com.fenrorex.magicpen.activation.request.parser;
 
 import com.fenrorex.magicpen.activation.http.bean.ActivationCodeInfo;
-import com.fenrorex.magicpen.activation.http.bean.ActivationInfo;
 import com.fenrorex.magicpen.activation.http.bean.HttpResult;
 import com.fenrorex.magicpen.activation.http.bean.IsActivation;
 
@@ -41,12 +40,12 @@ public class ResponseParser {
             JSONObject jsonObject = new JSONObject(body);
             isActivation.setState(jsonObject.getInt("state"));
             isActivation.setCode(jsonObject.getString("code"));
-            List<ActivationInfo> infoList = new ArrayList<>();
+            List<ActivationCodeInfo> infoList = new ArrayList<>();
             // getString throws when "tclist" is absent, so in that case setTclist is never
             // reached.
             if (jsonObject.getString("tclist") != null) {
                 // parseCodeList returns null for an empty string, so tclist can end up null.
-                infoList = (List<ActivationInfo>) (List) parseCodeList(jsonObject.getString("tclist"));
+                infoList = (List<ActivationCodeInfo>) (List) parseCodeList(jsonObject.getString("tclist"));
             }
             isActivation.setTclist((List) infoList);
         } catch (JSONException e) {
@@ -60,7 +59,7 @@ public class ResponseParser {
         if (body.equals("")) {
             return null;
         }
-        List<ActivationInfo> infoList = new ArrayList<>();
+        List<ActivationCodeInfo> infoList = new ArrayList<>();
         try {
             // A malformed entry ends the loop, and the codes parsed before it are still returned.
             JSONArray jsonArray = new JSONArray(body);
