@@ -68,7 +68,7 @@ public class AlarmListActivity extends AlarmHeaderActivity {
                 AlarmClockEntity entity = alarmEntities.get(position);
                 //开启了闹钟，要取消闹钟
                 if (entity.getOnOff()) {
-                    AlarmScheduler.cancelAlarm(context, entity.getAlarmId());
+                    AlarmScheduler.cancelAlarm(context, entity.getAlarmId().intValue());
                 }
                 AlarmClockRepository.getInstance(context).removeAlarm(entity);
                 alarmEntities.remove(entity);

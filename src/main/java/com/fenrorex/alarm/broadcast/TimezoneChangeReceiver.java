@@ -25,7 +25,7 @@ public class TimezoneChangeReceiver extends BroadcastReceiver {
             // zone.
             if (alarmClock.getOnOff()) {
                 //终止现在闹钟，时区改变正常数据有错乱，那就重来
-                AlarmScheduler.cancelAlarm(context, alarmClock.getAlarmId());
+                AlarmScheduler.cancelAlarm(context, alarmClock.getAlarmId().intValue());
 
                 AlarmScheduler.scheduleAlarm(context, alarmClock);
             }

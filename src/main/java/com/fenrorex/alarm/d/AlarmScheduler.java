@@ -25,7 +25,7 @@ public class AlarmScheduler {
         // The alarm id is the request code, so each alarm owns one PendingIntent.
         // FLAG_UPDATE_CURRENT swaps in the new extras, and scheduling the same id again replaces
         // the earlier trigger.
-        PendingIntent pi = PendingIntent.getBroadcast(context, alarmClock.getAlarmId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, alarmClock.getAlarmId().intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // An absolute wall-clock time in milliseconds, as RTC_WAKEUP expects, not a delay.
