@@ -20,14 +20,14 @@ internal class ConfigParseTask(private val context: Context) : Runnable {
      */
     override fun run() {
         Logger.log("start parser config")
-        LanguageConfigHelper.build(context)
-        FlagConfigHelper.build(context)
-        KeyConfigHelper.build(context)
-        OcrConfigHelper.build(context)
-        LocalLanguageConfigHelper.build(context)
+        LanguageConfigHelper.getInstance(context)
+        FlagConfigHelper.getInstance(context)
+        KeyConfigHelper.getInstance(context)
+        OcrConfigHelper.getInstance(context)
+        LocalLanguageConfigHelper.getInstance(context)
         ImageHelper.build(context)
-        TranslatePairConfigHelper.build(context)
-        ShortcutConfigHelper.build(context)
+        TranslatePairConfigHelper.getInstance(context)
+        ShortcutConfigHelper.getInstance(context)
         // Context-free ISO lookups in ConfigRepository return null whenever ISOHelper.build()
         // returns null.
         ISOHelper.build(context)

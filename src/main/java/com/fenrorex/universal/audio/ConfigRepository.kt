@@ -31,7 +31,7 @@ object ConfigRepository {
     }
 
     fun getLanguageConfigs(context: Context): SparseArray<Language>? =
-            LanguageConfigHelper.build(context).configs
+            LanguageConfigHelper.getInstance(context).configs
 
     fun getLanguageById(context: Context, id: Int): Language? {
         // An id missing from the language table is retried as an OCR config id.
@@ -39,29 +39,29 @@ object ConfigRepository {
     }
 
     fun getLanguageList(context: Context): List<Language>? =
-            LanguageConfigHelper.build(context).languages
+            LanguageConfigHelper.getInstance(context).getLanguages()
 
     fun getKeyConfigs(context: Context): SparseArray<KeyConfig>? =
-            KeyConfigHelper.build(context).configs
+            KeyConfigHelper.getInstance(context).configs
 
     fun getKeyConfig(context: Context, id: Int): KeyConfig? = getKeyConfigs(context)?.get(id)
 
-    fun getFlagConfigs(context: Context): SparseArray<Flag>? = FlagConfigHelper.build(context).configs
+    fun getFlagConfigs(context: Context): SparseArray<Flag>? = FlagConfigHelper.getInstance(context).configs
 
     fun getFlag(context: Context, id: Int): Flag? = getFlagConfigs(context)?.get(id)
 
-    fun getOcrConfigs(context: Context): SparseArray<OCRConfig>? = OcrConfigHelper.build(context).configs
+    fun getOcrConfigs(context: Context): SparseArray<OCRConfig>? = OcrConfigHelper.getInstance(context).configs
 
     fun getOcrConfig(context: Context, id: Int): OCRConfig? = getOcrConfigs(context)?.get(id)
 
     fun getOcrConfigList(context: Context): List<OCRConfig>? = getOcrConfigs(context)?.toList()
 
     fun getLocalLanguageConfigs(context: Context): SparseArray<LocalLanguage>? =
-            LocalLanguageConfigHelper.build(context).configs
+            LocalLanguageConfigHelper.getInstance(context).configs
 
     fun getLocalLanguageList(context: Context): List<LocalLanguage>? = getLocalLanguageConfigs(context)?.toList()
 
-    fun getTranslatePairs(context: Context): List<TranslatePair>? = TranslatePairConfigHelper.build(context).pairs
+    fun getTranslatePairs(context: Context): List<TranslatePair>? = TranslatePairConfigHelper.getInstance(context).getPairs()
 
     /**
      * Gives null, not an empty list, for a null or empty array. Values come in ascending key

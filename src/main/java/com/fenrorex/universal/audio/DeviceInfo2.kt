@@ -80,7 +80,7 @@ object DeviceInfo2 {
                 )
                 // -1 marks a missing property, so it never reaches the 15-character branch.
                 val length = sn?.length ?: -1
-                val priority = ConfigHolder.AppInfoHolder.getAppInfo()?.priority
+                val priority = ConfigHolder.AppInfoHolder.getConfig()?.priority
 
                 // type 10 keeps the full property; others use its first 15 characters when those are valid
                 when {

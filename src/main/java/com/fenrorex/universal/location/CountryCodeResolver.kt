@@ -46,7 +46,7 @@ object CountryCodeResolver {
     }
 
     fun getSimCountryIso2(context: Context) : String? {
-        return when (ConfigHolder.AppInfoHolder.getAppInfo()?.priority) {
+        return when (ConfigHolder.AppInfoHolder.getConfig()?.priority) {
             7 -> {
                 // the SIM's country counts only when the location service answers
                 val simCountryIso = getSubscriptionInfo(context, 0)?.countryIso

@@ -112,7 +112,7 @@ internal abstract class IPushService : Service(), IMPush, PushEventListener {
                 try {
                     // validate may throw IllegalArgumentException; that is caught and treated as
                     // not started.
-                    if (ConfigHolder.AppInfoHolder.validate(config)) {
+                    if (ConfigHolder.AppInfoHolder.checkConfig(config)) {
                         startPush(config)
                         started = true
                     }

@@ -22,7 +22,7 @@ data class PushConfig constructor(var url: String ?= null,
             parcel?.readString()) {
     }
 
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel?.writeString(url)
         parcel?.writeString(account)
         parcel?.writeString(devid)

@@ -13,7 +13,7 @@ object PushPreferences{
         val sb = StringBuilder()
         sb.append("?")
                 .append("deviceId=")
-                .append(ConfigHolder.AppInfoHolder.getAppInfo()?.label)
+                .append(ConfigHolder.AppInfoHolder.getConfig()?.label)
                 .append("&version=")
                 .append("1.0.0")
                 .append("&currentCode=")

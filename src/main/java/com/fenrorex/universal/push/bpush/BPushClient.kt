@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.fenrorex.logger.Logger
-import com.fenrorex.universal.common.utils.AppInfoHolder
+import com.fenrorex.universal.app.ConfigHolder
 import com.fenrorex.universal.config.Constant
 import com.fenrorex.universal.gson.GsonHolder
 import com.fenrorex.universal.network2.HttpDnsResolver
@@ -78,7 +78,7 @@ class BPushClient(private val context: Context) : IPush {
             val info = PushPreferences.instance.loadBPushConfig(context)
             Logger.debug("bpush, retry restart push")
             try {
-                if (AppInfoHolder.checkPushConfig(info)) {
+                if (ConfigHolder.AppInfoHolder.checkConfig(info)) {
                     startPush(info)
                 }
             } catch (e: IllegalArgumentException) {
@@ -234,7 +234,7 @@ class BPushClient(private val context: Context) : IPush {
      * retryRestart later reconnects with it.
      */
     internal fun buildConfig(pushConfig: PushConfig): a.b.b.c_2 {
-        AppInfoHolder.checkPushConfig(pushConfig)
+        ConfigHolder.AppInfoHolder.checkConfig(pushConfig)
         val builder = a.b.b.c_2.z()
         builder.d(publicKey)
         // The query from buildQuery is appended to url as-is.

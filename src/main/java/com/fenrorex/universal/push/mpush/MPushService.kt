@@ -66,8 +66,8 @@ class MPushService : IPushService() {
     private fun startPushIfAllowed() {
         // Missing app info counts as not allowed. Each allowed call starts ConfigPushTask on a new
         // thread.
-        val info = ConfigHolder.AppInfoHolder.getAppInfo()
-        if (info?.isVerbose() == true) {
+        val info = ConfigHolder.AppInfoHolder.getConfig()
+        if (info != null && isDownloadEnabled()) {
             Thread(ConfigPushTask(this@MPushService)).start()
         }
     }

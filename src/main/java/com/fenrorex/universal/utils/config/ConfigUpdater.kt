@@ -3,7 +3,7 @@ package com.fenrorex.universal.utils.config
 import android.content.Context
 import android.text.TextUtils
 import com.fenrorex.logger.Logger
-import com.fenrorex.universal.app.AppInfoHolder
+import com.fenrorex.universal.app.ConfigHolder
 import com.fenrorex.universal.audio.DeviceInfo2
 import com.fenrorex.universal.audio.SignGenerator
 import com.fenrorex.universal.config.StoragePaths
@@ -39,10 +39,10 @@ object ConfigUpdater {
     fun buildRequestCfg(context: Context): RequestCfgBody {
         val reqBody = RequestCfgBody()
         // With no app info held, these fall back to 0, -1, -1 and null.
-        reqBody.from = AppInfoHolder.get()?.count ?: 0
-        reqBody.deviceType = AppInfoHolder.get()?.priority ?: -1
-        reqBody.onlyMark = AppInfoHolder.get()?.level ?: -1
-        reqBody.identification = AppInfoHolder.get()?.label
+        reqBody.from = ConfigHolder.AppInfoHolder.getConfig()?.count ?: 0
+        reqBody.deviceType = ConfigHolder.AppInfoHolder.getConfig()?.priority ?: -1
+        reqBody.onlyMark = ConfigHolder.AppInfoHolder.getConfig()?.level ?: -1
+        reqBody.identification = ConfigHolder.AppInfoHolder.getConfig()?.label
         reqBody.currentCode = CountryCodeResolver.resolveCountryIso(context)
 
         reqBody.language = DeviceInfo2.getLanguageTag()
@@ -159,7 +159,7 @@ object ConfigUpdater {
                     val tempFile = File(tempPath, tempCfgName)
                     val path = tempFile.absolutePath
                     // The type doubles as the download id, so each config type has one id.
-                    DownloadManager.getInstance().submit(
+                    DownloadManager.getInstance().start(
                             DownloadTask(
                                     item.type.toLong(),
                                     item.fileUrl,

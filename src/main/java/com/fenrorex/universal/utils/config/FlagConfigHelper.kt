@@ -12,7 +12,8 @@ import java.lang.ref.WeakReference
  */
 class FlagConfigHelper private constructor(context: Context) : BaseConfigHelper<Flag>(context) {
 
-    override fun getName() = "mono_flag_config.json"
+    override val name: String
+        get() = "mono_flag_config.json"
 
     override fun notifyChanged() {
         val cxt = contextRef.get() ?: return

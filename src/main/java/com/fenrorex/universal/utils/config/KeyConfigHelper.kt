@@ -12,7 +12,8 @@ import java.lang.ref.WeakReference
 
 class KeyConfigHelper private constructor(context: Context) : BaseConfigHelper<KeyConfig>(context) {
 
-    override fun getName() = "mono_key_config.json"
+    override val name: String
+        get() = "mono_key_config.json"
 
     override fun notifyChanged() {
         val cxt = contextRef.get() ?: return

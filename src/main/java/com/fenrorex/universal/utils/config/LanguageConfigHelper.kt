@@ -18,7 +18,8 @@ class LanguageConfigHelper private constructor(context: Context) : BaseConfigHel
      */
     private var languages: List<Language>? = null
 
-    override fun getName() = "mono_language_config.json"
+    override val name: String
+        get() = "mono_language_config.json"
 
     override fun notifyChanged() {
         val cxt = contextRef.get() ?: return
