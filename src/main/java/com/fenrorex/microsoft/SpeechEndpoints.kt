@@ -1,6 +1,7 @@
 package com.fenrorex.microsoft
 
 import android.content.Context
+import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.device.ApiKeys
 import com.fenrorex.universal.location.CountryCodeResolver
 
@@ -88,7 +89,7 @@ object SpeechEndpoints {
         val region = getRegion(context)
         // An unrecognised region falls back to the East Asia URL, the same fallback getSpeechKey
         // uses, so endpoint and key still match.
-        return when (region) {
+        return ServerSettings.url(when (region) {
             "eastasia"      -> "https://eastasia.api.cognitive.microsoft.com/sts/v1.0/issueToken"
             "southeastasia" -> "https://southeastasia.api.cognitive.microsoft.com/sts/v1.0/issueToken"
             "eastus"        -> "https://eastus.api.cognitive.microsoft.com/sts/v1.0/issueToken"
@@ -98,7 +99,7 @@ object SpeechEndpoints {
             "westeurope"    -> "https://westeurope.api.cognitive.microsoft.com/sts/v1.0/issueToken"
             "northeurope"   -> "https://northeurope.api.cognitive.microsoft.com/sts/v1.0/issueToken"
             else            -> "https://eastasia.api.cognitive.microsoft.com/sts/v1.0/issueToken"
-        }
+        })
     }
 
     /** TTS endpoint for the current region. */
@@ -107,7 +108,7 @@ object SpeechEndpoints {
         // getSpeechKey in step with this URL.
         val region = getRegion(context)
         // An unrecognised region falls back to East Asia, matching the fallback in getSpeechKey.
-        return when (region) {
+        return ServerSettings.url(when (region) {
             "eastasia"      -> "https://eastasia.tts.speech.microsoft.com/cognitiveservices/v1"
             "southeastasia" -> "https://southeastasia.tts.speech.microsoft.com/cognitiveservices/v1"
             "eastus"        -> "https://eastus.tts.speech.microsoft.com/cognitiveservices/v1"
@@ -117,7 +118,7 @@ object SpeechEndpoints {
             "westeurope"    -> "https://westeurope.tts.speech.microsoft.com/cognitiveservices/v1"
             "northeurope"   -> "https://northeurope.tts.speech.microsoft.com/cognitiveservices/v1"
             else            -> "https://eastasia.tts.speech.microsoft.com/cognitiveservices/v1"
-        }
+        })
     }
 
     /**
@@ -130,15 +131,15 @@ object SpeechEndpoints {
         // East Asia key is returned, even for a device outside Asia. Call getRegion (or an
         // endpoint getter) first so the key and endpoint agree.
         return when (cachedRegion) {
-            "eastasia"      -> ApiKeys.microsoftSpeechEa()
-            "southeastasia" -> ApiKeys.microsoftSpeechSea()
-            "eastus"        -> ApiKeys.microsoftSpeechEus()
-            "eastus2"       -> ApiKeys.microsoftSpeechEus()
-            "westus"        -> ApiKeys.microsoftSpeechWus()
-            "westus2"       -> ApiKeys.microsoftSpeechWus()
-            "westeurope"    -> ApiKeys.microsoftSpeechWe()
-            "northeurope"   -> ApiKeys.microsoftSpeechNe()
-            else            -> ApiKeys.microsoftSpeechEa()
+            "eastasia"      -> ApiKeys.getMicrosoftSpeechEA()
+            "southeastasia" -> ApiKeys.getMicrosoftSpeechSEA()
+            "eastus"        -> ApiKeys.getMicrosoftSpeechEUS()
+            "eastus2"       -> ApiKeys.getMicrosoftSpeechEUS()
+            "westus"        -> ApiKeys.getMicrosoftSpeechWUS()
+            "westus2"       -> ApiKeys.getMicrosoftSpeechWUS()
+            "westeurope"    -> ApiKeys.getMicrosoftSpeechWE()
+            "northeurope"   -> ApiKeys.getMicrosoftSpeechNE()
+            else            -> ApiKeys.getMicrosoftSpeechEA()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.fenrorex.mirai
 
 import com.fenrorex.mirai.logging.EngineLogger
+import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.universal.app.ConfigHolder
 
 object MiraiConfig {
@@ -8,25 +9,25 @@ object MiraiConfig {
     fun getSpeakUrl(): String {
         // A null config or priority takes the else branch.
         return when (ConfigHolder.AppInfoHolder.getConfig()?.priority) {
-            8 -> "https://voicetrans.mirai-api.net/v1.0/speak"
-            6 -> "https://voicetrans.mirai-api.net/v1.0/speak"
-            else -> "https://voicetrans.mirai-api.net/v1.0/speak"
+            8 -> ServerSettings.url("https://voicetrans.mirai-api.net/v1.0/speak")
+            6 -> ServerSettings.url("https://voicetrans.mirai-api.net/v1.0/speak")
+            else -> ServerSettings.url("https://voicetrans.mirai-api.net/v1.0/speak")
         }
     }
 
     fun getTranslateUrl(): String {
         return when (ConfigHolder.AppInfoHolder.getConfig()?.priority) {
-            8 -> "https://voicetrans.mirai-api.net/v1.0/translate"
-            6 -> "https://voicetrans.mirai-api.net/v1.0/translate"
-            else -> "https://voicetrans.mirai-api.net/v1.0/translate"
+            8 -> ServerSettings.url("https://voicetrans.mirai-api.net/v1.0/translate")
+            6 -> ServerSettings.url("https://voicetrans.mirai-api.net/v1.0/translate")
+            else -> ServerSettings.url("https://voicetrans.mirai-api.net/v1.0/translate")
         }
     }
 
     fun getRecognizeUrl(): String {
         return when (ConfigHolder.AppInfoHolder.getConfig()?.priority) {
-            8 -> "https://voicetrans.mirai-api.net/v1.0/recognize"
-            6 -> "https://voicetrans.mirai-api.net/v1.0/recognize"
-            else -> "https://voicetrans.mirai-api.net/v1.0/recognize"
+            8 -> ServerSettings.url("https://voicetrans.mirai-api.net/v1.0/recognize")
+            6 -> ServerSettings.url("https://voicetrans.mirai-api.net/v1.0/recognize")
+            else -> ServerSettings.url("https://voicetrans.mirai-api.net/v1.0/recognize")
         }
     }
 

@@ -1,6 +1,7 @@
 package com.fenrorex.google.speech
 
 import android.content.Context
+import com.fenrorex.universal.config.ServerSettings
 import android.text.TextUtils
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.ConfigRepository
@@ -36,7 +37,7 @@ internal class GoogleSynthesis(private val context: Context) : ISynthesis {
     private var callback: ISynthesisCallback? = null
     private var ttsAudioCallback: ITTSAudioCallback? = null
     private var player: IPlayer? = null
-    private val url = "https://translate.google.com/translate_tts?ie=UTF-8&client=tw-ob&ttsspeed=1"
+    private val url = ServerSettings.url("https://translate.google.com/translate_tts?ie=UTF-8&client=tw-ob&ttsspeed=1")
     private var httpClient: OkHttpClient? = null
     private val appContext: Context = context
     private var synthesizing = false
@@ -82,9 +83,9 @@ internal class GoogleSynthesis(private val context: Context) : ISynthesis {
         logging.setLevel(HttpLoggingInterceptor.Level.BODY)
 
         val builder = OkHttpClient.Builder()
-        builder.a(logging)
-        builder.a(6000, TimeUnit.MILLISECONDS)
-        builder.b(6000, TimeUnit.MILLISECONDS)
+        builder.addInterceptor(logging)
+        builder.readTimeout(6000, TimeUnit.MILLISECONDS)
+        builder.writeTimeout(6000, TimeUnit.MILLISECONDS)
         httpClient = builder.build()
     }
 
@@ -152,7 +153,7 @@ internal class GoogleSynthesis(private val context: Context) : ISynthesis {
             if (!TextUtils.isEmpty(text)) {
                 var resource: ByteArray? = null
                 // Each piece becomes one request, numbered by idx out of total.
-                val values = TextSplitter.instance.splitText(text, 100)
+                val values = TextSplitter.splitText(text, 100)
                 val total = values.size
                 if (total > 0) {
                     val iso = ConfigRepository.loadSynthesisIso(context, 1, dataset.language.id)

@@ -49,7 +49,7 @@ class GoogleSynthesis2(private val context: Context) : ISynthesis{
      * in stopSynthesis is that executor's queue.
      */
     private val executor: ThreadPoolExecutor
-        get() = ThreadPoolManager.instance.synthesisExecutor
+        get() = ThreadPoolManager.getInstance().getSynthesisExecutor()
     private var speechClient: TextToSpeechClient? = null
     /**
      * In-flight requests keyed by session id, so stopSynthesis can cancel them; a repeated session

@@ -133,7 +133,7 @@ abstract class IRecognizer(config: SynthesisProperty) {
 
     /** 获取线程池*/
     fun getThread(): ThreadPoolExecutor {
-        return ThreadPoolManager.instance.writeExecutor
+        return ThreadPoolManager.getInstance().getWriteExecutor()
     }
 
     /**

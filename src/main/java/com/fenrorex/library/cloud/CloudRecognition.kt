@@ -286,7 +286,7 @@ class CloudRecognition(private val context: Context) : CloudSpeechService(), IRe
     }
 
     private fun getExecutor(): ThreadPoolExecutor {
-        return ThreadPoolManager.instance.getRecognitionExecutor()
+        return ThreadPoolManager.getInstance().getRecognitionExecutor()
     }
 
     private fun incrementSessionId(): Int {

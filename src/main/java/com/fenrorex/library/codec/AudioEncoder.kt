@@ -249,7 +249,7 @@ abstract class AudioEncoder constructor(private val context: Context) {
     }
 
     private fun openFile(): Int {
-        val writer = AsyncFileWriter.BUILDER.create(context).apply {
+        val writer = AsyncFileWriter.create(context).apply {
             // Reached only after validate passes. A null path throws NullPointerException here, so
             // setPath must be called before start.
             setFilePath(path!!)
@@ -267,13 +267,13 @@ abstract class AudioEncoder constructor(private val context: Context) {
         }
         fileWriter = writer
 
-        return writer.open(FileRecord.FACTORY.getDefaultMode())
+        return writer.open(FileRecord.getStreamType())
     }
 
     fun onEncodedData(data: ByteArray) {
         fileWriter?.writeAsync(data)
         // A missing writer counts as length 0, so it never triggers rotation.
-        val length = fileWriter?.getLength() ?: 0L
+        val length = fileWriter?.length ?: 0L
         if (length >= maxFileBytes) {
             // Continue in a new segment file once the size limit is reached
             rotateFile()

@@ -44,12 +44,12 @@ class WavEncoder(context: Context) : AudioEncoder(context) {
     }
 
     override fun releaseEncoder(): Int {
-        val file = File(path)
+        val file = File(getPath())
         if (!file.exists()) return 2003
 
         var raf: RandomAccessFile? = null
         try {
-            val dataSize = file.length().toInt()
+            val dataSize = file.length().toInt() - headerSize
             // The RIFF size leaves out its own 8 bytes of tag and size field; for a 1000-byte
             // length this writes 1036.
             val fileSize = headerSize + dataSize - 8
@@ -80,11 +80,11 @@ class WavEncoder(context: Context) : AudioEncoder(context) {
 
     private fun openFile(): ByteArray {
         val fileSize = headerSize
-        val audioFormatCode = pcmEncoding
+        val audioFormatCode = getPcmEncoding().toInt()
         // For 2 channels at 16000 Hz this is 2 * 16 * 16000 / 8 = 64000 bytes per second, and
         // blockAlign is 4.
-        val byteRate = channelCount * bitsPerSample * sampleRate / 8
-        val blockAlign = channelCount * bitsPerSample / 8
+        val byteRate = getChannelCount() * bitsPerSample * getSampleRate() / 8
+        val blockAlign = getChannelCount() * bitsPerSample / 8
         val dataSize = 0
 
         // sizes are written as 0 here and patched in releaseEncoder()
@@ -95,8 +95,8 @@ class WavEncoder(context: Context) : AudioEncoder(context) {
         buffer.put(fmtTag.toByteArray())
         buffer.put(fmtChunkSize.toLittleEndianBytes(4)!!)
         buffer.put(audioFormatCode.toLittleEndianBytes(2)!!)
-        buffer.put(channelCount.toLittleEndianBytes(2)!!)
-        buffer.put(sampleRate.toLittleEndianBytes(4)!!)
+        buffer.put(getChannelCount().toLittleEndianBytes(2)!!)
+        buffer.put(getSampleRate().toLittleEndianBytes(4)!!)
         buffer.put(byteRate.toLittleEndianBytes(4)!!)
         buffer.put(blockAlign.toLittleEndianBytes(2)!!)
         buffer.put(bitsPerSample.toLittleEndianBytes(2)!!)
@@ -108,7 +108,7 @@ class WavEncoder(context: Context) : AudioEncoder(context) {
         buffer.get(bytes, 0, bytes.size)
 
         Logger.log(toString())
-        Logger.log(bytes)
+        Logger.logObject(bytes)
 
         return bytes
     }

@@ -380,7 +380,7 @@ class IflytekSynthesis(private val context: Context) : BaseIflytek(context), ISy
     private fun addToPlaylist(data: SynthesisData) {
         // Each piece carries its index, the total count and the shared multi path in extend. An
         // empty split queues the original data unchanged.
-        val list = TextSplitter.instance.splitText(data.text, 80)
+        val list = TextSplitter.splitText(data.text, 80)
         val count = list.size
         if (count > 0) {
             var i = 0

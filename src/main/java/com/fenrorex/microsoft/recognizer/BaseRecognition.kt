@@ -106,10 +106,10 @@ abstract class BaseRecognition(private val session: Int, private val context: Co
                 // empty result only when no finished result was sent, so the consumer still gets a
                 // closing result.
                 if (errorCode != 0) {
-                    EngineLogger.instance.logDebug(TAG,"cancel error: " + result.errorCode + ", des : " + result.errorDetails)
+                    EngineLogger.logDebug(TAG,"cancel error: " + result.errorCode + ", des : " + result.errorDetails)
                     onError(errorCode)
                 }else{
-                    EngineLogger.instance.logWarning(TAG, "cancel code: " + result.errorCode + ", des : " + result.errorDetails)
+                    EngineLogger.logWarning(TAG, "cancel code: " + result.errorCode + ", des : " + result.errorDetails)
                     if (!isFinished){
                         mCallback?.onResult(RecognitionResult2(language, "", session, false, !isRecognition))
                     }
@@ -127,7 +127,7 @@ abstract class BaseRecognition(private val session: Int, private val context: Co
     }
 
     open fun startRecognizer(): Boolean {
-        EngineLogger.instance.logWarning(TAG,"start recognizer")
+        EngineLogger.logWarning(TAG,"start recognizer")
         // putAudio only feeds the stream while this is true, so a failed start makes it drop all
         // audio.
         isRecognition = onRecognizerStart()
@@ -140,7 +140,7 @@ abstract class BaseRecognition(private val session: Int, private val context: Co
         isRecognition = false
         audioStream?.close()
         audioMicrophone?.close()
-        EngineLogger.instance.logWarning(TAG,"stop recognizer")
+        EngineLogger.logWarning(TAG,"stop recognizer")
     }
 
     abstract fun onRecognizerStart(): Boolean
@@ -171,7 +171,7 @@ abstract class BaseRecognition(private val session: Int, private val context: Co
             setOnCompletedListener(mRecognizer?.startContinuousRecognitionAsync(),
                     object : OnTaskCompletedListener<Void> {
                         override fun onCompleted(result: Void?) {
-                            EngineLogger.instance.logWarning(TAG, "continuous recognizer begin")
+                            EngineLogger.logWarning(TAG, "continuous recognizer begin")
                         }
                     })
         } catch (e: Exception) {
@@ -184,7 +184,7 @@ abstract class BaseRecognition(private val session: Int, private val context: Co
             setOnCompletedListener(mRecognizer?.stopContinuousRecognitionAsync(),
                     object : OnTaskCompletedListener<Void> {
                         override fun onCompleted(result: Void?) {
-                            EngineLogger.instance.logWarning(TAG, "continuous recognizer end")
+                            EngineLogger.logWarning(TAG, "continuous recognizer end")
                         }
                     })
         } catch (e: Exception) {
@@ -200,17 +200,17 @@ abstract class BaseRecognition(private val session: Int, private val context: Co
             val audioLevel = DeviceInfo2.getAudioLevel(audio)
             mCallback?.onVolume(audioLevel)
         } else {
-            EngineLogger.instance.logWarning(TAG,"putAudio is recognizing : $isRecognition")
+            EngineLogger.logWarning(TAG,"putAudio is recognizing : $isRecognition")
         }
     }
 
     fun printResult(message: String, e: SpeechRecognitionResult?) {
         if (e != null) {
-            EngineLogger.instance.logWarning(TAG,message + " text: " + e.text +
+            EngineLogger.logWarning(TAG,message + " text: " + e.text +
                     " \n reason : " + e.reason + " duration :" + e.duration
                     + " id: " + e.resultId + " offset: " + e.offset)
         } else {
-            EngineLogger.instance.logWarning(TAG,message + ", result is null")
+            EngineLogger.logWarning(TAG,message + ", result is null")
         }
     }
 

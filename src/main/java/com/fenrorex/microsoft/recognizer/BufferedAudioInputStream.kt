@@ -37,7 +37,7 @@ class BufferedAudioInputStream : PullAudioInputStreamCallback() {
         } finally {
             lock.unlock()
         }
-        EngineLogger.instance.logWarning("audio close, read count : $readCount, put count : $putCount, limit : $bufferedLength")
+        EngineLogger.logWarning("audio close, read count : $readCount, put count : $putCount, limit : $bufferedLength")
     }
 
     override fun read(bytes: ByteArray?): Int {
@@ -49,7 +49,7 @@ class BufferedAudioInputStream : PullAudioInputStreamCallback() {
             lock.lock()
             try {
                 if (readCount < 1)
-                    EngineLogger.instance.logWarning("start read")
+                    EngineLogger.logWarning("start read")
                 // wait until audio is buffered or the stream is closed
                 while (open) {
                     retSize = if (readBuffSize > bufferedLength) bufferedLength else readBuffSize;
@@ -65,7 +65,7 @@ class BufferedAudioInputStream : PullAudioInputStreamCallback() {
                 // shifted to index 0.
                 bufferedLength -= retSize
                 if (bufferedLength > 0) {
-                    EngineLogger.instance.logWarning("mLimit : $bufferedLength")
+                    EngineLogger.logWarning("mLimit : $bufferedLength")
                     System.arraycopy(buffer, retSize, buffer, 0, bufferedLength)
                 }
             } finally {
@@ -73,7 +73,7 @@ class BufferedAudioInputStream : PullAudioInputStreamCallback() {
             }
         }else{
             // A null or empty destination returns 0 without taking the lock.
-            EngineLogger.instance.logDebug("take audio, buffer is null")
+            EngineLogger.logDebug("take audio, buffer is null")
         }
 
         return retSize
@@ -92,7 +92,7 @@ class BufferedAudioInputStream : PullAudioInputStreamCallback() {
             lock.lock()
             try {
                 if (putCount < 1)
-                    EngineLogger.instance.logWarning("start put")
+                    EngineLogger.logWarning("start put")
                 var freeSize: Int = buffer.size - bufferedLength
                 // With the buffer full, nothing is copied, but waiting readers are still
                 // signalled.
@@ -100,7 +100,7 @@ class BufferedAudioInputStream : PullAudioInputStreamCallback() {
                     // Input is clamped to the free space, and the excess is lost. Example: 1000
                     // bytes free and a 3200-byte chunk copy 1000 bytes and drop 2200.
                     if (freeSize <= inSize){
-                        EngineLogger.instance.logDebug("AudioStream, audio overflow")
+                        EngineLogger.logDebug("AudioStream, audio overflow")
                         inSize = freeSize
                     }
 

@@ -22,7 +22,7 @@ class ContinuousRecognizer(timeout: Int, context: Context,language: Language) : 
         if(started) {
             waitAudioFinished(object : OnTaskCompletedListener<Boolean> {
                 override fun onCompleted(value:Boolean?) {
-                    EngineLogger.instance.logWarning("stop continuous recognize")
+                    EngineLogger.logWarning("stop continuous recognize")
                     stopContinuousRecognizer()
                 }
             })

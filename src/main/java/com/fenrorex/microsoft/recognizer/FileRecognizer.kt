@@ -97,7 +97,7 @@ class FileRecognizer(timeout: Int, context: Context,language: Language) : BaseRe
                 }
             }
         } catch (e: IOException) {
-            EngineLogger.instance.logException(e, TAG, "exception")
+            EngineLogger.logException(e, TAG, "exception")
         } finally {
             if (fis != null) {
                 try {

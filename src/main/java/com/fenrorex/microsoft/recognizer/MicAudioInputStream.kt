@@ -18,7 +18,7 @@ class MicAudioInputStream : PullAudioInputStreamCallback() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             createAudioRecord()
         }else{
-            EngineLogger.instance.logDebug("sdk version is too low")
+            EngineLogger.logDebug("sdk version is too low")
         }
     }
 
@@ -31,7 +31,7 @@ class MicAudioInputStream : PullAudioInputStreamCallback() {
         // A second close fails because audioRecord is already null.
         audioRecord!!.release()
         audioRecord = null
-        EngineLogger.instance.logInfo("close microphone audio")
+        EngineLogger.logInfo("close microphone audio")
     }
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)

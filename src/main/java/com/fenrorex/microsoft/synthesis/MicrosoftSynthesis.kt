@@ -143,7 +143,7 @@ class MicrosoftSynthesis(private val context: Context) : ISynthesis {
     }
 
     private fun getExecutor(): ThreadPoolExecutor {
-        return ThreadPoolManager.instance.synthesisExecutor
+        return ThreadPoolManager.getInstance().getSynthesisExecutor()
     }
 
     private inner class SynthesisTask(params: SynthesisData) : Runnable {
@@ -205,25 +205,25 @@ class MicrosoftSynthesis(private val context: Context) : ISynthesis {
         private fun synthesize(segment: SynthesisData) {
             val ssml = buildSsml(segment)
             if (!TextUtils.isEmpty(ssml)) {
-                val requestBody = RequestBody.create(MediaType.b("application/ssml+xml"), ssml!!)
+                val requestBody = RequestBody.create(MediaType.parse("application/ssml+xml"), ssml!!)
 
                 val urlBuilder = Request.Builder()
-                urlBuilder.b(SpeechEndpoints.getTtsEndpoint(context))
-                urlBuilder.a(requestBody)
+                urlBuilder.url(SpeechEndpoints.getTtsEndpoint(context))
+                urlBuilder.post(requestBody)
                 // Headerless 16 kHz 16-bit mono PCM goes straight to PcmPlayer. One second is
                 // 16000 × 2 bytes = 32000 bytes.
-                urlBuilder.a("X-Microsoft-OutputFormat", "raw-16khz-16bit-mono-pcm")
-                urlBuilder.a("Authorization", "Bearer $token")
-                urlBuilder.a("User-Agent", "Fenrorex SpeechToText")
-                urlBuilder.a("Transfer-Encoding", "chunked")
-                urlBuilder.a("Content-type", "audio/wav; codec=audio/pcm; samplerate=16000")
+                urlBuilder.header("X-Microsoft-OutputFormat", "raw-16khz-16bit-mono-pcm")
+                urlBuilder.header("Authorization", "Bearer $token")
+                urlBuilder.header("User-Agent", "Fenrorex SpeechToText")
+                urlBuilder.header("Transfer-Encoding", "chunked")
+                urlBuilder.header("Content-type", "audio/wav; codec=audio/pcm; samplerate=16000")
                 val request = urlBuilder.build()
                 try { // Initial OkHttp client.
                     val builder = OkHttpClient.Builder()
-                    builder.a(true)
-                    builder.c(3000, TimeUnit.MILLISECONDS)
-                    builder.a(6000, TimeUnit.MILLISECONDS)
-                    builder.b(10000, TimeUnit.MILLISECONDS)
+                    builder.retryOnConnectionFailure(true)
+                    builder.connectTimeout(3000, TimeUnit.MILLISECONDS)
+                    builder.readTimeout(6000, TimeUnit.MILLISECONDS)
+                    builder.writeTimeout(10000, TimeUnit.MILLISECONDS)
                     val client = builder.build()
                     val start = SystemClock.uptimeMillis()
                     // Kept in a field so stopSynthesis() can cancel it; execute() blocks this
@@ -274,10 +274,10 @@ class MicrosoftSynthesis(private val context: Context) : ISynthesis {
             }
             val iso = ConfigRepository.loadSynthesisIso(context, 2, language.getId())
             if (iso != null) {
-                val language1 = iso.getLanguage()
-                val voicer = iso.getVoicer()
+                val language1 = iso.language
+                val voicer = iso.voicer
                 // Gender 1 maps to Male; any other value maps to Female.
-                val gender = if (iso.getGender() == 1) "Male" else "Female"
+                val gender = if (iso.gender == 1) "Male" else "Female"
                 return wrapInSpeak(Voicer(language1, voicer, gender), text)
             }
             EngineLogger.logDebug("synthesis language iso is null")
@@ -290,13 +290,13 @@ class MicrosoftSynthesis(private val context: Context) : ISynthesis {
             }
             val sb = StringBuffer()
             sb.append("<speak version='1.0' xml:lang='")
-            sb.append(voicer.getLanguage())
+            sb.append(voicer.language)
             sb.append("'><voice xml:lang='")
-            sb.append(voicer.getLanguage())
+            sb.append(voicer.language)
             sb.append("' xml:gender='")
-            sb.append(voicer.getGender())
+            sb.append(voicer.gender)
             sb.append("'")
-            val name: String? = voicer.getName()
+            val name: String? = voicer.name
             // The name attribute is left out when empty; the voice tag is closed either way.
             if (!TextUtils.isEmpty(name)) {
                 sb.append(" name='")

@@ -41,7 +41,7 @@ class MicrosoftTranslator(private val context: Context): ITranslate {
         } else {
             // The source or target language is unsupported, so no request is sent.
             state = 58001
-            EngineLogger.instance.logInfo("translate", "no support language")
+            EngineLogger.logInfo("translate", "no support language")
             null
         }
         // Unresolved language codes are reported as empty strings.
@@ -67,7 +67,7 @@ class MicrosoftTranslator(private val context: Context): ITranslate {
             RetrofitProvider.createDefaultClient().newCall(builder).execute()
         parseResponse(response)
     } catch (e: Exception) {
-        EngineLogger.instance.logException(e, "translate", "exception")
+        EngineLogger.logException(e, "translate", "exception")
         Reply(1007, null)
     }
 
@@ -94,7 +94,7 @@ class MicrosoftTranslator(private val context: Context): ITranslate {
     private fun parseResponse(response: Response): Reply = when {
         response.code() != 200 -> {
             //request failure...
-            EngineLogger.instance.logDebug("translate", "code : ${response.code()}, message : ${response.message()}")
+            EngineLogger.logDebug("translate", "code : ${response.code()}, message : ${response.message()}")
             Reply(response.code(), null)
         }
         else -> {
@@ -126,7 +126,7 @@ class MicrosoftTranslator(private val context: Context): ITranslate {
                             }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    EngineLogger.instance.logException(e, "translate", "execption")
+                    EngineLogger.logException(e, "translate", "execption")
                 }
             }
 

@@ -46,7 +46,7 @@ abstract class BaseRecognize(
      * destroy. Every put call does nothing while it is false.
      */
     private var isRunning = false
-    private var mConnect: HttpsURLConnection? = null
+    private var mConnect: HttpURLConnection? = null
     private var mOutput: OutputStream? = null
     private var mInput: InputStream? = null
     /**
@@ -64,11 +64,11 @@ abstract class BaseRecognize(
      * Failures are logged and reported rather than thrown. The result is null when the URL cannot
      * be opened.
      */
-    private fun getConnection(): HttpsURLConnection? {
-        var connect: HttpsURLConnection? = null
+    private fun getConnection(): HttpURLConnection? {
+        var connect: HttpURLConnection? = null
         try {
             val url = URL(getRecognizeUrl())
-            connect = url.openConnection() as HttpsURLConnection
+            connect = url.openConnection() as HttpURLConnection
             //增加请求体
             connect.doOutput = true
             //增加返回输入流
@@ -89,7 +89,7 @@ abstract class BaseRecognize(
             connect.setChunkedStreamingMode(0)
             connect.connect()
         } catch (e: Exception) {
-            EngineLogger.instance.logCommonWarning("connect failure, : " + e.message)
+            EngineLogger.logCommonWarning("connect failure, : " + e.message)
             postException("connect failure, : " + e.message)
         }
 
@@ -106,7 +106,7 @@ abstract class BaseRecognize(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            EngineLogger.instance.logDebug("recognize", "write text exception, " + e.message)
+            EngineLogger.logDebug("recognize", "write text exception, " + e.message)
             isRunning = false
             mCallback?.onError(session, 5008)
         }
@@ -132,7 +132,7 @@ abstract class BaseRecognize(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            EngineLogger.instance.logDebug("recognize", "write audio exception, " + e.message)
+            EngineLogger.logDebug("recognize", "write audio exception, " + e.message)
             isRunning = false
             mCallback?.onError(session, 5008)
         }
@@ -152,7 +152,7 @@ abstract class BaseRecognize(
         } catch (e: Exception) {
             e.printStackTrace()
             mCallback?.onError(session, 5002)
-            EngineLogger.instance.logDebug("recognize", "connect exception, " + e.message)
+            EngineLogger.logDebug("recognize", "connect exception, " + e.message)
         }
 
         return isRunning
@@ -219,7 +219,7 @@ abstract class BaseRecognize(
                         val result = StringBuilder()
                         while (true) {
                             val line = resultBuf.readLine() ?: break
-                            EngineLogger.instance.logInfo("recognize", "reply : $line")
+                            EngineLogger.logInfo("recognize", "reply : $line")
                             result.append(line)
                         }
                         // An empty body gets the same code, 5010, as a body with no sentences.
@@ -232,7 +232,7 @@ abstract class BaseRecognize(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                EngineLogger.instance.logDebug("recognize", "get respone error: " + e.message + " ")
+                EngineLogger.logDebug("recognize", "get respone error: " + e.message + " ")
                 postException("get respone error : " + e.message)
                 mCallback?.onError(session, 5015)
             } finally {
@@ -379,7 +379,7 @@ abstract class BaseRecognize(
         val iso = ConfigRepository.loadRecognizeIso(context, 15, language.id)
         val languageCode = iso?.language ?: language.recognition.language
         // The API key travels in the query string.
-        val baseurl=MiraiConfig.instance.recognizeUrl + "?lang=" + languageCode + "&profile=default&subscription-key=" + MiraiConfig.instance.apiKey
+        val baseurl=MiraiConfig.getRecognizeUrl() + "?lang=" + languageCode + "&profile=default&subscription-key=" + MiraiConfig.getApiKey()
         return baseurl
     }
 

@@ -56,7 +56,7 @@ class NmtTranslator(private val context: Context) : ITranslate {
         } else {
             // One of the ids has no language code for this provider, so no request is sent.
             errorCode = 58001
-            EngineLogger.instance.logVerbose("translate", "no support language")
+            EngineLogger.logVerbose("translate", "no support language")
             reportError("no support language")
         }
 
@@ -83,11 +83,11 @@ class NmtTranslator(private val context: Context) : ITranslate {
      */
     private fun requestTranslation(srcLang: String, dstLang: String, text: String): Reply {
         try {
-            val url = MiraiConfig.instance.translateUrl +
+            val url = MiraiConfig.getTranslateUrl() +
                     "?langFrom=" + srcLang +
                     "&langTo=" + dstLang +
                     "&profile=default" +
-                    "&subscription-key=" + MiraiConfig.instance.apiKey
+                    "&subscription-key=" + MiraiConfig.getApiKey()
             val req=NMTRequestBody()
             req.source=replaceNewlines(text)
             req.appId=context.packageName
@@ -108,7 +108,7 @@ class NmtTranslator(private val context: Context) : ITranslate {
 
             return parseResponse(text, response)
         } catch (e: Exception) {
-            EngineLogger.instance.logException(e, "translate", "exception " + e.message)
+            EngineLogger.logException(e, "translate", "exception " + e.message)
             reportError("exception : " + e.message)
             return Reply(1007, null)
         }
@@ -126,7 +126,7 @@ class NmtTranslator(private val context: Context) : ITranslate {
 
         if (response.code() != 200) {
             state = response.code()
-            EngineLogger.instance.logCommonWarning("translate failure, reponse : "
+            EngineLogger.logCommonWarning("translate failure, reponse : "
                     + response.code() + ", " + response.body()?.string() + " ")
             reportError("response failure, code : " + state)
         } else {

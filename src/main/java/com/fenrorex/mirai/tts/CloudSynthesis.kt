@@ -139,7 +139,7 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
                 "male"
             }
 
-            EngineLogger.instance.logInfo("synthesis", "start synthesis")
+            EngineLogger.logInfo("synthesis", "start synthesis")
             val json = GsonHolder.getGson().toJson(requestBody)
             val body = RequestBody.create(MediaType.parse("application/json"), json)
             val request = Request.Builder()
@@ -163,7 +163,7 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
                 // Any status other than exactly 200 is treated as an error, and that status code
                 // is passed to onError as the error value.
                 if (200 != response.code()) {
-                    EngineLogger.instance.logDebug("synthesis", "error code : " + response.code() + ", message : " + response.message())
+                    EngineLogger.logDebug("synthesis", "error code : " + response.code() + ", message : " + response.message())
                     callback?.onError(session, response.code())
                     reportError("error code : " + response.code() + ", message : " + response.message())
                 } else {
@@ -189,7 +189,7 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
 
         } catch (e: Exception) {
             // Failures here go only to the log and the exception report.
-            EngineLogger.instance.logWarning("synthesis", "exception : " + e.message)
+            EngineLogger.logWarning("synthesis", "exception : " + e.message)
             reportError("exception : " + e.message)
         }
     }
@@ -206,10 +206,10 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
         return ConfigRepository.loadSynthesisIso(context, 15, synthesisData.language.id)
     }
 
-    private fun buildUrl(language: String) = MiraiConfig.instance.speakUrl + "?lang=" + language + "&profile=default" + "&subscription-key=" + MiraiConfig.instance.apiKey
+    private fun buildUrl(language: String) = MiraiConfig.getSpeakUrl() + "?lang=" + language + "&profile=default" + "&subscription-key=" + MiraiConfig.getApiKey()
 
     private fun getExecutor(): ThreadPoolExecutor {
-        return ThreadPoolManager.instance.getSynthesisExecutor()
+        return ThreadPoolManager.getInstance().getSynthesisExecutor()
     }
 
     private fun reportError(desc: String) {

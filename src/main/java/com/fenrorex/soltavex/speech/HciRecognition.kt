@@ -57,10 +57,10 @@ class HciRecognition(private val context: Context) : IRecognition {
      * whatever recognition tasks are pending there.
      */
     private val executor: ThreadPoolExecutor
-        get() = ThreadPoolManager.instance.recognitionExecutor
+        get() = ThreadPoolManager.getInstance().getRecognitionExecutor()
 
     init {
-        SoltaVexAuth.instance.init(context)
+        SoltaVexAuth.init(context)
     }
 
     override fun callback(callback: IRecognitionCallback): IRecognition {
@@ -166,7 +166,7 @@ class HciRecognition(private val context: Context) : IRecognition {
         if (recognizing && recognitionMode == 1) recognizeStream(audio)
     }
 
-    private fun isSdkReady() = SoltaVexAuth.instance.isAuthorized
+    private fun isSdkReady() = SoltaVexAuth.isAuthorized()
 
     /**
      * The status is 5012 when there is no capkey, 5001 when not authorized, or else the SDK code.
@@ -181,7 +181,7 @@ class HciRecognition(private val context: Context) : IRecognition {
             // 开始识别
             // 初始化
             val asrParams = AsrInitParam()
-            val resourcePath = SoltaVexPaths.instance.path + "/data"
+            val resourcePath = SoltaVexPaths.getPath() + "/data"
             // Resources are prepared before hciAsrInit, which reads them from dataPath.
             SoltaVexResources.prepareData(context, resourcePath)
             asrParams.addParam("initCapKeys", capkey)
@@ -242,7 +242,7 @@ class HciRecognition(private val context: Context) : IRecognition {
             5001
         } else {
             val asrParams = AsrInitParam()
-            val resourcePath = SoltaVexPaths.instance.path + "/data"
+            val resourcePath = SoltaVexPaths.getPath() + "/data"
             SoltaVexResources.prepareData(context, resourcePath)
             asrParams.addParam("initCapKeys", capkey)
             asrParams.addParam("dataPath", resourcePath)

@@ -38,7 +38,7 @@ class HciSynthesis(private val context: Context) : ISynthesis {
     private var player: PcmPlayer? = null
 
     private val executor: ThreadPoolExecutor
-        get() = ThreadPoolManager.instance.synthesisExecutor
+        get() = ThreadPoolManager.getInstance().getSynthesisExecutor()
 
     init {
         this.playerCallback = object : IPlayerCallback {
@@ -59,7 +59,7 @@ class HciSynthesis(private val context: Context) : ISynthesis {
         player = PcmPlayer()
         player?.callback(playerCallback)
         player?.startPlay()
-        SoltaVexAuth.instance.init(context)
+        SoltaVexAuth.init(context)
     }
 
     override fun ttsAudioCallback(callback: ITTSAudioCallback): ISynthesis {
@@ -107,7 +107,7 @@ class HciSynthesis(private val context: Context) : ISynthesis {
         player?.stopPlay()
     }
 
-    private fun isSdkReady() = SoltaVexAuth.instance.isAuthorized
+    private fun isSdkReady() = SoltaVexAuth.isAuthorized()
 
     private fun synthesize(data: SynthesisData, clean: Boolean) {
         // Without authorization nothing is reported, and putSynthesis and startSynthesis still
@@ -127,7 +127,7 @@ class HciSynthesis(private val context: Context) : ISynthesis {
             // Kotlin's toByteArray() encodes as UTF-8.
             val textBytes = text.toByteArray()
             val params = TtsInitParam()
-            val resourcePath: String = SoltaVexPaths.instance.path + "/data"
+            val resourcePath: String = SoltaVexPaths.getPath() + "/data"
             params.addParam(
                 "dataPath",
                 resourcePath

@@ -6,7 +6,7 @@ internal class FilePlayTask(private val filePlayer: FilePlayer, private val play
             // Stored on FilePlayer so that release() on another thread can reach the running
             // player.
             this.filePlayer.playTask = AacAudioPlayer(this.playId, this.filePath);
-            this.filePlayer.playTask?.callback(this.filePlayer.callback);
+            this.filePlayer.playTask?.setCallback(this.filePlayer.callback);
             if (this.filePlayer.playTask?.prepare() == true) {
                 this.filePlayer.playing = true;
                 this.filePlayer.playTask?.decode();

@@ -99,7 +99,7 @@ class Mp3Player(private val context: Context): IPlayer {
                 val audioBytes = audioData.audio;
                 var filePath: String? = null;
                 (StoragePaths.audioTmpDir + fileCounter.incrementAndGet() + ".mp3").let {
-                    FileRecord.FACTORY.create(context, FileRecord.FACTORY.defaultType()).apply {
+                    FileRecord.create(context, FileRecord.getStreamType()).apply {
                         setFilePath(it);
                         setAutoSplit(false);
                         // The file is played only if open returns 0; otherwise the chunk is

@@ -319,7 +319,7 @@ class CloudRecognizer(private val context: Context) : PushSpeechBase(), IRecogni
     }
 
     private fun getExecutor(): ThreadPoolExecutor {
-        return ThreadPoolManager.instance.getRecognitionExecutor()
+        return ThreadPoolManager.getInstance().getRecognitionExecutor()
     }
 
     private fun nextSequence(): Int {

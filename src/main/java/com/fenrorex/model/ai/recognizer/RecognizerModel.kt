@@ -311,9 +311,9 @@ class RecognizerModel private constructor(context : Context) : IModel<Recognizer
                             e.printStackTrace()
                         }
 
-                        encoder = AudioEncoder.Factory.create(this, property.encodeWay).apply {
-                            setSampleRate(AudioEncoder.Factory.defaultSampleRate())
-                            setChannelCount(AudioEncoder.Factory.defaultChannelCount())
+                        encoder = AudioEncoder.Factory.createEncoder(this, property.encodeWay).apply {
+                            setSampleRate(AudioEncoder.Factory.getSampleRateWide())
+                            setChannelCount(AudioEncoder.Factory.getChannelsMono())
                             setPath(property.filePath ?: throw NullPointerException())
                             setErrorListener(object : AudioEncoder.ErrorListener {
                                 override fun onError(error: Int) {

@@ -10,7 +10,7 @@ import com.fenrorex.soltavex.speech.HciSynthesis
 import com.fenrorex.library.iflytek.IflytekSynthesis
 import com.fenrorex.logger.Logger
 import com.fenrorex.microsoft.synthesis.MicrosoftSynthesis
-import com.fenrorex.mirai.synthesis.MiraiSynthesis
+import com.fenrorex.mirai.tts.CloudSynthesis as MiraiSynthesis
 import com.fenrorex.model.ai.AiModelManager
 import com.fenrorex.model.ai.IModel
 import com.fenrorex.model.ai.IProperty
