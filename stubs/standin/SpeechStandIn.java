@@ -1,5 +1,8 @@
 package standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -43,6 +46,9 @@ public final class SpeechStandIn {
             StandInServer.route(region + ".tts.speech.microsoft.com", SpeechStandIn::microsoftTts);
         }
         StandInServer.route("api.soltavex.com:8888", SpeechStandIn::soltavex);
+        StandInServer.route("openapi.openspeech.cn", SpeechStandIn::iflytek);
+        StandInServer.route("stt-api.service.example", SpeechStandIn::cloudStt);
+        StandInServer.route("tts-api.acme.example", SpeechStandIn::cloudTts);
     }
 
     /** Says what the recognizer should hear in {@code pcm} (16-bit little-endian samples). */
@@ -190,6 +196,67 @@ public final class SpeechStandIn {
         } else {
             StandInServer.reply(exchange, 404, "text/plain", new byte[0]);
         }
+    }
+
+    /** iFlytek cloud: iat (PCM in, the recognition JSON out) and tts (text in, PCM out), by app id. */
+    private static void iflytek(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = StandInServer.body(exchange);
+        String appid = query(exchange, "appid");
+        if (appid == null || appid.isEmpty()) {
+            StandInServer.reply(exchange, 401, "text/plain", new byte[0]);
+        } else if (path.endsWith("/iat")) {
+            StandInServer.json(exchange, "{\"sn\":1,\"ls\":true,\"ws\":[{\"bg\":0,\"cw\":[{\"sc\":0,\"w\":"
+                    + Multipart.quote(recognize(body)) + "}]}]}");
+        } else if (path.endsWith("/tts")) {
+            StandInServer.reply(exchange, 200, "audio/L16", tone(new String(body, StandardCharsets.UTF_8)));
+        } else {
+            StandInServer.reply(exchange, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    /** Cloud recognition: BaseMsg of {appKey, salt, sign, bt (PCM bytes)}; BaseReply code 8000 {content}. */
+    private static void cloudStt(HttpExchange exchange) throws IOException {
+        JsonObject body = signedBody(exchange);
+        if (body == null) {
+            return;
+        }
+        JsonArray bt = body.has("bt") ? body.getAsJsonArray("bt") : new JsonArray();
+        byte[] audio = new byte[bt.size()];
+        for (int i = 0; i < audio.length; i++) {
+            audio[i] = bt.get(i).getAsByte();
+        }
+        if (audio.length == 0) {
+            StandInServer.json(exchange, "{\"code\":8001,\"msg\":\"no audio\"}");
+            return;
+        }
+        StandInServer.json(exchange, "{\"code\":8000,\"msg\":\"ok\",\"body\":{\"content\":"
+                + Multipart.quote(recognize(audio)) + "}}");
+    }
+
+    /** Cloud synthesis: BaseMsg of {appKey, salt, sign, content}; MP3 of the content. */
+    private static void cloudTts(HttpExchange exchange) throws IOException {
+        JsonObject body = signedBody(exchange);
+        if (body == null) {
+            return;
+        }
+        String text = body.has("content") ? body.get("content").getAsString() : "";
+        if (text.isEmpty()) {
+            StandInServer.reply(exchange, 400, "text/plain", new byte[0]);
+            return;
+        }
+        StandInServer.reply(exchange, 200, "audio/mpeg", mp3(tone(text)));
+    }
+
+    /** The body of a BaseMsg request, or null (after answering 401) when it carries no app key or sign. */
+    private static JsonObject signedBody(HttpExchange exchange) throws IOException {
+        JsonObject msg = JsonParser.parseString(StandInServer.text(exchange)).getAsJsonObject();
+        JsonObject body = msg.has("body") && msg.get("body").isJsonObject() ? msg.getAsJsonObject("body") : null;
+        if (body == null || !body.has("appKey") || !body.has("sign") || body.get("appKey").getAsString().isEmpty()) {
+            StandInServer.reply(exchange, 401, "text/plain", new byte[0]);
+            return null;
+        }
+        return body;
     }
 
     private static byte[] swap(byte[] audio) {

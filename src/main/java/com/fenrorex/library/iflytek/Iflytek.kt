@@ -53,7 +53,7 @@ object Iflytek {
         // Falls back to the built-in app id when the config, its recognizer or its appid is
         // missing.
         if (config == null || config.recognizer == null || appid == null) {
-            appid = ApiKeys.iflytekAppId
+            appid = ApiKeys.getIflytekAppid()
         }
 
         val param = "appid=${appid},force_login=true,net_check=false"

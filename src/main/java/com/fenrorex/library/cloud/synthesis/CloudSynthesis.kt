@@ -2,6 +2,7 @@ package com.fenrorex.library.cloud.synthesis
 
 import android.content.Context
 import com.fenrorex.device.ApiKeys
+import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.library.cloud.entity.TTSRequestBody
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.FileUtils
@@ -132,18 +133,18 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
     private fun requestSynthesis(sessionId: Int, languageId: Int, text: String) {
         try {
             val textBody = TTSRequestBody()
-            textBody.appKey = ApiKeys.appKey
+            textBody.appKey = ApiKeys.getDeviceAppKey()
             // The salt is the current time in milliseconds. The sign is computed over appKey +
             // text + salt + appSecret in exactly this order, so reordering changes the signature.
             textBody.salt = System.currentTimeMillis().toString()
             textBody.content = text
             textBody.tid = languageId
-            textBody.sign = SignGenerator.FileHashUtils.sign(textBody.appKey + text + textBody.salt + ApiKeys.appSecret)
+            textBody.sign = SignGenerator.FileHashUtils.sign(textBody.appKey + text + textBody.salt + ApiKeys.getDeviceSecretKey())
             val baseMsg = BaseMsg(textBody)
             val listJson = GsonHolder.gson.toJson(baseMsg)
             val requestBody = RequestBody.create(MediaType.parse("application/json"), listJson)
             val request = Request.Builder()
-                    .url("https://tts-api.acme.example/apitts")
+                    .url(ServerSettings.url("https://tts-api.acme.example/apitts"))
                     .post(requestBody)
                     .build()
             // A fresh client is built for every request. It uses a 3 s connect, 6 s read and 10 s
@@ -200,6 +201,6 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
     /**
      * The executor is shared, so queue.clear removes every task pending on it.
      */
-    private fun getExecutor(): ThreadPoolExecutor = ThreadPoolManager.getInstance().synthesisExecutor
+    private fun getExecutor(): ThreadPoolExecutor = ThreadPoolManager.getInstance().getSynthesisExecutor()
 
 }

@@ -138,7 +138,7 @@ class SynthesisModel private constructor(context: Context) : IModel<SynthesisMod
             engine.addProvider(2, MicrosoftSynthesis(context))
             engine.addProvider(4, com.fenrorex.library.cloud.CloudSynthesis(context))
 
-            engine.addProvider(16, com.fenrorex.library.cloud.synthesis.engine.CloudSynthesis(context))
+            engine.addProvider(16, com.fenrorex.library.cloud.synthesis.CloudSynthesis(context))
             engine.addProvider(17, com.fenrorex.library.cloud.recognition.CloudSynthesis(context))
             if (deviceType == 6) {
                 engine.addProvider(15, MiraiSynthesis(context))

@@ -1,6 +1,7 @@
 package com.fenrorex.library.cloud.http.recognize
 
 import com.fenrorex.device.ApiKeys
+import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.library.cloud.entity.ASRRequestBody
 import com.fenrorex.library.cloud.entity.ASRResponseBody
 import com.fenrorex.logger.Logger
@@ -31,12 +32,12 @@ object CloudAsrClient {
         var responseText: String? = null
         try {
             val body = ASRRequestBody()
-            body.appKey = ApiKeys.appKey()
+            body.appKey = ApiKeys.getDeviceAppKey()
             body.salt = System.currentTimeMillis().toString()
             body.tid = sessionId
             // The sign covers the app key, the salt and the secret key, and the millisecond salt
             // changes it on every request.
-            body.sign = SignGenerator.fileHashUtils.hash(body.appKey + body.salt + ApiKeys.secretKey())
+            body.sign = SignGenerator.fileHashUtils.hash(body.appKey + body.salt + ApiKeys.getDeviceSecretKey())
             body.bt = audio
             body.encoding = 1
 
@@ -46,7 +47,7 @@ object CloudAsrClient {
             val contentType = MediaType.parse("application/json")
             val requestBody = RequestBody.create(contentType, json)
 
-            val url = "https://stt-api.service.example/apistt"
+            val url = ServerSettings.url("https://stt-api.service.example/apistt")
             val request = Request.Builder().url(url).post(requestBody).build()
 
             val logInterceptor = HttpLoggingInterceptor()
