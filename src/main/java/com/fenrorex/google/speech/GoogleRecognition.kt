@@ -1,6 +1,7 @@
 package com.fenrorex.google.speech
 
 import android.content.Context
+import com.fenrorex.magicpen.R
 import android.text.TextUtils
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.ConfigRepository
@@ -90,7 +91,7 @@ internal class GoogleRecognition(private val context: Context) : IRecognition {
                         override fun getCredentials(): GoogleCredentials {
                             // The stream is opened when the client library asks for credentials,
                             // not when this provider is built.
-                            return GoogleCredentials.fromStream(getCredentialsStream())
+                            return GoogleCredentials.fromStream(getCredentialsStream()!!)
                         }
                     }).build()
                 )
@@ -125,7 +126,7 @@ internal class GoogleRecognition(private val context: Context) : IRecognition {
         // recognizer is created.
         if (recognitionMode == 1) {
             val property = SynthesisProperty(context, 0, language, false, null, createSpeechClient(false))
-            streamRecognizer?.setProperty(property)
+            streamRecognizer?.property = property
         }
         return this@GoogleRecognition
     }
@@ -189,7 +190,7 @@ internal class GoogleRecognition(private val context: Context) : IRecognition {
             shortRecognizer = TimeoutStreamRecognizer(
                 SynthesisProperty(context, requestId, language!!, false, null, createSpeechClient(false))
             )
-            shortRecognizer?.setMCallback(listener)
+            shortRecognizer?.mCallback = listener
             shortRecognizer?.start()
             if (audio != null && audio.isNotEmpty()) {
                 shortRecognizer?.writeAudio(audio)
@@ -212,7 +213,7 @@ internal class GoogleRecognition(private val context: Context) : IRecognition {
             streamRecognizer = StreamRecognizer(
                 SynthesisProperty(context, 0, language!!, false, null, createSpeechClient(false))
             )
-            streamRecognizer?.setMCallback(listener)
+            streamRecognizer?.mCallback = listener
             streamRecognizer?.start()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -231,7 +232,7 @@ internal class GoogleRecognition(private val context: Context) : IRecognition {
             fileRecognizer = FileRecognizer(
                 SynthesisProperty(context, requestId, language!!, false, fileName, createSpeechClient(false))
             )
-            fileRecognizer?.setMCallback(listener)
+            fileRecognizer?.mCallback = listener
             fileRecognizer?.start()
         } catch (e: Exception) {
             e.printStackTrace()

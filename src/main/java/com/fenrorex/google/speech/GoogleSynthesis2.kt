@@ -1,6 +1,7 @@
 package com.fenrorex.google.speech
 
 import android.content.Context
+import com.fenrorex.magicpen.R
 import android.text.TextUtils
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.ConfigRepository
@@ -248,7 +249,7 @@ class GoogleSynthesis2(private val context: Context) : ISynthesis{
                                     .setCredentialsProvider(CredentialsProvider {
                                         // The provider reopens the credential stream each time the
                                         // library asks for credentials.
-                                        GoogleCredentials.fromStream(credentialStream())
+                                        GoogleCredentials.fromStream(credentialStream()!!)
                                     }).build()
                     )
                     Logger.debug("init text to speech client")

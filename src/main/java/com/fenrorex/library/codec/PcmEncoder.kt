@@ -24,7 +24,7 @@ class PcmEncoder constructor(context: Context) : AudioEncoder(context) {
     override fun initEncoder() {
         // Mp3Encoder delivers its output through this callback, which passes it straight to the
         // file writer.
-        recorder = Mp3Encoder(getChannelCount(), getSampleRate(), getBitrate(),
+        recorder = Mp3Encoder(getSampleRate(), getChannelCount(), getBitrate(),
             object : Mp3Encoder.OutputCallback {
                 override fun onData(data: ByteArray) {
                     onEncodedData(data)
