@@ -303,7 +303,7 @@ class IflytekRecognition(private val context: Context) : BaseIflytek(context), I
         recognition?.setParameter("asr_audio_path", CACHE_PATH)
 
         // The SDK network check is disabled when getHasEthernet reports a wired link.
-        if (getHasEthernet()) {
+        if (hasEthernet) {
             recognition?.setParameter("net_check", "false")
         } else {
             recognition?.setParameter("net_check", "true")

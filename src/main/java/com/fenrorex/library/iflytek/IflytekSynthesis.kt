@@ -76,6 +76,8 @@ class IflytekSynthesis(private val context: Context) : BaseIflytek(context), ISy
         }
     }
 
+    private var mPlayer: PcmPlayer? = null
+
     init {
         Logger.info("init iflytek synthesis")
         //初始化
@@ -284,7 +286,6 @@ class IflytekSynthesis(private val context: Context) : BaseIflytek(context), ISy
         }
     }
 
-    private var mPlayer: PcmPlayer? = null
     private inner class SynthesisCallback(
         val saveAudio: Boolean,
         val data: SynthesisData

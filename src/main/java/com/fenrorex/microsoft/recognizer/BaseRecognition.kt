@@ -46,7 +46,7 @@ abstract class BaseRecognition(private val session: Int, private val context: Co
     private fun getSpeechConfig(): SpeechConfig? {
         var speechConf: SpeechConfig? = null
         try {
-            speechConf = SpeechConfig.fromSubscription(SpeechEndpoints.instance.getRegionKey(context), SpeechEndpoints.instance.getRegion(context))
+            speechConf = SpeechConfig.fromSubscription(SpeechEndpoints.getRegionKey(context), SpeechEndpoints.getRegion(context))
             if (speechConf != null) {
                 val isoRecognition = ConfigRepository.loadRecognizeIso(context, 2, language.id)
                 // A stored per-language recognition setting wins. Without it, the language's

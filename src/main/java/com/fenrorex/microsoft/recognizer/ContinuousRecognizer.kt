@@ -8,7 +8,7 @@ class ContinuousRecognizer(timeout: Int, context: Context,language: Language) : 
     private var started:Boolean=false
 
     public override fun onRecognizerStart():Boolean{
-        startContinuousRecognizer(streamAudio)
+        startContinuousRecognizer(getStreamAudio())
         started = true
         return started
     }

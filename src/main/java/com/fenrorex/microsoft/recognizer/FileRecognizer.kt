@@ -19,7 +19,7 @@ class FileRecognizer(timeout: Int, context: Context,language: Language) : BaseRe
      */
     private val chunkSize = 3200
     public override fun onRecognizerStart():Boolean{
-        startContinuousRecognizer(streamAudio)
+        startContinuousRecognizer(getStreamAudio())
         return true
     }
 

@@ -10,7 +10,7 @@ class MicRecognizer(timeout: Int, context: Context, language: Language):BaseReco
     override fun onRecognizerStart(): Boolean {
         // Audio comes from micAudio instead of the pushed streamAudio used by the file and
         // continuous recognizers.
-        startContinuousRecognizer(micAudio)
+        startContinuousRecognizer(getMicAudio())
         return true
     }
 

@@ -150,6 +150,7 @@ internal class RecognitionManager(private val context: Context) : IRecognition {
 
                 else -> startMicRecognition(timeout)
             }
+            false -> Unit
         }
     }
 

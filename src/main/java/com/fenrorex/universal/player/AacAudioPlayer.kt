@@ -52,7 +52,7 @@ internal class AacAudioPlayer(private val playerId: Int, private val audioPath: 
             // Only the first audio track is selected; any later audio tracks are ignored.
             while (i < extractor!!.trackCount) {
                 val trackFormat = extractor!!.getTrackFormat(i)
-                mime = trackFormat.getString(MediaFormat.KEY_MIME)
+                mime = trackFormat.getString(MediaFormat.KEY_MIME)!!
                 if (mime.startsWith("audio/")) {
                     extractor!!.selectTrack(i)
                     format = trackFormat
@@ -71,7 +71,7 @@ internal class AacAudioPlayer(private val playerId: Int, private val audioPath: 
                 }
                 mime = mimeType
             } else {
-                mime = format.getString(MediaFormat.KEY_MIME)
+                mime = format.getString(MediaFormat.KEY_MIME)!!
             }
             val minBufferSize = AudioTrack.getMinBufferSize(
                 16000,
@@ -145,7 +145,7 @@ internal class AacAudioPlayer(private val playerId: Int, private val audioPath: 
 
                     if (inputBufIndex >= 0) {
                         val dstBuf = codecInputBuffers?.get(inputBufIndex)
-                        val sampleSize = extractor?.readSampleData(dstBuf, 0) ?: -1
+                        val sampleSize = extractor?.readSampleData(dstBuf!!, 0) ?: -1
                         if (sampleSize < 0) {
                             codec?.queueInputBuffer(inputBufIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
                             sawInputEOS = true
