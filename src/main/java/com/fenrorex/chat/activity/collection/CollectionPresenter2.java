@@ -119,7 +119,7 @@ public class CollectionPresenter2 extends BasePresenter<CollectionModel, Collect
                     // A second click on the same view within 500 ms is ignored, so one tap does
                     // not start two replays.
                     if (!ClickThrottle.isRepeatClickWithin(view.getId(), 500L)) {
-                        if (NetworkUtils.instance.isNetworkConnected(context)) {
+                        if (NetworkUtils.INSTANCE.isNetworkConnected(context)) {
                             replayItem(position);
                         } else {
                             mView.showMessage(context.getString(R$string.common_network_error));
@@ -251,7 +251,7 @@ public class CollectionPresenter2 extends BasePresenter<CollectionModel, Collect
                 mModel.replay(path, entity.getId().intValue());
             } else {//重新合成并播放
                 //网络检测
-                if (com.fenrorex.chat.timeout.NetworkUtils.isAvailable(context)) {
+                if (NetworkUtils.INSTANCE.isNetworkConnected(context)) {
                     speakEntity(entity);
                 } else {
                     mView.showMessage(context.getResources().getString(R$string.network_error));

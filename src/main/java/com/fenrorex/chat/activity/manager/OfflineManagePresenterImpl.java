@@ -102,7 +102,7 @@ public class OfflineManagePresenterImpl extends BasePresenter<OfflineManageModel
      * first. Other network types are only logged.
      */
     private void handleDownload(DownOfflineLangItem item) {
-        if (NetworkUtils.instance.isNetworkConnected(mView.getContext())) {
+        if (NetworkUtils.INSTANCE.isNetworkConnected(mView.getContext())) {
             if (MessageConverter.isWifiConnected(mView.getContext())) {//wifi 直接下载
                 startDownloadIfAllowed(item.getPacket());
                 item.getPacket().setState(1); //loading
@@ -162,7 +162,7 @@ public class OfflineManagePresenterImpl extends BasePresenter<OfflineManageModel
             if (packet.getState() == 4) {
                 mView.showMessage(mView.getContext().getString(R$string.offline_downcompleted_toast));
             } else {
-                if (NetworkUtils.instance.isNetworkConnected(mView.getContext())) {
+                if (NetworkUtils.INSTANCE.isNetworkConnected(mView.getContext())) {
                     if (MessageConverter.isMobileNetwork(mView.getContext())) {//提示确定框,否则直接下载
                         mView.showDeleteConfirm(packet);
                     } else {

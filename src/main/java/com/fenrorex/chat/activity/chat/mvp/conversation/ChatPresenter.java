@@ -20,7 +20,6 @@ import com.fenrorex.chat.timeout.ClickThrottle;
 import com.fenrorex.chat.timeout.ChatFilePaths;
 import com.fenrorex.chat.timeout.LanguageLookup;
 import com.fenrorex.chat.timeout.MessageConverter;
-import com.fenrorex.chat.timeout.NetworkUtils;
 import com.fenrorex.chat.timeout.RequestTimeoutManager;
 import com.fenrorex.chat.timeout.StorageChecker;
 import com.fenrorex.chat.timeout.TopActivityChecker;
@@ -38,6 +37,7 @@ import com.fenrorex.model.ai.recognizer.RecognizerReply;
 import com.fenrorex.model.ai.translate.TranslateModel;
 import com.fenrorex.model.ai.translate.TranslateReply;
 import com.fenrorex.universal.audio.ConfigRepository;
+import com.fenrorex.universal.audio.NetworkUtils;
 import com.fenrorex.universal.entity.language.Language;
 import com.fenrorex.universal.entity.translate.TransRequest;
 import com.fenrorex.universal.mvp.BasePresenter;
@@ -455,7 +455,7 @@ public class ChatPresenter extends BasePresenter<OnlineModel, OnlineView> {
      * @function: Start recording for speaker A
      */
     public void startRecordingA() {
-        boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(context);
+        boolean isNetworkAvailable = NetworkUtils.INSTANCE.isNetworkConnected(context);
         if (isNetworkAvailable) {
             // startRecording must run before getStatus, and sendConvRequest must come last, so the
             // new request is stored under the new sessionId.
@@ -471,7 +471,7 @@ public class ChatPresenter extends BasePresenter<OnlineModel, OnlineView> {
      * @function: Start recording for speaker B
      */
     public void startRecordingB() {
-        boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(context);
+        boolean isNetworkAvailable = NetworkUtils.INSTANCE.isNetworkConnected(context);
         if (isNetworkAvailable) {
             startRecording(false);
             sessionId = mModel.getStatus();
@@ -1243,7 +1243,7 @@ public class ChatPresenter extends BasePresenter<OnlineModel, OnlineView> {
             }
         } else {
             // If not cached, check network, then send request
-            if (NetworkUtils.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isNetworkConnected(context)) {
                 if (!TextUtils.isEmpty(file_dst)) {
                     filePaths.put(bean, ChatFilePaths.getFilePath(file_dst));
                     requestSynthesis(file_dst, needSaveFile, sessionId, dst, language);
