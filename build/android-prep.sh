@@ -42,10 +42,13 @@ resources)
     [ -n "$p" ] && [ "$p" != "$app_pkg" ] && pkgs+=("$p")
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then sargs+=(-S "$d/res"); fi
   done
-  # and the app's own packages whose R the code imports
-  for p in $(grep -rhoE '^import com\.fenrorex\.[a-z.]+\.R;' "$(dirname "$res")/java" | sed -E 's/^import (.*)\.R;/\1/' | sort -u); do
-    if [ "$p" != "$app_pkg" ]; then pkgs+=("$p"); fi
-  done
+  # and every package of the code whose R it imports (its resources are the app's one table)
+  java="$(dirname "$res")/java"
+  if [ -d "$java" ]; then
+    while read -r p; do [ -n "$p" ] && [ "$p" != "$app_pkg" ] && pkgs+=("$p"); done < <(grep -rhoE '^import [a-zA-Z0-9_.]+\.R(\$[a-z]+)?\b' "$java" | sed -E 's/^import (.*)\.R(\$[a-z]+)?$/\1/' | sort -u)
+    # and the packages that hold the first commit's R$x classes (their code names R unqualified)
+    while read -r p; do pkgs+=("$p"); done < <(cd "$java" && find . -name 'R$*.java' -printf '%h\n' | sed 's#^\./##; s#/#.#g' | sort -u)
+  fi
   extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
   aargs=(); [ -d "$assets" ] && aargs=(-A "$assets")
   set -x
