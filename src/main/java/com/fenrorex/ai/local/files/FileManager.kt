@@ -23,7 +23,7 @@ object FileManager {
      * @return file list, asr language and tts
      */
     fun listFiles(path: String): MutableList<FileInfo>? {
-        return ShellExecutor.listFiles(path)
+        return ShellExecutor.listFiles(path)?.toMutableList()
     }
 
     /**
@@ -45,13 +45,13 @@ object FileManager {
         // Reads the first whitespace-separated token of disk usage output, e.g. "12M" gives 12 *
         // 1024 = 12288. Returns -1 on a non-zero exit, empty output or an unparsable number.
         val fr = ShellExecutor.getDiskUsage(path)
-        if (fr.code != 0) {
+        if (fr.state != 0) {
             return -1
         }
         var size = -1
-        if (!TextUtils.isEmpty(fr.output)) {
+        if (!TextUtils.isEmpty(fr.reply)) {
             var unit = 1
-            val tmps = fr.output!!.split("\\s+".toRegex())
+            val tmps = fr.reply!!.split("\\s+".toRegex())
             if (tmps.isNotEmpty()) {
                 val sizeFlag = tmps[0]
                 val trimText = sizeFlag.substring(0, sizeFlag.length - 1)
@@ -101,7 +101,7 @@ object FileManager {
     fun canAccess(path: String): Boolean {
         // Creates the folder. True only when makeDir exits with 0.
         val mr = ShellExecutor.makeDir(path)
-        return mr.code == 0
+        return mr.state == 0
     }
 
     /**
@@ -119,13 +119,13 @@ object FileManager {
                     // "u=rw,g=r,o=".
                     val mode = "u=${per!!.user!!.replace("-", "")},g=${per.group!!.replace("-", "")},o=${per.other!!.replace("-", "")}"
                     chModPackResult = ShellExecutor.changeMode(path, mode)
-                    if (chModPackResult.code != 0) {
+                    if (chModPackResult.state != 0) {
                         Logger.warn("chmod failure")
                         return chModPackResult
                     }
                     if (!TextUtils.isEmpty(fileInfo.user)) {
                         chModPackResult = ShellExecutor.changeOwner(fileInfo.user!!, path)
-                        if (chModPackResult.code != 0) {
+                        if (chModPackResult.state != 0) {
                             Logger.warn("chown failure")
                             return chModPackResult
                         }
@@ -135,7 +135,7 @@ object FileManager {
                     }
                     if (!TextUtils.isEmpty(fileInfo.group)) {
                         chModPackResult = ShellExecutor.changeGroup(fileInfo.group!!, path)
-                        if (chModPackResult.code != 0) {
+                        if (chModPackResult.state != 0) {
                             Logger.warn("chgrp failure")
                             return chModPackResult
                         }
@@ -160,6 +160,6 @@ object FileManager {
     }
 
     fun isPackageInstalled(packetName: String): Boolean {
-        return ShellExecutor.clearAppData(packetName).code == 0
+        return ShellExecutor.clearAppData(packetName).state == 0
     }
 }

@@ -43,7 +43,7 @@ object LocalModelInstaller {
         }
         var ret: Boolean
         val fr = FileManager.copyFile(srcPath, "$destPath/$name")
-        ret = fr.code == 0
+        ret = fr.state == 0
         if (!ret) {
             // A failed copy has any partial target removed before returning false.
             FileManager.statPath("$destPath/$name")
@@ -56,7 +56,7 @@ object LocalModelInstaller {
         if (dstSize >= srcSize) {
             // Mode, owner and group from localInfo are applied to destPath, the folder, not to the
             // copied entry. A null reply (empty permission fields) also yields false.
-            ret = FileManager.applyFileInfo(destPath, localInfo)?.code == 0
+            ret = FileManager.applyFileInfo(destPath, localInfo)?.state == 0
             if (!ret) {
                 // When the ownership change fails, the copied entry is removed.
                 FileManager.statPath("$destPath/$name")

@@ -17,7 +17,8 @@ object ShellExecutor {
         var reply: String? = null
         var error: String? = null
         try {
-            val process = Runtime.getRuntime().exec("su")
+            // the root shell: the device's su, or the one the setting "shell.su" names
+            val process = Runtime.getRuntime().exec(System.getProperty("shell.su", "su"))
             val outputStream = process.outputStream
             val output = DataOutputStream(outputStream)
             output.writeBytes("$command\n")

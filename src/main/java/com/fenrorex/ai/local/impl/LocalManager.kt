@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.fenrorex.ai.local.db.dao2.LocalPacket
 import com.fenrorex.ai.local.db.dao2.Packet
 import com.fenrorex.ai.local.files.LocalModelInstaller
-import com.fenrorex.ai.local.naming.PackNameResolver
+import com.fenrorex.ai.local.LanguageMap
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.ConfigRepository
 import com.fenrorex.universal.audio.FileHashUtils
@@ -256,7 +256,7 @@ class LocalManager(private val context: Context) : IManager {
                         if (asrPacket != null) {
                             asrPacket.state = 5
                             callback?.onRefresh(localPackets)
-                            val tag = PackNameResolver.getLanguageTag(asrPacket.langId)
+                            val tag = LanguageMap.getLanguageTag(asrPacket.langId)
                             if (tag.length > 0) {
                                 val fileName = "/system/offline1/com.google.android.googlequicksearchbox/app_g3_models/$tag"
                                 LocalModelInstaller.installAsrModels(fileName)
@@ -276,7 +276,7 @@ class LocalManager(private val context: Context) : IManager {
                             callback?.onRefresh(localPackets)
 
                             ttsPacket.state = 5
-                            val tag = PackNameResolver.getSpeechLanguageTag(ttsPacket.langId)
+                            val tag = LanguageMap.getSpeechLanguageTag(ttsPacket.langId)
                             if (tag.length > 0) {
                                 val fileName = "/system/offline1/com.google.android.tts/app_voices_greco_v15/$tag"
                                 LocalModelInstaller.installTtsVoices(fileName)
@@ -294,7 +294,7 @@ class LocalManager(private val context: Context) : IManager {
                         Logger.log("mt packet in pushing")
                     } else {
                         if (mtPacket != null) {
-                            var name = PackNameResolver.getTranslationPair(mtPacket.langId)
+                            var name = LanguageMap.getTranslationPair(mtPacket.langId)
                             // The match ignores case, so the path uses the name as spelled on
                             // disk. With no match, the resolver's name is used unchanged.
                             if (files != null && files.isNotEmpty()) {

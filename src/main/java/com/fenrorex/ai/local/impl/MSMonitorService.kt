@@ -94,6 +94,6 @@ class MSMonitorService : Service() {
 
         val cpn = temp[0].topActivity
 
-        return cpn.className.contains(clsName, true)
+        return cpn!!.className.contains(clsName, true)
     }
 }

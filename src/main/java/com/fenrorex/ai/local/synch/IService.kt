@@ -1,6 +1,6 @@
 package com.fenrorex.ai.local.synch
 
-import c.b.l
+import io.reactivex.Observable
 
 import com.fenrorex.ai.local.db.dao2.Packet
 import com.fenrorex.ai.local.db.dao2.PacketBody
@@ -19,7 +19,7 @@ interface IService {
      */
     @POST("/mono-biz-app/translation/confOfflinePackage")
     fun synchLocalPack(@Body msg: BaseMsg<PacketBody>):
-            l<BaseReply<List<Packet>>>
+            Observable<BaseReply<List<Packet>>>
 
     companion object {
         fun build(): IService {

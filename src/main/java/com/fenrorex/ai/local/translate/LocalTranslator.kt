@@ -115,7 +115,7 @@ class LocalTranslator(private val context: Context) : ITranslate {
         val count = respone?.size ?: 0
         if (count > 0 && respone != null) {
             for (text in respone) {
-                val result = Result(null, text, 1, null)
+                val result = Result(dst = text)
                 results.add(result)
             }
         }
@@ -123,7 +123,7 @@ class LocalTranslator(private val context: Context) : ITranslate {
     }
 
     private fun getLangCode(id: Int): String {
-        return LanguageCodes.instance.toLanguageCode(id)
+        return LanguageCodes.toLanguageCode(id)
     }
 
     private fun bindService() {

@@ -126,7 +126,7 @@ abstract class BaseSynthesis(context: Context) : ISynthesis {
     private fun synthesis(data: SynthesisData, push: Boolean): Boolean {
         var synthesisStatus = -1
 
-        synthesis?.setLanguage(LanguageCodes.instance.toLocale(data.language.id))
+        synthesis?.setLanguage(LanguageCodes.toLocale(data.language.id))
 
         if (autoPlay) {
             // startSynthesis flushes pending speech, putSynthesis appends with QUEUE_ADD.
