@@ -13,6 +13,7 @@ import com.fenrorex.ai.websocket.entity.ReplyContent
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.ConfigRepository
 import com.fenrorex.universal.audio.SignGenerator
+import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.universal.entity.language.Language
 import com.fenrorex.universal.gson.GsonHolder
 import com.fenrorex.universal.speech.RecognitionResult2
@@ -92,7 +93,7 @@ class CloudSpeechClient(context: Context){
     }
 
     private fun resolveServiceUrl():String? {
-        val address = addressProvider.resolve("https://stt-api.service.example/websocket")
+        val address = addressProvider.resolve(ServerSettings.url("https://stt-api.service.example/websocket"))
         if (address != null && address.isNotEmpty()) {
             return address[0]
         }

@@ -7,6 +7,7 @@ import com.fenrorex.ai.local.db.dao2.PacketBody
 import com.fenrorex.universal.entity.http.BaseMsg
 import com.fenrorex.universal.entity.http.BaseReply
 import com.fenrorex.universal.network2.RetrofitProvider
+import com.fenrorex.universal.config.ServerSettings
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -23,7 +24,7 @@ interface IService {
 
     companion object {
         fun build(): IService {
-            val builed = RetrofitProvider.createRxRetrofit("https://www.translate-api.example/webapi/")
+            val builed = RetrofitProvider.createRxRetrofit(ServerSettings.url("https://www.translate-api.example/webapi/"))
             return builed.create(IService::class.java)
         }
     }

@@ -1,0 +1,12 @@
+package com.fenrorex.ai.websocket.entity;
+
+/**
+ * Wraps a packet's body.
+ */
+public class Content<T> {
+    private T body;
+
+    public void setBody(T body) {
+        this.body = body;
+    }
+}
