@@ -1,12 +1,13 @@
 package com.fenrorex.ai.local.synch
 
-import c.b.l
+import io.reactivex.Observable
 
 import com.fenrorex.ai.local.db.dao2.Packet
 import com.fenrorex.ai.local.db.dao2.PacketBody
 import com.fenrorex.universal.entity.http.BaseMsg
 import com.fenrorex.universal.entity.http.BaseReply
 import com.fenrorex.universal.network2.RetrofitProvider
+import com.fenrorex.universal.config.ServerSettings
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -19,11 +20,11 @@ interface IService {
      */
     @POST("/mono-biz-app/translation/confOfflinePackage")
     fun synchLocalPack(@Body msg: BaseMsg<PacketBody>):
-            l<BaseReply<List<Packet>>>
+            Observable<BaseReply<List<Packet>>>
 
     companion object {
         fun build(): IService {
-            val builed = RetrofitProvider.createRxRetrofit("https://www.translate-api.example/webapi/")
+            val builed = RetrofitProvider.createRxRetrofit(ServerSettings.url("https://www.translate-api.example/webapi/"))
             return builed.create(IService::class.java)
         }
     }
