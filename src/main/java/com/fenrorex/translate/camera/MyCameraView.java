@@ -149,7 +149,9 @@ public class MyCameraView extends RelativeLayout implements SurfaceHolder.Callba
                                 // Emits a single path and never completes. A null or empty path is
                                 // dropped, and then no callback fires at all.
                                 String path = BitmapSaver.saveBitmap(bitmap, savePath);
-                                emitter.onNext(path);
+                                if (path != null) {
+                                    emitter.onNext(path);
+                                }
                             }
                         })
                         .subscribeOn(Schedulers.io())
