@@ -42,6 +42,8 @@ resources)
     [ -n "$p" ] && [ "$p" != "$app_pkg" ] && pkgs+=("$p")
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then sargs+=(-S "$d/res"); fi
   done
+  # the app's own packages whose R the code imports (one a line)
+  rpk="$(dirname "$0")/r-packages.txt"; [ -f "$rpk" ] && pkgs+=($(grep -v '^ *$' "$rpk"))
   extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
   aargs=(); [ -d "$assets" ] && aargs=(-A "$assets")
   set -x

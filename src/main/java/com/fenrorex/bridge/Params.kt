@@ -2,6 +2,7 @@ package com.fenrorex.bridge
 
 import android.content.Context
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.fenrorex.universal.gson.GsonFactory
 
@@ -11,6 +12,7 @@ import java.lang.reflect.Type
  * ARouter uses this service to turn route objects into and out of JSON. Both directions go through
  * GsonFactory's Gson, so objects round-trip with the same settings.
  */
+@Route(path = "/fenrorex/params")
 class Params : SerializationService {
 
     override fun init(context: Context?) {

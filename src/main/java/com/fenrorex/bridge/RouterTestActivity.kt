@@ -31,8 +31,8 @@ class RouterTestActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.test_acitivity)
 
-        findViewById<TextView>(R.id.name).text = name
-        findViewById<TextView>(R.id.age).text = "$age"
+        findViewById<TextView>(R.id.name)?.text = name
+        findViewById<TextView>(R.id.age)?.text = "$age"
 
         Logger.log("login : ${login?.isLogin()}, token : ${login?.getToken()}")
 

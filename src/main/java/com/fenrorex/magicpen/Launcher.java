@@ -105,9 +105,9 @@ public class Launcher extends TakumiBaseActivity {
                     retryDialog = helper.showSingleButtonPrompt(new CenterDialog.OnCenterItemClickListener() {
                         @Override
                         public void OnCenterItemClick(CenterDialog dialog, View view) {
-                            if(view.getId() == R.id.prompt_title_button_confirm){
+                            if(view.getId() == R.id.tv_delete_ok){
                                 dialog.cancel();
-                            }else if(view.getId() == R.id.prompt_title_button_cancel){
+                            }else if(view.getId() == R.id.tv_cancel){
                                 dialog.cancel();
                             }
                             startupChecker.stop();
@@ -212,7 +212,7 @@ public class Launcher extends TakumiBaseActivity {
         dialogHelper.showSingleButtonPrompt(new CenterDialog.OnCenterItemClickListener() {
             @Override
             public void OnCenterItemClick(CenterDialog centerDialog, View view) {
-                if(view.getId() == R.id.prompt_title_button_confirm){
+                if(view.getId() == R.id.tv_delete_ok){
                     centerDialog.dismiss();
                 }
             }

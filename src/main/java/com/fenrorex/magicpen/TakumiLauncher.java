@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.fenrorex.bridge.R;
 import com.fenrorex.chat.activity.chat.fragment.ChatOnLineFragment;
 import com.fenrorex.chat.activity.collection.CollectionFragment;
-import com.fenrorex.common.utils.ActivityUtils;
+import com.fenrorex.common.utils.StatusBarUtils;
 import com.fenrorex.common.view.CenterDialog;
 import com.fenrorex.common.view.DialogBuilder;
 import com.fenrorex.intercom.activity.home.IntercomFragment;
@@ -67,12 +67,12 @@ public class TakumiLauncher extends AppCompatActivity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.setupWindow(this, true);
+        StatusBarUtils.setTranslucent(this, true);
         setContentView(R.layout.activity_main_new);
         // The same raw resource ID is passed to tabHost.setup as the fragment container. Both
         // calls must refer to the same view.
         FrameLayout contentFrameLayout = (FrameLayout) findViewById(2131296415);
-        ActivityUtils.fitContentView(this, contentFrameLayout);
+        StatusBarUtils.setTitleBarPadding(this, contentFrameLayout);
         initTabs();
         // The update check runs only after init completes.
         MagicPenInit.getInstance(getApplicationContext()).startInit(new MagicPenInit.InitCallback() {
@@ -241,9 +241,9 @@ public class TakumiLauncher extends AppCompatActivity
                             public void OnCenterItemClick(CenterDialog centerDialog, View view) {
                                 // Confirm starts upgrade handling without dismissing the dialog;
                                 // cancel only dismisses it.
-                                if(view.getId() == R.id.prompt_title_button_confirm){
+                                if(view.getId() == R.id.tv_delete_ok){
                                     updateManager.handleUpgradeInfo(upgradeInfo);
-                                }else if(view.getId() == R.id.prompt_title_button_cancel){
+                                }else if(view.getId() == R.id.tv_cancel){
                                     centerDialog.dismiss();
                                 }
                             }

@@ -1,6 +1,7 @@
 package com.fenrorex.bridge.chatandintercom;
 
-import a.a.a.a.b.a_2;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import android.content.Context;
 
@@ -8,14 +9,14 @@ public class DialogueArouterService {
     public static final String DIALOGUE_FAST = "dialogue_fast";
 
     public static void jumpDialogue() {
-        a_2 postcard = a.a.a.a.c.a_2.c().a("/dialogue/main");
+        Postcard postcard = ARouter.getInstance().build("/dialogue/main");
         // DIALOGUE_FAST is always set to true. Every jump takes this path.
-        postcard.a(DIALOGUE_FAST, true);
-        postcard.s();
+        postcard.withBoolean(DIALOGUE_FAST, true);
+        postcard.navigation();
     }
 
     public static int getDialogueALangID(Context context) {
-        IDialogueLang mDialogueLang = (IDialogueLang) a.a.a.a.c.a_2.c().a("/dialogue/dialogue/language").s();
+        IDialogueLang mDialogueLang = (IDialogueLang) ARouter.getInstance().build("/dialogue/dialogue/language").navigation();
         // Both language getters return 0 when no language service is found, for side A and side B
         // alike.
         if (mDialogueLang != null) {
@@ -25,7 +26,7 @@ public class DialogueArouterService {
     }
 
     public static int getDialogueBLangID(Context context) {
-        IDialogueLang mDialogueLang = (IDialogueLang) a.a.a.a.c.a_2.c().a("/dialogue/dialogue/language").s();
+        IDialogueLang mDialogueLang = (IDialogueLang) ARouter.getInstance().build("/dialogue/dialogue/language").navigation();
         if (mDialogueLang != null) {
             return mDialogueLang.getBLangID(context);
         }

@@ -1,17 +1,18 @@
 package com.fenrorex.bridge.chatandintercom;
 
-import a.a.a.a.b.a_2;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class IntercomArouterService {
 
     public static void jumpIntercom(boolean startFast) {
         // Only the fast path adds the "fastjumpintercom" flag. Otherwise the path is used bare.
         if (startFast) {
-            a_2 postcard = a.a.a.a.c.a_2.c().a("/intercom/main");
-            postcard.a("fastjumpintercom", true);
-            postcard.s();
+            Postcard postcard = ARouter.getInstance().build("/intercom/main");
+            postcard.withBoolean("fastjumpintercom", true);
+            postcard.navigation();
         } else {
-            a.a.a.a.c.a_2.c().a("/intercom/main").s();
+            ARouter.getInstance().build("/intercom/main").navigation();
         }
     }
 }

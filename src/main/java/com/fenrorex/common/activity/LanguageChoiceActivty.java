@@ -19,7 +19,7 @@ import com.fenrorex.common.base.BaseSwipeNormalActvity;
 import com.fenrorex.common.entity.LanguageItem;
 import com.fenrorex.common.utils.JumpConvDialogHelper;
 import com.fenrorex.common.utils.KeyEventHandler;
-import com.fenrorex.common.utils.StatusBarHelper;
+import com.fenrorex.common.utils.StatusBarUtils;
 import com.fenrorex.common.view.ItemDecoration;
 import com.fenrorex.common.view.LanguageChoiceAdapter;
 import com.fenrorex.logger.Logger;
@@ -70,12 +70,12 @@ public class LanguageChoiceActivty extends BaseSwipeNormalActvity implements Lan
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        StatusBarHelper.setLightStatusBar(this, true);
-        StatusBarHelper.setStatusBarColor(this, R.color.color_white);
+        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setStatusBarColor(this, R.color.color_white);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lang_select_activity);
         LinearLayout titlebar = findViewById(R.id.title);
-        StatusBarHelper.setTitlePadding(this, titlebar);
+        StatusBarUtils.setTitleBarPadding(this, titlebar);
         initViews();
         // dispatchKeyEvent dereferences keyHandler, so it has to be assigned during onCreate.
         keyHandler = new JumpConvDialogHelper(this);

@@ -1,6 +1,6 @@
 package com.fenrorex.bridge.arouterservice.alarm
 
-import a.a.a.a.c.Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 object AlarmArouterServer{
     /**
@@ -8,6 +8,6 @@ object AlarmArouterServer{
      * */
     fun navigationAlarm(){
         // The navigation result is discarded, so nothing reports whether the alarm page opened.
-        Router.getInstance().build("/alarm/main").navigation();
+        ARouter.getInstance().build("/alarm/main").navigation();
     }
 }

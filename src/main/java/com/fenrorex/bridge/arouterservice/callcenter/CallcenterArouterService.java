@@ -1,6 +1,6 @@
 package com.fenrorex.bridge.arouterservice.callcenter;
 
-import a.a.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import android.os.Handler;
 import android.os.Message;
@@ -10,7 +10,7 @@ import com.fenrorex.bridge.protocol.IAccount;
 public class CallcenterArouterService {
 
     public static void getBalance(Handler handler) {
-        IAccount acount = (IAccount) a_2.c().a("/callcenter/account").s();
+        IAccount acount = (IAccount) ARouter.getInstance().build("/callcenter/account").navigation();
         // With no account service, the handler still gets an empty Message, so callers waiting on
         // it get a reply.
         if (acount != null) {

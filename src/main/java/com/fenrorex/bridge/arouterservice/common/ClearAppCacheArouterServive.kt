@@ -1,6 +1,6 @@
 package com.fenrorex.bridge.arouterservice.common
 
-import a.a.a.a.c.Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 import com.fenrorex.bridge.protocol.IClearAppCache
 
@@ -8,7 +8,7 @@ object ClearAppCacheArouterServive{
     fun clearAppCache(){
         // as? yields null for a missing or different provider, so clearing is then silently
         // skipped.
-        val iClearAppCache = Router.getInstance().build("/common/clear/cache").navigation() as? IClearAppCache
+        val iClearAppCache = ARouter.getInstance().build("/common/clear/cache").navigation() as? IClearAppCache
         if (iClearAppCache != null)
             iClearAppCache.clearAppCache()
     }

@@ -1,6 +1,6 @@
 package com.fenrorex.bridge.arouterservice.common;
 
-import a.a.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.fenrorex.bridge.protocol.IProductApi;
 
@@ -10,12 +10,12 @@ public class ProductArouterServer {
      * Both methods look up "/common/product" afresh on each call and do not cache it.
      */
     public static void setProductType(int productType){
-        IProductApi product = (IProductApi) a_2.c().a("/common/product").s();
+        IProductApi product = (IProductApi) ARouter.getInstance().build("/common/product").navigation();
         product.setProductType(productType);
     }
 
     public static int getProductType(){
-        IProductApi product = (IProductApi) a_2.c().a("/common/product").s();
+        IProductApi product = (IProductApi) ARouter.getInstance().build("/common/product").navigation();
         return product.getProductType();
     }
 }

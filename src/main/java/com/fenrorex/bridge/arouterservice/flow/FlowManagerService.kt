@@ -1,6 +1,6 @@
 package com.fenrorex.bridge.arouterservice.flow
 
-import a.a.a.a.c.Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 import android.content.Context
 
@@ -14,7 +14,7 @@ object FlowManagerService{
     fun startService(context: Context,bundle: FlowComboParam?){
         // Each call resolves the route again and this object keeps no reference; without an
         // IFlowService the call does nothing.
-        val obj = Router.getInstance().build("/flow/fenrorex/monitor").navigation()
+        val obj = ARouter.getInstance().build("/flow/fenrorex/monitor").navigation()
         if (obj != null && obj is IFlowService){
             obj.startService(context ,bundle)
         }
@@ -24,7 +24,7 @@ object FlowManagerService{
      *  销毁流量监控服务
      * */
     fun destroy(){
-        val obj = Router.getInstance().build("/flow/fenrorex/monitor").navigation()
+        val obj = ARouter.getInstance().build("/flow/fenrorex/monitor").navigation()
         if (obj != null && obj is IFlowService){
             obj.destroy()
         }
@@ -34,7 +34,7 @@ object FlowManagerService{
      *  返回今天剩余的可使用的流量
      * */
     fun getDayResidueFlow():Long{
-        val obj = Router.getInstance().build("/flow/fenrorex/monitor").navigation()
+        val obj = ARouter.getInstance().build("/flow/fenrorex/monitor").navigation()
         if (obj != null && obj is IFlowService){
             return obj.getDayResidueFlow()
         }
@@ -46,7 +46,7 @@ object FlowManagerService{
      *  获取今天的流量总额
      * */
     fun getDayFlowLimit():Long{
-        val obj = Router.getInstance().build("/flow/fenrorex/monitor").navigation()
+        val obj = ARouter.getInstance().build("/flow/fenrorex/monitor").navigation()
         if (obj != null && obj is IFlowService){
             return obj.getDayFlowLimit()
         }
@@ -57,7 +57,7 @@ object FlowManagerService{
      *  是否可以开启热点
      * */
     fun isAllowHotspot():Boolean{
-        val obj = Router.getInstance().build("/flow/fenrorex/monitor").navigation()
+        val obj = ARouter.getInstance().build("/flow/fenrorex/monitor").navigation()
         if (obj != null && obj is IFlowService){
             return obj.isAllowHotspot()
         }

@@ -1,6 +1,6 @@
 package com.fenrorex.bridge.arouterservice.globalsurf;
 
-import a.a.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.fenrorex.bridge.protocol.ICheckRentState;
 
@@ -8,7 +8,7 @@ public class CheckRentStateService {
 
     public static ICheckRentState checkRentState() {
         // The result is returned unchecked, while sibling wrappers treat null as possible.
-        ICheckRentState mCheck = (ICheckRentState) a_2.c().a("/globalsurf/netrent/state").s();
+        ICheckRentState mCheck = (ICheckRentState) ARouter.getInstance().build("/globalsurf/netrent/state").navigation();
         return mCheck;
     }
 

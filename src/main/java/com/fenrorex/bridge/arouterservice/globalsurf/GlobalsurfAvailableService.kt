@@ -1,6 +1,6 @@
 package com.fenrorex.bridge.arouterservice.globalsurf
 
-import a.a.a.a.c.Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 import com.fenrorex.bridge.protocol.ISurfAvailable
 
@@ -11,7 +11,7 @@ object GlobalsurfAvailableService {
     fun checkFunctionCombo(): Boolean {
         // When no ISurfAvailable answers the route, both checks report the combo as usable, so
         // nothing is blocked.
-        val obj = Router.getInstance().build("/globalsurf/available").navigation()
+        val obj = ARouter.getInstance().build("/globalsurf/available").navigation()
         if (obj != null && obj is ISurfAvailable){
             return obj.checkFunctionCombo()
         }
@@ -22,7 +22,7 @@ object GlobalsurfAvailableService {
      *  检测套餐是否可用
      * */
     fun checkSurfCombo(): Boolean {
-        val obj = Router.getInstance().build("/globalsurf/available").navigation()
+        val obj = ARouter.getInstance().build("/globalsurf/available").navigation()
         if (obj != null && obj is ISurfAvailable){
             return obj.checkSurfCombo()
         }

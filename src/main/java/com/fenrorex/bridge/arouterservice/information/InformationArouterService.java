@@ -1,6 +1,6 @@
 package com.fenrorex.bridge.arouterservice.information;
 
-import a.a.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.fenrorex.bridge.protocol.ILogin;
 
@@ -8,7 +8,7 @@ public class InformationArouterService {
 
     public static ILogin getLoginInfo() {
         // As in CheckRentStateService, the result is returned unchecked, so callers handle null.
-        ILogin mLogin = (ILogin) a_2.c().a("/information/login/info").s();
+        ILogin mLogin = (ILogin) ARouter.getInstance().build("/information/login/info").navigation();
         return mLogin;
     }
 }

@@ -1,11 +1,11 @@
 package com.fenrorex.bridge.arouterservice.measure;
 
-import a.a.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class MeasureArouterService {
 
     public static void startToMeasureModule() {
         // The lookup for "/measure/main" runs for its effect, and its result is ignored.
-        a_2.c().a("/measure/main").s();
+        ARouter.getInstance().build("/measure/main").navigation();
     }
 }

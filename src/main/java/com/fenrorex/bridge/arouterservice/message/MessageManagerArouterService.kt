@@ -1,6 +1,6 @@
 package com.fenrorex.bridge.arouterservice.message
 
-import a.a.a.a.c.Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 import com.fenrorex.bridge.protocol.IMessageManagerApi
 
@@ -11,22 +11,22 @@ class MessageManagerArouterService {
      */
     companion object {
         fun registerServiceInstance(key: String, serviceInstance: Any) {
-            (Router.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi)
+            (ARouter.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi)
                     ?.registerServiceInstance(key, serviceInstance)
         }
 
         fun getServiceInstance(key: String): Any {
-            return (Router.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi)!!
+            return (ARouter.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi)!!
                     .getServiceInstance(key)
         }
 
         fun unregisterServiceInstance(key: String) {
-            (Router.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi)
+            (ARouter.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi)
                     ?.unregisterServiceInstance(key)
         }
 
         fun destoryCommonService() {
-            (Router.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi)
+            (ARouter.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi)
                     ?.destory()
         }
     }

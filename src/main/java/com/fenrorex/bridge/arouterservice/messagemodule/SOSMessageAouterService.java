@@ -1,6 +1,6 @@
 package com.fenrorex.bridge.arouterservice.messagemodule;
 
-import a.a.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.fenrorex.bridge.protocol.ISOSMessageApi;
 
@@ -13,7 +13,7 @@ public class SOSMessageAouterService {
         // Starts false, so a missing service reads the same as a failed save.
         boolean saveSOSMessage = false;
         ISOSMessageApi sosMessageApi =
-                (ISOSMessageApi) a_2.c().a("/message/sos_message_option").s();
+                (ISOSMessageApi) ARouter.getInstance().build("/message/sos_message_option").navigation();
         if (sosMessageApi != null) {
             saveSOSMessage = sosMessageApi.saveSOSMessage(text);
         }
@@ -27,7 +27,7 @@ public class SOSMessageAouterService {
         // false both when no service is found and when the delete itself reports failure.
         boolean saveSOSMessage = false;
         ISOSMessageApi sosMessageApi =
-                (ISOSMessageApi) a_2.c().a("/message/sos_message_option").s();
+                (ISOSMessageApi) ARouter.getInstance().build("/message/sos_message_option").navigation();
         if (sosMessageApi != null) {
             saveSOSMessage = sosMessageApi.deleteSOSMessage(messageId);
         }

@@ -1,6 +1,6 @@
 package com.fenrorex.bridge.arouterservice.setting;
 
-import a.a.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import android.content.Context;
 
@@ -12,7 +12,7 @@ public class ResetWifiApArouterService {
 
     public static boolean resetWifiAp(@NotNull Context mContext) {
         IResetWifiApApi updateApi =
-                (IResetWifiApApi) a_2.c().a("/setting/resetwifiap").s();
+                (IResetWifiApApi) ARouter.getInstance().build("/setting/resetwifiap").navigation();
         // Returns true once the call is made. It does not report whether the reset succeeded.
         if (updateApi == null) return false;
         updateApi.resetWifiAp(mContext);

@@ -1,6 +1,6 @@
 package com.fenrorex.bridge.arouterservice.setting;
 
-import a.a.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import android.content.Context;
 
@@ -11,7 +11,7 @@ public class SMSArouterService {
     public static int getUnreadSMSCount(Context mContext) {
         // Stays 0 when no service is found, the same as having no unread messages.
         int count = 0;
-        ISMSApi sMSApi = (ISMSApi) a_2.c().a("/setting/smscount").s();
+        ISMSApi sMSApi = (ISMSApi) ARouter.getInstance().build("/setting/smscount").navigation();
         if (sMSApi != null) {
             count = sMSApi.getUnreadSMSCount(mContext);
         }

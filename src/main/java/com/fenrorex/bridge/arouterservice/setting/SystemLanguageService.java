@@ -1,6 +1,6 @@
 package com.fenrorex.bridge.arouterservice.setting;
 
-import a.a.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.fenrorex.bridge.protocol.ILanguageApi;
 
@@ -9,7 +9,7 @@ public class SystemLanguageService {
     public static String getSystemLanguage() {
         // Stays null when no service is found, so callers must handle a null language.
         String language = null;
-        ILanguageApi languageApi = (ILanguageApi) a_2.c().a("/setting/language").s();
+        ILanguageApi languageApi = (ILanguageApi) ARouter.getInstance().build("/setting/language").navigation();
         if (languageApi != null) {
             language = languageApi.getSystemLanguage();
         }

@@ -1,6 +1,6 @@
 package com.fenrorex.bridge.arouterservice.setting;
 
-import a.a.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import android.content.Context;
 
@@ -15,7 +15,7 @@ public class UpdateArouterService {
     public static boolean isUpdateAble(Context mContext) {
         boolean updateAble = false;
         IUpdateApi updateApi =
-                (IUpdateApi) a_2.c().a("/setting/updateable").s();
+                (IUpdateApi) ARouter.getInstance().build("/setting/updateable").navigation();
         if (updateApi != null) {
             updateAble = updateApi.isUpdateAble(mContext);
         }
@@ -26,7 +26,7 @@ public class UpdateArouterService {
         // false also covers the missing service, so callers cannot tell the two cases apart.
         boolean canUse = false;
         IUpdateApi updateApi =
-                (IUpdateApi) a_2.c().a("/setting/updateable").s();
+                (IUpdateApi) ARouter.getInstance().build("/setting/updateable").navigation();
         if (updateApi != null) {
             canUse = updateApi.isLocalVersionCanUse(mContext);
         }
@@ -36,7 +36,7 @@ public class UpdateArouterService {
     public static boolean isLocalCanUse(Context mContext) {
         boolean localCanUse = false;
         IUpdateApi updateApi =
-                (IUpdateApi) a_2.c().a("/setting/updateable").s();
+                (IUpdateApi) ARouter.getInstance().build("/setting/updateable").navigation();
         if (updateApi != null) {
             localCanUse = updateApi.isLocalCanUse(mContext);
         }

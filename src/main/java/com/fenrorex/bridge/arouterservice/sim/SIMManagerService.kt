@@ -1,6 +1,6 @@
 package com.fenrorex.bridge.arouterservice.sim
 
-import a.a.a.a.c.Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 import android.content.Context
 
@@ -17,7 +17,7 @@ object SIMManagerService{
      *  @param context 上下文
      * */
     fun getCloudSIMInfo(context: Context):SIMInfo?{
-        val obj = Router.getInstance().build("/mifi/ucloudlink/manager").navigation()
+        val obj = ARouter.getInstance().build("/mifi/ucloudlink/manager").navigation()
         if (obj != null && obj is ISIMManager){
             return obj.getCloudSIM(context)
         }
@@ -29,7 +29,7 @@ object SIMManagerService{
      * */
     fun setDefaultDataSIM(context: Context, subId: Int):Int{
         // subId is passed through unchanged, with no range check here.
-        val obj = Router.getInstance().build("/mifi/ucloudlink/manager").navigation()
+        val obj = ARouter.getInstance().build("/mifi/ucloudlink/manager").navigation()
         if (obj != null && obj is ISIMManager){
             return obj.setDefaultDataSIM(context ,subId)
         }
@@ -41,7 +41,7 @@ object SIMManagerService{
      * */
     fun getSIMCards(context: Context):List<SIMInfo>?{
         // null here means no manager answered, which differs from an empty list.
-        val obj = Router.getInstance().build("/mifi/ucloudlink/manager").navigation()
+        val obj = ARouter.getInstance().build("/mifi/ucloudlink/manager").navigation()
         if (obj != null && obj is ISIMManager){
             return obj.getSIMList(context)
         }
@@ -53,7 +53,7 @@ object SIMManagerService{
      * */
     fun startCloudSIMService(context: Context):Int{
         // Start and stop both report -1 when no manager is found.
-        val obj = Router.getInstance().build("/mifi/ucloudlink/manager").navigation()
+        val obj = ARouter.getInstance().build("/mifi/ucloudlink/manager").navigation()
         if (obj != null && obj is ISIMManager){
             return obj.startCloudSIMService(context)
         }
@@ -64,7 +64,7 @@ object SIMManagerService{
      * 停止MFI 服务 uCloud 服务
      * */
     fun stopCloudSIMService(context: Context):Int{
-        val obj = Router.getInstance().build("/mifi/ucloudlink/manager").navigation()
+        val obj = ARouter.getInstance().build("/mifi/ucloudlink/manager").navigation()
         if (obj != null && obj is ISIMManager){
             return obj.stopCloudSIMService(context)
         }
