@@ -119,9 +119,9 @@ public class MonoLoadMoreFooter extends LinearLayout implements RefreshFooter {
     public void onInitialized(@NonNull RefreshKernel layout, int headHeight, int extendHeight) { }
 
     @Override
-    public void c(float percent, int offset, int footerHeight, int extendHeight) { }
+    public void onPullingUp(float percent, int offset, int footerHeight, int extendHeight) { }
     @Override
-    public void d(float percent, int offset, int headHeight, int extendHeight) { }
+    public void onPullReleasing(float percent, int offset, int headHeight, int extendHeight) { }
 
     @Override
     public void onStartAnimator(RefreshLayout layout, int headHeight, int extendHeight) {

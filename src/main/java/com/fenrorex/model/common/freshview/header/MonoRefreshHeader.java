@@ -153,9 +153,9 @@ public class MonoRefreshHeader extends RelativeLayout implements RefreshHeader {
         setLastRefreshTime(new Date(prefs.getLong(lastUpdateKey, System.currentTimeMillis())));
     }
     @Override
-    public void b(float percent, int offset, int headerHeight, int extendHeight) { }
+    public void onPullingDown(float percent, int offset, int headerHeight, int extendHeight) { }
     @Override
-    public void a(float percent, int offset, int headerHeight, int extendHeight) { }
+    public void onReleasing(float percent, int offset, int headerHeight, int extendHeight) { }
     @Override
     public void onInitialized(@NonNull RefreshKernel kernel, int headerHeight, int extendHeight) { }
     @Override

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which no registry serves:
+ * the app sets the default header and footer makers at start, and its header and footer views
+ * implement these interfaces. Written from the app's calls.
+ */
+package com.scwang.smartrefresh.layout.constant;
+
+/** How the header or footer moves while pulled: with the content, or fixed behind it. */
+public enum SpinnerStyle {
+    Translate, FixedBehind
+}
