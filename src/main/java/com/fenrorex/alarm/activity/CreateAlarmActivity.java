@@ -252,12 +252,12 @@ public class CreateAlarmActivity extends AlarmHeaderActivity {
                 minuteIndex = i;
             }
         }
-        Logger.log((Object) ("selected HH index: " + hourIndex + " mm index: " + minuteIndex));
+        Logger.log(("selected HH index: " + hourIndex + " mm index: " + minuteIndex));
         // Converted after the index lookup, because the 12-hour list only holds 01–12. For
         // example, "03" selects index 2 and hour then becomes 15.
         if (!is24Hour && !isAm())      //当前时区时间为12小时制时,且为pm时
             hour = Integer.parseInt(toTwentyFourHour(hour));
-        Logger.log((Object) ("selected HH: " + hour + " mm: " + minute));
+        Logger.log(("selected HH: " + hour + " mm: " + minute));
     }
 
     /**
@@ -274,7 +274,7 @@ public class CreateAlarmActivity extends AlarmHeaderActivity {
             pattern = "hh-mm";
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         TimeZone timeZone = TimeZone.getDefault();
-        Logger.log((Object) ("timezone: " + timeZone));
+        Logger.log(("timezone: " + timeZone));
         format.setTimeZone(timeZone);
         return format.format(date);
     }

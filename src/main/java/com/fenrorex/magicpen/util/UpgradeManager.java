@@ -176,7 +176,7 @@ public class UpgradeManager {
                     DeviceUtils.getBlankValue(context),
                     1);
 
-            Logger.debug((Object) ("upgradeReq:" + upgradeReq.toString()));
+            Logger.debug(("upgradeReq:" + upgradeReq.toString()));
             upgrade.httpCheckUpgrade("https://api.example/webapi/", upgradeReq);
         }
     }

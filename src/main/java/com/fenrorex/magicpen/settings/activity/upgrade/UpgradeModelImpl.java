@@ -65,7 +65,7 @@ public class UpgradeModelImpl implements UpgradeModel {
                         presenter.onUpgrade4G(reply);
                     } else {
                         // With no network the reply is dropped, but true is still returned.
-                        Logger.log((Object) "network error");
+                        Logger.log("network error");
                     }
                 }
                 return intercepting;

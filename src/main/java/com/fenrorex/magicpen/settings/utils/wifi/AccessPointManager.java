@@ -94,9 +94,9 @@ public class AccessPointManager {
                 break;
             case WifiManager.WIFI_STATE_ENABLED:
             List<AccessPoint> newAccessPointList = buildAccessPoints(context, wifiManager, lastWifiInfo, lastNetworkInfo);
-            Logger.debug((Object) "--------updateAccessPoints1");
+            Logger.debug("--------updateAccessPoints1");
             if (listener != null) {
-                Logger.debug((Object) "--------updateAccessPoints2");
+                Logger.debug("--------updateAccessPoints2");
                 listener.onAccessPointsUpdated(newAccessPointList, forciblyRefresh);
             }
         }
