@@ -16,7 +16,7 @@ import com.fenrorex.alarm.adapter.AlarmListAdapter;
 import com.fenrorex.alarm.b.AlarmClockRepository;
 import com.fenrorex.alarm.d.AlarmScheduler;
 import com.fenrorex.alarm.entity.AlarmClockEntity;
-import com.fenrorex.alarm.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.fenrorex.logger.Logger;
 
 import java.util.ArrayList;

@@ -201,10 +201,10 @@ public class CreateAlarmActivity extends AlarmHeaderActivity {
                 CreateAlarmActivity.this.minute = Integer.parseInt(time);
             }
         });
-        pickerView.b(20);
-        pickerView.a(false);
-        pickerView.a(0);
-        pickerView.c(Color.DKGRAY);
+        pickerView.setContentTextSize(20);
+        pickerView.isDialog(false);
+        pickerView.setOutSideColor(0);
+        pickerView.setTextColorCenter(Color.DKGRAY);
         // The first column only cycles in 24-hour mode. In 12-hour mode it holds the two AM/PM
         // entries.
         pickerView.setCyclic(is24Hour, true, true);
@@ -215,14 +215,14 @@ public class CreateAlarmActivity extends AlarmHeaderActivity {
         pickerView.setDecorView(container);
         OptionsPickerView pvOptions = pickerView.build();
         if (!is24Hour) {
-            pvOptions.a(timeAreas, hours, minutes);
+            pvOptions.setNPicker(timeAreas, hours, minutes);
             int area = 0;
             if (!isAm())
                 area = 1;
             pvOptions.setSelectOptions(area, hourIndex, minuteIndex);
         } else {
             // A null third list leaves a two-column picker.
-            pvOptions.a(hours, minutes, null);
+            pvOptions.setNPicker(hours, minutes, null);
             pvOptions.setSelectOptions(hourIndex, minuteIndex);
         }
         pvOptions.show();
