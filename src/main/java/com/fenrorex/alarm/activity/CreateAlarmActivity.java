@@ -201,10 +201,10 @@ public class CreateAlarmActivity extends AlarmHeaderActivity {
                 CreateAlarmActivity.this.minute = Integer.parseInt(time);
             }
         });
-        pickerView.b(20);
-        pickerView.a(false);
-        pickerView.a(0);
-        pickerView.c(Color.DKGRAY);
+        pickerView.setContentTextSize(20);
+        pickerView.isDialog(false);
+        pickerView.setOutSideColor(0);
+        pickerView.setTextColorCenter(Color.DKGRAY);
         // The first column only cycles in 24-hour mode. In 12-hour mode it holds the two AM/PM
         // entries.
         pickerView.setCyclic(is24Hour, true, true);
@@ -215,14 +215,14 @@ public class CreateAlarmActivity extends AlarmHeaderActivity {
         pickerView.setDecorView(container);
         OptionsPickerView pvOptions = pickerView.build();
         if (!is24Hour) {
-            pvOptions.a(timeAreas, hours, minutes);
+            pvOptions.setNPicker(timeAreas, hours, minutes);
             int area = 0;
             if (!isAm())
                 area = 1;
             pvOptions.setSelectOptions(area, hourIndex, minuteIndex);
         } else {
             // A null third list leaves a two-column picker.
-            pvOptions.a(hours, minutes, null);
+            pvOptions.setNPicker(hours, minutes, null);
             pvOptions.setSelectOptions(hourIndex, minuteIndex);
         }
         pvOptions.show();
@@ -252,12 +252,12 @@ public class CreateAlarmActivity extends AlarmHeaderActivity {
                 minuteIndex = i;
             }
         }
-        Logger.log((Object) ("selected HH index: " + hourIndex + " mm index: " + minuteIndex));
+        Logger.log(("selected HH index: " + hourIndex + " mm index: " + minuteIndex));
         // Converted after the index lookup, because the 12-hour list only holds 01–12. For
         // example, "03" selects index 2 and hour then becomes 15.
         if (!is24Hour && !isAm())      //当前时区时间为12小时制时,且为pm时
             hour = Integer.parseInt(toTwentyFourHour(hour));
-        Logger.log((Object) ("selected HH: " + hour + " mm: " + minute));
+        Logger.log(("selected HH: " + hour + " mm: " + minute));
     }
 
     /**
@@ -274,7 +274,7 @@ public class CreateAlarmActivity extends AlarmHeaderActivity {
             pattern = "hh-mm";
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         TimeZone timeZone = TimeZone.getDefault();
-        Logger.log((Object) ("timezone: " + timeZone));
+        Logger.log(("timezone: " + timeZone));
         format.setTimeZone(timeZone);
         return format.format(date);
     }
