@@ -10,7 +10,7 @@ import com.fenrorex.soltavex.speech.HciSynthesis
 import com.fenrorex.library.iflytek.IflytekSynthesis
 import com.fenrorex.logger.Logger
 import com.fenrorex.microsoft.synthesis.MicrosoftSynthesis
-import com.fenrorex.mirai.synthesis.MiraiSynthesis
+import com.fenrorex.mirai.tts.CloudSynthesis as MiraiSynthesis
 import com.fenrorex.model.ai.AiModelManager
 import com.fenrorex.model.ai.IModel
 import com.fenrorex.model.ai.IProperty
@@ -138,7 +138,7 @@ class SynthesisModel private constructor(context: Context) : IModel<SynthesisMod
             engine.addProvider(2, MicrosoftSynthesis(context))
             engine.addProvider(4, com.fenrorex.library.cloud.CloudSynthesis(context))
 
-            engine.addProvider(16, com.fenrorex.library.cloud.synthesis.engine.CloudSynthesis(context))
+            engine.addProvider(16, com.fenrorex.library.cloud.synthesis.CloudSynthesis(context))
             engine.addProvider(17, com.fenrorex.library.cloud.recognition.CloudSynthesis(context))
             if (deviceType == 6) {
                 engine.addProvider(15, MiraiSynthesis(context))
