@@ -74,7 +74,7 @@ object DeviceInfo2 {
         } else {
             if (serialCache == null || serialCache!!.isEmpty()) {
 
-                val sn = SystemPropertyReader.instance.getSystemProperty(
+                val sn = SystemPropertyReader.getSystemProperty(
                     context,
                     "gsm.serial"
                 )
@@ -86,7 +86,7 @@ object DeviceInfo2 {
                 when {
                     priority == 10 -> sn
                     length >= 15 -> sn?.substring(0,15)?.takeIf {
-                        SerialValidator.instance.isValidSerial(it)
+                        SerialValidator.isValidSerial(it)
                     } ?: sn
                     else -> null
                 }?.takeIf {it.isNotEmpty()}
@@ -101,8 +101,8 @@ object DeviceInfo2 {
 
         // An invalid serial is replaced by the stored "serial" preference; "invalid" means none is
         // stored, and then the invalid serial is returned anyway.
-        return if (SerialValidator.instance.isValidSerial(serialRet)) serialRet else {
-            ConfigPrefs.instance.getPreference(context, "serial", "invalid")
+        return if (SerialValidator.isValidSerial(serialRet)) serialRet else {
+            ConfigPrefs.getPreference(context, "serial", "invalid")
                 .takeIf { it != "invalid"} ?: serialRet
         }
     }

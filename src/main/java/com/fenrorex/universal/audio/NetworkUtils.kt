@@ -141,8 +141,8 @@ object NetworkUtils {
             // arrives.
             val response = okhttp.newCall(request).execute()
 
-            if (response.code == 200){
-                val rr = response.body?.string()
+            if (response.code() == 200){
+                val rr = response.body()?.string()
                 // 使用搜狐返回格式
                 val jsonStart = rr?.indexOf("{") ?: -1
                 if (jsonStart >=0){

@@ -1,8 +1,8 @@
 package com.fenrorex.universal.crypto
 
-import com.fenrorex.hutool.core.codec.Base64
-import com.fenrorex.hutool.crypto.symmetric.SymmetricAlgorithm
-import com.fenrorex.hutool.crypto.symmetric.SymmetricCrypto
+import cn.hutool.core.codec.Base64
+import cn.hutool.crypto.symmetric.SymmetricAlgorithm
+import cn.hutool.crypto.symmetric.SymmetricCrypto
 
 object AesHelper {
 

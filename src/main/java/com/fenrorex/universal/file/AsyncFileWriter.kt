@@ -28,7 +28,7 @@ class AsyncFileWriter private constructor(private val context: Context) {
      * 所有的异步写任务使用该线程池执行。
      */
     private val executor: ThreadPoolExecutor
-        get() = ThreadPoolManager.instance.getWriteExecutor()
+        get() = ThreadPoolManager.getInstance().getWriteExecutor()
 
     /**
      * Designate the file to write in.
@@ -130,7 +130,7 @@ class AsyncFileWriter private constructor(private val context: Context) {
     fun close() {
         // Also called from WriteTask when free space runs out, so it may run from the write
         // thread.
-        ThreadPoolManager.instance.shutdownWrite()
+        ThreadPoolManager.getInstance().shutdownWrite()
         record?.destroy()
     }
 

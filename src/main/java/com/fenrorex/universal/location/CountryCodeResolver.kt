@@ -30,7 +30,7 @@ object CountryCodeResolver {
 
     init {
         // The listener is registered once, when the object is first used.
-        NetworkMonitor.instance.registerListener(javaClass.name, NetworkChangeListener())
+        NetworkMonitor.registerListener(javaClass.name, NetworkChangeListener())
     }
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP_MR1)
@@ -98,8 +98,8 @@ object CountryCodeResolver {
         // current cache.
         if (requesting.compareAndSet(false, true)) {
             if (forceRefresh || SystemClock.uptimeMillis() - lastRequestTime >= cacheTimeout) {
-                val countryIso = if (NetworkUtils.instance.getNetworkType(context) ==
-                    NetworkUtils.instance.getTypeMobile()) {
+                val countryIso = if (NetworkUtils.getNetworkType(context) ==
+                    NetworkUtils.getTypeMobile()) {
                     Logger.log("get country iso by sim")
                     // An empty or null SIM country falls back to the network lookup.
                     getSimCountryIso2(context).takeUnless { TextUtils.isEmpty(it) } ?:

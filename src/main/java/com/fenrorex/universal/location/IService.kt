@@ -6,6 +6,7 @@ import com.fenrorex.universal.entity.location.LangCfgRequestBody
 import com.fenrorex.universal.entity.location.LangCfgResponseBody
 import com.fenrorex.universal.entity.location.Location
 import com.fenrorex.universal.network2.RetrofitProvider
+import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -19,7 +20,7 @@ interface IService {
      fun getLocation(@Body body: BaseMsg<String>) : Call<BaseReply<Location>>
 
      @POST("mono-biz-app/translation/translationLanguageFile")
-     fun getLangConfig(@Body body: LangCfgRequestBody) : c.b.l<BaseReply<LangCfgResponseBody>>
+     fun getLangConfig(@Body body: LangCfgRequestBody) : Observable<BaseReply<LangCfgResponseBody>>
 
      object Creator {
           // A new service instance is built on every call.

@@ -101,7 +101,7 @@ object ExceptionManage {
 
     private fun parseException(value: String): ExceptionBody? {
         try {
-            val gson = GsonHolder.gson()
+            val gson = GsonHolder.getGson()
             return gson.fromJson(value, ExceptionBodyTypeToken().type)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -144,7 +144,7 @@ object ExceptionManage {
         GlobalScope.launch {
             try {
                 exceptions?.add(exception)
-                val gson = GsonHolder.gson()
+                val gson = GsonHolder.getGson()
                 val json = gson.toJson(exception)
                 val state = FileUtils.appendFileText(filePath, "$json$imeiCode")
                 Logger.info("append to file state : $state")
@@ -157,7 +157,7 @@ object ExceptionManage {
     fun heartbeat() {
         ++heartbeatCount
         // Uploads on every 20th heartbeat while connected, e.g. on counts 20, 40 and 60.
-        if (heartbeatCount % 20 == 0 && NetworkMonitor.isConnected()) {
+        if (heartbeatCount % 20 == 0 && NetworkMonitor.connected) {
             GlobalScope.launch {
                 uploadExceptions()
             }

@@ -96,7 +96,7 @@ object LoggerUploader {
                     // logtime carries the uploaded file's name.
                     body.logtime = uploadFile.name
                     val msg = BaseMsg(1, body)
-                    val gson = GsonHolder.gson()
+                    val gson = GsonHolder.getGson()
                     val json: String = gson.toJson(msg)
                     val desc = RequestBody.create(MediaType.parse("multipart/form-data"), json)
 

@@ -35,7 +35,7 @@ object NetworkDetector {
     private var synthesisList:List<TcpingState>?=null
     private var translateList:List<TcpingState>?=null
     private val detecting=AtomicBoolean(false)
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     /**
      * Set when a provider is requested during a run that has no result for it. After that run,
      * another run is started.
@@ -48,7 +48,7 @@ object NetworkDetector {
     private var enabled = true
 
     init {
-        NetworkMonitor.registerListener(NetworkDetector::class.java.name,NetworkListener())
+        NetworkMonitor.registerListener(NetworkDetector::class.java.name,ConnectivityListener())
     }
 
     private fun isEnabled(): Boolean {
@@ -444,7 +444,7 @@ object NetworkDetector {
      * 3 missing gives 3 >= 2 and 3 > 1, so retry. 3 registered with 1 missing does not.
      */
     private fun checkResultInvalid():Boolean{
-        if(!resultInvalid && NetworkMonitor.isConnected){
+        if(!resultInvalid && NetworkMonitor.connected){
             val recognizeExpect = recognizeCandidates(anyProvider)?.size?:0
             val synthesisExpect= synthesisCandidates(anyProvider)?.size?:0
             val translateExpect=translateCandidates(anyProvider,anyProvider)?.size?:0

@@ -1,8 +1,10 @@
 package com.fenrorex.universal.network
 
 import android.os.SystemClock
+import com.fenrorex.universal.config.ServerSettings
 import java.io.IOException
 import java.net.InetSocketAddress
+import java.net.URI
 import java.nio.channels.SocketChannel
 
 object TcpPinger{
@@ -12,7 +14,11 @@ object TcpPinger{
      * fastest. Otherwise the third is returned, which is then a failure. Example: 50 ms, failed,
      * 70 ms gives 50 ms.
      */
-    fun probe(url:String,port:Int):TcpingState{
+    fun probe(host:String,hostPort:Int):TcpingState{
+        // The server's address as the server setting routes it (the stand-in on this machine).
+        val target = URI(ServerSettings.url("tcp://$host:$hostPort/"))
+        val url = target.host
+        val port = if (target.port >= 0) target.port else hostPort
         var success=0
         var result:TcpingState
         val list = ArrayList<TcpingState>()

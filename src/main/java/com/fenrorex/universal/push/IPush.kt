@@ -3,10 +3,10 @@ package com.fenrorex.universal.push
 /**
  * Mpush底层接口
  */
-internal interface IPush {
+interface IPush {
     /****** metrics  */
 
-    val pushConfig: PushConfig?
+    fun getPushConfig(): PushConfig?
 
     fun hasStarted(): Boolean
 

@@ -31,11 +31,11 @@ import java.nio.ByteBuffer
  * class keeps the heartbeat alarm, fans events out to callbacks and handlers, and schedules its
  * own restart after onDestroy.
  */
-internal abstract class IPushService : Service(), IMPush, PushEventListener {
+abstract class IPushService : Service(), IMPush, PushEventListener {
     private lateinit var push: IPush
     private val DEFAULT_HEARTBEAT = 30 * 1000
     private var sHeartbeat = DEFAULT_HEARTBEAT
-    private val gson: Gson = GsonHolder.gson()
+    private val gson: Gson = GsonHolder.getGson()
     var account: String? = null
     var deviceId: String? = null
     private var isConnected = false
@@ -66,7 +66,7 @@ internal abstract class IPushService : Service(), IMPush, PushEventListener {
         // again while this instance runs.
         cancelAutoStartService(applicationContext)
         registerReceiver()
-        NetworkMonitor.instance.registerListener(this.javaClass.simpleName, object : NetworkMonitor.NetworkListener {
+        NetworkMonitor.registerListener(this.javaClass.simpleName, object : NetworkMonitor.NetworkListener {
             override fun onNetworkTransform(connected: Boolean, type: Int) {
                 Logger.info("onNetworkTransform, connected = $connected, type = $type")
                 // isNetworkValid decides whether heartbeats re-arm the alarm and whether
@@ -130,7 +130,7 @@ internal abstract class IPushService : Service(), IMPush, PushEventListener {
             if (push.hasStarted()) {
                 if (push.hasRunning()) {
                     started = true
-                } else if (NetworkMonitor.instance.isConnected()) {
+                } else if (NetworkMonitor.connected) {
                     push.resumePush()
                     started = true
                 }
@@ -454,8 +454,8 @@ internal abstract class IPushService : Service(), IMPush, PushEventListener {
                         descBody.userId = account
                         val versionName = DeviceInfo2.getAppVersionName(this@IPushService)
                         descBody.versionname = versionName
-                        LoggerUploader.instance.uploadLogger(dateIndex, descBody)
-                        val logPacket = Packet<Any>("push", "com.fenrorex.mpush.query.logger", account = account)
+                        LoggerUploader.uploadLogger(dateIndex, descBody)
+                        val logPacket = Packet<Any>("push", "com.fenrorex.mpush.query.logger", from = account, body = null)
                         val requestJson = gson.toJson(logPacket)
                         val ackBytes = requestJson.toByteArray(StoragePaths.utf8)
                         sendAck(msgid, ackBytes)

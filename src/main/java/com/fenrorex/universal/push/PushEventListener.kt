@@ -3,7 +3,7 @@ package com.fenrorex.universal.push
 /**
  * mpush callback
  */
-internal interface PushEventListener {
+interface PushEventListener {
     fun onConnected()
 
     fun onDisconnected()

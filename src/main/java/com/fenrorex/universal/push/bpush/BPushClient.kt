@@ -66,7 +66,7 @@ class BPushClient(private val context: Context) : IPush {
      * returns.
      */
     override fun startPush(pushConfig: PushConfig) {
-        ThreadPoolManager.getInstance().commonExecutor.execute(ConnectTask(this, pushConfig))
+        ThreadPoolManager.getInstance().getCommonExecutor().execute(ConnectTask(this, pushConfig))
     }
 
     /**
@@ -75,7 +75,7 @@ class BPushClient(private val context: Context) : IPush {
      */
     override fun retryRestart(): Boolean {
         if (!hasStarted()) {
-            val info = PushPreferences.instance.loadBPushConfig(context)
+            val info = PushPreferences.loadBPushConfig(context)
             Logger.debug("bpush, retry restart push")
             try {
                 if (ConfigHolder.AppInfoHolder.checkConfig(info)) {
@@ -119,11 +119,11 @@ class BPushClient(private val context: Context) : IPush {
     override fun bindAccount(account: String, tags: String): Boolean {
         if (hasStarted()) {
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(tags)) {
-                val info = PushPreferences.instance.loadBPushConfig(context)
+                val info = PushPreferences.loadBPushConfig(context)
                 info.account = account
                 info.tags = tags
                 Logger.info("bpush, bindAccount : $account")
-                PushPreferences.instance.saveBPushConfig(context, info)
+                PushPreferences.saveBPushConfig(context, info)
                 connection?.a(account, tags)
                 return true
             } else {
@@ -238,7 +238,7 @@ class BPushClient(private val context: Context) : IPush {
         val builder = a.b.b.c_2.z()
         builder.d(publicKey)
         // The query from buildQuery is appended to url as-is.
-        builder.a("${pushConfig.url}" + PushPreferences.instance.buildQuery(context))
+        builder.a("${pushConfig.url}" + PushPreferences.getBPushQuery(context))
         builder.c(pushConfig.devid)
         builder.b(version)
         builder.a(BPushLogger())
@@ -248,7 +248,7 @@ class BPushClient(private val context: Context) : IPush {
         builder.f(pushConfig.tags)
         builder.g(pushConfig.account)
         builder.a(HttpDnsResolver.getInstance(context).httpDns)
-        PushPreferences.instance.saveBPushConfig(context, pushConfig)
+        PushPreferences.saveBPushConfig(context, pushConfig)
         Logger.debug("bpush connect, url = ${pushConfig.url}, account = ${pushConfig.account}, device = ${pushConfig.devid}")
         this.pushConfig = pushConfig
         return builder

@@ -126,8 +126,8 @@ class MPushClient(private val context: Context) : IPush {
         return if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(tags)) {
             val config = PushPreferences.loadMPushConfig(context)
             // account info
-            config.setAccount(account)
-            config.setTags(tags)
+            config.account = account
+            config.tags = tags
             Logger.debug("mpush, bindAccount : $account")
             PushPreferences.saveMPushConfig(context, config)
             connection?.a(account, tags)
@@ -258,20 +258,20 @@ class MPushClient(private val context: Context) : IPush {
             val builder = com.mpush.b.c_2.z()
             builder.d(client.cryptoKey)
             builder.a(
-                pushConfig.getUrl() + PushPreferences.buildQuery(client.context)
+                pushConfig.url + PushPreferences.getBPushQuery(client.context)
             )
-            builder.c(pushConfig.getDevid())
+            builder.c(pushConfig.devid)
             builder.b(client.version)
             builder.a(MPushLogger())
             builder.b(client.loggable)
             builder.e(client.storageDir)
             builder.a(client.secureFlag)
-            builder.f(pushConfig.getTags())
-            builder.g(pushConfig.getAccount())
-            builder.a(HttpDnsResolver.getInstance(client.context).getHttpDns())
+            builder.f(pushConfig.tags)
+            builder.g(pushConfig.account)
+            builder.a(HttpDnsResolver.getInstance(client.context).httpDns)
 
             PushPreferences.saveMPushConfig(client.context, pushConfig)
-            Logger.info("mpush connect, url = ${pushConfig.getUrl()}, account = ${pushConfig.getAccount()}, device = ${pushConfig.getDevid()}")
+            Logger.info("mpush connect, url = ${pushConfig.url}, account = ${pushConfig.account}, device = ${pushConfig.devid}")
             client.config = pushConfig
             return builder
         }

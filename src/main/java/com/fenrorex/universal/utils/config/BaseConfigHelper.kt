@@ -63,7 +63,7 @@ abstract class BaseConfigHelper<T>(context: Context) {
 
 
     private fun parserBody(reader: Reader, type: Type): T {
-        return GsonHolder.gson().fromJson(reader, type)
+        return GsonHolder.getGson().fromJson(reader, type)
     }
 
     /**
@@ -76,8 +76,8 @@ abstract class BaseConfigHelper<T>(context: Context) {
         var inputStream: InputStream? = null
         try {
             val parent = StoragePaths.getFilesDirPath(context)
-            var file = File(parent, name)
-            if (!file.exists()) {
+            var file: File? = File(parent, name)
+            if (!file!!.exists()) {
                 file = getDefault(context)
                 if (file == null) {
                     return null
@@ -85,7 +85,7 @@ abstract class BaseConfigHelper<T>(context: Context) {
             }
             inputStream = FileInputStream(file)
             val reader = InputStreamReader(inputStream)
-            result = GsonHolder.gson().fromJson<R>(reader, type)
+            result = GsonHolder.getGson().fromJson<R>(reader, type)
             reader.close()
         } catch (e: Exception) {
             Logger.error(e, "parser config : $name")
@@ -121,7 +121,7 @@ abstract class BaseConfigHelper<T>(context: Context) {
             // A missing asset throws here and this method returns null.
             inputStream = context.assets.open(key)
             file = File(StoragePaths.getFilesDirPath(context), name)
-            if (!file.exists()) {
+            if (!file!!.exists()) {
                 file.createNewFile()
             }
             outputStream = FileOutputStream(file)

@@ -70,7 +70,7 @@ class ISOHelper private constructor(context: Context) : BaseConfigHelper<SparseA
             bean?.let {
                 // Any value other than 1 disables the detector, and this is reapplied on every
                 // reload.
-                NetworkDetector.instance.setEnabled(bean.enabled == 1)
+                NetworkDetector.setEnabled(bean.enabled == 1)
                 var cfg: SparseArray<SparseArray<LanguageISO>>?
                 cfg = bean.recognize.toSparseArray()
                 cfg?.let {

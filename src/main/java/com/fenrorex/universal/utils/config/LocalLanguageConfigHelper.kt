@@ -49,7 +49,7 @@ class LocalLanguageConfigHelper private constructor(context: Context) : BaseConf
     override fun loadConfig(): SparseArray<LocalLanguage> {
         val sparse = SparseArray<LocalLanguage>()
         contextRef.get()?.apply {
-            val result = parser(this, LocalBeanTypeToken().type)
+            val result = parser<LocalBean>(this, LocalBeanTypeToken().type)
             result?.apply {
                 val list = (result as LocalBean).language
                 list?.apply {

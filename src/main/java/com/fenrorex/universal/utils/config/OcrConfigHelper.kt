@@ -48,7 +48,7 @@ class OcrConfigHelper private constructor(context: Context) : BaseConfigHelper<O
     override fun loadConfig(): SparseArray<OCRConfig> {
         val sparse = SparseArray<OCRConfig>()
         contextRef.get()?.apply {
-            val result = parser(this, OcrBeanTypeToken().type)
+            val result = parser<OCRBean>(this, OcrBeanTypeToken().type)
             result?.apply {
                 val list = (result as OCRBean).ocr
                 list?.apply {

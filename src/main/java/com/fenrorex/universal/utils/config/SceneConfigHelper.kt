@@ -46,7 +46,7 @@ class SceneConfigHelper(context: Context) : BaseConfigHelper<SceneConfig>(contex
     override fun loadConfig(): SparseArray<SceneConfig> {
         val sparse = SparseArray<SceneConfig>()
         contextRef.get()?.apply {
-            val result = parser(this, SceneBeanTypeToken().type)
+            val result = parser<SceneBean>(this, SceneBeanTypeToken().type)
             result?.apply {
                 val list = (result as SceneBean).config
                 // Comparing with true folds a null list into the empty case.

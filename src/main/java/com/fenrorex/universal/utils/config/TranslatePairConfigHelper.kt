@@ -48,7 +48,7 @@ class TranslatePairConfigHelper private constructor(context: Context) : BaseConf
     override fun loadConfig(): SparseArray<TranslatePair> {
         val sparse = SparseArray<TranslatePair>()
         contextRef.get()?.apply {
-            val result = parser(this, TranslatePairBeanTypeToken().type)
+            val result = parser<TranslatePairBean>(this, TranslatePairBeanTypeToken().type)
             result?.apply {
                 val list = (result as TranslatePairBean).config
                 list?.apply {

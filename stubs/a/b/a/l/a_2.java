@@ -1,0 +1,14 @@
+package a.b.a.l;
+
+/**
+ * Stand-in for the bpush SDK's callback of an HTTP request sent through the push link (the bpush
+ * SDK is not served by any registry).
+ */
+public interface a_2 {
+
+    /** The answer arrived. */
+    void a(c_2 response);
+
+    /** No answer within the request's timeout. */
+    void a();
+}

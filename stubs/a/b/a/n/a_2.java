@@ -1,0 +1,14 @@
+package a.b.a.n;
+
+/**
+ * Stand-in for the bpush SDK's payload of a push or binary message (the bpush SDK is not served
+ * by any registry).
+ */
+public class a_2 {
+
+    public final byte[] content;
+
+    public a_2(byte[] content) {
+        this.content = content;
+    }
+}
