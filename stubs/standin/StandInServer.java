@@ -45,15 +45,20 @@ public final class StandInServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Answers the requests for {@code host} (host[:port] as the app writes it) with {@code handler}. */
+    /**
+     * Answers the requests for {@code host} (host[:port] as the app writes it) with {@code handler}.
+     * A host followed by a path ({@code host/path}) takes only the requests under that path, ahead
+     * of the handler of the whole host.
+     */
     public static synchronized void route(String host, HttpHandler handler) {
         start();
+        String context = "/" + host + (host.contains("/") ? "" : "/");
         try {
-            server.removeContext("/" + host + "/");
+            server.removeContext(context);
         } catch (IllegalArgumentException ignored) {
             // not routed yet
         }
-        server.createContext("/" + host + "/", handler);
+        server.createContext(context, handler);
     }
 
     public static byte[] body(HttpExchange exchange) throws IOException {

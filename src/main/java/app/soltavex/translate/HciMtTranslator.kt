@@ -83,11 +83,11 @@ class HciMtTranslator(private val context: Context) : ITranslate {
 
         // Missing tags become "", and translations stays null on any error.
         return TransResult(
-            uuid = uuid,
-            fromAudioId = fromAudioTag ?: "",
-            toAudioId = toAudioTag ?: "",
-            error = error,
-            translations = results
+            session = uuid,
+            fromLangId = fromAudioTag ?: "",
+            toLangId = toAudioTag ?: "",
+            error_code = error,
+            trans_result = results
         )
     }
 

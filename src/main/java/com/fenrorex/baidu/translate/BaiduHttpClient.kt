@@ -41,8 +41,8 @@ class BaiduHttpClient(private val url: String) {
             sslContext.init(null, arrayOf<TrustManager>(trustManager), SecureRandom())
             val builder = OkHttpClient.Builder()
             builder
-                .b(6000, TimeUnit.MILLISECONDS)
-                .a(6000, TimeUnit.MILLISECONDS)
+                .readTimeout(6000, TimeUnit.MILLISECONDS)
+                .connectTimeout(6000, TimeUnit.MILLISECONDS)
                 .sslSocketFactory(sslContext.socketFactory, trustManager)
             client = builder.build()
         } catch (e: NoSuchAlgorithmException) {

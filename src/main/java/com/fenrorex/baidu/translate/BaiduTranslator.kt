@@ -2,11 +2,12 @@ package com.fenrorex.baidu.translate
 
 import android.content.Context
 import android.text.TextUtils
-import com.fenrorex.device.KeyImpl
+import com.fenrorex.device.ApiKeys
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.ConfigRepository
 import com.fenrorex.universal.audio.NetworkUtils
 import com.fenrorex.universal.audio.SignGenerator
+import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.universal.entity.translate.TransResult
 import com.fenrorex.universal.gson.GsonHolder
 import com.fenrorex.universal.translate.ITranslate
@@ -19,7 +20,7 @@ import com.google.gson.Gson
 class BaiduTranslator(private val context: Context) : ITranslate {
 
     private val gson: Gson = GsonHolder.gson()
-    private val apiUrl = "https://fanyi-api.baidu.com/api/trans/vip/translate"
+    private val apiUrl = ServerSettings.url("https://fanyi-api.baidu.com/api/trans/vip/translate")
     private val appId: String
     private val secretKey: String
 
@@ -29,10 +30,10 @@ class BaiduTranslator(private val context: Context) : ITranslate {
     init {
         // Each credential falls back to the KeyImpl value when provider 3 config lacks it.
         var config = ConfigRepository.getKeyConfig(context, 3)
-        appId = config?.translate?.appid ?: KeyImpl.getBaiduTranslateId()
+        appId = config?.translate?.appid ?: ApiKeys.getBaiduTranslateId()
 
         config = ConfigRepository.getKeyConfig(context, 3)
-        secretKey = config?.translate?.key ?: KeyImpl.getBaiduTranslateKey()
+        secretKey = config?.translate?.key ?: ApiKeys.getBaiduTranslateKey()
 
         httpClient = BaiduHttpClient(apiUrl)
     }

@@ -2,8 +2,10 @@ package com.fenrorex.google.translate
 
 import android.content.Context
 import com.fenrorex.device.ApiKeys
+import com.fenrorex.google.speech.R
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.ConfigRepository
+import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.universal.entity.logger.ExceptionBody
 import com.fenrorex.universal.entity.translate.Result
 import com.fenrorex.universal.entity.translate.TransResult
@@ -32,7 +34,7 @@ class GoogleTranslateProvider(private val context: Context) : ITranslate {
         val googleTranslateConfig = ConfigRepository.getKeyConfig(
                 context, 1)?.translate
         // The remote key config wins, and the bundled key is used only when it has no key.
-        val apiKey = googleTranslateConfig?.key ?: ApiKeys.googleTranslateKey()
+        val apiKey = googleTranslateConfig?.key ?: ApiKeys.getGoogleTranslateKey()
         System.setProperty("GOOGLE_API_KEY", apiKey)
         // The client is built off the calling thread, so translateClient can still be null here.
         // writeCredentialsFile has already set user.home, so the credentials are in place before
@@ -91,7 +93,7 @@ class GoogleTranslateProvider(private val context: Context) : ITranslate {
 
 
     private fun initService() {
-        val options = TranslateOptions.getDefaultInstance()
+        val options = TranslateOptions.newBuilder().setHost(ServerSettings.url("https://translation.googleapis.com")).build()
         translateClient = options.service
     }
 
@@ -146,13 +148,13 @@ class GoogleTranslateProvider(private val context: Context) : ITranslate {
                     Translate.TranslateOption.format("html"))
             val resultHTML = translation?.translatedText
             val result = Result(query, extractTranslatedText(resultHTML ?: ""))
-            TransResult(0, srcLang, tarLang, 0, null, arrayOf(result))
+            TransResult(0, srcLang, tarLang, 0, "", arrayOf(result))
         } catch (e: Exception) {
             e.printStackTrace()
             Logger.error("translate failure. network exception")
             // Any failure, network or parsing, becomes 59001 and is also reported through
             // ExceptionManage.
-            val failure = TransResult(code = 59001)
+            val failure = TransResult(error_code = 59001)
             val exception = ExceptionBody()
             exception.modules = 3
             exception.detail = "Provider 1 language ${srcLang} - ${tarLang}, translate exception : ${e.message}"
@@ -189,7 +191,7 @@ class GoogleTranslateProvider(private val context: Context) : ITranslate {
                 var temp = response?.glossaryTranslationsList?.get(0)?.translatedText
                 if (temp.isNullOrEmpty()) temp = response?.translationsList?.get(0)?.translatedText
                 val result = Result(text, extractTranslatedText(temp ?: ""))
-                return TransResult(0, srcLang ?: "", tarLang ?: "", 0, null, arrayOf(result))
+                return TransResult(0, srcLang ?: "", tarLang ?: "", 0, "", arrayOf(result))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -198,7 +200,7 @@ class GoogleTranslateProvider(private val context: Context) : ITranslate {
             exception.modules = 3
             exception.detail = "Provider 1 language $srcLang - $tarLang, translate exception : ${e.message}"
             ExceptionManage.putException(exception)
-            return TransResult(code = 59001)
+            return TransResult(error_code = 59001)
         }
     }
 

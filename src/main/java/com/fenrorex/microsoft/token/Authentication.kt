@@ -131,20 +131,20 @@ class Authentication private constructor(context: Context) {
         var result: String? = null
         try {
             val builder = Request.Builder()
-            builder.b(url)
+            builder.url(url)
             val body = RequestBody.create(null, "")
-            builder.a(body)
-            builder.a("Content-Length", "0")
-            builder.a("Ocp-Apim-Subscription-Key", subscriptionKey)
-            builder.a("Content-type", "application/x-www-form-urlencoded")
+            builder.post(body)
+            builder.addHeader("Content-Length", "0")
+            builder.addHeader("Ocp-Apim-Subscription-Key", subscriptionKey)
+            builder.addHeader("Content-type", "application/x-www-form-urlencoded")
 
-            val response = RetrofitProvider.createDefaultClient().a(builder.a())
+            val response = RetrofitProvider.createDefaultClient().newCall(builder.build())
                 .execute()
             // Any status other than 200, and any exception, yields null.
-            if (response.j() != 200) {
-                EngineLogger.logDebug("token", "get token error, code = ${response.j()}, message : ${response.n()}")
+            if (response.code() != 200) {
+                EngineLogger.logDebug("token", "get token error, code = ${response.code()}, message : ${response.message()}")
             } else {
-                response.h()?.let {
+                response.body()?.let {
                     result = it.string()
                 }
             }

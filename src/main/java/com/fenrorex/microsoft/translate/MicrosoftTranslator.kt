@@ -1,11 +1,12 @@
 package com.fenrorex.microsoft.translate
 
 import android.content.Context
-import com.fenrorex.device.KeyImpl
+import com.fenrorex.device.ApiKeys
 import com.fenrorex.microsoft.entity.RequestBody
 import com.fenrorex.microsoft.entity.ResponeBody
 import com.fenrorex.microsoft.log.EngineLogger
 import com.fenrorex.universal.audio.ConfigRepository
+import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.universal.entity.translate.Result
 import com.fenrorex.universal.entity.translate.TransResult
 import com.fenrorex.universal.gson.GsonFactory
@@ -53,14 +54,14 @@ class MicrosoftTranslator(private val context: Context): ITranslate {
      * results.
      */
     private fun requestTranslation(from: String, to: String, queries: String): Reply = try {
-        val url = "https://api.cognitive.microsofttranslator.com/translate?api-version=3.0&from=$from&to=$to"
-        val body = com.fenrorex.microsoft.entity.RequestBody.create(MediaType.b("application/json"), buildRequestBody(queries))
+        val url = ServerSettings.url("https://api.cognitive.microsofttranslator.com/translate?api-version=3.0&from=$from&to=$to")
+        val body = okhttp3.RequestBody.create(MediaType.parse("application/json"), buildRequestBody(queries))
 
         val builder = Request.Builder().apply {
             url(url)
-            a(body)
-            a("Ocp-Apim-Subscription-Key", getApiKey())
-            a("Content-type", "application/json")
+            post(body)
+            addHeader("Ocp-Apim-Subscription-Key", getApiKey())
+            addHeader("Content-type", "application/json")
         }.build()
 
         val response =
@@ -136,5 +137,5 @@ class MicrosoftTranslator(private val context: Context): ITranslate {
 
     // Configured translate key, or the built-in default
     private fun getApiKey(): String = ConfigRepository.getKeyConfig(context, 2)
-            ?.translate?.key ?: KeyImpl.getMicrosoftTranslateKey()
+            ?.translate?.key ?: ApiKeys.getMicrosoftTranslateKey()
 }

@@ -95,12 +95,12 @@ class NmtTranslator(private val context: Context) : ITranslate {
             req.tmids=ArrayList<String>()
             val messgae = GsonHolder.getGson().toJson(req)
 
-            val body = RequestBody.create(MediaType.b("application/json"), messgae)
+            val body = RequestBody.create(MediaType.parse("application/json"), messgae)
             val builder = Request.Builder()
-            builder.b(url)
-            builder.a(body)
-            builder.a("Content-type", "application/json; charset=UTF-8")
-            builder.a("Content-Length", messgae.length.toString())
+            builder.url(url)
+            builder.post(body)
+            builder.addHeader("Content-type", "application/json; charset=UTF-8")
+            builder.addHeader("Content-Length", messgae.length.toString())
             val request=builder.build()
             var client= RetrofitProvider.createDefaultClient()
             // This is a synchronous call and blocks the caller until the response arrives.

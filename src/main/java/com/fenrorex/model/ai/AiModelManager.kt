@@ -39,7 +39,7 @@ object AiModelManager {
     fun initRecognizer(context: Context): AiModelManager {
         // Init time is logged in milliseconds; returning this lets init calls be chained.
         val clock = System.currentTimeMillis()
-        RecognizerModel.initialize(context)
+        RecognizerModel.createProperty(context)
         Logger.log("init recognizer clock : ${System.currentTimeMillis() - clock}")
         return this
     }
@@ -49,7 +49,7 @@ object AiModelManager {
      */
     fun initSynthesis(context: Context): AiModelManager {
         val clock = System.currentTimeMillis()
-        SynthesisModel.initialize(context)
+        SynthesisModel.getInstance(context)
         Logger.log("init synthesis clock : ${System.currentTimeMillis() - clock}")
         return this
     }
@@ -59,7 +59,7 @@ object AiModelManager {
      */
     fun initTranslate(context: Context): AiModelManager {
         val clock = System.currentTimeMillis()
-        TranslateModel.initialize(context)
+        TranslateModel.obtain(context)
         Logger.log("init translate clock : ${System.currentTimeMillis() - clock}")
         return this
     }

@@ -40,7 +40,19 @@ data class AiProps(
         /**
          * ASR上报设置
          */
-        var asreport: Int = -1) {
+        var asreport: Int = -1,
+        /**
+         * 是否启用本地（离线）语音识别，默认关闭
+         */
+        var enableLocalAsr: Boolean = false,
+        /**
+         * 是否启用本地（离线）语音合成，默认关闭
+         */
+        var enableLocalTts: Boolean = false,
+        /**
+         * 是否启用谷歌云语音合成（GoogleSynthesis2），默认关闭
+         */
+        var enableGoogleSynthesis2: Boolean = false) {
         /**
          * With the defaults, recognize, synthesis and translate are all on, so configure starts
          * all three engines unless they are turned off first.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fenrorex.logger.Logger;
 import com.fenrorex.universal.audio.ConfigRepository;
+import com.fenrorex.universal.config.ServerSettings;
 import com.fenrorex.universal.entity.iso.LanguageISO;
 import com.fenrorex.universal.entity.translate.Result;
 import com.fenrorex.universal.entity.translate.TransResult;
@@ -48,16 +49,16 @@ public class XinyiTranslate implements ITranslate {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
          OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(10L, TimeUnit.SECONDS);
-        builder.a(10L, TimeUnit.SECONDS);
-        builder.a(interceptor);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.addInterceptor(interceptor);
         // adds the JSON content type and the API key to every request
-        builder.a(new  Interceptor() {
+        builder.addInterceptor(new  Interceptor() {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 Request.Builder builder = chain.request().newBuilder();
-                builder.b("content-type", "application/json");
-                builder.b("apikey","YOUR_API_KEY");
+                builder.header("content-type", "application/json");
+                builder.header("apikey","YOUR_API_KEY");
                 Request request =  builder.build();
                 return chain.proceed(request);
             }
@@ -66,7 +67,7 @@ public class XinyiTranslate implements ITranslate {
         // Retrofit requires the base URL to end in "/" so that relative endpoint paths resolve
         // under it.
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-                .baseUrl("https://api.open.newtranx.com/mt-api/v1/")
+                .baseUrl(ServerSettings.url("https://api.open.newtranx.com/mt-api/v1/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client);

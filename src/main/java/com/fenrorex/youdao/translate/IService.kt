@@ -1,5 +1,6 @@
 package com.fenrorex.youdao.translate
 
+import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.universal.network2.RetrofitProvider
 import com.fenrorex.youdao.entity.YDTransResult
 import retrofit2.Call
@@ -21,7 +22,7 @@ internal interface IService {
     object Creator {
         // Builds a fresh instance on every call, so callers should keep the one they get.
         internal fun newService(): IService = RetrofitProvider
-                .createRetrofit("https://openapi.youdao.com")
+                .createRetrofit(ServerSettings.url("https://openapi.youdao.com/"))
                 .create(IService::class.java)
     }
 }

@@ -31,7 +31,7 @@ class YoudaoTranslator(private val context: Context) : ITranslate {
         // language name and the status is 58001.
         if (TextUtils.isEmpty(src) || TextUtils.isEmpty(dest)) {
             transResult = TransResult(index, src ?: "$from", dest
-                    ?: "$to", 58001, null, null)
+                    ?: "$to", 58001, "", null)
         } else {
             var results:Array<Result>? = null
             val params = buildParams(query, src!!, dest!!)
@@ -70,7 +70,7 @@ class YoudaoTranslator(private val context: Context) : ITranslate {
                 e.printStackTrace()
                 status = 1007
             }
-            transResult = TransResult(index, src, dest, status, null, results)
+            transResult = TransResult(index, src, dest, status, "", results)
         }
         return transResult
     }
@@ -82,8 +82,8 @@ class YoudaoTranslator(private val context: Context) : ITranslate {
         // signature.
         val salt = "${System.currentTimeMillis()}"
         // Configured keys win; the built-in ones are the fallback
-        val key = ConfigRepository.loadKeyConfig(context, 5)?.translate?.key ?: ApiKeys.youdaoAppKey()
-        val secret = ConfigRepository.loadKeyConfig(context, 5)?.translate?.secret ?: ApiKeys.youdaoAppSecret()
+        val key = ConfigRepository.getKeyConfig(context, 5)?.translate?.key ?: ApiKeys.getYDTranslateAppKey()
+        val secret = ConfigRepository.getKeyConfig(context, 5)?.translate?.secret ?: ApiKeys.getYDTranslateAppSecret()
         // The signature covers key, query, salt and secret joined in this order. The service must
         // see the same order to check the sign.
         val signature = SignGenerator.generator(key + query + salt + secret)
@@ -102,7 +102,7 @@ class YoudaoTranslator(private val context: Context) : ITranslate {
         // A null or empty list gives an empty array, never null.
         if ((list?.size ?: 0) > 0 && list != null) {
             for (str in list) {
-                results.add(Result(null, str, 1, null))
+                results.add(Result("", str))
             }
         }
         return results.toTypedArray()

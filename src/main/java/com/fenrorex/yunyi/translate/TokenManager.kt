@@ -2,6 +2,7 @@ package com.fenrorex.yunyi.translate
 
 import android.os.SystemClock
 import com.fenrorex.logger.Logger
+import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.universal.gson.GsonHolder
 import com.fenrorex.universal.network2.RetrofitProvider
 import com.fenrorex.yunyi.translate.entity.Token
@@ -100,7 +101,7 @@ class TokenManager {
         try {
             val client = RetrofitProvider.createDefaultClient()
             val body: FormBody = FormBody.Builder().add("action", "getAccessTokenByApp").add("appid", appId).add("appsecret", appSecret).build()
-            val request = Request.Builder().url("http://xm-nmt-1.cloudtrans.org:2201/api/v3.0/auth")
+            val request = Request.Builder().url(ServerSettings.url("http://xm-nmt-1.cloudtrans.org:2201/api/v3.0/auth"))
                     .post(body).build()
             val call = client.newCall(request)
             val response = call.execute()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.ConfigRepository
+import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.universal.entity.iso.LanguageISO
 import com.fenrorex.universal.entity.translate.Result
 import com.fenrorex.universal.entity.translate.TransResult
@@ -47,7 +48,7 @@ class YunyiTranslator(private val context: Context) : ITranslate {
                         .build()
 
                 val request = Request.Builder()
-                        .url("http://xm-nmt-1.cloudtrans.org:2201/api/v3.0/translate")
+                        .url(ServerSettings.url("http://xm-nmt-1.cloudtrans.org:2201/api/v3.0/translate"))
                         .post(body)
                         .build()
 

@@ -6,8 +6,8 @@ import com.fenrorex.baidu.translate.BaiduTranslator
 import com.fenrorex.classiii.translate.ClassiiTranslate
 import com.fenrorex.google.translate.GoogleTranslateProvider
 import com.fenrorex.library.cloud.CloudTranslate
-import com.fenrorex.library.cloud.paper.PaperCloudTranslate
-import com.fenrorex.library.cloud.tencent.nmt.TencentNmtTranslate
+import com.fenrorex.library.cloud.recognition.CloudTranslate as PaperCloudTranslate
+import com.fenrorex.library.cloud.translate.CloudTranslate as TencentNmtTranslate
 import com.fenrorex.logger.Logger
 import com.fenrorex.microsoft.translate.MicrosoftTranslator
 import com.fenrorex.mirai.translate.NmtTranslator
@@ -91,7 +91,7 @@ class TranslateModel private constructor(context: Context) : IModel<TranslateMod
                     registerTranslate(17, PaperCloudTranslate(context))
                     registerTranslate(16, TencentNmtTranslate(context))
 
-                    if (AiModelManager.props.isGoogleTranslateEnabled()) {
+                    if (AiModelManager.props.enableGoogle) {
                         registerTranslate(1, GoogleTranslateProvider(context))    // 谷歌翻译
                     }
                 }
@@ -116,7 +116,7 @@ class TranslateModel private constructor(context: Context) : IModel<TranslateMod
                 }
             }
         }
-        if (AiModelManager.props.isSoltaVexEnabled()) {
+        if (AiModelManager.props.enableSoltavex) {
             translator.registerTranslate(7, HciMtTranslator(context))
         }
         translator.reset()
@@ -152,8 +152,8 @@ class TranslateModel private constructor(context: Context) : IModel<TranslateMod
         var ret = false
         contextRef?.get()?.let {
             ret = true
-            val authentication2 = Authentication2.obtain(it)
-            authentication2.register(object : Authentication2.AuthCallback {
+            val authentication2 = Authentication2.getInstance(it)
+            authentication2.getToken(object : Authentication2.AuthCallback {
                 override fun onResult(state: Int) {
                     when (state) {
                         // 0: authorized
@@ -204,8 +204,8 @@ class TranslateModel private constructor(context: Context) : IModel<TranslateMod
     fun translate(): TranslateReply? {
         var ret: TransRespone? = null
         contextRef?.get()?.also {
-            val authentication2 = Authentication2.obtain(it)
-            val state = authentication2.authResult
+            val authentication2 = Authentication2.getInstance(it)
+            val state = authentication2.getAuthResult()
             when (state) {
                 0 -> {
                     buildRequest()?.also {

@@ -2,15 +2,16 @@ package com.fenrorex.model.ai.auth
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.fenrorex.hutool.b.b_2
-import com.fenrorex.hutool.core.util.CharsetUtil
-import com.fenrorex.hutool.core.util.HexUtil
-import com.fenrorex.hutool.core.util.StrUtil
+import cn.hutool.core.util.CharsetUtil
+import cn.hutool.core.util.HexUtil
+import cn.hutool.core.util.StrUtil
+import cn.hutool.crypto.SecureUtil
 import com.fenrorex.logger.Logger
 import com.fenrorex.model.ai.entity.AuthInfo
 import com.fenrorex.model.ai.entity.DeviceInfo
 import com.fenrorex.universal.audio.DeviceInfo2
 import com.fenrorex.universal.audio.NetworkUtils
+import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.universal.entity.http.BaseMsg
 import com.fenrorex.universal.entity.http.BaseReply
 import com.fenrorex.universal.gson.GsonFactory
@@ -22,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal class Authentication {
+internal class Authentication2 {
 
     private var accessKey: String? = null
     private var secretKey: String? = null
@@ -47,13 +48,13 @@ internal class Authentication {
 
     companion object {
 
-        private var INSTNACE: Authentication? = null
+        private var INSTNACE: Authentication2? = null
 
-        fun getInstance(context: Context): Authentication {
+        fun getInstance(context: Context): Authentication2 {
             if (INSTNACE == null) {
-                synchronized(Authentication::class.java) {
+                synchronized(Authentication2::class.java) {
                     if (INSTNACE == null) {
-                        INSTNACE = Authentication(context);
+                        INSTNACE = Authentication2(context);
                     }
                 }
             }
@@ -77,7 +78,7 @@ internal class Authentication {
     }
 
     fun verify3(accessKey: String, secretKey: String, softChannel: String?) {
-        verify2("https://www.cloud-service.example/webapi/", accessKey, secretKey, softChannel);
+        verify2(ServerSettings.url("https://www.cloud-service.example/webapi/"), accessKey, secretKey, softChannel);
     }
 
     fun verify2(baseUrl: String, aKey: String, sKey: String, sChannel: String?) {
@@ -391,7 +392,7 @@ internal class Authentication {
     private fun decrypt(str: String, key: String): String? {
         var v: String? = null
         try {
-            v = b_2.a(key.toByteArray(Charsets.UTF_8)).b(str)
+            v = SecureUtil.aes(key.toByteArray(Charsets.UTF_8)).decryptStr(str)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -400,7 +401,7 @@ internal class Authentication {
     }
 
     private fun encrypt(str: String, key: String): String {
-        val cipherByte: ByteArray = b_2.a(key.toByteArray(Charsets.UTF_8)).c(str)
-        return StrUtil.str(HexUtil.encodeHex(cipherByte), CharsetUtil.CHARSET_UTF_8);
+        val cipherByte: ByteArray = SecureUtil.aes(key.toByteArray(Charsets.UTF_8)).encrypt(str)
+        return StrUtil.str(HexUtil.encodeHexStr(cipherByte), CharsetUtil.CHARSET_UTF_8);
     }
 }
