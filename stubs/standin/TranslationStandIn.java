@@ -102,6 +102,11 @@ public final class TranslationStandIn {
         LANGUAGE_IDS.put(id, code);
     }
 
+    /** The language code of the app's language {@code id}, or null when none was given. */
+    public static String language(int id) {
+        return LANGUAGE_IDS.get(id);
+    }
+
     /** Only a test sets the classiii purchase to paid. */
     public static void setClassiiiPaid(boolean paid) {
         classiiiPaid = paid;
@@ -424,8 +429,8 @@ public final class TranslationStandIn {
             reply.addProperty("code", 9001);
             reply.addProperty("msg", "no app key");
         } else {
-            String from = LANGUAGE_IDS.get(body.get("sourceTid").getAsInt());
-            String to = LANGUAGE_IDS.get(body.get("targetTid").getAsInt());
+            String from = language(body.get("sourceTid").getAsInt());
+            String to = language(body.get("targetTid").getAsInt());
             if (from == null || to == null) {
                 reply.addProperty("code", 9004);
                 reply.addProperty("msg", "unsupported language " + body.get("sourceTid") + " - " + body.get("targetTid"));

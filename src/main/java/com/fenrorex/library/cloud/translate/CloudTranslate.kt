@@ -7,6 +7,7 @@ import com.fenrorex.library.cloud.entity.NMTRequestBody
 import com.fenrorex.library.cloud.entity.NMTResponseBody
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.SignGenerator
+import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.universal.entity.http.BaseMsg
 import com.fenrorex.universal.entity.http.BaseReply
 import com.fenrorex.universal.entity.translate.Result
@@ -44,19 +45,19 @@ class CloudTranslate(context: Context) : ITranslate {
     private fun requestTranslation(sourceTid: Int, targetTid: Int, text: String): Reply {
         return try {
             val nmtRequestBody = NMTRequestBody()
-            nmtRequestBody.appKey = ApiKeys.appKey
+            nmtRequestBody.appKey = ApiKeys.getDeviceAppKey()
             nmtRequestBody.salt = System.currentTimeMillis().toString()
             nmtRequestBody.content = text
             nmtRequestBody.sourceTid = sourceTid
             nmtRequestBody.targetTid = targetTid
             // The sign covers appKey + text + salt + sourceTid + targetTid + appSecret, with the
             // ids appended as decimal text. The order must match the service.
-            nmtRequestBody.sign = SignGenerator.FileHashUtils.sign(nmtRequestBody.appKey + text + nmtRequestBody.salt + nmtRequestBody.sourceTid + nmtRequestBody.targetTid + ApiKeys.appSecret)
+            nmtRequestBody.sign = SignGenerator.FileHashUtils.sign(nmtRequestBody.appKey + text + nmtRequestBody.salt + nmtRequestBody.sourceTid + nmtRequestBody.targetTid + ApiKeys.getDeviceSecretKey())
             val baseMsg = BaseMsg(nmtRequestBody)
             val listJson = GsonHolder.gson.toJson(baseMsg)
             val requestBody = RequestBody.create(MediaType.parse("application/json"), listJson)
             val request = Request.Builder()
-                    .url("https://translate-api.acme.example/apitranslat")
+                    .url(ServerSettings.url("https://translate-api.acme.example/apitranslat"))
                     .post(requestBody)
                     .build()
             val call = RetrofitProvider.createDefaultClient().newCall(request)
