@@ -8,7 +8,7 @@ class ContinuousRecognizer(timeout: Int, context: Context,language: Language) : 
     private var started:Boolean=false
 
     public override fun onRecognizerStart():Boolean{
-        startContinuousRecognizer(streamAudio)
+        startContinuousRecognizer(getStreamAudio())
         started = true
         return started
     }
@@ -22,7 +22,7 @@ class ContinuousRecognizer(timeout: Int, context: Context,language: Language) : 
         if(started) {
             waitAudioFinished(object : OnTaskCompletedListener<Boolean> {
                 override fun onCompleted(value:Boolean?) {
-                    EngineLogger.instance.logWarning("stop continuous recognize")
+                    EngineLogger.logWarning("stop continuous recognize")
                     stopContinuousRecognizer()
                 }
             })
