@@ -210,6 +210,9 @@ public final class SpeechStandIn {
                     + Multipart.quote(recognize(body)) + "}]}]}");
         } else if (path.endsWith("/tts")) {
             StandInServer.reply(exchange, 200, "audio/L16", tone(new String(body, StandardCharsets.UTF_8)));
+        } else if (path.endsWith("/understand")) {
+            String said = Multipart.jsonString(new String(body, StandardCharsets.UTF_8), "w");
+            StandInServer.json(exchange, "{\"rc\":4,\"text\":" + Multipart.quote(said == null ? "" : said) + "}");
         } else {
             StandInServer.reply(exchange, 404, "text/plain", new byte[0]);
         }

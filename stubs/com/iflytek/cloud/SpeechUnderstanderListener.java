@@ -1,0 +1,18 @@
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+/** Stand-in for the iFlytek MSC SDK's semantic listener. */
+public interface SpeechUnderstanderListener {
+    void onVolumeChanged(int volume, byte[] data);
+
+    void onBeginOfSpeech();
+
+    void onEndOfSpeech();
+
+    void onResult(UnderstanderResult result);
+
+    void onError(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}
