@@ -86,7 +86,7 @@ class RecognizerModel private constructor(context : Context) : IModel<Recognizer
     init {
         contextRef = WeakReference(context)
         Logger.info("create recognize model")
-        val deviceType = AiModelManager.instance.getDeviceType()
+        val deviceType = AiModelManager.deviceType
         // Device type 8 registers only provider 15 here; HCI and local ASR below still apply to
         // every device type.
         if (deviceType == 8) {
@@ -103,11 +103,11 @@ class RecognizerModel private constructor(context : Context) : IModel<Recognizer
             RecognitionManager.addProvider(17, CloudRecognizer(context))
             RecognitionManager.addProvider(21, WebSocketRecognition(context))
 
-            if (AiModelManager.instance.props.isGoogleEnabled()) {
+            if (AiModelManager.props.enableGoogle) {
                 RecognitionManager.addProvider(1, GoogleRecognition(context))
             }
 
-            if (AiModelManager.instance.props.isMicrosoftEnabled()) {
+            if (AiModelManager.props.enableMicrosoft) {
                 RecognitionManager.addProvider(2, com.fenrorex.microsoft.recognizer.RecognitionManager(context))
             }
 
@@ -117,9 +117,9 @@ class RecognizerModel private constructor(context : Context) : IModel<Recognizer
             }
         }
 
-        if (AiModelManager.instance.props.isHciEnabled())
+        if (AiModelManager.props.enableSoltavex)
             RecognitionManager.addProvider(7, HciRecognition(context))
-        if (AiModelManager.instance.props.isLocalAsrEnabled())
+        if (AiModelManager.props.enableLocalAsr)
             RecognitionManager.addProvider(9, LocalRecognition(context))
     }
 
@@ -133,7 +133,7 @@ class RecognizerModel private constructor(context : Context) : IModel<Recognizer
         var reply = false
         contextRef?.get()?.apply {
             reply = true
-            Authentication2.authenticator(this).getToken(object : Authentication2.AuthCallback {
+            Authentication2.getInstance(this).getToken(object : Authentication2.AuthCallback {
                 override fun onResult(code: Int) {
                     if (code == 0) { // credential is ready
                         // start record if the recognizer is not offline provider

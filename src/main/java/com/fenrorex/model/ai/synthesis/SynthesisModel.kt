@@ -131,7 +131,7 @@ class SynthesisModel private constructor(context: Context) : IModel<SynthesisMod
             engine.addProvider(15, MiraiSynthesis(context))
         } else {
             engine.addProvider(0, IflytekSynthesis(context))
-            if (AiModelManager.props.isGoogleSynthesis2Enabled()) {
+            if (AiModelManager.props.enableGoogleSynthesis2) {
                 engine.addProvider(11, GoogleSynthesis2(context))
             }
             engine.addProvider(1, GoogleSynthesis(context))
@@ -144,10 +144,10 @@ class SynthesisModel private constructor(context: Context) : IModel<SynthesisMod
                 engine.addProvider(15, MiraiSynthesis(context))
             }
         }
-        if (AiModelManager.props.isSoltaVexEnabled()) {
+        if (AiModelManager.props.enableSoltavex) {
             engine.addProvider(7, HciSynthesis(context))
         }
-        if (AiModelManager.props.isLocalTtsEnabled()) {
+        if (AiModelManager.props.enableLocalTts) {
             engine.addProvider(9, OnlineSynthesis(context))
         }
         engine.ttsAudioCallback(ttsCallback)
@@ -161,7 +161,7 @@ class SynthesisModel private constructor(context: Context) : IModel<SynthesisMod
      */
     override fun start(): Boolean {
         contextRef?.get()?.let { context ->
-            Authentication2.authenticate(context).verify(object : Authentication2.AuthCallback {
+            Authentication2.getInstance(context).getToken(object : Authentication2.AuthCallback {
                 override fun onResult(state: Int) {
                     // A null request means the context is gone or the language id is unknown.
                     // Nothing starts and no callback fires.
