@@ -46,6 +46,11 @@ public class ChatPushCallback implements IPushCallback {
     }
 
     @Override
+    public void onReceivePush(IMPush imPush, int i, Packet<?> packet) {
+
+    }
+
+    @Override
     public void onReceivePush(IMPush imPush, int i, Packet<?> packet, byte[] bytes) {
 
     }

@@ -86,26 +86,26 @@ public class ChatAiManager {
     }
 
     public void prepareRecognizer() {
-        RecognizerModel.Companion.builder(context);
+        RecognizerModel.Companion.createProperty(context);
     }
 
     private boolean startRecognizer(int recognitionMode, Language language) {
         if (language == null) {
             return false;
         }
-        RecognizerModel.Property property = RecognizerModel.Companion.builder(context);
-        property.setEncodeFile(false);
-        property.setMode(recognitionMode);
+        RecognizerModel.Property2 property = RecognizerModel.Companion.createProperty(context);
+        property.setSaveFile(false);
+        property.setRecognizerMode(recognitionMode);
         // The session is whatever replyCount holds at start. For example, after one result and one
         // error from the first recognizer, the next one starts with session 258.
         property.setSession(replyCount);
-        property.setLanguage(language.getId());
-        property.setAutoStop(true);
+        property.setLangId(language.getId());
+        property.setOnceReply(true);
         property.setCallback(new ICallback() {
             @Override
             public void onResult(@Nullable RecognizerReply reply) {
                 if (reply != null) {
-                    Logger.debug((Object) ("RecognizerReply:" + reply.toString()));
+                    Logger.debug(("RecognizerReply:" + reply.toString()));
                     RecognizerReply localData = reply;
                     // Replies with langId 2 get traditional Chinese text in a new reply. The other
                     // fields are copied over, and the sixth argument is set to false.
@@ -113,17 +113,17 @@ public class ChatAiManager {
                         String text = reply.getText();
                         if (!TextUtils.isEmpty(text)){
                             text = ChineseConverterUtils.toTraditionalChinese(text, context);
-                            localData = new RecognizerReply(reply.getSession(), reply.getLangId(), reply.isStream(), text, reply.getAudioPath(), false, reply.isLast());
+                            localData = new RecognizerReply(reply.getSession(), reply.getLangId(), reply.getStream(), text, reply.getAudioPath(), false, reply.isLast());
                         }
                     }
                     // Both modes post only replies whose isStream is false. convMode is read when
                     // the reply arrives, so a later startStt changes how pending replies are
                     // handled, and while it is null nothing is posted.
-                    if (convMode == ConvMode.MODE_SHORT_CONV && !localData.isStream()) {
+                    if (convMode == ConvMode.MODE_SHORT_CONV && !localData.getStream()) {
                         Logger.info("post short result : " + localData.getText());
                         EventBusHelper.postWithCode("msg_asr", localData);
                     } else if (convMode == ConvMode.MODE_STREAM_CONV) {
-                        if (!localData.isStream()) {
+                        if (!localData.getStream()) {
                             EventBusHelper.postWithCode("msg_asr", localData);
                         }
                     }
@@ -152,7 +152,7 @@ public class ChatAiManager {
                 } else if (state == 10118) {
                     EventBusHelper.postWithCode(String.valueOf(10118), null);
                 } else if (state == 5010) {
-                    EventBusHelper.postWithCode("msg_asr_failure", null);
+                    EventBusHelper.postWithCode("msg_asr_failure", Integer.valueOf(recognizeCount));
                 }
                 replyCount++;
             }
@@ -173,25 +173,25 @@ public class ChatAiManager {
     public void translate(TransRequest transRequest) {
         // The request and both of its languages must be non-null, because getId is called on them
         // without a check.
-        TranslateModel.TranslateRequestBuilder property = TranslateModel.Companion.builder(context);
-        property.setSrcLanguage(transRequest.getSrcLang().getId());
-        property.setDstLanguage(transRequest.getDstLang().getId());
+        TranslateModel.TranslateRequestBuilder property = TranslateModel.TranslateModelCompanion.obtain(context);
+        property.setSrcLang(transRequest.getSrcLang().getId());
+        property.setDstLang(transRequest.getDstLang().getId());
         property.setSession(transRequest.getSession());
         property.setText(transRequest.getText());
-        Logger.debug((Object) ("TranslateModel.Property:" + property.toString()));
+        Logger.debug(("TranslateModel.Property:" + property.toString()));
         property.setCallback(new com.fenrorex.model.ai.translate.ICallback() {
 
             @Override
             public void onResult(@Nullable TranslateReply reply) {
                 if (reply != null) {
-                    Logger.debug((Object) ("TranslateReply:" + reply.toString()));
+                    Logger.debug(("TranslateReply:" + reply.toString()));
                     EventBusHelper.postWithCode("msg_trans_success", reply);
                 }
             }
 
             @Override
             public void onError(int state, int session) {
-                Logger.debug((Object) ("translate onError:" + state));
+                Logger.debug(("translate onError:" + state));
                 EventBusHelper.postWithCode("msg_trans_fail", Integer.valueOf(session));
             }
         });
@@ -208,11 +208,11 @@ public class ChatAiManager {
             return;
         }
         lastSynthRequest = synthRequestEntity;
-        SynthesisModel.SynthesisProperty property = SynthesisModel.Companion.builder(context);
-        property.setFilePath(lastSynthRequest.getDstFilePath());
+        SynthesisModel.SynthesisProperty property = SynthesisModel.Companion.getInstance(context);
+        property.setPath(lastSynthRequest.getDstFilePath());
         property.setAutoPlay(true);
-        property.setLanguage(synthRequestEntity.getLanguage().getId());
-        property.setSession(synthRequestEntity.getSessionId());
+        property.setLangId(synthRequestEntity.getLanguage().getId());
+        property.setSessionId(synthRequestEntity.getSessionId());
         property.setText(synthRequestEntity.getValue());
         property.setCallback(new com.fenrorex.model.ai.synthesis.ICallback() {
 

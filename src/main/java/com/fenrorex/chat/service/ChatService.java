@@ -89,7 +89,7 @@ public class ChatService extends Service implements IChatService {
     private void connectPush() {
         // Both callbacks use the service tag. On connect the push callback is registered under
         // that tag, and on disconnect it is removed again before the client is cleared.
-        MPushHelper.instance.addCallback(tag, new MPushHelper.ConnectionCallback() {
+        MPushHelper.INSTANCE.addCallback(tag, new MPushHelper.ConnectionCallback() {
             @Override
             public void onConnected(IMPush client) {
                 pushClient = client;

@@ -17,7 +17,7 @@ import java.util.List;
  * Binds ChatService on construction. Until onServiceConnected runs, getCollections returns null
  * and delete does nothing.
  */
-public class ChatServiceClient implements IChatService, IChatCallback {
+public abstract class ChatServiceClient implements IChatService, IChatCallback {
     private ChatService service;
     protected Context context;
     private String tag = getClass().getSimpleName();
@@ -41,7 +41,7 @@ public class ChatServiceClient implements IChatService, IChatCallback {
             // The client registers under its class simple name. A second client of the same class
             // replaces the first in the service's map.
             ChatServiceClient.this.service.addCallback(tag, ChatServiceClient.this);
-            Logger.debug((Object) (tag + " onServiceConnected"));
+            Logger.debug((tag + " onServiceConnected"));
             onServiceReady();
         }
 
@@ -49,7 +49,7 @@ public class ChatServiceClient implements IChatService, IChatCallback {
         public void onServiceDisconnected(ComponentName name) {
             // The registered callback is left in the service's map when the connection drops.
             ChatServiceClient.this.service = null;
-            Logger.debug((Object) (tag + " onServiceDisconnected"));
+            Logger.debug((tag + " onServiceDisconnected"));
         }
     };
 

@@ -81,7 +81,7 @@ public class OfflineService extends Service {
     }
 
     private void initAsr() {
-        asrManager = RecognitionManager.instance;
+        asrManager = RecognitionManager.INSTANCE;
         // Recognition and synthesis each register their provider as 21 on their own manager. The
         // translator is registered as 22, and onDestroy looks it up by that key.
         asrManager.addProvider(21, new LocalAsrEngine(getApplicationContext()));
@@ -99,7 +99,7 @@ public class OfflineService extends Service {
     }
 
     private void initTts() {
-        ttsManager = SynthesisManager.instance;
+        ttsManager = SynthesisManager.INSTANCE;
         ttsManager.addProvider(21, new OfflineSynthesis(getApplicationContext()));
         ttsManager.callback(synthesisCallback);
     }
@@ -124,7 +124,7 @@ public class OfflineService extends Service {
                 @Override
                 public void onResult(RecognitionResult2 sttResult) {
                     if (sttResult != null) {
-                        Logger.debug((Object) ("offline sttResult : " + sttResult.getText() + " isLast : " + sttResult.isLast() + " isStream : " + sttResult.getStream() + " language:" + sttResult.getLanguage().toString()));
+                        Logger.debug(("offline sttResult : " + sttResult.getText() + " isLast : " + sttResult.isLast() + " isStream : " + sttResult.getStream() + " language:" + sttResult.getLanguage().toString()));
                         // Text is converted to traditional Chinese before posting whenever
                         // MessageConverter reports that the result language needs it.
                         if (MessageConverter.needsConversion(getApplicationContext(), sttResult.getLanguage())) {
@@ -137,11 +137,11 @@ public class OfflineService extends Service {
 
                 @Override
                 public void onError(int errorCode) {
-                    Logger.debug((Object) ("offline recognition errorCode:" + errorCode));
+                    Logger.debug(("offline recognition errorCode:" + errorCode));
                     // Error codes 10118 and 5008 are only logged. Every other code posts
                     // msg_asr_offline_fail with the current sessionId.
                     if (errorCode != 10118 && errorCode != 5008) {
-                        EventBusHelper.post(new EventMessage("msg_asr_offline_fail", Integer.valueOf(sessionId)));
+                        EventBusHelper.post2(new EventMessage("msg_asr_offline_fail", Integer.valueOf(sessionId)));
                     }
                 }
 
@@ -174,7 +174,7 @@ public class OfflineService extends Service {
                 @Override
                 public void onResult(TransRespone transResponse) {
                     if (transResponse != null) {
-                        Logger.debug((Object) ("translate result : " + transResponse.toString()));
+                        Logger.debug(("translate result : " + transResponse.toString()));
                         if (MessageConverter.needsConversion(getApplicationContext(), transResponse.getDstLang())) {
                             String convertedText = ChineseConverterUtils.toTraditionalChinese(transResponse.getText(), getApplicationContext());
                             transResponse.setText(convertedText);
@@ -186,7 +186,7 @@ public class OfflineService extends Service {
                 @Override
                 public void onError(int error, int sessionid) {
                     // The event carries the service field sessionId, not the sessionid argument.
-                    EventBusHelper.post(new EventMessage("msg_trans_fail", Integer.valueOf(sessionId)));
+                    EventBusHelper.post2(new EventMessage("msg_trans_fail", Integer.valueOf(sessionId)));
                 }
 
                 @Override
@@ -221,7 +221,7 @@ public class OfflineService extends Service {
 
                 @Override
                 public void onError(int error, int message) {
-                    Logger.debug((Object) ("offline synthesis errorCode:" + message));
+                    Logger.debug(("offline synthesis errorCode:" + message));
                 }
 
                 @Override

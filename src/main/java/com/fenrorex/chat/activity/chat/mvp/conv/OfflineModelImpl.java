@@ -177,12 +177,12 @@ public class OfflineModelImpl implements OfflineModel {
 
     @Override
     public void updateCollection(CollectionEntity collectionEntity) {
-        collectionDao.delete2(collectionEntity);
+        collectionDao.delete(collectionEntity);
     }
 
     @Override
     public long getCollectionCount() {
-        return collectionDao.count2();
+        return collectionDao.count();
     }
 
     @Override

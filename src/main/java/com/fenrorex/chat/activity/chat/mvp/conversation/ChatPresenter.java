@@ -389,7 +389,7 @@ public class ChatPresenter extends BasePresenter<OnlineModel, OnlineView> {
                 // changed.
                 if (messageAdapter != null) {
                     MessageBean bean = messageAdapter.findBySaveId(messageId);
-                    TranslateModel.TranslateRequestBuilder builder = TranslateModel.Companion.newBuilder(context);
+                    TranslateModel.TranslateRequestBuilder builder = TranslateModel.TranslateModelCompanion.obtain(context);
                     builder.setSession(-1);
                     // Source and destination are swapped on purpose. The translated text is
                     // translated back into the language it was recognized in.
@@ -433,7 +433,7 @@ public class ChatPresenter extends BasePresenter<OnlineModel, OnlineView> {
     }
 
     private ThreadPoolExecutor getExecutor() {
-        return ThreadPoolManager.Companion.getInstance().getExecutor();
+        return ThreadPoolManager.Companion.getInstance().getCommonExecutor();
     }
 
     /**

@@ -272,7 +272,7 @@ public class OnlineModelImpl implements OnlineModel {
 
     @Override
     public long getCollectionCount() {
-        return collectionDao.count2();
+        return collectionDao.count();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class OnlineModelImpl implements OnlineModel {
 
     @Override
     public void updateCollection(CollectionEntity collectionEntity) {
-        collectionDao.delete2(collectionEntity);
+        collectionDao.delete(collectionEntity);
         // After the change, the full collection list is rewritten to the bookmark file, and that
         // file is then scanned.
         List<CollectionEntity> list = collectionDao.listAll();
