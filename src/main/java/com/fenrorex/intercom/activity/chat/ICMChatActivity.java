@@ -167,7 +167,7 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter>
         IntercomKey = 270;
         myHandler = new MyHandler(this);
         LinearLayout titlebar = (LinearLayout) findViewById(R.id.title);
-        StatusBarUtils.fitTitleBar(this, titlebar);
+        StatusBarUtils.setTitleBarPadding(this, titlebar);
         msgHintView = (TextView) findViewById(R.id.intercom_msg_hint);
         volumeAnimLayout = (View) findViewById(R.id.intercom_anim_layout);
         animView = (ImageView) findViewById(R.id.icm_anim_view);

@@ -48,7 +48,7 @@ public class CreateIntercomActivity extends IntercomTitleActivity<CreateIcmPrese
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 状态栏设置成白色
-        StatusBarUtils.setLightMode(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
         StatusBarUtils.setColor(
                 this,
                 R.color.color_white
@@ -104,7 +104,7 @@ public class CreateIntercomActivity extends IntercomTitleActivity<CreateIcmPrese
     @Override
     public void initData(Bundle savedInstanceState) {
         LinearLayout titlebar = findViewById(R.id.title);
-        StatusBarUtils.fitTitleBar(this, titlebar);
+        StatusBarUtils.setTitleBarPadding(this, titlebar);
 
         validityHint = findViewById(R.id.validity_hint);
         createButton = findViewById(R.id.create_icm);

@@ -24,7 +24,7 @@ public class CreateSelectActivity extends IntercomTitleActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 状态栏设置成白色
-        StatusBarUtils.setLightMode(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
         StatusBarUtils.setColor(
                 this,
                 R.color.color_white
@@ -48,7 +48,7 @@ public class CreateSelectActivity extends IntercomTitleActivity implements View.
     @Override
     public void initData(Bundle savedInstanceState) {
         LinearLayout titlebar = findViewById(R.id.title);
-        StatusBarUtils.fitTitleBar(this, titlebar);
+        StatusBarUtils.setTitleBarPadding(this, titlebar);
 
 
         findViewById(R.id.new_channel).setOnClickListener(this);

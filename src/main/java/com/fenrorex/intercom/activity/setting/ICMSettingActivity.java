@@ -110,7 +110,7 @@ public class ICMSettingActivity extends IntercomTitleActivity<ICMSettingPresente
         renameView = findViewById(R.id.more_rename);
 
         LinearLayout closeLayout = findViewById(R.id.iv_set_top);
-        StatusBarUtils.adjustTopPadding(this, closeLayout);
+        StatusBarUtils.setTitleBarPadding(this, closeLayout);
 
 
         langTextView = (TextView) findViewById(R.id.more_lang_text);
