@@ -17,6 +17,9 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
 
     protected P mPresenter;
 
+    /** This screen, as its context. */
+    protected android.content.Context mContext;
+
     /** Sets up the screen's component; the presenter is set here. */
     public abstract void setupActivityComponent(AppComponent appComponent);
 
@@ -28,6 +31,7 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = this;
         setupActivityComponent(new AppComponent() {
             @Override
             public android.content.Context getContext() {
