@@ -30,6 +30,7 @@ public class RouteTable {
             routes.put("fenrorex", Fenrorex.class);
             routes.put("intercom", Intercom.class);
             routes.put("phototranslate", PhotoTranslate.class);
+            routes.put("texttranslate", TextTranslate.class);
         }
     }
 
@@ -78,6 +79,13 @@ public class RouteTable {
         }
     }
 
+    public static class TextTranslate extends Group {
+        public TextTranslate() {
+            super("texttranslate",
+                    "/texttranslate/main", "com.fenrorex.translate.activity.text.TextTransActivityPhoto");
+        }
+    }
+
     /**
      * Every provider of every group, by the name of each provider interface it implements.
      */
@@ -85,7 +93,7 @@ public class RouteTable {
         @Override
         public void loadInto(Map<String, RouteMeta> providers) {
             Group[] groups = {new Alarm(), new Dialogue(), new Favorite(), new Fenrorex(), new Intercom(),
-                    new PhotoTranslate()};
+                    new PhotoTranslate(), new TextTranslate()};
             for (Group group : groups) {
                 for (int i = 0; i < group.rows.length; i += 2) {
                     Class<?> target = group.find(group.rows[i + 1]);
