@@ -23,7 +23,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     private static float radius = 0f;
 
     public RoundedCornersTransformation(Context context, int outRadius) {
-        super(context);
+        super();
         // Converts dp to px with the system density, for example 8 dp at density 2.0 gives 16 px.
         radius = outRadius * Resources.getSystem().getDisplayMetrics().density;
     }
