@@ -11,7 +11,7 @@ public class LanguageChoiceModelImpl implements LanguageChoiceModel {
      * are ignored.
      */
     public LanguageChoiceModelImpl(Context c) {
-        RecognizerModel.Companion.init(c);
+        RecognizerModel.Companion.createProperty(c);
     }
 
 

@@ -60,7 +60,7 @@ public class LanguageChoiceAdapter extends BaseQuickAdapter<LanguageItem, BaseVi
                 int resId = FlagResourceMap.getFlagResId(mContext, flag.getId());
                 if (resId != -1) {
                     // bundled default flag image for this language
-                    options = new RequestOptions().override(60, 60).a(resId).priority(Priority.HIGH);
+                    options = new RequestOptions().override(60, 60).placeholder(resId).priority(Priority.HIGH);
                 }else{
                     // Same 60x60 size and priority as above, with no bundled image attached.
                     options = new RequestOptions().override(60, 60).priority(Priority.HIGH);
