@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.StandInServer;
 
@@ -41,7 +42,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String screen = System.getProperty("screen", "");
-        Activity activity = open(screen.isEmpty() ? GATE : screen, 3000, () -> false);
+        Activity activity = open(screen.isEmpty() ? GATE : screen, 3000, a -> false);
         System.out.println("== " + activity.getClass().getName() + " (" + RuntimeEnvironment.getApplication().getClass().getName() + ")");
         for (String text : texts(activity)) {
             System.out.println(text);
@@ -49,13 +50,19 @@ public class StartApp {
         System.out.println("saved " + save(activity));
     }
 
-    /** Opens the screen and runs the main looper until done says so or the time is up. */
-    static Activity open(String name, long millis, BooleanSupplier done) throws Exception {
+    /**
+     * Opens the screen, the app's permissions granted as a user grants them when asked, and runs
+     * the main looper until done says so or the time is up.
+     */
+    static Activity open(String name, long millis, Predicate<Activity> done) throws Exception {
         StandInServer.start();
+        String[] permissions = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!done.test(activity) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
