@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -74,27 +75,46 @@ public final class TranslationStandIn {
     private static final Map<Integer, String> LANGUAGE_IDS = new ConcurrentHashMap<>();
     private static final Set<String> YUNYI_TOKENS = ConcurrentHashMap.newKeySet();
     private static volatile boolean classiiiPaid;
+    private static final List<String> SERVED = java.util.Collections.synchronizedList(new ArrayList<>());
 
     private TranslationStandIn() {
     }
 
     /** Routes the translation hosts on {@link StandInServer}. */
     public static synchronized void start() {
-        StandInServer.route("fanyi-api.baidu.com", TranslationStandIn::baidu);
-        StandInServer.route("openapi.youdao.com/api", TranslationStandIn::youdao);
-        StandInServer.route("api.cognitive.microsofttranslator.com", TranslationStandIn::microsoft);
+        route("fanyi-api.baidu.com", TranslationStandIn::baidu);
+        route("openapi.youdao.com/api", TranslationStandIn::youdao);
+        route("api.cognitive.microsofttranslator.com", TranslationStandIn::microsoft);
         for (String region : new String[]{"eastasia", "southeastasia", "eastus", "eastus2", "westus",
                 "westus2", "westeurope", "northeurope"}) {
-            StandInServer.route(region + ".api.cognitive.microsoft.com", TranslationStandIn::microsoftToken);
+            route(region + ".api.cognitive.microsoft.com", TranslationStandIn::microsoftToken);
         }
-        StandInServer.route("translation.googleapis.com", TranslationStandIn::google);
-        StandInServer.route("voicetrans.mirai-api.net/v1.0/translate", TranslationStandIn::mirai);
-        StandInServer.route("api.open.newtranx.com", TranslationStandIn::xinyi);
-        StandInServer.route("xm-nmt-1.cloudtrans.org:2201", TranslationStandIn::yunyi);
-        StandInServer.route("translate-api.acme.example", TranslationStandIn::cloud);
-        StandInServer.route("api.soltavex.com:8888/mt", TranslationStandIn::soltavex);
-        StandInServer.route("translate.classiii.info", TranslationStandIn::classiii);
-        StandInServer.route("www.cloud-service.example/mono-biz-app/authDevice", TranslationStandIn::deviceAuth);
+        route("translation.googleapis.com", TranslationStandIn::google);
+        route("voicetrans.mirai-api.net/v1.0/translate", TranslationStandIn::mirai);
+        route("api.open.newtranx.com", TranslationStandIn::xinyi);
+        route("xm-nmt-1.cloudtrans.org:2201", TranslationStandIn::yunyi);
+        route("translate-api.acme.example", TranslationStandIn::cloud);
+        route("api.soltavex.com:8888/mt", TranslationStandIn::soltavex);
+        route("translate.classiii.info", TranslationStandIn::classiii);
+        route("www.cloud-service.example/mono-biz-app/authDevice", TranslationStandIn::deviceAuth);
+    }
+
+    private static void route(String host, HttpHandler handler) {
+        StandInServer.route(host, exchange -> {
+            SERVED.add(host.replaceAll("/.*", ""));
+            handler.handle(exchange);
+        });
+    }
+
+    /** The hosts that were asked, in order (what a test reads to see which engine answered). */
+    public static List<String> served() {
+        synchronized (SERVED) {
+            return new ArrayList<>(SERVED);
+        }
+    }
+
+    public static void clearServed() {
+        SERVED.clear();
     }
 
     /** Says which language the app's language {@code id} is, for the servers that are sent ids. */
