@@ -19,7 +19,7 @@ import com.google.gson.Gson
  */
 class BaiduTranslator(private val context: Context) : ITranslate {
 
-    private val gson: Gson = GsonHolder.gson()
+    private val gson: Gson = GsonHolder.getGson()
     private val apiUrl = ServerSettings.url("https://fanyi-api.baidu.com/api/trans/vip/translate")
     private val appId: String
     private val secretKey: String

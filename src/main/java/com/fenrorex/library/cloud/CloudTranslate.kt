@@ -37,7 +37,7 @@ class CloudTranslate(private val context: Context) : ITranslate {
         override fun handler(packet: Packet<*>, payload: ByteArray?, pushClient: IMPush) {
             val json = JSON.toJSONString(packet.body)
             val token = object : TypeToken<BaseReply<MonoTransData>>() {}.type
-            val reply = GsonHolder.gson.fromJson<BaseReply<MonoTransData>>(json, token)
+            val reply = GsonHolder.getGson().fromJson<BaseReply<MonoTransData>>(json, token)
             val code = reply.code ?: -1
 
             // 8000 is success; a success reply with no body becomes 59001. Any other code is
@@ -169,7 +169,7 @@ class CloudTranslate(private val context: Context) : ITranslate {
             val packet = Packet("iq", "com.fenrorex.mpush.plugins.speech.translate", sign, body = msg)
 
             //send message
-            val json = GsonHolder.gson.toJson(packet)
+            val json = GsonHolder.getGson().toJson(packet)
             val body = json.toByteArray(Constant.PUSH_ENCODE)
 
             // A missing client counts as send failure -1.

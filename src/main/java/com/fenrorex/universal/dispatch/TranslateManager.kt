@@ -43,12 +43,12 @@ class TranslateManager(context: Context) {
      */
     fun translateAsync(request: TransRequest) {
         val task = TranslateTask(this, request)
-        ThreadPoolManager.instance.getTranslateExecutor().execute(task)
+        ThreadPoolManager.getInstance().getTranslateExecutor().execute(task)
     }
 
     private fun dispatchTranslate(request: TransRequest): TransResult {
         // 源语言和翻译语言一样，则直接翻译，直接返回结果
-        if (request.srcLang != null && request.srcLang.id == request.dstLang.id){
+        if (request.srcLang != null && request.srcLang?.id == request.dstLang.id){
             Logger.info("The translation language is the same and returns directly")
             // The text is echoed back unchanged, and each language code is taken from that side's
             // own provider.

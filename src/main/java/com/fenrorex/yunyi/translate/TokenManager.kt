@@ -122,7 +122,7 @@ class TokenManager {
         }
 
         try {
-            val result = GsonHolder.gson().fromJson(tokenStr, TokenReply::class.java)
+            val result = GsonHolder.getGson().fromJson(tokenStr, TokenReply::class.java)
             val tokenArray = result.accessToken
             if (tokenArray?.size !in 2..Int.MAX_VALUE) {
                 Logger.d("translate engine : 14, get token failure ${result.errorMsg}")

@@ -54,7 +54,7 @@ class CloudTranslate(context: Context) : ITranslate {
             // ids appended as decimal text. The order must match the service.
             nmtRequestBody.sign = SignGenerator.FileHashUtils.sign(nmtRequestBody.appKey + text + nmtRequestBody.salt + nmtRequestBody.sourceTid + nmtRequestBody.targetTid + ApiKeys.getDeviceSecretKey())
             val baseMsg = BaseMsg(nmtRequestBody)
-            val listJson = GsonHolder.gson.toJson(baseMsg)
+            val listJson = GsonHolder.getGson().toJson(baseMsg)
             val requestBody = RequestBody.create(MediaType.parse("application/json"), listJson)
             val request = Request.Builder()
                     .url(ServerSettings.url("https://translate-api.acme.example/apitranslat"))
@@ -81,7 +81,7 @@ class CloudTranslate(context: Context) : ITranslate {
             val resultJson = response.body()?.string()
             if (resultJson != null && resultJson.isNotEmpty()) {
                 try {
-                    val gson = GsonHolder.gson
+                    val gson = GsonHolder.getGson()
                     val glossary = GlossaryLoader
                     val replyCache = gson.fromJson<BaseReply<NMTResponseBody>>(resultJson, ReplyTypeToken().type)
                     // Service code 8000 means success and maps to state 0. A missing
