@@ -1,7 +1,6 @@
 package com.fenrorex.google.speech
 
 import android.content.Context
-import com.fenrorex.magicpen.R
 import android.text.TextUtils
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.ConfigRepository
