@@ -18,7 +18,7 @@ class FileRecognizer(property: SynthesisProperty): IRecognizer(property) {
     override fun start() {
         if (property.filePath?.isNotEmpty() == true) {
             Logger.debug("file recognize path : ${property.filePath}")
-            val content = FileUtils.readFileBytes(property.filePath)
+            val content = FileUtils.readFileBytes(property.filePath!!) ?: ByteArray(0)
             if (content.isNotEmpty()) {
                 writeAudio(content)
             } else {

@@ -49,7 +49,7 @@ internal class GoogleSynthesis(private val context: Context) : ISynthesis {
      * Read on every access, so every call uses whatever executor the shared manager returns at
      * that moment.
      */
-    private val executor: ThreadPoolExecutor get() = ThreadPoolManager.getInstance().synthesisExecutor
+    private val executor: ThreadPoolExecutor get() = ThreadPoolManager.getInstance().getSynthesisExecutor()
 
     init {
         initPlayer()

@@ -345,7 +345,7 @@ class IflytekSynthesis(private val context: Context) : BaseIflytek(context), ISy
                     if (null != index) {
                         if (playMode == PCM_PLAY) {
                             //文件变PCM
-                            val bs = FileUtils.readFileBytes(CACHE_PATH)
+                            val bs = FileUtils.readFileBytes(CACHE_PATH) ?: ByteArray(0)
                             var aData = AudioData(data.sessionId, bs)
                             mPlayer?.writeAudio(aData)
                         }

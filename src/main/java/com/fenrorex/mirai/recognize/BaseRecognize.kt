@@ -346,7 +346,7 @@ abstract class BaseRecognize(
      */
     fun postParameter() {
         val path = Environment.getExternalStorageDirectory().absolutePath + "/examplecorp/en.pcm"
-        val audio = FileUtils.readFileBytes(path)
+        val audio = FileUtils.readFileBytes(path) ?: return
 
         connect()
         putConfig()

@@ -10,7 +10,7 @@ import com.fenrorex.library.cloud.entity.StreamRequest
 import com.fenrorex.library.cloud.entity.StreamResponse
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.ConfigRepository
-import com.fenrorex.universal.audio.SignGenerator
+import com.fenrorex.universal.audio.FileHashUtils
 import com.fenrorex.universal.config.Constant
 import com.fenrorex.universal.entity.language.Language
 import com.fenrorex.universal.entity.push.Packet
@@ -137,7 +137,7 @@ abstract class BasePushRecognizer(private val context : Context) {
         config.lang = languageId.toString()
         config.state = "0"
         config.messageId = messageId
-        config.sign = SignGenerator.FileHashUtils.hash(config.appKey + config.encoding + config.lang + config.salt + config.securityKey)
+        config.sign = FileHashUtils.hash(config.appKey + config.encoding + config.lang + config.salt + config.securityKey)
 
         Logger.debug("spush start recognize : " + config.toString())
         return sendConfig(config)
@@ -154,7 +154,7 @@ abstract class BasePushRecognizer(private val context : Context) {
             config.lang = languageId.toString()
             config.state = "1"
             config.messageId = messageId
-            config.sign = SignGenerator.FileHashUtils.hash(config.appKey + config.encoding + config.lang + config.salt + config.securityKey)
+            config.sign = FileHashUtils.hash(config.appKey + config.encoding + config.lang + config.salt + config.securityKey)
 
             Logger.debug("spush stop recognize : " + config.toString())
             sendConfig(config)
@@ -165,7 +165,7 @@ abstract class BasePushRecognizer(private val context : Context) {
         // Later audio and the close request reuse this id.
         messageId = config.messageId
         val request = StreamRequest(config)
-        val json = GsonHolder.get().toJson(request)
+        val json = GsonHolder.getGson().toJson(request)
         return push?.sendPush(Constant.audioConfigType, config.messageId, json.toByteArray(Constant.PUSH_ENCODE)) ?: 10003
     }
 
@@ -259,7 +259,7 @@ abstract class BasePushRecognizer(private val context : Context) {
                     try {
                         val text = String(audio, Constant.PUSH_ENCODE)
                         Logger.debug("spush receive : " +  text)
-                        val response = GsonHolder.get().fromJson<StreamResponse>(text, StreamResponse::class.java)
+                        val response = GsonHolder.getGson().fromJson<StreamResponse>(text, StreamResponse::class.java)
                         if (response != null) {
                             if (type == Constant.audioConfigType) {
                                 handleConfigReply(response)

@@ -6,7 +6,7 @@ import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.library.cloud.entity.TTSRequestBody
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.FileUtils
-import com.fenrorex.universal.audio.SignGenerator
+import com.fenrorex.universal.audio.FileHashUtils
 import com.fenrorex.universal.config.Constant
 import com.fenrorex.universal.entity.http.BaseMsg
 import com.fenrorex.universal.gson.GsonHolder
@@ -139,9 +139,9 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
             textBody.salt = System.currentTimeMillis().toString()
             textBody.content = text
             textBody.tid = languageId
-            textBody.sign = SignGenerator.FileHashUtils.sign(textBody.appKey + text + textBody.salt + ApiKeys.getDeviceSecretKey())
+            textBody.sign = FileHashUtils.sign(textBody.appKey + text + textBody.salt + ApiKeys.getDeviceSecretKey())
             val baseMsg = BaseMsg(textBody)
-            val listJson = GsonHolder.gson.toJson(baseMsg)
+            val listJson = GsonHolder.getGson().toJson(baseMsg)
             val requestBody = RequestBody.create(MediaType.parse("application/json"), listJson)
             val request = Request.Builder()
                     .url(ServerSettings.url("https://tts-api.acme.example/apitts"))

@@ -5,7 +5,7 @@ import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.library.cloud.entity.ASRRequestBody
 import com.fenrorex.library.cloud.entity.ASRResponseBody
 import com.fenrorex.logger.Logger
-import com.fenrorex.universal.audio.SignGenerator
+import com.fenrorex.universal.audio.FileHashUtils
 import com.fenrorex.universal.entity.http.BaseMsg
 import com.fenrorex.universal.entity.http.BaseReply
 import com.fenrorex.universal.gson.GsonHolder
@@ -37,7 +37,7 @@ object CloudAsrClient {
             body.tid = sessionId
             // The sign covers the app key, the salt and the secret key, and the millisecond salt
             // changes it on every request.
-            body.sign = SignGenerator.fileHashUtils.hash(body.appKey + body.salt + ApiKeys.getDeviceSecretKey())
+            body.sign = FileHashUtils.hash(body.appKey + body.salt + ApiKeys.getDeviceSecretKey())
             body.bt = audio
             body.encoding = 1
 

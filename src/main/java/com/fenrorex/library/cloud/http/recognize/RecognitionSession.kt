@@ -90,5 +90,5 @@ class RecognitionSession(private val sessionId: Int, private val language: Langu
     }
 
     private val executor: ThreadPoolExecutor
-        get() = ThreadPoolManager.getInstance().recognitionExecutor
+        get() = ThreadPoolManager.getInstance().getRecognitionExecutor()
 }
