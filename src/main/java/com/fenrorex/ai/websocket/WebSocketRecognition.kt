@@ -21,8 +21,9 @@ import java.util.concurrent.atomic.AtomicInteger
 class WebSocketRecognition(private val context: Context) : IRecognition, ICallback {
 
     private var callback: IRecognitionCallback? = null
-    override var recognitionMode: Int = -1
-        private set
+    private var recognitionMode: Int = -1
+
+    override fun getRecognitionMode(): Int = recognitionMode
 
     /**
      * Volume is measured on at most this many leading bytes of each chunk.

@@ -1,0 +1,6 @@
+package com.fenrorex.ai.local.asr
+
+/**
+ * The local recognizer the recognizer model registers as provider 9: the same engine.
+ */
+typealias LocalRecognition = LocalAsrEngine
