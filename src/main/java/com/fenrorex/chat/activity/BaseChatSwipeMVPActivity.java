@@ -23,7 +23,7 @@ public class BaseChatSwipeMVPActivity<P extends IPresenter> extends BaseActivity
         // mHelper is assigned only here. onPostCreate, findViewById's fallback and the swipe
         // methods rely on this having run.
         mHelper = new SwipeBackActivityHelper(this);
-        mHelper.b();
+        mHelper.onActivityCreate();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class BaseChatSwipeMVPActivity<P extends IPresenter> extends BaseActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        mHelper.c();
+        mHelper.onPostCreate();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class BaseChatSwipeMVPActivity<P extends IPresenter> extends BaseActivity
      * Requires mHelper, so it cannot be used before setupActivityComponent.
      */
     public SwipeBackLayout getSwipeBackLayout() {
-        return mHelper.a();
+        return mHelper.getSwipeBackLayout();
     }
 
     public void setSwipeBackEnable(boolean enable) {
@@ -113,7 +113,7 @@ public class BaseChatSwipeMVPActivity<P extends IPresenter> extends BaseActivity
     }
 
     public void scrollToFinishActivity() {
-        Utils.a(this);
-        getSwipeBackLayout().a();
+        Utils.convertActivityToTranslucent(this);
+        getSwipeBackLayout().scrollToFinishActivity();
     }
 }

@@ -1,6 +1,6 @@
 package com.fenrorex.chat.activity;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import com.fenrorex.universal.activity.BaseActivity_MembersInjector;
 import com.fenrorex.universal.mvp.IPresenter;
@@ -8,14 +8,14 @@ import com.fenrorex.universal.mvp.IPresenter;
 import javax.inject.Provider;
 
 public final class BaseChatSwipeMVPActivity_MembersInjector<P extends IPresenter>
-        implements b_2<BaseChatSwipeMVPActivity<P>> {
+        implements MembersInjector<BaseChatSwipeMVPActivity<P>> {
     private final Provider<P> mPresenterProvider;
 
     public BaseChatSwipeMVPActivity_MembersInjector(Provider<P> mPresenterProvider) {
         this.mPresenterProvider = mPresenterProvider;
     }
 
-    public static <P extends IPresenter> b_2<BaseChatSwipeMVPActivity<P>> create(
+    public static <P extends IPresenter> MembersInjector<BaseChatSwipeMVPActivity<P>> create(
             Provider<P> mPresenterProvider) {
         return new BaseChatSwipeMVPActivity_MembersInjector<>(mPresenterProvider);
     }

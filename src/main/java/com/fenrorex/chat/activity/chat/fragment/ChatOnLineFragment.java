@@ -404,7 +404,7 @@ public class ChatOnLineFragment extends ChatEditFragment<ChatPresenter> implemen
         if (rxPermissions == null) {
             rxPermissions = new RxPermissions(this);
         }
-        rxPermissions.d(
+        rxPermissions.requestEach(
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -709,7 +709,7 @@ public class ChatOnLineFragment extends ChatEditFragment<ChatPresenter> implemen
         if (drawableId != -1) {
             options = new RequestOptions()
                     .override(45, 45)
-                    .a(drawableId)
+                    .placeholder(drawableId)
                     .priority(Priority.HIGH);
         } else {
             options = new RequestOptions()
@@ -742,7 +742,7 @@ public class ChatOnLineFragment extends ChatEditFragment<ChatPresenter> implemen
         if (drawableId != -1) {
             options = new RequestOptions()
                     .override(45, 45)
-                    .a(drawableId)
+                    .placeholder(drawableId)
                     .priority(Priority.HIGH);
         } else {
             options = new RequestOptions()
