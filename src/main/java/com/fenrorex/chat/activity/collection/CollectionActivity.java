@@ -119,22 +119,22 @@ public class CollectionActivity extends BaseChatSwipeMVPActivity<CollectionPrese
 
         keyHandler = new JumpConvDialogHelper(this) {
             @Override
-            public void onJump() {
+            public void jumpToPhototranslation() {
                 // Stops presenter work before leaving through the key helper, and again before its
                 // dialog opens.
                 if (mPresenter != null) {
                     mPresenter.stopAll();
                 }
 
-                super.onJump();
+                super.jumpToPhototranslation();
             }
 
             @Override
-            public void onShowDialog() {
+            public void onKeyLongPress() {
                 if (mPresenter != null) {
                     mPresenter.stopAll();
                 }
-                super.onShowDialog();
+                super.onKeyLongPress();
             }
         };
     }
@@ -232,7 +232,7 @@ public class CollectionActivity extends BaseChatSwipeMVPActivity<CollectionPrese
             @Override
             public void run() {
                 DialogBuilder builder = new DialogBuilder(CollectionActivity.this.getActivity());
-                builder.buildPromptDialog(new CenterDialog.OnCenterItemClickListener() {
+                builder.showSingleButtonPrompt(new CenterDialog.OnCenterItemClickListener() {
                     @Override
                     public void OnCenterItemClick(CenterDialog dialog, View
                             view) {
@@ -268,7 +268,7 @@ public class CollectionActivity extends BaseChatSwipeMVPActivity<CollectionPrese
                             @Override
                             public void run() {
                                 DialogBuilder builder = new DialogBuilder(CollectionActivity.this.getActivity());
-                                builder.buildPromptDialog(new CenterDialog.OnCenterItemClickListener() {
+                                builder.showSingleButtonPrompt(new CenterDialog.OnCenterItemClickListener() {
                                     @Override
                                     public void OnCenterItemClick(CenterDialog dialog, View
                                             view) {
@@ -304,8 +304,8 @@ public class CollectionActivity extends BaseChatSwipeMVPActivity<CollectionPrese
 
         // The helper consumes only the keys it claims; all other keys take the normal dispatch
         // path.
-        if (keyHandler.shouldHandle(event)) {
-            return keyHandler.handle(event);
+        if (keyHandler.isHandledKey(event)) {
+            return keyHandler.onKeyEvent(event);
         } else {
             return super.dispatchKeyEvent(event);
         }
@@ -323,7 +323,7 @@ public class CollectionActivity extends BaseChatSwipeMVPActivity<CollectionPrese
     @Override
     public void confirmDelete(final int position) {
         DialogBuilder builder = new DialogBuilder(CollectionActivity.this);
-        builder.buildDeleteDialog(new CenterDialog.OnCenterItemClickListener() {
+        builder.showMessageDialog(new CenterDialog.OnCenterItemClickListener() {
             @Override
             public void OnCenterItemClick(CenterDialog dialog, View
                     view) {

@@ -127,21 +127,21 @@ public class CollectionFragment extends BaseFragment<CollectionPresenter2> imple
         });
         JumpConvDialogHelper keyHandler = new JumpConvDialogHelper(CollectionFragment.this.getContext()) {
             @Override
-            public void onJump() {
+            public void jumpToPhototranslation() {
                 // Stops presenter work before jumping or showing the helper's dialog.
                 if (mPresenter != null) {
                     mPresenter.stopAll();
                 }
 
-                super.onJump();
+                super.jumpToPhototranslation();
             }
 
             @Override
-            public void onShowDialog() {
+            public void onKeyLongPress() {
                 if (mPresenter != null) {
                     mPresenter.stopAll();
                 }
-                super.onShowDialog();
+                super.onKeyLongPress();
 
             }
         };
@@ -234,7 +234,7 @@ public class CollectionFragment extends BaseFragment<CollectionPresenter2> imple
             @Override
             public void run() {
                 DialogBuilder builder = new DialogBuilder(CollectionFragment.this.getActivity());
-                builder.buildPromptDialog(new CenterDialog.OnCenterItemClickListener() {
+                builder.showSingleButtonPrompt(new CenterDialog.OnCenterItemClickListener() {
                     @Override
                     public void OnCenterItemClick(CenterDialog dialog, View
                             view) {
@@ -271,7 +271,7 @@ public class CollectionFragment extends BaseFragment<CollectionPresenter2> imple
                             @Override
                             public void run() {
                                 DialogBuilder builder = new DialogBuilder(CollectionFragment.this.getActivity());
-                                builder.buildPromptDialog(new CenterDialog.OnCenterItemClickListener() {
+                                builder.showSingleButtonPrompt(new CenterDialog.OnCenterItemClickListener() {
                                     @Override
                                     public void OnCenterItemClick(CenterDialog dialog, View
                                             view) {
@@ -303,7 +303,7 @@ public class CollectionFragment extends BaseFragment<CollectionPresenter2> imple
     @Override
     public void confirmDelete(final int position) {
         DialogBuilder builder = new DialogBuilder(getContext());
-        builder.buildDeleteDialog(new CenterDialog.OnCenterItemClickListener() {
+        builder.showMessageDialog(new CenterDialog.OnCenterItemClickListener() {
             @Override
             public void OnCenterItemClick(CenterDialog dialog, View
                     view) {

@@ -7,8 +7,7 @@ import android.util.LongSparseArray;
 import android.view.View;
 
 import com.fenrorex.chat.ChatConfig;
-import com.fenrorex.chat.R$id;
-import com.fenrorex.chat.R$string;
+import com.fenrorex.chat.R;
 import com.fenrorex.chat.activity.chat.ConvSingleActivity;
 import com.fenrorex.chat.adapter.CollectionAdapter;
 import com.fenrorex.chat.adapter.MessageAdapter;
@@ -115,17 +114,17 @@ public class CollectionPresenter2 extends BasePresenter<CollectionModel, Collect
         adapter.setListener(new MessageAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (view.getId() == R$id.linear_content) {
+                if (view.getId() == R.id.linear_content) {
                     // A second click on the same view within 500 ms is ignored, so one tap does
                     // not start two replays.
                     if (!ClickThrottle.isRepeatClickWithin(view.getId(), 500L)) {
                         if (NetworkUtils.INSTANCE.isNetworkConnected(context)) {
                             replayItem(position);
                         } else {
-                            mView.showMessage(context.getString(R$string.common_network_error));
+                            mView.showMessage(context.getString(R.string.common_network_error));
                         }
                     }
-                } else if (view.getId() == R$id.rt_delete) {
+                } else if (view.getId() == R.id.rt_delete) {
                     mView.confirmDelete(position);
                 }
             }
@@ -175,7 +174,7 @@ public class CollectionPresenter2 extends BasePresenter<CollectionModel, Collect
         }
         // The "no more" message also shows when the list is empty or the top row is null.
         if (!refresh) {
-            mView.showMessage(context.getString(R$string.chat_no_more_msg));
+            mView.showMessage(context.getString(R.string.chat_no_more_msg));
         }
     }
 
@@ -199,7 +198,7 @@ public class CollectionPresenter2 extends BasePresenter<CollectionModel, Collect
             mView.scrollToBottom();
         }
         if (!refresh) {
-            mView.showMessage(context.getString(R$string.chat_no_more_msg));
+            mView.showMessage(context.getString(R.string.chat_no_more_msg));
         }
     }
 
@@ -254,7 +253,7 @@ public class CollectionPresenter2 extends BasePresenter<CollectionModel, Collect
                 if (NetworkUtils.INSTANCE.isNetworkConnected(context)) {
                     speakEntity(entity);
                 } else {
-                    mView.showMessage(context.getResources().getString(R$string.network_error));
+                    mView.showMessage(context.getResources().getString(R.string.network_error));
                 }
             }
         } else {

@@ -10,10 +10,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenrorex.ai.local.db.dao2.LocalPacket;
-import com.fenrorex.chat.R$color;
-import com.fenrorex.chat.R$id;
-import com.fenrorex.chat.R$layout;
-import com.fenrorex.chat.R$string;
+import com.fenrorex.chat.R;
 import com.fenrorex.chat.adapter.DownloadAdapter;
 import com.fenrorex.chat.entity.DownOfflineLangItem;
 import com.fenrorex.chat.timeout.ClickThrottle;
@@ -47,33 +44,33 @@ public class OfflineFileManageActivity extends BaseActivity<OfflineManagePresent
 
     @Override
     public int initContextView(Bundle bundle) {
-        return R$layout.activity_offlinemanage;
+        return R.layout.activity_offlinemanage;
     }
 
     @Override
     public void initData(Bundle bundle) {
-        recyclerView = (RecyclerView) findViewById(R$id.recycleview);
-        freeSizeView = (TextView) findViewById(R$id.tv_freesize);
-        editView = (TextView) findViewById(R$id.tv_ok);
-        editView.setTextColor(getColor(R$color.offline_manager_tv_color));
+        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        freeSizeView = (TextView) findViewById(R.id.tv_freesize);
+        editView = (TextView) findViewById(R.id.tv_ok);
+        editView.setTextColor(getColor(R.color.offline_manager_tv_color));
         editView.setOnClickListener(this);
         editView.setVisibility(View.VISIBLE);
         // Tag 0 means not editing and 1 means editing. toggleEditMode and resetEditState keep the
         // tag and the label in step.
         editView.setTag(0);
-        editView.setText(getString(R$string.offline_edit));
-        findViewById(R$id.linear_left).setOnClickListener(this);
+        editView.setText(getString(R.string.offline_edit));
+        findViewById(R.id.linear_left).setOnClickListener(this);
         intercomHelper = new JumpConvDialogHelper(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R$id.tv_ok) {
+        if (v.getId() == R.id.tv_ok) {
             // Repeated clicks on the edit toggle are throttled so it does not flip twice.
-            if (!ClickThrottle.isRepeatClick(R$id.tv_ok)) {
+            if (!ClickThrottle.isRepeatClick(R.id.tv_ok)) {
                 toggleEditMode(v);
             }
-        } else if (v.getId() == R$id.linear_left) {
+        } else if (v.getId() == R.id.linear_left) {
             finish();
         }
     }
@@ -97,11 +94,11 @@ public class OfflineFileManageActivity extends BaseActivity<OfflineManagePresent
             int tag = (int) view.getTag();
             if (tag == 0) {
                 mPresenter.enterEditMode();
-                editView.setText(getString(R$string.offline_canceledit));
+                editView.setText(getString(R.string.offline_canceledit));
                 view.setTag(1);
             } else if (tag == 1) {
                 mPresenter.exitEditMode();
-                editView.setText(getString(R$string.offline_edit));
+                editView.setText(getString(R.string.offline_edit));
                 view.setTag(0);
             }
 
@@ -145,14 +142,14 @@ public class OfflineFileManageActivity extends BaseActivity<OfflineManagePresent
                 CenterDialog dialog = dialogBuilder.showTwoButtonDialog(new CenterDialog.OnCenterItemClickListener() {
                     @Override
                     public void OnCenterItemClick(CenterDialog dialog, View view) {
-                        if (view.getId() == R$id.tv_delete_ok) {
+                        if (view.getId() == R.id.tv_delete_ok) {
                             mPresenter.downloadPacket(packet);
                             dialog.dismiss();
-                        } else if (view.getId() == R$id.tv_cancel) {
+                        } else if (view.getId() == R.id.tv_cancel) {
                             dialog.dismiss();
                         }
                     }
-                }, getString(R$string.offline_cancel), getString(R$string.offline_sure), getString(R$string.upgrade_net_comfirm));
+                }, getString(R.string.offline_cancel), getString(R.string.offline_sure), getString(R.string.upgrade_net_comfirm));
 
                 dialog.show();
             }
@@ -162,7 +159,7 @@ public class OfflineFileManageActivity extends BaseActivity<OfflineManagePresent
     @Override
     public void showFreeSize(String size) {
         // The format string takes the size text as its single argument.
-        String strFormat = getString(R$string.offline_freesize);
+        String strFormat = getString(R.string.offline_freesize);
         String value = String.format(strFormat, size);
         freeSizeView.setText(value);
     }
@@ -172,7 +169,7 @@ public class OfflineFileManageActivity extends BaseActivity<OfflineManagePresent
         // The null check skips calls made before initData has found the view.
         if (editView != null) {
             mPresenter.exitEditMode();
-            editView.setText(getString(R$string.offline_edit));
+            editView.setText(getString(R.string.offline_edit));
             editView.setTag(0);
         }
     }

@@ -6,8 +6,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenrorex.ai.local.db.dao2.LocalPacket;
 import com.fenrorex.ai.local.impl.ICallback;
-import com.fenrorex.chat.R$id;
-import com.fenrorex.chat.R$string;
+import com.fenrorex.chat.R;
 import com.fenrorex.chat.adapter.DownloadAdapter;
 import com.fenrorex.chat.entity.DownOfflineLangItem;
 import com.fenrorex.chat.storage.LocalLanguageUtil;
@@ -53,7 +52,7 @@ public class OfflineManagePresenterImpl extends BasePresenter<OfflineManageModel
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 DownOfflineLangItem item = (DownOfflineLangItem) adapter.getItem(position);
                 if (item != null) {
-                    if (view.getId() == R$id.item_img_down_state) {
+                    if (view.getId() == R.id.item_img_down_state) {
                         if (view.getTag() != null && view.getTag() instanceof Integer) {
                             // Tags 0 and 2 start a download, throttled against repeat clicks. Tag
                             // 1 pauses and marks the packet as state 2.
@@ -61,7 +60,7 @@ public class OfflineManagePresenterImpl extends BasePresenter<OfflineManageModel
                             if (stateTag == 0 ||
                                     stateTag == 2) { //still not download
 
-                                if (!ClickThrottle.isRepeatClick(R$id.item_img_down_state)) {
+                                if (!ClickThrottle.isRepeatClick(R.id.item_img_down_state)) {
                                     if (item.getPacket() != null) {
                                         handleDownload(item);
                                     }
@@ -77,7 +76,7 @@ public class OfflineManagePresenterImpl extends BasePresenter<OfflineManageModel
                                 }
                             }
                         }
-                    } else if (view.getId() == R$id.item_btn_delete) {
+                    } else if (view.getId() == R.id.item_btn_delete) {
                         // After a delete the list is reloaded and edit mode is reset. The removed
                         // item's packet is then set back to state 0.
                         if (item.getPacket() != null) {
@@ -115,7 +114,7 @@ public class OfflineManagePresenterImpl extends BasePresenter<OfflineManageModel
                 }
             }
         } else {
-            mView.showMessage(mView.getContext().getString(R$string.network_error));
+            mView.showMessage(mView.getContext().getString(R.string.network_error));
         }
     }
 
@@ -160,7 +159,7 @@ public class OfflineManagePresenterImpl extends BasePresenter<OfflineManageModel
     private void startDownloadIfAllowed(LocalPacket packet) {
         if (packet != null) {
             if (packet.getState() == 4) {
-                mView.showMessage(mView.getContext().getString(R$string.offline_downcompleted_toast));
+                mView.showMessage(mView.getContext().getString(R.string.offline_downcompleted_toast));
             } else {
                 if (NetworkUtils.INSTANCE.isNetworkConnected(mView.getContext())) {
                     if (MessageConverter.isMobileNetwork(mView.getContext())) {//提示确定框,否则直接下载
@@ -169,7 +168,7 @@ public class OfflineManagePresenterImpl extends BasePresenter<OfflineManageModel
                         mModel.download(packet);
                     }
                 } else {
-                    mView.showMessage(mView.getContext().getString(R$string.network_error));
+                    mView.showMessage(mView.getContext().getString(R.string.network_error));
                 }
             }
         }
