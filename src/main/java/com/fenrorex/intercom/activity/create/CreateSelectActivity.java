@@ -47,7 +47,7 @@ public class CreateSelectActivity extends IntercomTitleActivity implements View.
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        LinearLayout titlebar = findViewById(R.id.title);
+        LinearLayout titlebar = (LinearLayout) findViewById(R.id.title);
         StatusBarUtils.setTitleBarPadding(this, titlebar);
 
 
