@@ -26,6 +26,7 @@ import javax.imageio.ImageIO;
  * Cloud Vision (vision.googleapis.com, images:annotate). Each reads the image it gets: the lines of
  * dark pixels on a light ground are the text regions, and each region is read as the next word of
  * a small glossary, with its box in image pixels; a picture with no dark lines gives no words.
+ * Requests of the paid engine's OCR type go through {@link PurchaseStandIn} first.
  */
 public final class OcrStandIn {
 
@@ -102,6 +103,13 @@ public final class OcrStandIn {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, byte[]> parts = multipart(StandInServer.body(exchange), contentType);
         JsonObject reply = new JsonObject();
+        int refusal = PurchaseStandIn.refusal(ocrType(parts.get("params")));
+        if (refusal != 0) {
+            reply.addProperty("code", refusal);
+            reply.addProperty("msg", "engine not purchased");
+            StandInServer.json(exchange, GSON.toJson(reply));
+            return;
+        }
         byte[] file = parts.get("file");
         List<Region> regions = file == null ? null : read(file);
         if (regions == null) {
@@ -128,6 +136,17 @@ public final class OcrStandIn {
         reply.addProperty("code", 8000);
         reply.add("body", body);
         StandInServer.json(exchange, GSON.toJson(reply));
+    }
+
+    /** The type of a Mono request's "params" part ({"body":{"type":..,"from":..}}), 0 if none. */
+    private static int ocrType(byte[] params) {
+        try {
+            JsonObject msg = JsonParser.parseString(new String(params, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject body = msg.has("body") ? msg.getAsJsonObject("body") : msg;
+            return body.has("type") ? body.get("type").getAsInt() : 0;
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private static void youdao(HttpExchange exchange) throws IOException {
