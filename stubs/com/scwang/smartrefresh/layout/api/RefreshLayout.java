@@ -9,4 +9,10 @@ import android.view.ViewGroup;
 
 public interface RefreshLayout {
     ViewGroup getLayout();
+
+    /** Ends a refresh after delayed ms. */
+    RefreshLayout finishRefresh(int delayed);
+
+    /** Ends a load-more after delayed ms. */
+    RefreshLayout finishLoadmore(int delayed);
 }

@@ -9,10 +9,10 @@ import android.widget.ListView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.api.d_2;
-import com.scwang.smartrefresh.layout.api.e;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Wraps a ListView inside a SmartRefreshLayout that fills this FrameLayout. Every constructor runs
@@ -61,9 +61,9 @@ public class PullToRefreshListView extends FrameLayout {
     }
 
     private void initListeners() {
-        smartRefreshLayout.a(new c_2() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // The combined listener takes precedence, so only one listener is called per
                 // refresh.
                 if (refreshLoadMoreListener != null) {
@@ -71,16 +71,16 @@ public class PullToRefreshListView extends FrameLayout {
                 }else if (refreshListener != null) {
                     // Only the single refresh listener path makes this a(true) call before its
                     // callback.
-                    smartRefreshLayout.a(true);
+                    smartRefreshLayout.setEnableLoadmore(true);
                     refreshListener.onRefresh(refreshLayout);
                 }
                 // Runs after every refresh, whether or not a listener was called.
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
         });
-        smartRefreshLayout.a(new a_2() {
+        smartRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Same precedence as refresh: the combined listener first, then the load-more
                 // listener.
                 if (refreshLoadMoreListener != null) {
@@ -88,7 +88,7 @@ public class PullToRefreshListView extends FrameLayout {
                 }else if (loadMoreListener != null) {
                     loadMoreListener.onLoadMore(refreshLayout);
                 }
-                refreshLayout.a(2000);
+                refreshLayout.finishLoadmore(2000);
             }
         });
     }
@@ -97,12 +97,12 @@ public class PullToRefreshListView extends FrameLayout {
         return listView;
     }
 
-    public void setRefreshHeader(e header) {
-        smartRefreshLayout.a(header);
+    public void setRefreshHeader(RefreshHeader header) {
+        smartRefreshLayout.setRefreshHeader(header);
     }
 
-    public void setLoadMoreFooter(d_2 footer) {
-        smartRefreshLayout.a(footer);
+    public void setLoadMoreFooter(RefreshFooter footer) {
+        smartRefreshLayout.setRefreshFooter(footer);
     }
 
     public SmartRefreshLayout getmSmartRefreshLayout() {

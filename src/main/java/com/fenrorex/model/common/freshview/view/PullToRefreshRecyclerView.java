@@ -9,10 +9,10 @@ import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.api.d_2;
-import com.scwang.smartrefresh.layout.api.e;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Same wrapper as the list version, but around a RecyclerView with a vertical LinearLayoutManager.
@@ -70,20 +70,20 @@ public class PullToRefreshRecyclerView extends FrameLayout {
     public PullToRefreshRecyclerView setMode(int model) {
         switch (model) {
             case 1://正常刷新
-                smartRefreshLayout.b(true);
-                smartRefreshLayout.a(false);
+                smartRefreshLayout.setEnableRefresh(true);
+                smartRefreshLayout.setEnableLoadmore(false);
                 break;
             case 2://加载更多
-                smartRefreshLayout.b(false);
-                smartRefreshLayout.a(true);
+                smartRefreshLayout.setEnableRefresh(false);
+                smartRefreshLayout.setEnableLoadmore(true);
                 break;
             case 3://加载更多 刷新
-                smartRefreshLayout.b(true);
-                smartRefreshLayout.a(true);
+                smartRefreshLayout.setEnableRefresh(true);
+                smartRefreshLayout.setEnableLoadmore(true);
                 break;
             case 4://加载 刷新功能都不开启
-                smartRefreshLayout.b(false);
-                smartRefreshLayout.a(false);
+                smartRefreshLayout.setEnableRefresh(false);
+                smartRefreshLayout.setEnableLoadmore(false);
                 break;
         }
         return this;
@@ -111,9 +111,9 @@ public class PullToRefreshRecyclerView extends FrameLayout {
     }
 
     private void initListeners() {
-        smartRefreshLayout.a(new c_2() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // The combined listener takes precedence. The single refresh listener is called
                 // only when no combined one is set.
                 if (refreshLoadMoreListener != null) {
@@ -122,19 +122,19 @@ public class PullToRefreshRecyclerView extends FrameLayout {
                     refreshListener.onRefresh(refreshLayout);
                 }
                 // Runs after every refresh, even when no listener is set.
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
         });
-        smartRefreshLayout.a(new a_2() {
+        smartRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 if (refreshLoadMoreListener != null) {
                     refreshLoadMoreListener.onLoadMore(refreshLayout);
                 } else if (loadMoreListener != null) {
                     loadMoreListener.onLoadMore(refreshLayout);
                 }
                 // Runs after every load more, even when no listener is set.
-                refreshLayout.a(2000);
+                refreshLayout.finishLoadmore(2000);
             }
         });
     }
@@ -155,12 +155,12 @@ public class PullToRefreshRecyclerView extends FrameLayout {
         return smartRefreshLayout;
     }
 
-    public void setRefreshHeader(e header) {
-        smartRefreshLayout.a(header);
+    public void setRefreshHeader(RefreshHeader header) {
+        smartRefreshLayout.setRefreshHeader(header);
     }
 
-    public void setLoadMoreFooter(d_2 footer) {
-        smartRefreshLayout.a(footer);
+    public void setLoadMoreFooter(RefreshFooter footer) {
+        smartRefreshLayout.setRefreshFooter(footer);
     }
 
     private RefreshLoadMoreListener refreshLoadMoreListener;

@@ -9,10 +9,10 @@ import android.widget.ScrollView;
 import com.fenrorex.model.common.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.api.d_2;
-import com.scwang.smartrefresh.layout.api.e;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Wraps a ScrollView in a SmartRefreshLayout. After inflation, the content declared in XML is
@@ -69,25 +69,25 @@ public class PullToRefreshScrollView extends FrameLayout {
     }
 
     private void initListeners() {
-        smartRefreshLayout.a(new c_2() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (refreshListener != null) {
                     refreshListener.onRefresh(refreshLayout);
                 }
                 // Runs after every refresh, even with no listener set.
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
         });
 
-        smartRefreshLayout.a(new a_2() {
+        smartRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 if (loadMoreListener != null) {
                     loadMoreListener.onLoadMore(refreshLayout);
                 }
                 // Runs after every load more, even with no listener set.
-                refreshLayout.a(2000);
+                refreshLayout.finishLoadmore(2000);
             }
         });
     }
@@ -96,12 +96,12 @@ public class PullToRefreshScrollView extends FrameLayout {
         return scrollView;
     }
 
-    public void setRefreshHeader(e header) {
-        smartRefreshLayout.a(header);
+    public void setRefreshHeader(RefreshHeader header) {
+        smartRefreshLayout.setRefreshHeader(header);
     }
 
-    public void setLoadMoreFooter(d_2 footer) {
-        smartRefreshLayout.a(footer);
+    public void setLoadMoreFooter(RefreshFooter footer) {
+        smartRefreshLayout.setRefreshFooter(footer);
     }
 
     public interface RefreshListener {

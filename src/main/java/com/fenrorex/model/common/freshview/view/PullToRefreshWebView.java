@@ -8,10 +8,10 @@ import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.api.d_2;
-import com.scwang.smartrefresh.layout.api.e;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Puts a WebView, sized to fill, inside a SmartRefreshLayout. Callers load pages through
@@ -54,25 +54,25 @@ public class PullToRefreshWebView extends FrameLayout {
     }
 
     private void initListeners() {
-        smartRefreshLayout.a(new c_2() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (refreshListener != null) {
                     refreshListener.onRefresh(refreshLayout);
                 }
                 // Called on every refresh, with or without a listener.
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
         });
 
-        smartRefreshLayout.a(new a_2() {
+        smartRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 if (loadMoreListener != null) {
                     loadMoreListener.onLoadMore(refreshLayout);
                 }
                 // Called on every load more, with or without a listener.
-                refreshLayout.a(2000);
+                refreshLayout.finishLoadmore(2000);
             }
         });
     }
@@ -85,12 +85,12 @@ public class PullToRefreshWebView extends FrameLayout {
         return webView;
     }
 
-    public void setRefreshHeader(e header) {
-        smartRefreshLayout.a(header);
+    public void setRefreshHeader(RefreshHeader header) {
+        smartRefreshLayout.setRefreshHeader(header);
     }
 
-    public void setLoadMoreFooter(d_2 footer) {
-        smartRefreshLayout.a(footer);
+    public void setLoadMoreFooter(RefreshFooter footer) {
+        smartRefreshLayout.setRefreshFooter(footer);
     }
 
     public interface RefreshListener {
