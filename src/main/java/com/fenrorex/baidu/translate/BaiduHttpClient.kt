@@ -119,8 +119,8 @@ class BaiduHttpClient(private val url: String) {
             val exBody = ExceptionBody()
             exBody.modules = 3
             exBody.detail =
-                "translate failure, exception : " + e.message + ", provider : 3,network info : " + NetworkMonitor.instance.details + " "
-            ExceptionManage.instance.putException(exBody)
+                "translate failure, exception : " + e.message + ", provider : 3,network info : " + NetworkMonitor.details + " "
+            ExceptionManage.putException(exBody)
         }
 
         return body

@@ -171,7 +171,7 @@ class BaiduTranslator(private val context: Context) : ITranslate {
     }
 
     private val isNetworkConnected: Boolean
-        get() = NetworkUtils.instance.isNetworkConnected(context)
+        get() = NetworkUtils.isNetworkConnected(context)
 
     private fun sleep(mills: Long) {
         try {

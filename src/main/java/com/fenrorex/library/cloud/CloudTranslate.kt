@@ -159,7 +159,7 @@ class CloudTranslate(private val context: Context) : ITranslate {
                 targetTid = dst
                 sourceText = query
                 //get glossaries
-                glossaries = GlossaryLoader.instance.loadGlossaries(context)
+                glossaries = GlossaryLoader.loadGlossaries(context)
             }
 
             //send request

@@ -79,7 +79,7 @@ class Authentication private constructor(context: Context) {
         // 注册屏幕亮屏 广播
         registerScreenReceiver()
 
-        NetworkMonitor.instance.registerListener(Authentication::class.java.name, object : NetworkMonitor.NetworkListener{
+        NetworkMonitor.registerListener(Authentication::class.java.name, object : NetworkMonitor.NetworkListener{
             override fun onNetworkTransform(connected: Boolean, networkType: Int) {
                 if(connected){
                     // Waits 500 ms after reconnecting; getTokenAsync runs the request off the main
@@ -166,7 +166,7 @@ class Authentication private constructor(context: Context) {
         if (fetching.compareAndSet(false, true)) {
             val now = SystemClock.uptimeMillis()
             contextRef.get()?.let {
-                val response = requestToken(SpeechEndpoints.instance.getTokenEndpoint(it), SpeechEndpoints.instance.getSpeechKey(it))
+                val response = requestToken(SpeechEndpoints.getTokenEndpoint(it), SpeechEndpoints.getSpeechKey(it))
                 if (response != null && response.isNotEmpty()) {
                     token = response
                     // token 有效期设为5分钟

@@ -153,7 +153,7 @@ class NmtTranslator(private val context: Context) : ITranslate {
         exceptionBody.modules = 3
         exceptionBody.detail = "Provider " + 15 + ", source id : " +sourceId+ ", target id : "+targetId +
                 " " + desc
-        ExceptionManage.getInstance().putException(exceptionBody)
+        ExceptionManage.putException(exceptionBody)
     }
 
 

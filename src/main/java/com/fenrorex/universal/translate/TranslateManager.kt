@@ -29,7 +29,7 @@ class TranslateManager(private val context: Context) {
 
     fun registerTranslate(type:Int, translate:ITranslate) {
         translators.put(type, translate)
-        NetworkDetector.instance.requestTranslate(type)
+        NetworkDetector.requestTranslate(type)
         Logger.i("translate, register : $type , object = ${translate.hashCode()}")
     }
 
@@ -80,7 +80,7 @@ class TranslateManager(private val context: Context) {
             val e = ExceptionBody()
             e.modules = 3
             e.detail = "Provider $lproviderId does not support src language $lsrc, dst language : $ldst"
-            ExceptionManage.instance.putException(e)
+            ExceptionManage.putException(e)
             return t
         }
         return t
@@ -127,7 +127,7 @@ class TranslateManager(private val context: Context) {
                 val dst = request.dstLang.translate?.provider ?: 17
 
                 if (src != dst) {
-                    val items = ServerItemLists.getTranslateItems()
+                    val items = ServerItemLists.translateItems
                     for (item in items) {
                         if ((src == item.provider || dst == item.provider) &&
                                 ServerItemLists.isTranslateAvailable(item.provider, lsrc, ldst)) {
@@ -147,7 +147,7 @@ class TranslateManager(private val context: Context) {
             // Provider 7 is never swapped. Any other may be replaced by NetworkDetector's pick,
             // but only if a translator is registered for it. srcLang must be non-null here.
             val lproviderId = if (providerId != 7) {
-                NetworkDetector.instance.pickTranslateProvider(providerId, request.srcLang!!.id, request.dstLang.id)
+                NetworkDetector.pickTranslateProvider(providerId, request.srcLang!!.id, request.dstLang.id)
             } else {
                 providerId
             }
@@ -229,14 +229,14 @@ class TranslateManager(private val context: Context) {
             val fail_code = result?.error_code ?: 0
             // Detection runs on the provider last tried, which is the retry provider if a retry
             // happened.
-            if (NetworkDetector.instance.isFailureCode(fail_code)) {
-                NetworkDetector.instance.startDetect(providerId)
+            if (NetworkDetector.isFailureCode(fail_code)) {
+                NetworkDetector.startDetect(providerId)
             }
             val e = ExceptionBody()
             e.modules = 3
             e.detail = "translate failure, error code : ${fail_code}, provider : $providerId, source language : $src" +
-                ", target language : $dst;network info : ${NetworkMonitor.instance.getDetails()} "
-            ExceptionManage.instance.putException(e)
+                ", target language : $dst;network info : ${NetworkMonitor.getDetails()} "
+            ExceptionManage.putException(e)
         }
         return result!!
     }

@@ -346,8 +346,8 @@ internal class Authentication2 {
                 DeviceInfo2.getDeviceSerial(context), androidId, imei, DeviceInfo2.getSecondImei(context)
                 ?: "examplevendor",
                 DeviceInfo2.getBluetoothAddress() ?: "examplevendor",
-                NetworkUtils.instance.getMacAddress("wlan0"),
-                NetworkUtils.instance.getMacAddress("eth0"),
+                NetworkUtils.getMacAddress("wlan0"),
+                NetworkUtils.getMacAddress("eth0"),
                 appId, token, 0L
         )
     }
