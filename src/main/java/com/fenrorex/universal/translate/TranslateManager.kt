@@ -235,7 +235,7 @@ class TranslateManager(private val context: Context) {
             val e = ExceptionBody()
             e.modules = 3
             e.detail = "translate failure, error code : ${fail_code}, provider : $providerId, source language : $src" +
-                ", target language : $dst;network info : ${NetworkMonitor.getDetails()} "
+                ", target language : $dst;network info : ${NetworkMonitor.details} "
             ExceptionManage.putException(e)
         }
         return result!!

@@ -6,7 +6,7 @@ import com.fenrorex.library.cloud.GlossaryLoader
 import com.fenrorex.library.cloud.entity.NMTRequestBody
 import com.fenrorex.library.cloud.entity.NMTResponseBody
 import com.fenrorex.logger.Logger
-import com.fenrorex.universal.audio.SignGenerator
+import com.fenrorex.universal.audio.FileHashUtils
 import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.universal.entity.http.BaseMsg
 import com.fenrorex.universal.entity.http.BaseReply
@@ -52,7 +52,7 @@ class CloudTranslate(context: Context) : ITranslate {
             nmtRequestBody.targetTid = targetTid
             // The sign covers appKey + text + salt + sourceTid + targetTid + appSecret, with the
             // ids appended as decimal text. The order must match the service.
-            nmtRequestBody.sign = SignGenerator.FileHashUtils.sign(nmtRequestBody.appKey + text + nmtRequestBody.salt + nmtRequestBody.sourceTid + nmtRequestBody.targetTid + ApiKeys.getDeviceSecretKey())
+            nmtRequestBody.sign = FileHashUtils.sign(nmtRequestBody.appKey + text + nmtRequestBody.salt + nmtRequestBody.sourceTid + nmtRequestBody.targetTid + ApiKeys.getDeviceSecretKey())
             val baseMsg = BaseMsg(nmtRequestBody)
             val listJson = GsonHolder.getGson().toJson(baseMsg)
             val requestBody = RequestBody.create(MediaType.parse("application/json"), listJson)
