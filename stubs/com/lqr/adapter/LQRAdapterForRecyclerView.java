@@ -37,6 +37,25 @@ public abstract class LQRAdapterForRecyclerView<T> extends RecyclerView.Adapter<
         return mData;
     }
 
+    /** Shows this list (a null one empties the adapter). */
+    public void setData(List<T> data) {
+        if (data != null) {
+            mData = data;
+        } else {
+            mData.clear();
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Appends rows at the end. */
+    public void addMoreData(List<T> data) {
+        if (data != null && !data.isEmpty()) {
+            int start = mData.size();
+            mData.addAll(data);
+            notifyItemRangeInserted(start, data.size());
+        }
+    }
+
     public T getItem(int position) {
         return mData.get(position);
     }

@@ -41,11 +41,11 @@ public class CollectionAdapter extends LQRAdapterForRecyclerView<CollectionEntit
     }
 
     @Override
-    public void a(LQRViewHolderForRecyclerView helper, final CollectionEntity item, final int position) {
+    public void convert(LQRViewHolderForRecyclerView helper, final CollectionEntity item, final int position) {
         if (itemViewType == getItemViewType(position)) {
 
-            helper.a(R.id.tv_asr, item.getRecognitionMsg());
-            helper.a(R.id.tv_trans, item.getTranslateMsg());
+            helper.setText(R.id.tv_asr, item.getRecognitionMsg());
+            helper.setText(R.id.tv_trans, item.getTranslateMsg());
             // Content and delete clicks go to the same listener with the same position; the
             // receiver tells them apart by the view passed in.
             helper.getView(R.id.linear_content).setOnClickListener(new View.OnClickListener() {

@@ -124,11 +124,11 @@ public class MessageAdapter extends LQRAdapterForRecyclerView<MessageBean> {
     }
 
     @Override
-    public void a(LQRViewHolderForRecyclerView helper, final MessageBean item, final int position) {
+    public void convert(LQRViewHolderForRecyclerView helper, final MessageBean item, final int position) {
         if (itemViewType == getItemViewType(position)) {
 
-                helper.a(R.id.tv_asr, item.getRecogMessage());
-                helper.a(R.id.tv_trans, item.getTransMessage());
+                helper.setText(R.id.tv_asr, item.getRecogMessage());
+                helper.setText(R.id.tv_trans, item.getTransMessage());
 
                 if (helper.getView(R.id.tv_asr) != null && fontSize != null) {
                     ((TextView) helper.getView(R.id.tv_asr)).setTextSize(fontSize);
@@ -180,10 +180,10 @@ public class MessageAdapter extends LQRAdapterForRecyclerView<MessageBean> {
 
                 if (!item.isA()) {
                     helper.setImageResource(R.id.ivAvatar, R.mipmap.icon_micavataro);
-                    helper.a(R.id.linear_content, R.drawable.chat_right_bg);
+                    helper.setBackgroundResource(R.id.linear_content, R.drawable.chat_right_bg);
                 } else {
                     helper.setImageResource(R.id.ivAvatar, R.mipmap.icon_micavatarg);
-                    helper.a(R.id.linear_content, R.drawable.chat_left_bg);
+                    helper.setBackgroundResource(R.id.linear_content, R.drawable.chat_left_bg);
 
                 }
 
@@ -215,13 +215,13 @@ public class MessageAdapter extends LQRAdapterForRecyclerView<MessageBean> {
                 TextView reverseMessageView = (TextView) helper.getView(R.id.tv_reverse);
                 // Hidden first on every bind and shown only for non-empty reverse text, so a
                 // recycled row never keeps another message's text.
-                helper.b(R.id.reverse_layout, View.GONE);
+                helper.setViewVisibility(R.id.reverse_layout, View.GONE);
                 if (showReverse) {
                     //显示翻译消息
                     if (item.isShowReverseMessage()) {
                         String text = item.getReverseMessage();
                         if (text != null && !text.isEmpty()) {
-                            helper.b(R.id.reverse_layout, View.VISIBLE);
+                            helper.setViewVisibility(R.id.reverse_layout, View.VISIBLE);
                             reverseMessageView.setText(text);
                         }
                     }

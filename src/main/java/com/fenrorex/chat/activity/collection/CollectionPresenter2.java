@@ -139,7 +139,7 @@ public class CollectionPresenter2 extends BasePresenter<CollectionModel, Collect
             // otherwise.
             @Override
             public void addMessages(List<CollectionEntity> beans) {
-                adapter.addCollections(beans);
+                adapter.addMoreData(beans);
                 if (adapter.getItemCount() > 0) {
                     mView.hideSplash();
                 } else {

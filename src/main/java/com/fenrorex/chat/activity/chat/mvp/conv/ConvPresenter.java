@@ -1001,7 +1001,7 @@ public class ConvPresenter extends BasePresenter<OfflineModel, OfflineView> {
             // before the adapter is given it.
             if (messages.size() <= 0) {
                 reloadMessages();
-                adapter.setItems(messages);
+                adapter.setData(messages);
             } else {
                 adapter.notifyDataSetChanged();
             }

@@ -578,7 +578,7 @@ public class ChatPresenter extends BasePresenter<OnlineModel, OnlineView> {
             // reversed order as loadRecentMessages.
             if (messages.size() <= 0) {
                 reloadFromDb();
-                ((MessageAdapter) messageAdapter).setMessages(messages);
+                ((MessageAdapter) messageAdapter).setData(messages);
             } else {
                 messageAdapter.notifyDataSetChanged();
             }
