@@ -75,11 +75,11 @@ object LocalModelInstaller {
      * @param srcPath src path.
      */
     fun copyAsrFiles(srcPath: String): Boolean {
-        val dirPath = "/data/data"
+        val dirPath = DeviceFolders.of("/data/data")
         // The app's own folder entry under /data/data supplies the owner and mode given to every
         // copied file.
         val findFileInfo = FileManager.findFileInfo(dirPath, "com.google.android.googlequicksearchbox")
-        val asrDir = "/data/data/com.google.android.googlequicksearchbox"
+        val asrDir = DeviceFolders.of("/data/data/com.google.android.googlequicksearchbox")
         if (findFileInfo != null) {
             // Copy and ownership results are not checked. This returns true once srcPath lists any
             // entry, and false when the listing is empty or null or the app folder is absent.
@@ -105,13 +105,13 @@ object LocalModelInstaller {
      */
     fun installAsrModels(srcPath: String): Boolean {
         var ret = false
-        val dirPath = "/data/data"
+        val dirPath = DeviceFolders.of("/data/data")
         val findFileInfo = FileManager.findFileInfo(dirPath, "com.google.android.googlequicksearchbox")
         if (findFileInfo != null) {
             // The ASR process is stopped only when its folder entry exists, and always before the
             // models folder changes.
             stopAsrApp()
-            val dstPath = "/data/data/com.google.android.googlequicksearchbox/app_g3_models"
+            val dstPath = DeviceFolders.of("/data/data/com.google.android.googlequicksearchbox/app_g3_models")
             ret = copyModelFile(srcPath, dstPath, findFileInfo)
         } else {
             Logger.warn("asr local is null")
@@ -151,10 +151,10 @@ object LocalModelInstaller {
      */
     fun installTtsVoices(srcPath: String): Boolean {
         var ret = false
-        val dirPath = "/data/data"
+        val dirPath = DeviceFolders.of("/data/data")
         val findFileInfo = FileManager.findFileInfo(dirPath, "com.google.android.tts")
         if (findFileInfo != null) {
-            val dstPath = "/data/data/com.google.android.tts/app_voices_greco_v15"
+            val dstPath = DeviceFolders.of("/data/data/com.google.android.tts/app_voices_greco_v15")
             ret = copyModelFile(srcPath, dstPath, findFileInfo)
         } else {
             Logger.warn("tts local is null")
@@ -293,7 +293,7 @@ object LocalModelInstaller {
         // every call.
         if (refresh || asrModelIds == null) {
             var result: MutableList<Int>? = null
-            val dstDir = "/data/data/com.google.android.googlequicksearchbox/app_g3_models"
+            val dstDir = DeviceFolders.of("/data/data/com.google.android.googlequicksearchbox/app_g3_models")
             val srcFiles = FileManager.listFiles(dstDir)
             if (!srcFiles.isNullOrEmpty()) {
                 result = ArrayList()
@@ -322,7 +322,7 @@ object LocalModelInstaller {
             // The list always starts with id 3, so after the first call it is never null or empty.
             val result: MutableList<Int> = ArrayList()
             result.add(3)
-            val dstDir = "/data/data/com.google.android.tts/app_voices_greco_v15"
+            val dstDir = DeviceFolders.of("/data/data/com.google.android.tts/app_voices_greco_v15")
             val srcFiles = FileManager.listFiles(dstDir)
             if (!srcFiles.isNullOrEmpty()) {
                 for (s in srcFiles) {

@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.text.TextUtils
 import com.fenrorex.ai.local.db.dao2.LocalPacket
 import com.fenrorex.ai.local.db.dao2.Packet
+import com.fenrorex.ai.local.files.DeviceFolders
 import com.fenrorex.ai.local.files.LocalModelInstaller
 import com.fenrorex.ai.local.LanguageMap
 import com.fenrorex.logger.Logger
@@ -219,7 +220,7 @@ class LocalManager(private val context: Context) : IManager {
      */
     private fun scanOfflineFiles(): MutableList<String>? {
         var result: MutableList<String>? = null
-        val file = File("/system/offline/Android/data/com.microsoft.translator/files/Download")
+        val file = File(DeviceFolders.of("/system/offline/Android/data/com.microsoft.translator/files/Download"))
         if (file.exists()) {
             val array = file.listFiles()
             if (array.size != 0) {
@@ -258,7 +259,7 @@ class LocalManager(private val context: Context) : IManager {
                             callback?.onRefresh(localPackets)
                             val tag = LanguageMap.getLanguageTag(asrPacket.langId)
                             if (tag.length > 0) {
-                                val fileName = "/system/offline1/com.google.android.googlequicksearchbox/app_g3_models/$tag"
+                                val fileName = DeviceFolders.of("/system/offline1/com.google.android.googlequicksearchbox/app_g3_models/$tag")
                                 LocalModelInstaller.installAsrModels(fileName)
                             }
                             asrPacket.state = 4
@@ -278,7 +279,7 @@ class LocalManager(private val context: Context) : IManager {
                             ttsPacket.state = 5
                             val tag = LanguageMap.getSpeechLanguageTag(ttsPacket.langId)
                             if (tag.length > 0) {
-                                val fileName = "/system/offline1/com.google.android.tts/app_voices_greco_v15/$tag"
+                                val fileName = DeviceFolders.of("/system/offline1/com.google.android.tts/app_voices_greco_v15/$tag")
                                 LocalModelInstaller.installTtsVoices(fileName)
                             }
                             ttsPacket.state = 4
@@ -307,7 +308,7 @@ class LocalManager(private val context: Context) : IManager {
                                     }
                                 }
                                 if (name.length > 0) {
-                                    val fileName = "/system/offline/Android/data/com.microsoft.translator/files/Download/$name"
+                                    val fileName = DeviceFolders.of("/system/offline/Android/data/com.microsoft.translator/files/Download/$name")
                                     LocalModelInstaller.installMtModels(fileName)
                                 }
 
