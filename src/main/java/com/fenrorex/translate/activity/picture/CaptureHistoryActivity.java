@@ -325,7 +325,7 @@ public class CaptureHistoryActivity extends PhotoTitleActivity implements View.O
      * runOnUiThread.
      */
     private void exportCsv(final List<PictureTransHistory> entitys) {
-        ThreadPoolManager.getInstance().getCommonExecutor().execute(new Runnable() {
+        ThreadPoolManager.Companion.getInstance().getCommonExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < entitys.size(); i++) {
