@@ -77,7 +77,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                     }
                     CameraManager.getInstance().stopPreview();
                     CameraManager.getInstance().getPreviewCallback().requestPreviewFrame(null, 0);
-                    CameraManager.getInstance().getFrameRequester().requestPreviewFrame(null, 0);
+                    CameraManager.getInstance().getFrameRequester().setAutoFocusHandler(null, 0);
                     CameraManager.getInstance().setPreviewing(false);
                     CameraManager.getInstance().releaseCamera();
                 }
