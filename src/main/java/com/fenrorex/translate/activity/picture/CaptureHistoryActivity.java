@@ -163,13 +163,18 @@ public class CaptureHistoryActivity extends PhotoTitleActivity implements View.O
         adapter.setListener(new CaptureHistoryAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(int position) {
-                // Taps open the preview only in browse mode and are ignored in edit mode. The
-                // album finishes after the launch, so leaving the preview does not come back here.
+                // Taps pick only in browse mode and are ignored in edit mode. A caller waiting for
+                // a result gets the pick as "picture_data"; otherwise the preview opens. The album
+                // finishes either way, so leaving the preview does not come back here.
                 if (selectIcon.getVisibility() == View.VISIBLE) {
                     PictureTransHistory entity = histories.get(position);
-                    Intent intent = new Intent(mContext, PicturePreviewActivity.class);
-                    intent.putExtra("PictureTransHistory", entity);
-                    startActivity(intent);
+                    if (getCallingActivity() != null) {
+                        setResult(RESULT_OK, new Intent().putExtra("picture_data", entity));
+                    } else {
+                        Intent intent = new Intent(mContext, PicturePreviewActivity.class);
+                        intent.putExtra("PictureTransHistory", entity);
+                        startActivity(intent);
+                    }
                     finish();
                 }
             }
