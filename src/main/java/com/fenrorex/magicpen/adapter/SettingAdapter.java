@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fenrorex.magicpen.R;
 import com.fenrorex.magicpen.util.SettingsStore;
-import com.fenrorex.magicpen.common.util.UnreadCounter;
+import com.fenrorex.bridge.arouterservice.setting.SMSArouterService;
 import com.fenrorex.magicpen.settings.entity.SettingEntity;
 
 import java.util.List;
@@ -84,7 +84,7 @@ public class SettingAdapter extends BaseAdapter {
         } else if (context.getString(R.string.str_tpen_note).equals(entity.getName())) {
             // The note row shows the unread count as text, so 3 becomes "3"; a count of 0 or less
             // hides it.
-            int unreadCount = UnreadCounter.getUnreadCount(context);
+            int unreadCount = SMSArouterService.getUnreadSMSCount(context);
             if (unreadCount > 0) {
                 item.countView.setVisibility(View.VISIBLE);
                 item.countView.setText(String.valueOf(unreadCount));
