@@ -1,18 +1,18 @@
-/*
- * Stand-in for BubbleSeekBar's BubbleConfigBuilder (com.xw.repo): range and progress of a
- * BubbleSeekBar, applied by build(). Written from the app's calls.
- */
 package com.xw.repo;
 
+/**
+ * Stand-in for BubbleSeekBar's config builder (not served): range and progress, applied to the bar
+ * by build().
+ */
 public class BubbleConfigBuilder {
 
-    float min;
-    float max;
-    float progress;
-    private final BubbleSeekBar seekBar;
+    private final BubbleSeekBar bar;
+    private float min;
+    private float max = 100;
+    private float progress;
 
-    BubbleConfigBuilder(BubbleSeekBar seekBar) {
-        this.seekBar = seekBar;
+    BubbleConfigBuilder(BubbleSeekBar bar) {
+        this.bar = bar;
     }
 
     public BubbleConfigBuilder min(float min) {
@@ -31,6 +31,6 @@ public class BubbleConfigBuilder {
     }
 
     public void build() {
-        seekBar.config(this);
+        bar.config(min, max, progress);
     }
 }

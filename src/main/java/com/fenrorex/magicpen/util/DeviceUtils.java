@@ -3,6 +3,10 @@ package com.fenrorex.magicpen.util;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
+import android.os.Environment;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
@@ -72,6 +76,31 @@ public class DeviceUtils {
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = telephonyManager.getDeviceId();
         return imei;
+    }
+
+    /**
+     * Enough battery for an upgrade: at least 30 percent, or charging.
+     */
+    public static boolean isBatteryEnough(Context context) {
+        Intent battery = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) {
+            return true;
+        }
+        int status = battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+        if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
+            return true;
+        }
+        int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+        int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+        return level * 100 >= 30 * scale;
+    }
+
+    /**
+     * Whether the data partition has room for the rest of a package of packageSize bytes of which
+     * downloaded bytes are already there.
+     */
+    public static boolean hasEnoughStorage(int downloaded, long packageSize) {
+        return Environment.getDataDirectory().getUsableSpace() > packageSize - downloaded;
     }
 
 }

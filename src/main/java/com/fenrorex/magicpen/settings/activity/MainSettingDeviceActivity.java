@@ -187,7 +187,7 @@ public class MainSettingDeviceActivity extends BaseActivity {
 
         Map<String, String> mMac = new HashMap<String, String>();
         mMac.put("name", getString(R.string.settings_mac));
-        mMac.put("value", DeviceUtils2.getDeviceMac(this));
+        mMac.put("value", DeviceUtils2.getWirelessMac(this));
         data.add(mMac);
 
         String btMac = null;

@@ -10,7 +10,7 @@ import com.fenrorex.magicpen.R;
 import com.fenrorex.universal.activity.BaseActivity;
 import com.fenrorex.universal.di.component.AppComponent;
 import com.xw.repo.BubbleSeekBar;
-import com.xw.repo.a_2;
+import com.xw.repo.BubbleConfigBuilder;
 
 /**
  * Slider works on a 0–100 scale; the system brightness setting is 0–255.
@@ -30,24 +30,24 @@ public class MainSettingScreenLightActivity extends BaseActivity {
         brightness = readBrightness();
         // Integer division truncates, e.g. 125 * 100 / 255 = 49.
         brightness = brightness * 100 / 255;
-        final a_2 configBuilder = brightnessBar.getConfigBuilder();
-        configBuilder.b(0.0F);
-        configBuilder.a(100.0F);
-        configBuilder.c(brightness);
-        configBuilder.a();
-        brightnessBar.setOnProgressChangedListener(new BubbleSeekBar.j() {
-            @Override public void c(int i, float v) {
+        final BubbleConfigBuilder configBuilder = brightnessBar.getConfigBuilder();
+        configBuilder.min(0.0F);
+        configBuilder.max(100.0F);
+        configBuilder.progress(brightness);
+        configBuilder.build();
+        brightnessBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
+            @Override public void onProgressChanged(int i, float v) {
                 // Converts back to 0–255, again truncating: 49 * 255 / 100 = 124. So a round trip
                 // can land a step below the value read.
                 int $brightness = i*255/100;
                 setBrightness($brightness);
             }
 
-            @Override public void a(int i, float v) {
+            @Override public void getProgressOnActionUp(int i, float v) {
 
             }
 
-            @Override public void b(int i, float v) {
+            @Override public void getProgressOnFinally(int i, float v) {
 
             }
         });

@@ -5,8 +5,7 @@ import android.text.TextUtils;
 
 import com.fenrorex.logger.Logger;
 import com.fenrorex.magicpen.util.DeviceUtils;
-import com.fenrorex.magicpen.common.utils.UpgradePreferences;
-import com.fenrorex.magicpen.common.utils.VersionUtils;
+import com.fenrorex.magicpen.util.SettingsStore;
 import com.fenrorex.magicpen.settings.utils.wifi.WifiController;
 import com.fenrorex.universal.mvp.BasePresenter;
 import com.fenrorex.upgrade.Upgrade;
@@ -73,7 +72,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeModel, UpgradeView> {
 
 
     private void checkPendingUpgrade() {
-        boolean isPending = UpgradePreferences.getInstance(context).isPendingUpgrade();
+        boolean isPending = SettingsStore.getInstance(context).isNeedUpdate();
         if (isPending) {
             checkUpgradeInfo();
         }
@@ -108,8 +107,8 @@ public class UpgradePresenter extends BasePresenter<UpgradeModel, UpgradeView> {
      * ready before a fresh download starts.
      */
     private void checkUpgradeInfo() {
-        boolean needUpgrade = UpgradePreferences.getInstance(context).isUpgradable();
-        UpgradeInfo upgradeInfo = UpgradePreferences.getInstance(context).getUpgradeInfo();
+        boolean needUpgrade = SettingsStore.getInstance(context).isUpgradeable();
+        UpgradeInfo upgradeInfo = SettingsStore.getInstance(context).getUpgradeInfo();
         if (needUpgrade && upgradeInfo != null && isPacketValid(upgradeInfo)) {
             if (!isNewerVersion(upgradeInfo.getVersion())) {
                 if (!TextUtils.isEmpty(upgradeInfo.getPacketPath())) {
@@ -118,7 +117,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeModel, UpgradeView> {
                         file.delete();
                     }
                 }
-                UpgradePreferences.getInstance(context).setPackageReady(false);
+                SettingsStore.getInstance(context).setUpgradeable(false);
                 view.showLoading();
                 mModel.startOrResumeDownload(true);
 
@@ -134,7 +133,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeModel, UpgradeView> {
             }
         } else {
             Logger.log("checkFWUpgrade check service:");
-            UpgradePreferences.getInstance(context).setPackageReady(false);
+            SettingsStore.getInstance(context).setUpgradeable(false);
             view.showLoading();
             mModel.startOrResumeDownload(true);
 
@@ -142,7 +141,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeModel, UpgradeView> {
     }
 
     private boolean isNewerVersion(String newVersion) {
-        String curVersion = VersionUtils.getCurrentVersion(context);
+        String curVersion = DeviceUtils.getVersionName(context);
         int better = curVersion.compareTo(newVersion);
         return better < 0 ? true : false;
     }
@@ -175,7 +174,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeModel, UpgradeView> {
             int haveDownload= upgrade.getHaveDownloadSize(upgradeReply);
             boolean hasRemainCap= DeviceUtils.hasEnoughStorage(haveDownload,lPackageSize);
             if(hasRemainCap){
-                if( WifiController.getInstance(context).isMobileConnected()){
+                if( WifiController.getInstance(context).isMobileDataConnected()){
                     view.show4gShow(upgradeReply);
                 }else if( WifiController.getInstance(context).isWifiConnected()){
                     showDownloading(upgradeReply);
@@ -214,13 +213,13 @@ public class UpgradePresenter extends BasePresenter<UpgradeModel, UpgradeView> {
     public void onDownloadSuccess(UpgradeInfo upgradeInfo, long packageSize) {
         setNeedUpgrade(false);
         Logger.log("mjy download upgrade info:" + upgradeInfo);
-        UpgradePreferences.getInstance(context).saveUpgradeInfo(upgradeInfo);
-        UpgradePreferences.getInstance(context).savePackageSize(packageSize);
-        UpgradePreferences.getInstance(context).setPackageReady(true);
+        SettingsStore.getInstance(context).saveUpgradeInfo(upgradeInfo);
+        SettingsStore.getInstance(context).setPackageSize(packageSize);
+        SettingsStore.getInstance(context).setUpgradeable(true);
         view.downloadSucc(upgradeInfo);
     }
 
     public void setNeedUpgrade(boolean needUpgrade) {
-        UpgradePreferences.getInstance(context).setNeedUpgrade(needUpgrade);
+        SettingsStore.getInstance(context).setNeedUpdate(needUpgrade);
     }
 }
