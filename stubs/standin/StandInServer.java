@@ -26,13 +26,22 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server once and returns its base address. */
+    /**
+     * Starts the server once and returns its base address: on the port of the setting when it is
+     * set (the app may have read it before) and free, else on a free port that the setting then names.
+     */
     public static synchronized String start() {
         if (server == null) {
+            String host = System.getProperty(ServerSettings.PROPERTY, "");
+            int port = host.matches("http://127\\.0\\.0\\.1:\\d+") ? Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)) : 0;
             try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (IOException busy) {
+                try {
+                    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();

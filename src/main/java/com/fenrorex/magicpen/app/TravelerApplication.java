@@ -12,6 +12,7 @@ import com.fenrorex.logger.LoggerSettings;
 import com.fenrorex.model.common.app.AppInitializer;
 import com.fenrorex.universal.app.UniversalApplication;
 import com.fenrorex.universal.audio.DeviceInfo2;
+import com.fenrorex.universal.config.ServerSettings;
 import com.fenrorex.universal.config.StoragePaths;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -57,6 +58,10 @@ public class TravelerApplication extends UniversalApplication {
         strategy.setAppPackageName(getPackageName());
         strategy.setDeviceID(deviceId);
 
+        // Crash reports go where the server setting points the servers, when it is set.
+        if (System.getProperty(ServerSettings.PROPERTY) != null) {
+            CrashReport.setServerUrl(ServerSettings.url("https://android.bugly.qq.com/rqd/async"));
+        }
         // Init Bugly report with strategy
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
         CrashReport.setUserId(deviceId);
