@@ -128,26 +128,27 @@ object NetworkDetector {
         for (item in ServerItemLists.sttItems) {
             // Providers that were never requested are skipped, even when detecting all.
             if ((provider != -1 && provider != item.provider) || !recognizeProviders.get(item.provider)) continue
+            // The lock is taken before the probe starts and stays true while probing, so
+            // waitForDetection waits on it. Results are keyed by provider, so items that share a
+            // provider overwrite each other.
+            item.lock.set(true)
             GlobalScope.launch {
-                // The lock stays true while probing, and waitForDetection waits on it. Results are
-                // keyed by provider, so items that share a provider overwrite each other.
-                item.lock.set(true)
                 recognizeResults[item.provider] = chooseEndpoint(item)
                 item.lock.set(false)
             }
         }
         for (item in ServerItemLists.ttsItems) {
             if ((provider != -1 && provider != item.provider) || !synthesisProviders.get(item.provider)) continue
+            item.lock.set(true)
             GlobalScope.launch {
-                item.lock.set(true)
                 synthesisResults[item.provider] = chooseEndpoint(item)
                 item.lock.set(false)
             }
         }
         for (item in ServerItemLists.translateItems) {
             if ((provider != -1 && provider != item.provider) || !translateProviders.get(item.provider)) continue
+            item.lock.set(true)
             GlobalScope.launch {
-                item.lock.set(true)
                 translateResults[item.provider] = chooseEndpoint(item)
                 item.lock.set(false)
             }

@@ -1,0 +1,101 @@
+package com.fenrorex.universal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.fenrorex.universal.app.UniversalApplication;
+import com.fenrorex.universal.audio.NetworkUtils;
+import com.fenrorex.universal.location.CountryCodeResolver;
+import com.fenrorex.universal.network.NetworkDetector;
+import com.fenrorex.universal.network.NetworkMonitor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.DeviceBackendStandIn;
+import standin.StandInServer;
+
+/** Network state monitor, fastest-server detection and country code lookup, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UniversalApplication.class)
+public class NetworkJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        DeviceBackendStandIn.start();
+        // The app registers the monitor's receiver once per process; each test has a new
+        // application, so the receiver is bound to this one.
+        Field receiver = NetworkMonitor.class.getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        app.registerReceiver((BroadcastReceiver) receiver.get(NetworkMonitor.INSTANCE), filter);
+    }
+
+    private void network(int type, boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+    }
+
+    @Test
+    public void monitorReportsChangesAndDetails() {
+        List<String> events = new ArrayList<>();
+        NetworkMonitor.INSTANCE.registerListener("test", (state, type) -> events.add(state + ":" + type));
+        network(ConnectivityManager.TYPE_MOBILE, false);
+        network(ConnectivityManager.TYPE_WIFI, true);
+        assertTrue(CoreTestSupport.await(() -> NetworkMonitor.INSTANCE.getDetails() != null
+                && NetworkMonitor.INSTANCE.getDetails().contains("127.0.0.1"), 5000));
+        assertTrue(NetworkMonitor.INSTANCE.getConnected());
+        assertTrue(NetworkMonitor.INSTANCE.getDetails().startsWith("network  connected; Type : WiFi"));
+        // the same state again is not reported twice
+        network(ConnectivityManager.TYPE_WIFI, true);
+        network(ConnectivityManager.TYPE_WIFI, false);
+        CoreTestSupport.await(() -> events.size() >= 3, 2000);
+        assertEquals("true:" + NetworkUtils.INSTANCE.getTypeWifi(), events.get(events.size() - 2));
+        assertEquals("false:" + NetworkUtils.INSTANCE.getTypeUnknown(), events.get(events.size() - 1));
+        assertFalse(NetworkMonitor.INSTANCE.getConnected());
+    }
+
+    @Test
+    public void detectionPicksAReachableProvider() {
+        network(ConnectivityManager.TYPE_WIFI, true);
+        NetworkDetector.INSTANCE.requestTranslate(17);
+        // provider 5 was never probed: the probed, reachable 17 takes its place
+        assertTrue(CoreTestSupport.await(() -> NetworkDetector.INSTANCE.pickTranslateProvider(5, 0, 3) == 17, 15000));
+        // a provider at or above 0x14 is kept as it is
+        assertEquals(22, NetworkDetector.INSTANCE.pickTranslateProvider(22, 0, 3));
+    }
+
+    @Test
+    public void countryCodeComesFromTheServerOffMobile() {
+        network(ConnectivityManager.TYPE_WIFI, true);
+        assertEquals("CN", CountryCodeResolver.INSTANCE.requestCountryCode("https://www.translate-service.example/webapi/"));
+        assertEquals("CN", CountryCodeResolver.INSTANCE.resolveCountryIso(app));
+        assertEquals("CN", CountryCodeResolver.INSTANCE.getCachedCountryIso());
+    }
+}
