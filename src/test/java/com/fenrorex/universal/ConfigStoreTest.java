@@ -83,8 +83,8 @@ public class ConfigStoreTest {
             assertTrue(CoreTestSupport.await(() -> ConfigStandIn.downloads(2) > 0 && !flagTmp.exists(), 5000));
             assertFalse(changes.contains("com.fenrorex.universal.FlagConfigChange"));
             // the damaged flag file did not take the place of the live one
-            File flags = new File(app.getFilesDir(), "mono_flag_config.json");
-            assertTrue(!flags.exists() || !new String(FileUtils.readFileBytes(flags.getPath()), StandardCharsets.UTF_8).contains("\"language\":[]"));
+            File flagFile = new File(app.getFilesDir(), "mono_flag_config.json");
+            assertTrue(!flagFile.exists() || !new String(FileUtils.readFileBytes(flagFile.getPath()), StandardCharsets.UTF_8).contains("\"language\":[]"));
         } finally {
             service.destroy();
             app.unregisterReceiver(receiver);
