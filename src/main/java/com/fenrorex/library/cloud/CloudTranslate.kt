@@ -32,7 +32,7 @@ class CloudTranslate(private val context: Context) : ITranslate {
     private var result: TransResult? = null
 
     //多个线程同时调用时，并不知道推送返回的session是哪次调用
-    private val pushCallback = object : PacketHandler() {
+    private val pushCallback = object : PacketHandler {
 
         override fun handler(packet: Packet<*>, payload: ByteArray?, pushClient: IMPush) {
             val json = JSON.toJSONString(packet.body)
@@ -164,7 +164,7 @@ class CloudTranslate(private val context: Context) : ITranslate {
 
             //send request
             Logger.info("cloud translate start, session : $session")
-            val sign = pushClient?.pushConfig?.account
+            val sign = pushClient?.getPushConfig()?.account
             val msg = BaseMsg(transData)
             val packet = Packet("iq", "com.fenrorex.mpush.plugins.speech.translate", sign, body = msg)
 

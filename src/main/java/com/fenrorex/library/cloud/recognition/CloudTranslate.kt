@@ -40,7 +40,7 @@ class CloudTranslate(context: Context) : ITranslate {
     /**
      * Every reply, error or not, sets result and wakes the waiter, so polling ends early.
      */
-    private val receiver = object : PacketHandler() {
+    private val receiver = object : PacketHandler {
 
         override fun handler(packet: Packet<*>, bytes: ByteArray?, push: IMPush) {
 

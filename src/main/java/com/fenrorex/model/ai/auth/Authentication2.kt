@@ -159,7 +159,7 @@ internal class Authentication2 {
     /**
      * 验证
      */
-    private fun verifyWithCloud(baseUrl: String, deviceInfo: DeviceInfo, aKey: String?, sKey: String, sChannel: String?): Int {
+    private fun verifyWithCloud(baseUrl: String, deviceInfo: DeviceInfo, aKey: String, sKey: String, sChannel: String?): Int {
         var code = 1007;
 
         // 生成一个随机密码
@@ -345,7 +345,7 @@ internal class Authentication2 {
         return DeviceInfo(
                 DeviceInfo2.getDeviceSerial(context), androidId, imei, DeviceInfo2.getSecondImei(context)
                 ?: "examplevendor",
-                DeviceInfo2.getBluetoothAddress() ?: "examplevendor",
+                DeviceInfo2.bluetoothAddress ?: "examplevendor",
                 NetworkUtils.getMacAddress("wlan0"),
                 NetworkUtils.getMacAddress("eth0"),
                 appId, token, 0L

@@ -250,7 +250,7 @@ class TranslateModel private constructor(context: Context) : IModel<TranslateMod
                             dstLanguage,
                             params.getText()!!
                     )
-                    ret.setDefaultProvider(params.getProvider())
+                    ret.defaultProvider = params.getProvider()
                 } else {
                     Logger.warn("translate, no support language ${params.getDstLang()}")
                 }

@@ -20,4 +20,9 @@ data class TransRequest(
     init {
         setTags(session)
     }
+
+    /**
+     * 指定的翻译引擎，-1 表示由 TranslateManager 选择
+     */
+    var defaultProvider: Int = -1
 }
