@@ -238,7 +238,7 @@ internal class GoogleSynthesis(private val context: Context) : ISynthesis {
             e.printStackTrace()
             callback?.onError(dataset.sessionId, 5002)
             Logger.exception(e, "Provider 1 synthesis exception")
-            ExceptionManage.getInstance().putException(ExceptionBody().also {
+            ExceptionManage.putException(ExceptionBody().also {
                 it.modules = 2
                 it.detail = "Provider 1 language ${dataset.language.id}, synthesis exception : ${e.message}"
             })

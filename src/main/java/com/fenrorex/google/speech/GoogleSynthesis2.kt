@@ -101,7 +101,7 @@ class GoogleSynthesis2(private val context: Context) : ISynthesis{
 
         // On reconnect the client is rebuilt at once on the executor; on disconnect it is only
         // marked, and rebuilt by the next getClient.
-        NetworkMonitor.instance.registerListener(this@GoogleSynthesis2::class.java.name, object :
+        NetworkMonitor.registerListener(this@GoogleSynthesis2::class.java.name, object :
                 NetworkMonitor.NetworkListener {
             override fun onNetworkTransform(
                 isConnected: Boolean,
@@ -156,7 +156,7 @@ class GoogleSynthesis2(private val context: Context) : ISynthesis{
         Logger.info("synthesis start...")
         executor.execute {
             try {
-                if (NetworkMonitor.instance.isConnected()) {
+                if (NetworkMonitor.connected) {
                     synthesizeNow(data)
                 } else {
                     // 1007 is reported when offline, and no request is sent.

@@ -388,6 +388,6 @@ abstract class BaseRecognize(
         val exceptionBody = ExceptionBody()
         exceptionBody.setModules(1)
         exceptionBody.setDetail("Provider " + 15 + ", language : " + language.id + ", " + desc)
-        ExceptionManage.getInstance().putException(exceptionBody)
+        ExceptionManage.putException(exceptionBody)
     }
 }

@@ -216,7 +216,7 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
         val exception = ExceptionBody()
         exception.modules = 2
         exception.detail = "Provider 15, language : $langId, $desc"
-        ExceptionManage.instance.putException(exception)
+        ExceptionManage.putException(exception)
     }
 
 }
