@@ -1,5 +1,6 @@
 package com.fenrorex.chat.entity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.fenrorex.bridge.chatandintercom.IDialogueLang;
@@ -11,6 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * init does nothing. Each getter builds a new repository from the given context on every call, and
  * this class keeps no state.
  */
+@Route(path = "/dialogue/dialogue/language")
 public class DialogueLang implements IDialogueLang {
     @Override
     public void init(Context context) {

@@ -1,5 +1,6 @@
 package com.fenrorex.chat.activity.chat;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import android.content.Intent;
@@ -31,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 一个聊天，2种模式切换，
  */
+@Route(path = "/dialogue/main")
 public class ConvSingleActivity extends BaseSwipeNormalActvity {
   ViewPager viewPager;
   ChatPagerAdapter pagerAdapter;
@@ -101,6 +103,7 @@ public class ConvSingleActivity extends BaseSwipeNormalActvity {
     viewPager = findViewById(R.id.conv_pager);
     List<Fragment> fragments = new ArrayList<>();
     fragments.add(new ChatOnLineFragment());
+    fragments.add(new ChatOffLineFragment());
     pagerAdapter = new ChatPagerAdapter(getSupportFragmentManager(), fragments);
     viewPager.setAdapter(pagerAdapter);
     indicator1 = findViewById(R.id.indicator1);

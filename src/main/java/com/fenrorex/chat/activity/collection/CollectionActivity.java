@@ -1,5 +1,6 @@
 package com.fenrorex.chat.activity.collection;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ import java.util.List;
  * Activity listing saved collections. The model builds the presenter here instead of having it
  * injected.
  */
+@Route(path = "/favorite/main")
 public class CollectionActivity extends BaseChatSwipeMVPActivity<CollectionPresenter2> implements CollectionView, View.OnClickListener {
 
 
