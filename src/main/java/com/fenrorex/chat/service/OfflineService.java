@@ -124,7 +124,7 @@ public class OfflineService extends Service {
                 @Override
                 public void onResult(RecognitionResult2 sttResult) {
                     if (sttResult != null) {
-                        Logger.debug(("offline sttResult : " + sttResult.getText() + " isLast : " + sttResult.isLast() + " isStream : " + sttResult.getStream() + " language:" + sttResult.getLanguage().toString()));
+                        Logger.debug(("offline sttResult : " + sttResult.getText() + " isLast : " + sttResult.isLast() + " isStream : " + sttResult.isStream() + " language:" + sttResult.getLanguage().toString()));
                         // Text is converted to traditional Chinese before posting whenever
                         // MessageConverter reports that the result language needs it.
                         if (MessageConverter.needsConversion(getApplicationContext(), sttResult.getLanguage())) {

@@ -118,11 +118,11 @@ public class ConvSingleActivity extends BaseSwipeNormalActvity {
         Fragment fragment = pagerAdapter.getItem(i);
         if (fragment instanceof ChatOnLineFragment) {
           ((ChatOnLineFragment) fragment).updateExportIcon();
-          ((ChatOffLineFragment) pagerAdapter.getItem(1)).updateExportIcon();
+          ((ChatOffLineFragment) pagerAdapter.getItem(1)).resetSession();
           indicator1.setImageResource(R.drawable.chat_indicator_select);
           indicator2.setImageResource(R.drawable.chat_indicator_unselect);
         } else if (fragment instanceof ChatOffLineFragment) {
-          ((ChatOffLineFragment) fragment).exportMessages();
+          ((ChatOffLineFragment) fragment).clearRecognition();
           ((ChatOnLineFragment) pagerAdapter.getItem(0)).updateEditIcon();
           indicator1.setImageResource(R.drawable.chat_indicator_unselect);
           indicator2.setImageResource(R.drawable.chat_indicator_select);
@@ -144,7 +144,7 @@ public class ConvSingleActivity extends BaseSwipeNormalActvity {
       if (fragment instanceof ChatOnLineFragment) {
         ((ChatOnLineFragment) fragment).updateExportIcon();
       } else if (fragment instanceof ChatOffLineFragment) {
-        ((ChatOffLineFragment) fragment).exportMessages();
+        ((ChatOffLineFragment) fragment).clearRecognition();
       }
     }
   }
