@@ -12,7 +12,7 @@ import com.fenrorex.ai.websocket.entity.Packet
 import com.fenrorex.ai.websocket.entity.ReplyContent
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.ConfigRepository
-import com.fenrorex.universal.audio.SignGenerator
+import com.fenrorex.universal.audio.FileHashUtils
 import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.universal.entity.language.Language
 import com.fenrorex.universal.gson.GsonHolder
@@ -210,7 +210,7 @@ class CloudSpeechClient(context: Context){
      */
     private fun generateSign(content: AudioConfig): String {
         val raw = content.appKey + content.encoding + content.lang + content.salt + content.securityKey
-        return SignGenerator.FileHashUtils.sign(raw)
+        return FileHashUtils.sign(raw)!!
     }
 
     /**

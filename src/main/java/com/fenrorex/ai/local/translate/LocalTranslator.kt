@@ -3,7 +3,7 @@ package com.fenrorex.ai.local.translate
 import android.content.Context
 import com.fenrorex.ai.local.db.dao2.Pair
 import com.fenrorex.ai.local.impl.InitManager
-import com.fenrorex.device.KeyImpl
+import com.fenrorex.device.ApiKeys
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.ConfigRepository
 import com.fenrorex.universal.audio.LanguageCodes
@@ -29,7 +29,7 @@ class LocalTranslator(private val context: Context) : ITranslate {
         // Falls back to the built-in key when the config, its translate section or its key is
         // null.
         return ConfigRepository.getKeyConfig(context, 2)?.translate?.key
-                ?: KeyImpl.getMicrosoftTranslateKey()
+                ?: ApiKeys.getMicrosoftTranslateKey()
     }
 
     override fun onDestroy() {
