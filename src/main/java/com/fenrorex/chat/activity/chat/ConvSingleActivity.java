@@ -1,5 +1,6 @@
 package com.fenrorex.chat.activity.chat;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import android.content.Intent;
@@ -31,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 一个聊天，2种模式切换，
  */
+@Route(path = "/dialogue/main")
 public class ConvSingleActivity extends BaseSwipeNormalActvity {
   ViewPager viewPager;
   ChatPagerAdapter pagerAdapter;
@@ -101,6 +103,7 @@ public class ConvSingleActivity extends BaseSwipeNormalActvity {
     viewPager = findViewById(R.id.conv_pager);
     List<Fragment> fragments = new ArrayList<>();
     fragments.add(new ChatOnLineFragment());
+    fragments.add(new ChatOffLineFragment());
     pagerAdapter = new ChatPagerAdapter(getSupportFragmentManager(), fragments);
     viewPager.setAdapter(pagerAdapter);
     indicator1 = findViewById(R.id.indicator1);
@@ -115,11 +118,11 @@ public class ConvSingleActivity extends BaseSwipeNormalActvity {
         Fragment fragment = pagerAdapter.getItem(i);
         if (fragment instanceof ChatOnLineFragment) {
           ((ChatOnLineFragment) fragment).updateExportIcon();
-          ((ChatOffLineFragment) pagerAdapter.getItem(1)).updateExportIcon();
+          ((ChatOffLineFragment) pagerAdapter.getItem(1)).resetSession();
           indicator1.setImageResource(R.drawable.chat_indicator_select);
           indicator2.setImageResource(R.drawable.chat_indicator_unselect);
         } else if (fragment instanceof ChatOffLineFragment) {
-          ((ChatOffLineFragment) fragment).exportMessages();
+          ((ChatOffLineFragment) fragment).clearRecognition();
           ((ChatOnLineFragment) pagerAdapter.getItem(0)).updateEditIcon();
           indicator1.setImageResource(R.drawable.chat_indicator_unselect);
           indicator2.setImageResource(R.drawable.chat_indicator_select);
@@ -141,7 +144,7 @@ public class ConvSingleActivity extends BaseSwipeNormalActvity {
       if (fragment instanceof ChatOnLineFragment) {
         ((ChatOnLineFragment) fragment).updateExportIcon();
       } else if (fragment instanceof ChatOffLineFragment) {
-        ((ChatOffLineFragment) fragment).exportMessages();
+        ((ChatOffLineFragment) fragment).clearRecognition();
       }
     }
   }
