@@ -40,7 +40,7 @@ public class ICMUtils {
      */
     public static String getDeviceId(Context context){
         if(TextUtils.isEmpty(DEVICE_ID)) {
-            DEVICE_ID = ConfigHolder.AppInfoHolder.getInstance().getDeviceId();
+            DEVICE_ID = ConfigHolder.AppInfoHolder.getConfig().getLabel();
         }
         return DEVICE_ID;
     }

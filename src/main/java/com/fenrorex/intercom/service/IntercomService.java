@@ -1344,6 +1344,6 @@ public class IntercomService extends Service implements IService {
             IntercomState.setHasUnreadMsg(this, false);
             BreathLightUtils.turnOffBreathLight(this);
         }
-        Logger.debug((Object) ("setActiveChannel : " + gid));
+        Logger.debug("setActiveChannel : " + gid);
     }
 }
