@@ -1,0 +1,81 @@
+package com.fenrorex.intercom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.fenrorex.bridge.chatandintercom.IIntercomServiceArouter;
+import com.fenrorex.intercom.database.ICMMessageDB;
+import com.fenrorex.intercom.entity.ICMMessage;
+import com.fenrorex.intercom.service.IntercomService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import thirdparty.module.core.runtime.launcher.ModuleLauncher;
+
+/** The intercom service's own jobs: the 7-day purge when it starts, and its restart route. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IntercomServiceJobsTest {
+
+    private static ICMMessage message(String gid, long sendTime, String file) {
+        ICMMessage m = new ICMMessage();
+        m.setGid(gid);
+        m.setMsgType(1);
+        m.setSendTime(sendTime);
+        m.setUniqueId(gid + "_" + sendTime);
+        m.setFilePath(file);
+        return m;
+    }
+
+    @Test
+    public void startingTheServicePurgesMessagesOlderThanSevenDaysWithTheirFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File old = new File(app.getCacheDir(), "old.amr");
+        assertTrue(old.createNewFile());
+        ICMMessageDB db = new ICMMessageDB(app);
+        long day = 24L * 3600 * 1000;
+        long now = System.currentTimeMillis();
+        db.insert(message("g2", now - 8 * day, old.getPath()));
+        db.insert(message("g2", now - 6 * day, null));
+
+        ServiceController<IntercomService> service = Robolectric.buildService(IntercomService.class).create();
+        try {
+            assertEquals(1, db.query("g2").size());
+            assertEquals(now - 6 * day, db.query("g2").get(0).getSendTime());
+            assertFalse(old.exists());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void restartRouteStopsAndStartsTheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        // what TravelerApplication.onCreate does for the modules (routes registered)
+        ModuleLauncher.prepare();
+        ModuleLauncher.configure();
+        ModuleLauncher.init(app);
+
+        IIntercomServiceArouter restart = (IIntercomServiceArouter) ARouter.getInstance().build("/intercom/restart").navigation();
+        restart.restartIntercomService(app);
+
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(IntercomService.class.getName(), stopped.getComponent().getClassName());
+        assertEquals(IntercomService.class.getName(), started.getComponent().getClassName());
+    }
+}
