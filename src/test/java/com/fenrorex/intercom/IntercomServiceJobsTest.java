@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.fenrorex.bridge.chatandintercom.IIntercomServiceArouter;
+import com.fenrorex.intercom.activity.create.CreateChannelModel;
+import com.fenrorex.intercom.activity.create.ICallback;
 import com.fenrorex.intercom.database.ICMMessageDB;
+import com.fenrorex.intercom.entity.ICMChannel;
 import com.fenrorex.intercom.entity.ICMMessage;
 import com.fenrorex.intercom.service.IntercomService;
+import com.fenrorex.universal.app.Config2;
+import com.fenrorex.universal.app.ConfigHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +30,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import thirdparty.module.core.runtime.launcher.ModuleLauncher;
 
@@ -77,5 +87,35 @@ public class IntercomServiceJobsTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(IntercomService.class.getName(), stopped.getComponent().getClassName());
         assertEquals(IntercomService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aJoinThatCannotBeSentIsReportedToTheJoinCallback() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the device's config, as the application sets it at start
+        ConfigHolder.AppInfoHolder.setConfig(new Config2("device-1", 0));
+        ServiceController<IntercomService> service = Robolectric.buildService(IntercomService.class).create();
+        try {
+            // the host hands the bound client the service's binder
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IntercomService.class),
+                    service.get().onBind(new Intent(app, IntercomService.class)));
+            CreateChannelModel model = new CreateChannelModel(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            final List<String> errors = new ArrayList<>();
+            model.setCallback(new ICallback() {
+                public void onJoinChannel(ICMChannel channel) { errors.add("joined"); }
+                public void onNewChannel(ICMChannel channel) { errors.add("created"); }
+                public void onGetInvite(ICMChannel channel) { errors.add("invite"); }
+                public void onRefreshChannel(String gid, ICMChannel channel) { }
+                public void onError(int type, int error) { errors.add(type + ":" + error); }
+            });
+
+            // no push connection: the service reports 10003 to the join callback, the model too
+            model.joinWithPassword("1234");
+
+            assertEquals(Arrays.asList("101:10003", "101:10003"), errors);
+        } finally {
+            service.destroy();
+        }
     }
 }
