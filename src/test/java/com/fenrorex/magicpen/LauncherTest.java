@@ -40,7 +40,7 @@ import thirdparty.module.core.runtime.launcher.ModuleLauncher;
 
 /**
  * The bubble home: tiles by edition from the pages asset, a tap opens the tile's route or intent
- * (a folder opens its popup), red-dot bubbles from the bubble broadcast, the one-time edition tip,
+ * (a folder opens its popup; the Settings tile passes the access gate), red-dot bubbles from the bubble broadcast, the one-time edition tip,
  * the copying prompt and the A/B hold that offers the dialogue screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +108,10 @@ public class LauncherTest {
     public void tapOpensRouteIntentOrFolder() {
         Launcher launcher = open("0", false);
         RecyclerView list = launcher.findViewById(R.id.rv_main_bubbles);
+        // Settings goes through the access gate: with no authorization code stored, Settings opens.
+        list.findViewHolderForAdapterPosition(5).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.fenrorex.partner.Settings", shadowOf(launcher).getNextStartedActivity().getAction());
         // Wi-Fi has no route: its intent from the asset is started.
         list.findViewHolderForAdapterPosition(6).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
