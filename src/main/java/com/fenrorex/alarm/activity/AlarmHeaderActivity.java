@@ -126,7 +126,7 @@ public abstract class AlarmHeaderActivity<P extends IPresenter> extends BaseSwip
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Every key event goes to keyHelper and its result is returned. super.dispatchKeyEvent is
         // not called here.
-        return keyHelper.handleKeyEvent(event);
+        return keyHelper.onKeyEvent(event);
     }
 
 }

@@ -72,9 +72,9 @@ public class CreateAlarmActivity extends AlarmHeaderActivity {
         // alarmEntity is dereferenced only on paths guarded by isEdit, so a create request may
         // leave it null.
         alarmEntity = getIntent().getParcelableExtra("alarm_clock");
-        container = findViewById(R.id.ll_container);
-        EditText matterEdit = findViewById(R.id.et_matter);
-        deleteButton = findViewById(R.id.btn_alarm_delete);
+        container = (FrameLayout) findViewById(R.id.ll_container);
+        EditText matterEdit = (EditText) findViewById(R.id.et_matter);
+        deleteButton = (Button) findViewById(R.id.btn_alarm_delete);
         if (isEdit)
             deleteButton.setVisibility(View.VISIBLE);
         deleteButton.setOnClickListener(new View.OnClickListener() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.fenrorex.bridge.chatandintercom.IIntercomServiceArouter;
 import com.fenrorex.bridge.database.CleanChatAndIntercomDbServer;
 import com.fenrorex.bridge.database.CleanPhotoTranslateDbServer;
@@ -85,9 +86,9 @@ public class MainSettingStorageClearActivity extends BaseActivity {
                 CleanChatAndIntercomDbServer.INSTANCE.clean(MainSettingStorageClearActivity.this);
                 //收藏
                 CollectionRepository collectionDB = new CollectionRepository(MainSettingStorageClearActivity.this);
-                collectionDB.deleteAll2();
+                collectionDB.deleteAll();
                 // 清除数据库后重启对讲server
-                IIntercomServiceArouter service = (IIntercomServiceArouter) a.a.a.a.c.a_2.c().a("/intercom/restart").s();
+                IIntercomServiceArouter service = (IIntercomServiceArouter) ARouter.getInstance().build("/intercom/restart").navigation();
                 service.restartIntercomService(MainSettingStorageClearActivity.this);
                 // Resets font size to 0, the first option in the font size screen.
                 FontSizeSettings.getInstance(MainSettingStorageClearActivity.this.getApplicationContext()).setFontSize(0);
