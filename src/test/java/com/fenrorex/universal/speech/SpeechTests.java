@@ -66,7 +66,7 @@ public final class SpeechTests {
         return new Gson().fromJson(json, Language.class);
     }
 
-    /** Short-audio recognition as the recognizer model drives it: open, the audio in 100 ms frames, close. */
+    /** Short-audio recognition as the recognizer model drives it: open, the audio in 100 ms frames as they come, close. */
     public static Heard recognise(IRecognition recognizer, Language language, byte[] pcm, int session)
             throws InterruptedException {
         Heard heard = new Heard();
@@ -77,7 +77,9 @@ public final class SpeechTests {
             byte[] frame = new byte[Math.min(3200, pcm.length - i)];
             System.arraycopy(pcm, i, frame, 0, frame.length);
             recognizer.writeShortAudio(2, session, frame);
+            Thread.sleep(20);
         }
+        Thread.sleep(100);
         recognizer.writeShortAudio(3, session, null);
         heard.await();
         recognizer.stopRecognition();
