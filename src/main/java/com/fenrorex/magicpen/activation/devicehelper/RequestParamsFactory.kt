@@ -33,7 +33,7 @@ class RequestParamsFactory{
             try {
                 // ver app版本号
                 val version = DeviceInfo2.getAppVersionName(context)
-                headMap.put("ver", version)
+                headMap.put("ver", version ?: "")
                 // sys 操作系统 android/ios
                 headMap.put("sys", "andriod")
                 // 操作系统版本号
@@ -46,7 +46,7 @@ class RequestParamsFactory{
                 // body
                 headMap.put("body", param)
                 // 语言
-                headMap.put("lang",DeviceInfo2.getLanguageTag())
+                headMap.put("lang",DeviceInfo2.getLanguageTag() ?: "")
 
                 return headMap
             } catch (e: PackageManager.NameNotFoundException) {

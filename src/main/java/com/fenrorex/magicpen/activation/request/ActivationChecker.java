@@ -35,8 +35,8 @@ public class ActivationChecker {
         entity.put("imei", DeviceIdHelper.INSTANCE.getDeviceId(mContext));
 
         // buildParams runs twice here: once for the log line and once for the request itself.
-        Logger.info("check is activation url:" + ActivationUrls.QUERY_IMEI_URL + "+" + RequestParamsFactory.Companion.buildParams(mContext, entity).toString());
-        HttpRequestClient.getInstance().httpPost(mContext, ServerSettings.url(ActivationUrls.QUERY_IMEI_URL), RequestParamsFactory.Companion.buildParams(mContext, entity), new DownloadCallbackAdapter() {
+        Logger.info("check is activation url:" + ActivationUrls.QUERY_IMEI_URL + "+" + RequestParamsFactory.Builder.buildParams(mContext, entity).toString());
+        HttpRequestClient.getInstance().httpPost(mContext, ServerSettings.url(ActivationUrls.QUERY_IMEI_URL), RequestParamsFactory.Builder.buildParams(mContext, entity), new DownloadCallbackAdapter() {
             @Override
             public void onSuccess(String s) {
                 Logger.info("check is activation success:" + s);

@@ -29,8 +29,8 @@ public class ActivationCodeQuerier {
         entity.put("imei", DeviceIdHelper.INSTANCE.getDeviceId(mContext));
         entity.put("code", activationCode);
 
-        Logger.info("query activation code url:" + ActivationUrls.QUERY_ACTIVATION_CODE_URL + "+" + RequestParamsFactory.Companion.buildParams(mContext, entity).toString());
-        HttpRequestClient.getInstance().httpPost(mContext, ServerSettings.url(ActivationUrls.QUERY_ACTIVATION_CODE_URL), RequestParamsFactory.Companion.buildParams(mContext, entity), new DownloadCallbackAdapter() {
+        Logger.info("query activation code url:" + ActivationUrls.QUERY_ACTIVATION_CODE_URL + "+" + RequestParamsFactory.Builder.buildParams(mContext, entity).toString());
+        HttpRequestClient.getInstance().httpPost(mContext, ServerSettings.url(ActivationUrls.QUERY_ACTIVATION_CODE_URL), RequestParamsFactory.Builder.buildParams(mContext, entity), new DownloadCallbackAdapter() {
             @Override
             public void onSuccess(String s) {
                 Logger.info("query activation code success:" + s);

@@ -37,10 +37,10 @@ public class CodeListFetcher {
         entity.put("curPage", curPage);
         entity.put("pageSize", pageSize);
 
-        Logger.info("get code list url:" + ActivationUrls.QUERY_IMEI_URL + "+" + RequestParamsFactory.Companion.buildParams(mContext, entity).toString());
+        Logger.info("get code list url:" + ActivationUrls.QUERY_IMEI_URL + "+" + RequestParamsFactory.Builder.buildParams(mContext, entity).toString());
         // This posts to QUERY_IMEI_URL, the same endpoint ActivationChecker uses, and adds the
         // code and paging fields.
-        HttpRequestClient.getInstance().httpPost(mContext, ServerSettings.url(ActivationUrls.QUERY_IMEI_URL), RequestParamsFactory.Companion.buildParams(mContext, entity), new DownloadCallbackAdapter() {
+        HttpRequestClient.getInstance().httpPost(mContext, ServerSettings.url(ActivationUrls.QUERY_IMEI_URL), RequestParamsFactory.Builder.buildParams(mContext, entity), new DownloadCallbackAdapter() {
             @Override
             public void onSuccess(String s) {
                 Logger.info("get code list success:" + s);
