@@ -26,7 +26,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import standin.ActivationStandIn;
+import standin.DeviceBackendStandIn;
+import standin.IntercomUploadStandIn;
+import standin.OcrStandIn;
+import standin.PushStandInServer;
+import standin.ReportStandIn;
+import standin.SpeechStandIn;
 import standin.StandInServer;
+import standin.TranslationStandIn;
 
 /**
  * The app's start under Robolectric (README): the manifest's Application starts with the stand-in
@@ -55,7 +63,7 @@ public class StartApp {
      * the main looper until done says so or the time is up.
      */
     static Activity open(String name, long millis, Predicate<Activity> done) throws Exception {
-        StandInServer.start();
+        startStandIns();
         String[] permissions = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
@@ -68,6 +76,26 @@ public class StartApp {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * Starts every stand-in server the app's jobs ask: the HTTP servers (activation, device backend,
+     * translation, speech, OCR, intercom upload) and the push server with its plugins.
+     */
+    static void startStandIns() {
+        StandInServer.start();
+        ActivationStandIn.register();
+        DeviceBackendStandIn.start();
+        TranslationStandIn.start();
+        TranslationStandIn.languageId(0, "zh");
+        TranslationStandIn.languageId(108, "en");
+        TranslationStandIn.languageId(2, "ja");
+        TranslationStandIn.languageId(3, "fr");
+        SpeechStandIn.start();
+        OcrStandIn.register();
+        IntercomUploadStandIn.start();
+        PushStandInServer.start();
+        ReportStandIn.register();
     }
 
     /** The texts of the shown text views, then the last toast. */
