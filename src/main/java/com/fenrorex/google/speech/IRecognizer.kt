@@ -169,7 +169,7 @@ abstract class IRecognizer(config: SynthesisProperty) {
      * @param bs，音频流
      */
     private fun measeVolume(bs: ByteArray) {
-        var audio: ByteArray? = bs
+        var audio: ByteArray = bs
         // Empty chunks report no volume at all.
         if (bs.isNotEmpty()){
             if (bs.size >= VOLUME_MEASURE_MAX && Int.MAX_VALUE >= bs.size){

@@ -103,8 +103,8 @@ abstract class CloudSpeechService {
             BPushHelper.addListener(TAG, object : BPushHelper.ConnectionListener {
                 override fun onConnected(push: IMPush?) {
                     pushClient = push
-                    deviceId = pushClient?.pushConfig?.devid
-                    account = pushClient?.pushConfig?.account
+                    deviceId = pushClient?.getPushConfig()?.devid
+                    account = pushClient?.getPushConfig()?.account
                     pushClient?.addCallback(TAG, pushCallback)
                     connecting.set(false)
                 }

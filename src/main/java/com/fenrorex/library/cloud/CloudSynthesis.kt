@@ -40,7 +40,7 @@ class CloudSynthesis(private val context: Context) : CloudSpeechService(), ISynt
     private var autoPlay = true
 
     //合成超时
-    private val timer = TimeoutScheduler<Long>(object : TimeoutScheduler.OnTimeoutListener<Long> {
+    private val timer = TimeoutScheduler<Long>(object : TimeoutScheduler.TimeoutCallback<Long> {
         override fun onTimeout(session: Long) {
             Logger.info("cloud synthesis timeout, session = $session")
             waiting = false

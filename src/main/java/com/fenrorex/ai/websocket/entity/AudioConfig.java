@@ -38,6 +38,10 @@ public class AudioConfig {
         return securityKey;
     }
 
+    public String getState() {
+        return state;
+    }
+
     public void setState(String state) {
         this.state = state;
     }
@@ -48,6 +52,10 @@ public class AudioConfig {
 
     public void setMessageId(int messageId) {
         this.messageId = messageId;
+    }
+
+    public String getSign() {
+        return sign;
     }
 
     public void setSign(String sign) {

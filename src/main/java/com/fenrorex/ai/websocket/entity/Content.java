@@ -6,6 +6,13 @@ package com.fenrorex.ai.websocket.entity;
 public class Content<T> {
     private T body;
 
+    public Content() {
+    }
+
+    public Content(T body) {
+        this.body = body;
+    }
+
     public void setBody(T body) {
         this.body = body;
     }

@@ -73,8 +73,8 @@ class CloudRecognizer(private val context: Context) : PushSpeechBase(), IRecogni
      * Keyed by the cut-mode mid. Cancelled when a reply with that mid arrives; otherwise reports
      * 5015 after timeoutMs.
      */
-    private val timeoutWatcher = TimeoutScheduler<Int>(object : TimeoutScheduler.TimeoutCallback {
-        override fun onTimeout(key: Any?) {
+    private val timeoutWatcher = TimeoutScheduler<Int>(object : TimeoutScheduler.TimeoutCallback<Int> {
+        override fun onTimeout(key: Int) {
             handleTimeout((key as Number).toInt())
         }
 

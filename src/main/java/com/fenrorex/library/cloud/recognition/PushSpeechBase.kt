@@ -47,8 +47,8 @@ abstract class PushSpeechBase {
             if (cp == null) {
                 return
             }
-            val msgType = cp.getMsgName()
-            val msgQuery = cp.getQuery()
+            val msgType = cp.msgName
+            val msgQuery = cp.query
             // Only "iq" packets carry speech replies. The query decides the mode written into the
             // reply body.
             if (msgType != "iq") {
@@ -94,18 +94,18 @@ abstract class PushSpeechBase {
         // later send can retry.
         if (connecting.compareAndSet(false, true)) {
             Logger.log("bPush init speech service")
-            MPushHelper.instance.addCallback(tag, object : MPushHelper.ConnectionCallback {
+            MPushHelper.addCallback(tag, object : MPushHelper.ConnectionCallback {
                 override fun onConnected(push: IMPush?) {
                     pushClient = push
-                    deviceId = pushClient?.getPushConfig()?.getDevid()
-                    account = pushClient?.getPushConfig()?.getAccount()
+                    deviceId = pushClient?.getPushConfig()?.devid
+                    account = pushClient?.getPushConfig()?.account
                     // The same tag is used to delete this callback in disconnectPush.
                     pushClient?.addCallback(tag, getPushCallback())
                     connecting.set(false)
                 }
 
                 override fun onDisconnected() {
-                    MPushHelper.instance.removeCallback(tag)
+                    MPushHelper.removeCallback(tag)
                     pushClient = null
                     connecting.set(false)
                 }
@@ -115,7 +115,7 @@ abstract class PushSpeechBase {
 
     fun disconnectPush() {
         pushClient?.delCallback(tag)
-        MPushHelper.instance.removeCallback(tag)
+        MPushHelper.removeCallback(tag)
     }
 
     fun sendRecognition(speech: Speech): Int {
@@ -138,8 +138,7 @@ abstract class PushSpeechBase {
         return result
     }
 
-    @Suppress("unused")
-    fun sendSynthesis(speech: Speech): Int {
+    open fun sendSynthesis(speech: Speech): Int {
         val result = sendRequest(speech, QUERY_SPEECH)
         if (result != 0) {
             Logger.error("cloud synthesis error $result")
@@ -155,7 +154,7 @@ abstract class PushSpeechBase {
         speech.setBt(null)
         val msg = BaseMsg(speech)
         msg.setToken(deviceId)
-        val packet = Packet("iq", query, null, account, null, msg, 20, null)
+        val packet = Packet("iq", query, null, account, null, msg)
         return sendPacket(packet, bt)
     }
 
@@ -200,7 +199,7 @@ abstract class PushSpeechBase {
     private fun parseReply(packet: Packet<*>): BaseReply<Speech> {
         // The body's type is generic, so it is re-serialised to JSON and parsed again into a typed
         // reply.
-        val replyJson = JSON.toJSONString(packet.getBody())
+        val replyJson = JSON.toJSONString(packet.body)
         return GsonFactory.getGson().fromJson(replyJson, SpeechReplyType().getType())
     }
 

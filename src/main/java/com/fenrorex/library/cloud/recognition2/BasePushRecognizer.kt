@@ -5,9 +5,9 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.text.TextUtils
-import com.fenrorex.library.cloud.entity.AudioConfig
-import com.fenrorex.library.cloud.entity.StreamRequest
-import com.fenrorex.library.cloud.entity.StreamResponse
+import com.fenrorex.ai.websocket.entity.AudioConfig
+import com.fenrorex.ai.websocket.entity.Content
+import com.fenrorex.ai.websocket.entity.AudioResponse
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.ConfigRepository
 import com.fenrorex.universal.audio.FileHashUtils
@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 abstract class BasePushRecognizer(private val context : Context) {
     abstract fun onPushReady()
     abstract fun onPushLost()
-    abstract fun handleConfigReply(response: StreamResponse)
+    abstract fun handleConfigReply(response: AudioResponse)
 
     abstract fun handleResult(result : RecognitionResult2)
     abstract fun handlePartialResult(messageId : Int, languageId : Int, text : String?)
@@ -62,8 +62,8 @@ abstract class BasePushRecognizer(private val context : Context) {
             BPushHelper.addListener(tag, object : BPushHelper.ConnectionListener {
                 override fun onConnected(newPush : IMPush?) {
                     push = newPush
-                    devid = push?.pushConfig?.devid
-                    account = push?.pushConfig?.account
+                    devid = push?.getPushConfig()?.devid
+                    account = push?.getPushConfig()?.account
                     push?.addCallback(tag, pushCallback)
                     push?.addDataCallback(tag, dataCallback)
                     initializing.set(false)
@@ -164,7 +164,7 @@ abstract class BasePushRecognizer(private val context : Context) {
     private fun sendConfig(config : AudioConfig) : Int {
         // Later audio and the close request reuse this id.
         messageId = config.messageId
-        val request = StreamRequest(config)
+        val request = Content(config)
         val json = GsonHolder.getGson().toJson(request)
         return push?.sendPush(Constant.audioConfigType, config.messageId, json.toByteArray(Constant.PUSH_ENCODE)) ?: 10003
     }
@@ -196,7 +196,7 @@ abstract class BasePushRecognizer(private val context : Context) {
         }
     }
 
-    private fun reportError(response : StreamResponse) {
+    private fun reportError(response : AudioResponse) {
         if (response.code != 0) {
             // 10118 is not forwarded, though it is still logged. 9052 reopens the session under
             // the same messageId.
@@ -210,7 +210,7 @@ abstract class BasePushRecognizer(private val context : Context) {
         }
     }
 
-    private fun handleTranscript(response : StreamResponse) {
+    private fun handleTranscript(response : AudioResponse) {
         reportError(response)
 
         var transcript = response.transcript ?: ""
@@ -259,7 +259,7 @@ abstract class BasePushRecognizer(private val context : Context) {
                     try {
                         val text = String(audio, Constant.PUSH_ENCODE)
                         Logger.debug("spush receive : " +  text)
-                        val response = GsonHolder.getGson().fromJson<StreamResponse>(text, StreamResponse::class.java)
+                        val response = GsonHolder.getGson().fromJson<AudioResponse>(text, AudioResponse::class.java)
                         if (response != null) {
                             if (type == Constant.audioConfigType) {
                                 handleConfigReply(response)

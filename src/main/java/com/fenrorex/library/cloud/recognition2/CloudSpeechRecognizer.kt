@@ -1,7 +1,7 @@
 package com.fenrorex.library.cloud.recognition2
 
 import android.content.Context
-import com.fenrorex.library.cloud.entity.StreamResponse
+import com.fenrorex.ai.websocket.entity.AudioResponse
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.DeviceInfo2
 import com.fenrorex.universal.audio.FileUtils
@@ -86,7 +86,7 @@ class CloudSpeechRecognizer(context : Context) : BasePushRecognizer(context), IR
         }
     }
 
-    override fun handleConfigReply(response : StreamResponse) {
+    override fun handleConfigReply(response : AudioResponse) {
         Logger.debug("spush recognize, set config reply : $response")
     }
 
