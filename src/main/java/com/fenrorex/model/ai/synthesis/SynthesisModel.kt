@@ -79,20 +79,20 @@ class SynthesisModel private constructor(context: Context) : IModel<SynthesisMod
             if (property != null) {
                 var reply: SynthesisReply? = null
                 var path = property.path
-                // The saved file's extension follows audioType: from the first dot on, the path is
+                // The saved file's extension follows audioType: from the last dot on, the path is
                 // replaced, so "/sdcard/out.wav" becomes "/sdcard/out.mp3" for type 1 and
                 // "/sdcard/out.pcm" for type 2. Other types keep the path unchanged.
                 if (audioType == 1) {
                     if (!TextUtils.isEmpty(path)) {
                         if (path!!.contains(".")) {
-                            path = path.substring(0, path.indexOf("."))
+                            path = path.substring(0, path.lastIndexOf("."))
                             path += ".mp3"
                         }
                     }
                 } else if (audioType == 2) {
                     if (!TextUtils.isEmpty(path)) {
                         if (path!!.contains(".")) {
-                            path = path.substring(0, path.indexOf("."))
+                            path = path.substring(0, path.lastIndexOf("."))
                             path += ".pcm"
                         }
                     }
