@@ -45,15 +45,15 @@ class CaptureTranslateFragment : BaseFragment<PictureTransPresenterImpl>(), Pict
 
     private var loadingDialog: ProgressDialogHelper? = null
 
-    private val cb_capture_flash: CheckBox get() = view!!.findViewById(R.id.cb_capture_flash)
-    private val camera_view: MyCameraView get() = view!!.findViewById(R.id.camera_view)
-    private val cl_capture_header_src_language: View get() = view!!.findViewById(R.id.cl_capture_header_src_language)
-    private val iv_capture_header_middle_arrow: ImageView get() = view!!.findViewById(R.id.iv_capture_header_middle_arrow)
-    private val cl_capture_header_dst_language: View get() = view!!.findViewById(R.id.cl_capture_header_dst_language)
-    private val iv_capture_album: ImageView get() = view!!.findViewById(R.id.iv_capture_album)
-    private val iv_capture_take_photo: ImageView get() = view!!.findViewById(R.id.iv_capture_take_photo)
-    private val tv_capture_header_src_text: TextView get() = view!!.findViewById(R.id.tv_capture_header_src_text)
-    private val tv_capture_header_dst_text: TextView get() = view!!.findViewById(R.id.tv_capture_header_dst_text)
+    private val cb_capture_flash: CheckBox get() = view!!.findViewById<CheckBox>(R.id.cb_capture_flash)!!
+    private val camera_view: MyCameraView get() = view!!.findViewById<MyCameraView>(R.id.camera_view)!!
+    private val cl_capture_header_src_language: View get() = view!!.findViewById<View>(R.id.cl_capture_header_src_language)!!
+    private val iv_capture_header_middle_arrow: ImageView get() = view!!.findViewById<ImageView>(R.id.iv_capture_header_middle_arrow)!!
+    private val cl_capture_header_dst_language: View get() = view!!.findViewById<View>(R.id.cl_capture_header_dst_language)!!
+    private val iv_capture_album: ImageView get() = view!!.findViewById<ImageView>(R.id.iv_capture_album)!!
+    private val iv_capture_take_photo: ImageView get() = view!!.findViewById<ImageView>(R.id.iv_capture_take_photo)!!
+    private val tv_capture_header_src_text: TextView get() = view!!.findViewById<TextView>(R.id.tv_capture_header_src_text)!!
+    private val tv_capture_header_dst_text: TextView get() = view!!.findViewById<TextView>(R.id.tv_capture_header_dst_text)!!
 
     override fun setupFragmentComponent(appComponent: AppComponent?) {}
 
@@ -207,7 +207,7 @@ class CaptureTranslateFragment : BaseFragment<PictureTransPresenterImpl>(), Pict
 
     override fun setMode(mode: Int) {}
 
-    override fun getHostActivity(): Activity {
+    fun getHostActivity(): Activity {
         // Throws when the fragment is not attached to an activity.
         return activity ?: throw NullPointerException()
     }

@@ -38,6 +38,32 @@ public class TranslatePickFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void showMessage(String message) {
+    }
+
+    @Override
+    public void launchActivity(Intent intent) {
+        startActivity(intent);
+    }
+
+    @Override
+    public void launchActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void killMyself() {
+    }
+
+    @Override
     public void onClick(View v) {
         // The two ids differ, so at most one handler runs for a click.
         int id = v.getId();

@@ -30,7 +30,7 @@ public class TextTransAdapter extends LQRAdapterForRecyclerView<TextTransHistory
     }
 
     @Override
-    public void a(LQRViewHolderForRecyclerView helper, TextTransHistory item, int position) {
+    public void convert(LQRViewHolderForRecyclerView helper, TextTransHistory item, int position) {
         TextView src = helper.getView(R.id.trans_src_text);
         src.setText(item.getSrcText());
 

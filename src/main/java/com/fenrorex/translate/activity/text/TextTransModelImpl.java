@@ -21,7 +21,7 @@ import com.fenrorex.universal.entity.translate.TransRequest;
 import com.fenrorex.universal.entity.translate.TransRespone;
 import com.fenrorex.universal.speech.ISynthesisCallback;
 import com.fenrorex.universal.speech.SynthesisData;
-import com.fenrorex.universal.speech.SynthesisManager;
+import com.fenrorex.universal.dispatch.SynthesisManager;
 import com.fenrorex.universal.translate.ITranslateCallback;
 import com.fenrorex.universal.translate.TranslateManager;
 
@@ -54,13 +54,13 @@ public class TextTransModelImpl implements TextTransModel {
 
     @Inject
     public TextTransModelImpl(Context context) {
-        Logger.debug((Object) "init text translate model");
+        Logger.debug("init text translate model");
 
         this.context = context;
 
         translator = new TranslateManager(context);
         translator.registerTranslate(3, new BaiduTranslator(context));
-        translator.registerTranslate(4, new CloudTranslate());
+        translator.registerTranslate(4, new CloudTranslate(context));
         translator.registerTranslate(1, new GoogleTranslateProvider(context));
         translator.registerTranslate(2, new MicrosoftTranslator(context));
         translator.setCallback(translateCallback);
@@ -70,11 +70,11 @@ public class TextTransModelImpl implements TextTransModel {
         // init text to speech
         synthesizer = SynthesisManager.INSTANCE;
         // iflytek provider
-        synthesizer.registerProvider(0, new IflytekSynthesis(context));
+        synthesizer.addProvider(0, new IflytekSynthesis(context));
         // cloud provider
-        synthesizer.registerProvider(4, new CloudSynthesis(context));
+        synthesizer.addProvider(4, new CloudSynthesis(context));
         // google provider
-        synthesizer.registerProvider(1, new GoogleSynthesis(context));
+        synthesizer.addProvider(1, new GoogleSynthesis(context));
 
         // default mode, clean, play, and use the callback
         synthesizer.autoCleanPlay(true);
@@ -247,7 +247,7 @@ public class TextTransModelImpl implements TextTransModel {
 
         @Override
         public void onResult(TransRespone result) {
-            Logger.debug((Object) ("translate result : " + result.getText()));
+            Logger.debug("translate result : " + result.getText());
 
             if (result != null) {
                 // The session is the row id set in translate, so the translated text lands on that
