@@ -185,7 +185,7 @@ public class PictureTransModelImpl implements PictureTransModel {
                             : (i + 1) * 250;
                     String subText = sourceText.substring(start, end);
                     TranslateModel.TranslateRequestBuilder builder1
-                            = TranslateModel.companion.getInstance(context);
+                            = TranslateModel.TranslateModelCompanion.obtain(context);
                     builder1.setSession((int) Math.random());
                     builder1.setText(subText);
                     builder1.setSrcLang(ptData.getSrcLangId());
@@ -217,7 +217,7 @@ public class PictureTransModelImpl implements PictureTransModel {
                 translateQueue.schedule("0", timeoutMs);
 
                 chunked = false;
-                TranslateModel.TranslateRequestBuilder builder1 = TranslateModel.companion.getInstance(context);
+                TranslateModel.TranslateRequestBuilder builder1 = TranslateModel.TranslateModelCompanion.obtain(context);
                 builder1.setSession((int)Math.random());
                 builder1.setText(sourceText);
                 builder1.setSrcLang(ptData.getSrcLangId());
