@@ -1,6 +1,6 @@
 package com.fenrorex.upgrade
 
-import c.b.l
+import io.reactivex.Observable
 import com.fenrorex.universal.entity.http.BaseMsg
 import com.fenrorex.universal.entity.http.BaseReply
 import com.fenrorex.upgrade.entity.UpgradeReply
@@ -15,6 +15,6 @@ internal interface UpgradeInterface {
      * base path.
      */
     @POST("/mono-biz-app/update/getVersion")
-    fun checkUpgrade(@Body upgrade: BaseMsg<UpgradeReq>): l<BaseReply<UpgradeReply>>
+    fun checkUpgrade(@Body upgrade: BaseMsg<UpgradeReq>): Observable<BaseReply<UpgradeReply>>
 
 }

@@ -13,11 +13,14 @@ import com.fenrorex.common.model.BubbleMessage;
 import com.fenrorex.common.utils.BroadcastSender;
 import com.fenrorex.logger.Logger;
 import com.fenrorex.magicpen.MagicPenInit;
+import com.fenrorex.magicpen.settings.entity.UpgradeMessage;
 import com.fenrorex.upgrade.Upgrade;
 import com.fenrorex.upgrade.UpgradeCallback;
 import com.fenrorex.upgrade.UpgradeInfo;
 import com.fenrorex.upgrade.entity.UpgradeReply;
 import com.fenrorex.upgrade.entity.UpgradeReq;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -83,6 +86,7 @@ public class UpgradeManager {
                 if (listener != null) {
                     listener.onError(errorCode);
                 }
+                EventBus.getDefault().post(new UpgradeMessage(UpgradeMessage.MSGCODE_ERROR));
             }
 
             @Override
@@ -196,6 +200,7 @@ public class UpgradeManager {
             upgrade.stopDownload();
             downloading.set(false);
             upgradeReply = null;
+            EventBus.getDefault().post(new UpgradeMessage(UpgradeMessage.MSGCODE_CANCELUPGRADE));
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenrorex.common.utils.ActivityUtils;
+import com.fenrorex.common.utils.StatusBarUtils;
 import com.fenrorex.magicpen.R;
 import com.fenrorex.magicpen.adapter.SettingAdapter;
 import com.fenrorex.magicpen.settings.entity.SettingEntity;
@@ -31,8 +31,8 @@ public class MainSettingStorageActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
-        ActivityUtils.setTranslucent(this, true);
-        ActivityUtils.setStatusBarColor(this, R.color.black);
+        StatusBarUtils.setTranslucent(this, true);
+        StatusBarUtils.setStatusBarColor(this, R.color.black);
         // Views are looked up after super.onCreate, which must already have applied the layout
         // returned by initContextView. The two window calls above run before it.
         super.onCreate(savedInstanceState);

@@ -12,7 +12,7 @@ import com.fenrorex.bridge.chatandintercom.IIntercomServiceArouter;
 import com.fenrorex.bridge.database.CleanChatAndIntercomDbServer;
 import com.fenrorex.bridge.database.CleanPhotoTranslateDbServer;
 import com.fenrorex.chat.history.CollectionRepository;
-import com.fenrorex.common.utils.ActivityUtils;
+import com.fenrorex.common.utils.StatusBarUtils;
 import com.fenrorex.common.utils.FontSizeSettings;
 import com.fenrorex.magicpen.R;
 import com.fenrorex.magicpen.util.FileDirs;
@@ -38,13 +38,13 @@ public class MainSettingStorageClearActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
-        ActivityUtils.setTranslucent(this, true);
-        ActivityUtils.setStatusBarColor(this, R.color.black);
+        StatusBarUtils.setTranslucent(this, true);
+        StatusBarUtils.setStatusBarColor(this, R.color.black);
 
         super.onCreate(savedInstanceState);
 
         LinearLayout titlebar = (LinearLayout) findViewById(R.id.title_layout);
-        ActivityUtils.setTitleBarPadding(this, titlebar);
+        StatusBarUtils.setTitleBarPadding(this, titlebar);
 
         // The returned instance is not kept; only the getInstance call itself is made here.
         MediaScanner.getInstance(this);

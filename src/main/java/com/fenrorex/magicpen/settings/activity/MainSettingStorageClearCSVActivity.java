@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenrorex.common.StoragePaths;
-import com.fenrorex.common.utils.ActivityUtils;
+import com.fenrorex.common.utils.StatusBarUtils;
 import com.fenrorex.logger.Logger;
 import com.fenrorex.magicpen.R;
 import com.fenrorex.magicpen.util.ToastHelper;
@@ -33,13 +33,13 @@ public class MainSettingStorageClearCSVActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
-        ActivityUtils.setTranslucent(this, true);
-        ActivityUtils.setStatusBarColor(this, R.color.black);
+        StatusBarUtils.setTranslucent(this, true);
+        StatusBarUtils.setStatusBarColor(this, R.color.black);
 
         super.onCreate(savedInstanceState);
 
         LinearLayout titlebar = (LinearLayout) findViewById(R.id.title_layout);
-        ActivityUtils.setTitleBarPadding(this, titlebar);
+        StatusBarUtils.setTitleBarPadding(this, titlebar);
 
         clearButton = (TextView) findViewById(R.id.click_btn);
         clearButton.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenrorex.common.utils.ActivityUtils;
+import com.fenrorex.common.utils.StatusBarUtils;
 import com.fenrorex.common.utils.FontSizeSettings;
 import com.fenrorex.magicpen.R;
 import com.fenrorex.magicpen.adapter.LanguageStringAdapter;
@@ -33,8 +33,8 @@ public class MainSettingsFontSizeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityUtils.setTranslucent(this, true);
-        ActivityUtils.setStatusBarColor(this, R.color.black);
+        StatusBarUtils.setTranslucent(this, true);
+        StatusBarUtils.setStatusBarColor(this, R.color.black);
 
 
         initViews();
@@ -57,7 +57,7 @@ public class MainSettingsFontSizeActivity extends BaseActivity {
         });
 
         LinearLayout titlebar = (LinearLayout) findViewById(R.id.title_bar);
-        ActivityUtils.setTitleBarPadding(this, titlebar);
+        StatusBarUtils.setTitleBarPadding(this, titlebar);
 
         listView = (ListView) findViewById(R.id.font_size_lv);
         // Single choice mode lets setItemChecked below mark the current size.

@@ -523,7 +523,7 @@ public class MainSettingsFWActivity extends BaseSwipeMVPActivity<UpgradePresente
         // The intercom key always goes to keyHandler and never reaches super. Its return value
         // decides whether the event is consumed.
         if (keyCode == intercomKeyCode) {
-            return keyHandler.handleKeyEvent(event);
+            return keyHandler.onKeyEvent(event);
         }
         // holding key A or key B down asks whether to jump to the dialogue screen
         if ((keyCode == keyACode || keyCode == keyBCode)

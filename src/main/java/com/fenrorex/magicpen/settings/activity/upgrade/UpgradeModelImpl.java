@@ -4,17 +4,17 @@ import android.content.Context;
 
 import com.fenrorex.logger.Logger;
 import com.fenrorex.magicpen.util.ReportManager;
-import com.fenrorex.magicpen.core.util.UpgradeDownloader;
+import com.fenrorex.magicpen.util.UpgradeManager;
 import com.fenrorex.magicpen.settings.utils.wifi.WifiController;
 import com.fenrorex.upgrade.UpgradeInfo;
 import com.fenrorex.upgrade.entity.UpgradeReply;
 
 /**
- * Wraps the shared UpgradeDownloader and forwards its callbacks to the presenter.
+ * Wraps the shared UpgradeManager and forwards its callbacks to the presenter.
  */
 public class UpgradeModelImpl implements UpgradeModel {
 
-    private UpgradeDownloader downloader;
+    private UpgradeManager downloader;
     private boolean intercepting;
     private Context context;
     private UpgradeView view;
@@ -37,8 +37,8 @@ public class UpgradeModelImpl implements UpgradeModel {
     }
 
     private void initDownloader() {
-        downloader = UpgradeDownloader.getInstance(context);
-        downloader.setCallback(new UpgradeDownloader.DownloadCallback() {
+        downloader = UpgradeManager.getInstance(context);
+        downloader.setListener(new UpgradeManager.UpgradeListener() {
             @Override
             public void onError(int code) {
                 Logger.debug("upgrade onError");
@@ -78,7 +78,7 @@ public class UpgradeModelImpl implements UpgradeModel {
             }
 
             @Override
-            public void onDownloadSuccess(UpgradeInfo upgradeInfo, long packageSize) {
+            public void onUpdateable2(UpgradeInfo upgradeInfo, long packageSize) {
                 Logger.debug("upgrade downloadSucc");
                 presenter.onDownloadSuccess(upgradeInfo, packageSize);
             }
@@ -98,15 +98,15 @@ public class UpgradeModelImpl implements UpgradeModel {
 
     @Override
     public void startOrResumeDownload(boolean needIntercept) {
-        boolean flag = downloader.getDownloadingFlag().get();
+        boolean flag = downloader.getDownloading().get();
         Logger.debug("downloading:" + flag);
         // If a download is already running, it is shown and the intercept flag is left unchanged.
         if (!flag) {
             setIntercept(needIntercept);
-            downloader.stop();
+            downloader.checkUpgrade();
 
         } else {
-            presenter.showDownloading(downloader.getCurrentReply());
+            presenter.showDownloading(downloader.getUpgradeReply());
         }
 
     }
@@ -119,7 +119,7 @@ public class UpgradeModelImpl implements UpgradeModel {
 
     @Override
     public void startDownload(UpgradeInfo upgradeInfo) {
-        downloader.startDownload(upgradeInfo);
+        downloader.handleUpgradeInfo(upgradeInfo);
 
     }
 
@@ -128,17 +128,17 @@ public class UpgradeModelImpl implements UpgradeModel {
     public void startUpgrade(UpgradeReply reply) {
         // Clearing the flag lets this download pass the interceptor.
         setIntercept(false);
-        downloader.startDownload(reply);
+        downloader.resumeDownload(reply);
     }
 
     @Override
     public void pauseDownload() {
-        downloader.pause();
+        downloader.stopDownload();
     }
 
     @Override
     public void cancelDownload() {
-        downloader.stop();
+        downloader.stopDownload();
     }
 
     private void setIntercept(boolean value) {
