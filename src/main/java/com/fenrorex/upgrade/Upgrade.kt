@@ -2,7 +2,6 @@ package com.fenrorex.upgrade
 
 import android.content.Context
 import com.fenrorex.logger.Logger
-import com.fenrorex.universal.config.ServerSettings
 import com.fenrorex.universal.entity.http.BaseMsg
 import com.fenrorex.universal.network2.RetrofitProvider
 import com.fenrorex.upgrade.entity.UpgradeReply
@@ -26,7 +25,7 @@ internal class Upgrade private constructor(private val context: Context) {
     }
 
     fun httpCheckUpgrade(baseUrl: String, req: UpgradeReq) {
-        RetrofitProvider.createRxRetrofit(ServerSettings.url(baseUrl))
+        RetrofitProvider.createRxRetrofit(baseUrl)
                 .create(UpgradeInterface::class.java)
                 .checkUpgrade(BaseMsg(req))
                 .subscribeOn(Schedulers.io())
