@@ -35,6 +35,7 @@ import standin.ReportStandIn;
 import standin.SpeechStandIn;
 import standin.StandInServer;
 import standin.TranslationStandIn;
+import standin.UpgradeStandIn;
 
 /**
  * The app's start under Robolectric (README): the manifest's Application starts with the stand-in
@@ -79,10 +80,10 @@ public class StartApp {
     }
 
     /**
-     * Starts every stand-in server the app's jobs ask: the HTTP servers (activation, device backend,
-     * translation, speech, OCR, intercom upload) and the push server with its plugins.
+     * Starts every stand-in server the app's jobs ask: the HTTP servers (activation, upgrade, device
+     * backend, translation, speech, OCR, intercom upload) and the push server with its plugins.
      */
-    static void startStandIns() {
+    static void startStandIns() throws Exception {
         StandInServer.start();
         ActivationStandIn.register();
         DeviceBackendStandIn.start();
@@ -93,6 +94,9 @@ public class StartApp {
         TranslationStandIn.languageId(3, "fr");
         SpeechStandIn.start();
         OcrStandIn.register();
+        // the upgrade server holds the version the device runs: no newer version
+        UpgradeStandIn.publish(RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), 0).versionName, 1, new byte[]{1});
         IntercomUploadStandIn.start();
         PushStandInServer.start();
         ReportStandIn.register();
