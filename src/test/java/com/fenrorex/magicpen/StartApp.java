@@ -3,11 +3,13 @@ package com.fenrorex.magicpen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,9 +67,7 @@ public class StartApp {
      */
     static Activity open(String name, long millis, Predicate<Activity> done) throws Exception {
         startStandIns();
-        String[] permissions = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        device();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         long end = System.currentTimeMillis() + millis;
@@ -80,10 +80,22 @@ public class StartApp {
     }
 
     /**
+     * The device as the app finds it: its permissions granted as a user grants them when asked, and
+     * its IMEI (the device id the app shows and sends).
+     */
+    public static void device() throws Exception {
+        String[] permissions = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("860000000000017");
+    }
+
+    /**
      * Starts every stand-in server the app's jobs ask: the HTTP servers (activation, upgrade, device
      * backend, translation, speech, OCR, intercom upload) and the push server with its plugins.
      */
-    static void startStandIns() throws Exception {
+    public static void startStandIns() throws Exception {
         StandInServer.start();
         ActivationStandIn.register();
         DeviceBackendStandIn.start();
