@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -24,7 +25,9 @@ import de.sciss.jump3r.mp3.MPEGMode;
  * Mirai, Google's translate_tts, Microsoft's speech REST service, the SoltaVex cloud). It can't
  * recognise real speech: it answers with the transcript a test put beside the audio
  * ({@link #transcript}), or else with a description of what it was sent (its length). Synthesis
- * answers with real audio: a 16 kHz tone whose length follows the text (PCM, WAV or MP3).
+ * answers with real audio: a 16 kHz tone whose length follows the text (PCM, WAV or MP3). On the
+ * push server ({@link PushStandInServer}) it is the speech plugin: short recognition and synthesis
+ * requests sent as push packets ("iq") with the audio after the JSON.
  */
 public final class SpeechStandIn {
 
@@ -33,6 +36,12 @@ public final class SpeechStandIn {
     public static final int MS_PER_CHAR = 60;
 
     private static final Map<String, String> TRANSCRIPTS = new ConcurrentHashMap<>();
+    private static final String PUSH_STT = "com.fenrorex.mpush.plugins.speech.stt";
+    private static final String PUSH_TTS = "com.fenrorex.mpush.plugins.speech.tts";
+    private static final String PUSH_MQ_STT = "com.fenrorex.mpush.plugins.speech.mq.stt";
+    private static final String PUSH_MQ_TTS = "com.fenrorex.mpush.plugins.speech.mq.tts";
+    private static boolean pushPlugin;
+    private static int pushIds;
 
     private SpeechStandIn() {
     }
@@ -49,6 +58,58 @@ public final class SpeechStandIn {
         StandInServer.route("openapi.openspeech.cn", SpeechStandIn::iflytek);
         StandInServer.route("stt-api.service.example", SpeechStandIn::cloudStt);
         StandInServer.route("tts-api.acme.example", SpeechStandIn::cloudTts);
+        if (!pushPlugin) {
+            pushPlugin = true;
+            PushStandInServer.addPlugin((from, json, binary, out) -> push(from, json, binary));
+        }
+    }
+
+    /**
+     * A push speech request: BaseMsg of Speech {tid, mid, modes, content} with the PCM after the
+     * JSON. Answered to the device as a binary push: the same query, BaseReply code 8000 with the
+     * Speech (recognition: the content heard; synthesis: suffix 1 and the MP3 after the JSON).
+     */
+    private static boolean push(String from, String json, byte[] binary) {
+        JsonObject packet = JsonParser.parseString(json).getAsJsonObject();
+        String query = packet.has("query") ? packet.get("query").getAsString() : "";
+        boolean stt = query.equals(PUSH_STT) || query.equals(PUSH_MQ_STT);
+        boolean tts = query.equals(PUSH_TTS) || query.equals(PUSH_MQ_TTS);
+        if (!"iq".equals(packet.get("msgName").getAsString()) || !(stt || tts)) {
+            return false;
+        }
+        JsonObject speech = packet.getAsJsonObject("body").getAsJsonObject("body");
+        JsonObject body = new JsonObject();
+        body.add("tid", speech.get("tid"));
+        body.add("mid", speech.get("mid"));
+        JsonObject reply = new JsonObject();
+        byte[] audio = new byte[0];
+        String text = speech.has("content") ? speech.get("content").getAsString() : "";
+        if (stt && binary != null && binary.length > 0) {
+            reply.addProperty("code", 8000);
+            body.addProperty("content", recognize(binary));
+        } else if (tts && !text.isEmpty()) {
+            reply.addProperty("code", 8000);
+            body.addProperty("suffix", 1);
+            audio = mp3(tone(text));
+        } else {
+            reply.addProperty("code", 8001);
+            reply.addProperty("msg", stt ? "no audio" : "no text");
+        }
+        reply.add("body", body);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("msgName", "iq");
+        answer.addProperty("query", query);
+        answer.addProperty("to", packet.has("from") ? packet.get("from").getAsString() : "");
+        answer.add("body", reply);
+        byte[] head = answer.toString().getBytes(StandardCharsets.UTF_8);
+        ByteBuffer frame = ByteBuffer.allocate(4 + head.length + audio.length);
+        frame.putInt(head.length).put(head).put(audio);
+        PushStandInServer.Session session = PushStandInServer.session(from);
+        return session != null && session.send(PushStandInServer.BINARY, nextPushId(), frame.array());
+    }
+
+    private static synchronized int nextPushId() {
+        return ++pushIds;
     }
 
     /** Says what the recognizer should hear in {@code pcm} (16-bit little-endian samples). */

@@ -1,0 +1,75 @@
+package com.fenrorex.library.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenrorex.universal.entity.language.Language;
+import com.fenrorex.universal.push.PushConfig;
+import com.fenrorex.universal.push.bpush.BPushHelper;
+import com.fenrorex.universal.push.bpush.BPushService;
+import com.fenrorex.universal.speech.SpeechTests;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.PushStandInServer;
+import standin.SpeechStandIn;
+
+/** Provider 4: recognition and synthesis sent over the push link (bpush) to the cloud speech plugin. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CloudPushSpeechTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Language language = SpeechTests.language(3, 4, 4, "en");
+    /** The link stays up for the class: the app's push helper binds its service once. */
+    private static BPushService service;
+
+    @Before
+    public void pushLink() throws Exception {
+        PushStandInServer.start();
+        SpeechStandIn.start();
+        if (service != null) {
+            return;
+        }
+        Intent start = new Intent(app, BPushService.class)
+                .putExtra("push_config", new PushConfig(PushStandInServer.url(), "user-speech", "SN-SPEECH", ""));
+        service = Robolectric.buildService(BPushService.class, start).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BPushService.class),
+                service.onBind(start));
+        BPushHelper.INSTANCE.connect(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        SpeechTests.await(() -> PushStandInServer.session("SN-SPEECH") != null
+                && "user-speech".equals(PushStandInServer.session("SN-SPEECH").account), 10000);
+    }
+
+    @Test
+    public void recognisesARecordingOverPush() throws Exception {
+        byte[] pcm = SpeechTests.speech(700);
+        SpeechStandIn.transcript(pcm, "where is the station");
+        SpeechTests.Heard heard = SpeechTests.recognise(new CloudRecognition(app), language, pcm, 4);
+        assertTrue(heard.errors.isEmpty());
+        assertEquals("where is the station", heard.text());
+        assertEquals(4, heard.results.get(0).getSessionId());
+    }
+
+    @Test
+    public void synthesisesMp3OverPush() throws Exception {
+        SpeechTests.Spoken spoken = SpeechTests.synthesise(new CloudSynthesis(app), language, "see you", 12);
+        assertTrue(spoken.errors.isEmpty());
+        assertEquals(1, spoken.mp3.size());
+        assertEquals((byte) 0xFF, spoken.mp3.get(0)[0]);
+        assertEquals("1:" , spoken.files.get(0).substring(0, 2));
+    }
+}
