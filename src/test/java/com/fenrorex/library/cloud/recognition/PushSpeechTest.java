@@ -1,0 +1,73 @@
+package com.fenrorex.library.cloud.recognition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenrorex.universal.entity.language.Language;
+import com.fenrorex.universal.push.PushConfig;
+import com.fenrorex.universal.push.mpush.MPushHelper;
+import com.fenrorex.universal.push.mpush.MPushService;
+import com.fenrorex.universal.speech.SpeechTests;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.PushStandInServer;
+import standin.SpeechStandIn;
+
+/** Provider 17: recognition and synthesis over the mpush link, as the push speech base sends them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushSpeechTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Language language = SpeechTests.language(3, 17, 17, "en");
+    /** The link stays up for the class: the app's push helper binds its service once. */
+    private static MPushService service;
+
+    @Before
+    public void pushLink() throws Exception {
+        PushStandInServer.start();
+        SpeechStandIn.start();
+        if (service != null) {
+            return;
+        }
+        Intent start = new Intent(app, MPushService.class)
+                .putExtra("push_config", new PushConfig(PushStandInServer.url(), "user-mq", "SN-MQ", ""));
+        service = Robolectric.buildService(MPushService.class, start).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MPushService.class),
+                service.onBind(start));
+        MPushHelper.INSTANCE.connect(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        SpeechTests.await(() -> PushStandInServer.session("SN-MQ") != null
+                && "user-mq".equals(PushStandInServer.session("SN-MQ").account), 10000);
+    }
+
+    @Test
+    public void recognisesARecording() throws Exception {
+        byte[] pcm = SpeechTests.speech(600);
+        SpeechStandIn.transcript(pcm, "a table for two");
+        SpeechTests.Heard heard = SpeechTests.recognise(new CloudRecognizer(app), language, pcm, 8);
+        assertTrue(heard.errors.isEmpty());
+        assertEquals("a table for two", heard.text());
+    }
+
+    @Test
+    public void synthesisesMp3() throws Exception {
+        SpeechTests.Spoken spoken = SpeechTests.synthesise(new CloudSynthesis(app), language, "good night", 13);
+        assertTrue(spoken.errors.isEmpty());
+        assertEquals(1, spoken.mp3.size());
+        assertEquals((byte) 0xFF, spoken.mp3.get(0)[0]);
+    }
+}
