@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.fenrorex.intercom.service.IntercomService;
 import com.fenrorex.universal.app.Config2;
 import com.fenrorex.universal.app.ConfigHolder;
+import com.fenrorex.universal.network.NetworkMonitor;
 import com.fenrorex.universal.push.PushConfig;
 import com.fenrorex.universal.push.mpush.MPushHelper;
 import com.fenrorex.universal.push.mpush.MPushService;
@@ -18,6 +20,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,7 +48,11 @@ final class IntercomPush {
         PushStandInServer.start();
         IntercomUploadStandIn.start();
         IntercomPushStandIn.reset();
+        // what the application sets up: the device's config and the network watch; the device
+        // has free storage
         ConfigHolder.AppInfoHolder.setConfig(new Config2(DEVICE, 0));
+        NetworkMonitor.INSTANCE.register(app);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         Intent start = new Intent(app, MPushService.class)
                 .putExtra("push_config", new PushConfig(PushStandInServer.url(), "user-" + DEVICE, DEVICE, "t1"));
         push = Robolectric.buildService(MPushService.class, start).create().startCommand(0, 1);
@@ -61,8 +68,43 @@ final class IntercomPush {
                 service.get().onBind(new Intent(app, IntercomService.class)));
     }
 
+    /** Stops the intercom service and the push link, and lets the helper bind anew. */
     void close() {
         service.destroy();
+        try {
+            java.lang.reflect.Field connection = MPushHelper.class.getDeclaredField("serviceConnection");
+            connection.setAccessible(true);
+            ((android.content.ServiceConnection) connection.get(MPushHelper.INSTANCE)).onServiceDisconnected(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        push.destroy();
+        await(() -> PushStandInServer.session(DEVICE) == null, 10000);
+    }
+
+    /** A channel this device creates through the service (as the create screen has it do). */
+    com.fenrorex.intercom.entity.ICMChannel newChannel() {
+        com.fenrorex.intercom.entity.ICMReqJoin create = new com.fenrorex.intercom.entity.ICMReqJoin();
+        create.setDeviceId(DEVICE);
+        create.setLanguageId(18);
+        service.get().newChannel(create);
+        if (!await(() -> service.get().getICMChannels() != null && !service.get().getICMChannels().isEmpty(), 10000)) {
+            throw new AssertionError("no channel");
+        }
+        return service.get().getICMChannels().get(0);
+    }
+
+    /** This device joins with a code through the service. */
+    com.fenrorex.intercom.entity.ICMChannel join(String code) {
+        com.fenrorex.intercom.entity.ICMReqJoin join = new com.fenrorex.intercom.entity.ICMReqJoin();
+        join.setDeviceId(DEVICE);
+        join.setInvitationCode(code);
+        join.setLanguageId(18);
+        service.get().joinChannel(join);
+        if (!await(() -> service.get().getICMChannels() != null && !service.get().getICMChannels().isEmpty(), 10000)) {
+            throw new AssertionError("not joined");
+        }
+        return service.get().getICMChannels().get(0);
     }
 
     static void idle() {
@@ -94,6 +136,12 @@ final class IntercomPush {
 
         Peer(String deviceId) {
             this.deviceId = deviceId;
+        }
+
+        /** Joins a channel by its code; the reply's code. */
+        int join(String code) {
+            return ask("join", "{\"deviceId\":\"" + deviceId + "\",\"invitationCode\":\"" + code + "\",\"languageId\":3}")
+                    .get("code").getAsInt();
         }
 
         /** Sends a request; the reply's body (code and body) to it. */

@@ -58,9 +58,10 @@ public class ICMSettingRenameActivity extends IntercomTitleActivity<ICMSettingRe
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        // With no channel passed, the default room name string is used as the starting text.
+        // With no channel passed, or a channel without a name, the default room name string is
+        // used as the starting text.
         icmChannel = getIntent().getParcelableExtra(ICMSettingPresenter.EXTRA_ICMCHANNEL);
-        if (icmChannel != null) {
+        if (icmChannel != null && !TextUtils.isEmpty(icmChannel.getGname())) {
             oldGName = icmChannel.getGname();
         }else
         {
