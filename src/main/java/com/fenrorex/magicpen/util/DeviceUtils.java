@@ -96,11 +96,11 @@ public class DeviceUtils {
     }
 
     /**
-     * Whether the data partition has room for the rest of a package of packageSize bytes of which
-     * downloaded bytes are already there.
+     * Whether external storage (where the upgrade package is downloaded) has room for the rest of a
+     * package of packageSize bytes of which downloaded bytes are already there.
      */
     public static boolean hasEnoughStorage(int downloaded, long packageSize) {
-        return Environment.getDataDirectory().getUsableSpace() > packageSize - downloaded;
+        return Environment.getExternalStorageDirectory().getUsableSpace() > packageSize - downloaded;
     }
 
 }

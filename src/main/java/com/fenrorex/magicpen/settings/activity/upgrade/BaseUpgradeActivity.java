@@ -220,10 +220,10 @@ public class BaseUpgradeActivity extends BaseActivity<UpgradePresenter> implemen
 
                                 // Only the left button begins the download; the right one just
                                 // dismisses the dialog.
-                                if (view.getId() == R.id.dialog_leftBtn) {
+                                if (view.getId() == R.id.tv_cancel) {
                                     mPresenter.beginDownload(reply);
                                     dialog.dismiss();
-                                } else if (view.getId() == R.id.dialog_rightBtn) {
+                                } else if (view.getId() == R.id.tv_delete_ok) {
                                     dialog.dismiss();
                                 }
                             }

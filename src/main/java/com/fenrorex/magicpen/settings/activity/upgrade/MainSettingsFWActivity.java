@@ -347,7 +347,7 @@ public class MainSettingsFWActivity extends BaseSwipeMVPActivity<UpgradePresente
             public void OnCenterItemClick(CenterDialog dialog, View view) {
                 // Confirm starts the download and puts progressView into progress mode. Cancel
                 // leaves the screen as it was.
-                if (view.getId() == R.id.common_ok_btn) {
+                if (view.getId() == R.id.tv_delete_ok) {
                     mPresenter.beginDownload(reply);
                     dialog.dismiss();
                     progressView.setText(null);
@@ -357,7 +357,7 @@ public class MainSettingsFWActivity extends BaseSwipeMVPActivity<UpgradePresente
                     progressView.setTag("tag_progress");
                     actionButton.setVisibility(View.GONE);
                     dialog.dismiss();
-                } else if (view.getId() == R.id.common_cancel_btn) {
+                } else if (view.getId() == R.id.tv_cancel) {
                     dialog.dismiss();
                 }
             }
@@ -544,12 +544,12 @@ public class MainSettingsFWActivity extends BaseSwipeMVPActivity<UpgradePresente
         dialogHelper.showMessageDialog(new CenterDialog.OnCenterItemClickListener() {
             @Override
             public void OnCenterItemClick(CenterDialog dialog, View view) {
-                if (view.getId() == R.id.common_ok_btn) {
+                if (view.getId() == R.id.tv_delete_ok) {
                     // Confirm jumps to the dialogue screen. Either button closes the dialog with
                     // cancel().
                     DialogueArouterService.jumpDialogue();
                     dialog.cancel();
-                } else if (view.getId() == R.id.common_cancel_btn) {
+                } else if (view.getId() == R.id.tv_cancel) {
                     dialog.cancel();
                 }
             }
