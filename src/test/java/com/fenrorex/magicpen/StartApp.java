@@ -50,6 +50,8 @@ public class StartApp {
 
     static final String GATE = "com.fenrorex.magicpen.activation.LoadPageActivity";
 
+    private static boolean standInsStarted;
+
     @Test
     public void start() throws Exception {
         String screen = System.getProperty("screen", "");
@@ -93,9 +95,14 @@ public class StartApp {
 
     /**
      * Starts every stand-in server the app's jobs ask: the HTTP servers (activation, upgrade, device
-     * backend, translation, speech, OCR, intercom upload) and the push server with its plugins.
+     * backend, translation, speech, OCR, intercom upload) and the push server with its plugins;
+     * once in a JVM, so a test may change what a server holds after it.
      */
-    public static void startStandIns() throws Exception {
+    public static synchronized void startStandIns() throws Exception {
+        if (standInsStarted) {
+            return;
+        }
+        standInsStarted = true;
         StandInServer.start();
         ActivationStandIn.register();
         DeviceBackendStandIn.start();
