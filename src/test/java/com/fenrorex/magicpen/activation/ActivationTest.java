@@ -1,12 +1,17 @@
 package com.fenrorex.magicpen.activation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenrorex.magicpen.R;
 import com.fenrorex.magicpen.StartApp;
@@ -40,6 +45,32 @@ public class ActivationTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * A code the server refuses leaves the code page open with the refusal's text; an empty code
+     * gets the server's error.
+     */
+    @Test
+    public void aRefusedCodeStaysOnTheCodePage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivationActivity.class).putExtra("which_page", 100);
+        ActivationActivity page = Robolectric.buildActivity(ActivationActivity.class, intent).setup().get();
+        TextView error = page.findViewById(R.id.tv_activation_code_fail_state);
+
+        ((EditText) page.findViewById(R.id.et_activation_input_code)).setText("TK-9999");
+        page.findViewById(R.id.tv_activation_confirm).performClick();
+        await(() -> error.getVisibility() == View.VISIBLE);
+
+        assertEquals(page.getString(R.string.code_cant_disable), error.getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_activation_input_layout).getVisibility());
+        assertFalse(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        ((EditText) page.findViewById(R.id.et_activation_input_code)).setText("");
+        page.findViewById(R.id.tv_activation_confirm).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No activation code was sent", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
     }
 
     /** The code list of a device the server refuses stays empty and shows the server's message. */
