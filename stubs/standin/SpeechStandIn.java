@@ -56,6 +56,7 @@ public final class SpeechStandIn {
         }
         StandInServer.route("api.soltavex.com:8888", SpeechStandIn::soltavex);
         StandInServer.route("openapi.openspeech.cn", SpeechStandIn::iflytek);
+        StandInServer.route("ist.openspeech.cn:1028", SpeechStandIn::iflytekMsp);
         StandInServer.route("stt-api.service.example", SpeechStandIn::cloudStt);
         StandInServer.route("tts-api.acme.example", SpeechStandIn::cloudTts);
         if (!pushPlugin) {
@@ -276,6 +277,18 @@ public final class SpeechStandIn {
             StandInServer.json(exchange, "{\"rc\":4,\"text\":" + Multipart.quote(said == null ? "" : said) + "}");
         } else {
             StandInServer.reply(exchange, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    /** iFlytek recognition server of the MSC business layer: PCM in, by app id; the recognition JSON out. */
+    private static void iflytekMsp(HttpExchange exchange) throws IOException {
+        byte[] body = StandInServer.body(exchange);
+        String appid = query(exchange, "appid");
+        if (appid == null || appid.isEmpty()) {
+            StandInServer.reply(exchange, 401, "text/plain", new byte[0]);
+        } else {
+            StandInServer.json(exchange, "{\"sn\":1,\"ls\":true,\"ws\":[{\"bg\":0,\"cw\":[{\"sc\":0,\"w\":"
+                    + Multipart.quote(recognize(body)) + "}]}]}");
         }
     }
 

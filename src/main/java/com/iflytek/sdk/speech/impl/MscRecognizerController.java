@@ -3,6 +3,7 @@ package com.iflytek.sdk.speech.impl;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.fenrorex.universal.config.ServerSettings;
 import com.iflytek.msc.business.Config.SpeechConfig;
 import com.iflytek.msc.business.Config.SpeechResultUtil;
 import com.iflytek.msc.business.impl.MscRecognizer;
@@ -46,7 +47,7 @@ public class MscRecognizerController implements IMscListener {
         mCtx = ctx.getApplicationContext();
         mAppConfig = new AppConfig(mCtx);
         config =
-                new SpeechConfig(mAppConfig, MSC_APPID, "http://ist.openspeech.cn:1028/msp.do");
+                new SpeechConfig(mAppConfig, MSC_APPID, ServerSettings.url("http://ist.openspeech.cn:1028/msp.do"));
         mMsc = new MscRecognizer(mCtx, this, config);
     }
 
