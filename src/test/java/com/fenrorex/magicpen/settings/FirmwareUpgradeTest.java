@@ -19,6 +19,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenrorex.common.model.BubbleMessage;
 import com.fenrorex.common.view.CenterDialog;
 import com.fenrorex.magicpen.R;
 import com.fenrorex.magicpen.settings.activity.upgrade.MainSettingsFWActivity;
@@ -66,12 +67,16 @@ public class FirmwareUpgradeTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        resetSingletons();
+        EventBus.getDefault().register(this);
+    }
+
+    private static void resetSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{UpgradeManager.class, WifiController.class, SettingsStore.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
         }
-        EventBus.getDefault().register(this);
     }
 
     @After
@@ -108,6 +113,43 @@ public class FirmwareUpgradeTest {
     }
 
     @Test
+    public void noNewerVersionClearsTheUpgradeFlagAndShowsTheFailure() throws Exception {
+        UpgradeStandIn.publish("1.0", 1, new byte[10]);
+        network(ConnectivityManager.TYPE_WIFI);
+        SettingsStore.getInstance(app).setUpgradeable(true);
+
+        MainSettingsFWActivity screen = Robolectric.buildActivity(MainSettingsFWActivity.class).setup().get();
+        waitFor(() -> messages.contains(UpgradeMessage.MSGCODE_ERROR));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!SettingsStore.getInstance(app).isUpgradeable());
+        assertEquals(app.getString(R.string.update_fail), text(screen, R.id.about_fm_update_title));
+        assertEquals(View.GONE, button(screen).getVisibility());
+        boolean redDotCleared = false;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.fenrorex.magicpen.message".equals(intent.getAction())) {
+                redDotCleared = !((BubbleMessage) intent.getParcelableExtra("message")).isShow();
+            }
+        }
+        assertTrue(redDotCleared);
+    }
+
+    @Test
+    public void storedPackageNotNewerThanTheAppIsDeletedAndTheServerAsked() throws Exception {
+        UpgradeStandIn.publish("2.0", 1, new byte[10]);
+        network(ConnectivityManager.TYPE_WIFI);
+        File old = new File(app.getFilesDir(), "package-0.9.apk");
+        Files.write(old.toPath(), new byte[]{1});
+        SettingsStore store = SettingsStore.getInstance(app);
+        store.saveUpgradeInfo(new UpgradeInfo("0.9", "0.9", "", old.getPath(), false, 1, ""));
+        store.setUpgradeable(true);
+
+        MainSettingsFWActivity screen = Robolectric.buildActivity(MainSettingsFWActivity.class).setup().get();
+        assertTrue(!old.exists());
+        waitFor(() -> button(screen).getVisibility() == View.VISIBLE);
+        assertEquals("2.0", text(screen, R.id.about_fm_update_version));
+    }
+
+    @Test
     public void checkDownloadBreaksOffResumesAndIsReadBackForInstall() throws Exception {
         byte[] content = new byte[100_000];
         new Random(7).nextBytes(content);
@@ -128,7 +170,9 @@ public class FirmwareUpgradeTest {
         assertEquals(1, UpgradeStandIn.ranges().size());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.about_fm_update_progress).getVisibility());
 
-        // again on mobile data: confirming the warning resumes from the breakpoint
+        // after a restart of the app, on mobile data: confirming the warning resumes from the
+        // breakpoint kept on disk
+        resetSingletons();
         network(ConnectivityManager.TYPE_MOBILE);
         MainSettingsFWActivity second = Robolectric.buildActivity(MainSettingsFWActivity.class).setup().get();
         waitFor(() -> button(second).getVisibility() == View.VISIBLE);
@@ -169,7 +213,7 @@ public class FirmwareUpgradeTest {
         // charged: the package goes to the installer
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        // the installer is asked through the screen that first joined the upgrade manager
+        // the installer is asked through the screen that first joined the upgrade manager (after the restart)
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(app,
                 "com.fenrorex.magicpen.fileprovider", new File(saved.getPacketPath())), "application/vnd.android.package-archive");
         ResolveInfo installer = new ResolveInfo();
@@ -178,7 +222,7 @@ public class FirmwareUpgradeTest {
         installer.activityInfo.name = "Install";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, installer);
         button(third).performClick();
-        Intent install = shadowOf(screen).getNextStartedActivity();
+        Intent install = shadowOf(second).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().startsWith("content://com.fenrorex.magicpen.fileprovider/"));
         assertTrue(!SettingsStore.getInstance(app).isUpgradeable());
