@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.fenrorex.intercom.service.IntercomService;
 import com.fenrorex.universal.app.Config2;
 import com.fenrorex.universal.app.ConfigHolder;
+import com.fenrorex.universal.config.StoragePaths;
 import com.fenrorex.universal.network.NetworkMonitor;
 import com.fenrorex.universal.push.PushConfig;
 import com.fenrorex.universal.push.mpush.MPushHelper;
@@ -49,10 +49,10 @@ final class IntercomPush {
         IntercomUploadStandIn.start();
         IntercomPushStandIn.reset();
         // what the application sets up: the device's config and the network watch; the device
-        // has free storage
+        // has free storage where the app keeps its files (paths fixed when first used)
         ConfigHolder.AppInfoHolder.setConfig(new Config2(DEVICE, 0));
         NetworkMonitor.INSTANCE.register(app);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(new java.io.File(StoragePaths.EXTERNAL_ROOT).getParentFile(), 1 << 20, 1 << 19, 1 << 19);
         Intent start = new Intent(app, MPushService.class)
                 .putExtra("push_config", new PushConfig(PushStandInServer.url(), "user-" + DEVICE, DEVICE, "t1"));
         push = Robolectric.buildService(MPushService.class, start).create().startCommand(0, 1);
@@ -105,6 +105,12 @@ final class IntercomPush {
             throw new AssertionError("not joined");
         }
         return service.get().getICMChannels().get(0);
+    }
+
+    /** The host hands a client binding to this service the binder. */
+    static void bind(Application app, Class<?> service, android.os.IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+                new ComponentName(app, service), binder);
     }
 
     static void idle() {
