@@ -109,10 +109,10 @@ public class StartApp {
         ActivationStandIn.register();
         DeviceBackendStandIn.start();
         TranslationStandIn.start();
+        // the languages of the app's default language config
         TranslationStandIn.languageId(0, "zh");
-        TranslationStandIn.languageId(108, "en");
-        TranslationStandIn.languageId(2, "ja");
-        TranslationStandIn.languageId(3, "fr");
+        TranslationStandIn.languageId(3, "en");
+        TranslationStandIn.languageId(18, "ja");
         SpeechStandIn.start();
         OcrStandIn.register();
         // the upgrade server holds the version the device runs: no newer version
