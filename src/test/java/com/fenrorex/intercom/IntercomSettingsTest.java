@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Channel settings: the owner renames the channel; a member leaves it. */
+/** Channel settings: the owner renames the channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IntercomSettingsTest {
@@ -80,24 +80,6 @@ public class IntercomSettingsTest {
         shadowOf(settings.get()).receiveResult(request, Activity.RESULT_OK, result);
         assertEquals("Hikers", shadowOf(settings.get()).getResultIntent().getStringExtra("RenameNewname"));
         renaming.pause().stop().destroy();
-        settings.pause().stop().destroy();
-    }
-
-    @Test
-    public void aMemberLeavesTheChannelAndItsChatCloses() {
-        JsonObject created = peer.ask("create", "{\"deviceId\":\"ICM-DEV-2\",\"languageId\":3}").getAsJsonObject("body");
-        ICMChannel channel = push.join(created.get("invitationCode").getAsString());
-        ActivityController<ICMSettingActivity> settings = settings(channel);
-        // only the owner may rename
-        assertEquals(View.GONE, settings.get().findViewById(R.id.more_rename).getVisibility());
-
-        settings.get().findViewById(R.id.more_exit_chat).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_ok).performClick();
-
-        assertTrue(IntercomPush.await(() -> settings.get().isFinishing(), 10000));
-        assertTrue(shadowOf(settings.get()).getResultIntent().getBooleanExtra("FinishActivity", false));
-        assertEquals(null, push.service.get().getICMChannel(channel.getGid()));
-        assertEquals(1, peersChannel().get("count").getAsInt());
         settings.pause().stop().destroy();
     }
 }

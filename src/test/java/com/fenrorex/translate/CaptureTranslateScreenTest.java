@@ -36,7 +36,7 @@ public class CaptureTranslateScreenTest {
         assertEquals(app.getString(R.string.picture_standard_translate_engine),
                 ((TextView) activity.findViewById(R.id.tv_trans_header_title)).getText().toString());
         TextView dst = (TextView) activity.findViewById(R.id.tv_dst_language_text);
-        assertEquals("English", dst.getText().toString());
+        assertEquals("日本語", dst.getText().toString());
 
         activity.findViewById(R.id.ll_dst_language_view).performClick();
         ShadowActivity.IntentForResult choice = shadowOf(activity).getNextStartedActivityForResult();

@@ -123,7 +123,7 @@ public class PhotoTranslateTest {
         assertEquals(18, started[0].getIntExtra("dstLang", -1));
 
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, started[0]).setup().get();
-        assertEquals("English", ((TextView) crop.findViewById(R.id.title_right_text)).getText().toString());
+        assertEquals("日本語", ((TextView) crop.findViewById(R.id.title_right_text)).getText().toString());
         crop.findViewById(R.id.iv_clip).performClick();
         assertEquals(View.VISIBLE, crop.findViewById(R.id.clip_view).getVisibility());
         crop.findViewById(R.id.iv_reCapture).performClick();

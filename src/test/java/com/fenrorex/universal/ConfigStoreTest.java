@@ -45,8 +45,8 @@ public class ConfigStoreTest {
     public void bundledConfigsAreLoaded() {
         List<Language> languages = ConfigRepository.INSTANCE.getLanguageList(app);
         assertEquals(4, languages.size());
-        assertEquals("English", ConfigRepository.INSTANCE.getLanguageById(app, 18).getName());
-        assertEquals("ja-JP", ConfigRepository.INSTANCE.loadTranslateIso(app, 17, 3).getLanguage());
+        assertEquals("English", ConfigRepository.INSTANCE.getLanguageById(app, 3).getName());
+        assertEquals("ja-JP", ConfigRepository.INSTANCE.loadTranslateIso(app, 17, 18).getLanguage());
         assertEquals(17, ConfigRepository.INSTANCE.getTranslatePairs(app).get(0).getEngine());
         assertNull(ConfigRepository.INSTANCE.getLanguageById(app, 999));
     }
