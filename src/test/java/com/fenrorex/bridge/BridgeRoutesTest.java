@@ -42,7 +42,6 @@ import thirdparty.module.core.runtime.launcher.ModuleLauncher;
  * interface, and the fallbacks of the bridges whose provider no module of this app implements.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BridgeRoutesTest {
 
     private Application app;

@@ -36,7 +36,6 @@ import standin.StandInServer;
 
 /** Push links (mpush and bpush) to the push stand-in: bind, a server packet handled, HTTP over push. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UniversalApplication.class)
 public class PushJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
