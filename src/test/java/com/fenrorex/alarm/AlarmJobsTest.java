@@ -41,6 +41,7 @@ import java.util.TimeZone;
 
 /** Alarm scheduling, ringing (snooze / stop), re-arming after boot and time-zone change, alarm.db. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AlarmJobsTest {
 
     private Application app;

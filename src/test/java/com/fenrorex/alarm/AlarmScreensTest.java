@@ -41,6 +41,7 @@ import java.util.List;
 
 /** The alarm list (sorted, toggle, edit mode) and the create / edit / delete screen with its wheels. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AlarmScreensTest {
 
     private Application app;

@@ -42,6 +42,7 @@ import thirdparty.module.core.runtime.launcher.ModuleLauncher;
  * interface, and the fallbacks of the bridges whose provider no module of this app implements.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BridgeRoutesTest {
 
     private Application app;

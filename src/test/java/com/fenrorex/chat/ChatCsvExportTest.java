@@ -33,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** CSV export of the stored conversation: file, row order, day counter, media scan, error codes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ChatCsvExportTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

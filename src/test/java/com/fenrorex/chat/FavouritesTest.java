@@ -29,6 +29,7 @@ import thirdparty.module.core.runtime.launcher.ModuleLauncher;
 
 /** The favourites screen (route /favorite/main): the saved pairs, and deleting one after the confirm. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class FavouritesTest {
 
     @Test

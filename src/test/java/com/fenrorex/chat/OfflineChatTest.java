@@ -26,6 +26,7 @@ import thirdparty.module.core.runtime.launcher.ModuleLauncher;
 
 /** The offline page of the conversation screen, second page of its pager. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class OfflineChatTest {
 
     @Test

@@ -25,6 +25,7 @@ import java.nio.file.Files;
  * the root shell (the su stand-in over a folder standing for the device's root).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class OfflinePacksInstallTest {
 
     @Rule

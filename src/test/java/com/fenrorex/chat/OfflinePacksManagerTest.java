@@ -26,6 +26,7 @@ import java.nio.file.Files;
 
 /** The offline packs manager lists each local language's pack with its size and install state. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class OfflinePacksManagerTest {
 
     @Rule

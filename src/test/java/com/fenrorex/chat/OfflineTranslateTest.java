@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Offline translation through the local translator service (its stand-in). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class OfflineTranslateTest {
 
     @Test

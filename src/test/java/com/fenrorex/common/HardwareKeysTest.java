@@ -36,6 +36,7 @@ import thirdparty.module.core.runtime.launcher.ModuleLauncher;
  * right after the screen turned on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class HardwareKeysTest {
 
     private Activity screen;

@@ -33,6 +33,7 @@ import java.util.Arrays;
  * resource leaves empty, and under the app's crash reporter that background failure ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LanguageChoiceTest {
 
     @Before

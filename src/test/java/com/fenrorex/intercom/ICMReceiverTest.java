@@ -24,6 +24,7 @@ import java.util.List;
 
 /** The "intercom enabled" broadcast reaches the manifest's ICMReceiver (job: enable/disable playback). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ICMReceiverTest {
 
     public static class Events {

@@ -34,6 +34,7 @@ import java.time.Duration;
 
 /** Channels through the push stand-in: create one and see it listed, join one by its code. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class IntercomChannelsTest {
 
     private Application app;

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Channel settings: a member leaves the channel (in its own JVM, as the service's push link is per process). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class IntercomLeaveTest {
 
     private Application app;

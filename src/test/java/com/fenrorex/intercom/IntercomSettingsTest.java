@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Channel settings: the owner renames the channel. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class IntercomSettingsTest {
 
     private Application app;

@@ -43,6 +43,7 @@ import standin.SpeechStandIn;
 
 /** A received voice message is translated to the channel's language and spoken. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class IntercomTranslationTest {
 
     private Application app;

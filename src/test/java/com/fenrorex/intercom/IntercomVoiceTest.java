@@ -38,6 +38,7 @@ import standin.IntercomUploadStandIn;
 
 /** Push to talk: a recorded voice message is uploaded and sent to the channel. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class IntercomVoiceTest {
 
     private Application app;

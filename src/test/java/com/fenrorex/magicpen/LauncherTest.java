@@ -44,6 +44,7 @@ import thirdparty.module.core.runtime.launcher.ModuleLauncher;
  * the copying prompt and the A/B hold that offers the dialogue screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LauncherTest {
 
     private Application app;

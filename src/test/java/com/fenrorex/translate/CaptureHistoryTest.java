@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 /** Job: the capture album — browse, pick for the caller, delete, export to CSV. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class CaptureHistoryTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -25,6 +25,7 @@ import java.util.Collections;
 
 /** Job: the capture screen's engine title, its OCR languages to choose from, the choice kept with its history. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class CaptureTranslateScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Job: choose the photo translation engine (standard / classiii), kept across screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application.class)
 public class EngineSelectTest {
 
     @Test

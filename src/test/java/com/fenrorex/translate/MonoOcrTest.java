@@ -34,6 +34,7 @@ import standin.StandInServer;
 /** Job: OCR of a photo on the Mono OCR server (provider 4), and the paid engine's refusal. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application.class)
 public class MonoOcrTest {
 
     private static final class Result implements IOCRCallback {

@@ -22,6 +22,7 @@ import java.util.List;
 
 /** The translate history database: the picture album's cap and the recent-language lists. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class PhotoHistoryStoresTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

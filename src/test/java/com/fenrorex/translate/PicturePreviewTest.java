@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Job: show a picture's source text and translation, and another one picked from the album. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class PicturePreviewTest {
 
     private static PictureTransHistory history(String src, String dst) {

@@ -32,6 +32,7 @@ import standin.TranslationStandIn;
 
 /** Job: text translation — type, translate, history kept and a repeat answered from it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class TextTranslateTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

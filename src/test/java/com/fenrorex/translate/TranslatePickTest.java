@@ -20,6 +20,7 @@ import thirdparty.module.core.runtime.launcher.ModuleLauncher;
 
 /** Job: the translate pick screen — text opens the capture host, picture goes by route /phototranslate/main. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class TranslatePickTest {
 
     @Test

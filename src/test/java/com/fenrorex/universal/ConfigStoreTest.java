@@ -36,6 +36,7 @@ import standin.PushStandInServer;
 
 /** Config store (bundled mono_* files) and config update over the push link (md5-checked). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = UniversalApplication.class)
 public class ConfigStoreTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

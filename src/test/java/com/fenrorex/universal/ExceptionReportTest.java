@@ -20,6 +20,7 @@ import standin.DeviceBackendStandIn;
 
 /** Exception reports: stored (back-to-back duplicates dropped), uploaded, cleared on success. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = UniversalApplication.class)
 public class ExceptionReportTest {
 
     private static ExceptionBody failure(int module, String detail) {

@@ -36,6 +36,7 @@ import standin.StandInServer;
 
 /** Network state monitor, fastest-server detection and country code lookup, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = UniversalApplication.class)
 public class NetworkJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

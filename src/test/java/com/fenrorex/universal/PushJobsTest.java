@@ -36,6 +36,7 @@ import standin.StandInServer;
 
 /** Push links (mpush and bpush) to the push stand-in: bind, a server packet handled, HTTP over push. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = UniversalApplication.class)
 public class PushJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

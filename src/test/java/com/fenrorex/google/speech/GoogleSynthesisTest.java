@@ -23,6 +23,7 @@ import standin.SpeechStandIn;
 
 /** Provider 1: translate_tts synthesis; a long text is fetched piece by piece and joined in order. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class GoogleSynthesisTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -28,6 +28,7 @@ import standin.SpeechStandIn;
 
 /** Provider 4: recognition and synthesis sent over the push link (bpush) to the cloud speech plugin. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CloudPushSpeechTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

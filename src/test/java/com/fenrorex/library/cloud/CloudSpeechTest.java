@@ -22,6 +22,7 @@ import standin.SpeechStandIn;
 
 /** Provider 16: the signed cloud STT/TTS services over HTTP. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CloudSpeechTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

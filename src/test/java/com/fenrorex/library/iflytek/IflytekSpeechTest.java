@@ -20,6 +20,7 @@ import standin.SpeechStandIn;
 
 /** Provider 0: recognition and synthesis through the iFlytek MSC SDK (stand-in) and its cloud. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class IflytekSpeechTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

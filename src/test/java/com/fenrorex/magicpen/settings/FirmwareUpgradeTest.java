@@ -58,6 +58,7 @@ import standin.UpgradeStandIn;
  * install step behind its permission and battery checks.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class FirmwareUpgradeTest {
 
     private Application app;

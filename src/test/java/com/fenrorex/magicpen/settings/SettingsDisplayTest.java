@@ -34,6 +34,7 @@ import java.util.Locale;
 
 /** The display menu and its screens: screen-off timeout, brightness, font size; the system language. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SettingsDisplayTest {
 
     private Application app;

@@ -20,6 +20,7 @@ import standin.SpeechStandIn;
 
 /** Provider 7: the HCI SDK needs its licence, which the licence server refuses; nothing is recognised or spoken. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class HciSpeechTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Synthesised PCM is played chunk by chunk on the player's thread, each chunk reported by its session. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PcmPlayerTest {
 
     @Test

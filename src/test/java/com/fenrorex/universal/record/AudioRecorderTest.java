@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The microphone's audio reaches the recorder's callback in 100 ms frames until stop. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AudioRecorderTest {
 
     @Test

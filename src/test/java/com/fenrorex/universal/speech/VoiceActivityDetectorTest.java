@@ -16,6 +16,7 @@ import java.util.List;
 
 /** Speech, then a pause (end of speech), then a long silence (mute), in 100 ms frames. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class VoiceActivityDetectorTest {
 
     @Test

@@ -44,6 +44,7 @@ import standin.TranslationStandIn;
  * order, else 17; a failure is retried once (17, or 2 after 17) except for a requested classiii.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class TranslateManagerChoiceTest {
 
     private static final String BAIDU = "fanyi-api.baidu.com";

@@ -34,6 +34,7 @@ import standin.TranslationStandIn;
  * "hello world" becomes Chinese "你好世界", a word the server doesn't know comes back marked.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class TranslationEnginesTest {
 
     private Context context;

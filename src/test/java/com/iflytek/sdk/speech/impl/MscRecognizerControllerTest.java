@@ -23,6 +23,7 @@ import standin.SpeechStandIn;
 
 /** The MSC recognition entry: a session's recording goes to the iFlytek recognition server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MscRecognizerControllerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
