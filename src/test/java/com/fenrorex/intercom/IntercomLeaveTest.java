@@ -46,20 +46,11 @@ public class IntercomLeaveTest {
         push.close();
     }
 
-    private ActivityController<ICMSettingActivity> settings(ICMChannel channel) {
-        return Robolectric.buildActivity(ICMSettingActivity.class,
-                new Intent(app, ICMSettingActivity.class).putExtra("ICMChannel", channel)).setup();
-    }
-
-    private JsonObject peersChannel() {
-        return peer.ask("findlist", "{\"deviceId\":\"ICM-DEV-2\"}").getAsJsonArray("body").get(0).getAsJsonObject();
-    }
-
     @Test
     public void aMemberLeavesTheChannelAndItsChatCloses() {
         JsonObject created = peer.ask("create", "{\"deviceId\":\"ICM-DEV-2\",\"languageId\":3}").getAsJsonObject("body");
         ICMChannel channel = push.join(created.get("invitationCode").getAsString());
-        ActivityController<ICMSettingActivity> settings = settings(channel);
+        ActivityController<ICMSettingActivity> settings = push.settings(channel);
         // only the owner may rename
         assertEquals(View.GONE, settings.get().findViewById(R.id.more_rename).getVisibility());
 
@@ -69,7 +60,7 @@ public class IntercomLeaveTest {
         assertTrue(IntercomPush.await(() -> settings.get().isFinishing(), 10000));
         assertTrue(shadowOf(settings.get()).getResultIntent().getBooleanExtra("FinishActivity", false));
         assertEquals(null, push.service.get().getICMChannel(channel.getGid()));
-        assertEquals(1, peersChannel().get("count").getAsInt());
+        assertEquals(1, peer.firstChannel().get("count").getAsInt());
         settings.pause().stop().destroy();
     }
 }

@@ -94,6 +94,13 @@ final class IntercomPush {
         return service.get().getICMChannels().get(0);
     }
 
+    /** The channel settings screen of a channel, started as the chat starts it. */
+    org.robolectric.android.controller.ActivityController<com.fenrorex.intercom.activity.setting.ICMSettingActivity> settings(
+            com.fenrorex.intercom.entity.ICMChannel channel) {
+        return Robolectric.buildActivity(com.fenrorex.intercom.activity.setting.ICMSettingActivity.class,
+                new Intent(app, com.fenrorex.intercom.activity.setting.ICMSettingActivity.class).putExtra("ICMChannel", channel)).setup();
+    }
+
     /** This device joins with a code through the service. */
     com.fenrorex.intercom.entity.ICMChannel join(String code) {
         com.fenrorex.intercom.entity.ICMReqJoin join = new com.fenrorex.intercom.entity.ICMReqJoin();
@@ -142,6 +149,11 @@ final class IntercomPush {
 
         Peer(String deviceId) {
             this.deviceId = deviceId;
+        }
+
+        /** The first channel this peer is in, as the server lists it. */
+        JsonObject firstChannel() {
+            return ask("findlist", "{\"deviceId\":\"" + deviceId + "\"}").getAsJsonArray("body").get(0).getAsJsonObject();
         }
 
         /** Joins a channel by its code; the reply's code. */

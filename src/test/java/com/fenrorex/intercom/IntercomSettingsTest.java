@@ -46,20 +46,11 @@ public class IntercomSettingsTest {
         push.close();
     }
 
-    private ActivityController<ICMSettingActivity> settings(ICMChannel channel) {
-        return Robolectric.buildActivity(ICMSettingActivity.class,
-                new Intent(app, ICMSettingActivity.class).putExtra("ICMChannel", channel)).setup();
-    }
-
-    private JsonObject peersChannel() {
-        return peer.ask("findlist", "{\"deviceId\":\"ICM-DEV-2\"}").getAsJsonArray("body").get(0).getAsJsonObject();
-    }
-
     @Test
     public void theOwnerRenamesTheChannelForEveryMember() {
         ICMChannel channel = push.newChannel();
         assertEquals(8000, peer.join(channel.getInvitationCode()));
-        ActivityController<ICMSettingActivity> settings = settings(channel);
+        ActivityController<ICMSettingActivity> settings = push.settings(channel);
         View rename = settings.get().findViewById(R.id.more_rename);
         assertEquals(View.VISIBLE, rename.getVisibility());
 
@@ -73,7 +64,7 @@ public class IntercomSettingsTest {
         Intent result = shadowOf(renaming.get()).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(renaming.get()).getResultCode());
         assertEquals("Hikers", result.getStringExtra(ICMSettingRenameActivity.NEW_NAME));
-        assertEquals("Hikers", peersChannel().get("gname").getAsString());
+        assertEquals("Hikers", peer.firstChannel().get("gname").getAsString());
         assertEquals("Hikers", push.service.get().getICMChannel(channel.getGid()).getGname());
 
         // the settings screen hands the new name on to the chat
