@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.fenrorex.intercom.activity.chat.ICMChatActivity;
@@ -20,6 +23,7 @@ import com.fenrorex.universal.config.StoragePaths;
 import com.fenrorex.universal.push.PushConfig;
 import com.fenrorex.universal.push.bpush.BPushHelper;
 import com.fenrorex.universal.push.bpush.BPushService;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -31,20 +35,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import standin.IntercomUploadStandIn;
 import standin.PushStandInServer;
 import standin.SpeechStandIn;
 
-/** A received voice message is translated to the channel's language and spoken. */
+/** The channel's chat: push to talk sends a recorded message; a received one is translated and spoken. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class IntercomTranslationTest {
+public class IntercomChatTest {
 
     private Application app;
     private IntercomPush push;
@@ -137,5 +143,45 @@ public class IntercomTranslationTest {
         File played = new File(StoragePaths.audioTmpDir + "1.mp3");
         assertTrue(IntercomPush.await(played::exists, 10000));
         assertArrayEquals(Files.readAllBytes(played.toPath()), Files.readAllBytes(kept.toPath()));
+    }
+
+    @Test
+    public void holdingTheTalkButtonRecordsUploadsAndSendsTheMessage() throws Exception {
+        ICMChannel channel = push.newChannel();
+        assertEquals(8000, peer.join(channel.getInvitationCode()));
+        // the microphone hears a tone
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private int n;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (byte) (Math.sin(n++ / 5.0) * 100);
+                }
+                return size;
+            }
+        });
+        ICMChatAdapter list = openChat(channel);
+
+        View talk = chat.get().findViewById(R.id.btn_intercom_press_talk);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+
+        // the own message stands in the channel once uploaded and sent
+        assertTrue(IntercomPush.await(() -> find(list, 0) != null, 10000));
+        ICMMessage sent = find(list, 0);
+        assertEquals(channel.getGid(), sent.getGid());
+        assertEquals(1, sent.getDuration());
+        assertTrue(new File(sent.getFilePath()).length() > 0);
+        String stored = sent.getAudioUrl().substring(IntercomUploadStandIn.filesUrl().length());
+        assertTrue(Files.isRegularFile(IntercomUploadStandIn.dir().resolve(stored)));
+
+        // the other member, offline, gets it when it asks
+        JsonArray queued = peer.ask("getofflinemessage", "{\"deviceId\":\"ICM-DEV-2\"}").getAsJsonArray("body");
+        assertEquals(1, queued.size());
+        assertEquals(sent.getAudioUrl(), queued.get(0).getAsJsonObject().get("audioUrl").getAsString());
+        assertEquals(sent.getUniqueId(), queued.get(0).getAsJsonObject().get("uniqueId").getAsString());
     }
 }
