@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.fenrorex.universal.app.UniversalApplication;
 import com.fenrorex.universal.audio.ConfigRepository;
 import com.fenrorex.universal.audio.FileUtils;
 import com.fenrorex.universal.entity.language.Language;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +34,6 @@ import standin.PushStandInServer;
 
 /** Config store (bundled mono_* files) and config update over the push link (md5-checked). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UniversalApplication.class)
 public class ConfigStoreTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -70,7 +67,6 @@ public class ConfigStoreTest {
         IntentFilter filter = new IntentFilter("com.fenrorex.universal.LanguageConfigChange");
         filter.addAction("com.fenrorex.universal.FlagConfigChange");
         app.registerReceiver(receiver, filter);
-        ConfigRepository.INSTANCE.getFlagConfigs(app);
 
         Intent start = new Intent(app, MPushService.class)
                 .putExtra("push_config", new PushConfig(PushStandInServer.start(), "user-config", "SN-CONFIG", "t1"));

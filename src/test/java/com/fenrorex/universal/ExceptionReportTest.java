@@ -2,7 +2,6 @@ package com.fenrorex.universal;
 
 import static org.junit.Assert.assertTrue;
 
-import com.fenrorex.universal.app.UniversalApplication;
 import com.fenrorex.universal.audio.FileUtils;
 import com.fenrorex.universal.config.StoragePaths;
 import com.fenrorex.universal.entity.logger.ExceptionBody;
@@ -11,7 +10,6 @@ import com.fenrorex.universal.logger.ExceptionManage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -20,7 +18,6 @@ import standin.DeviceBackendStandIn;
 
 /** Exception reports: stored (back-to-back duplicates dropped), uploaded, cleared on success. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UniversalApplication.class)
 public class ExceptionReportTest {
 
     private static ExceptionBody failure(int module, String detail) {

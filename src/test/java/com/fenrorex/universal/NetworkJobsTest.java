@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.fenrorex.universal.app.UniversalApplication;
 import com.fenrorex.universal.audio.NetworkUtils;
 import com.fenrorex.universal.location.CountryCodeResolver;
 import com.fenrorex.universal.network.NetworkDetector;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -36,7 +34,6 @@ import standin.StandInServer;
 
 /** Network state monitor, fastest-server detection and country code lookup, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UniversalApplication.class)
 public class NetworkJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -45,12 +42,15 @@ public class NetworkJobsTest {
     public void setUp() throws Exception {
         StandInServer.start();
         DeviceBackendStandIn.start();
-        // The app registers the monitor's receiver once per process; each test has a new
-        // application, so the receiver is bound to this one.
-        Field receiver = NetworkMonitor.class.getDeclaredField("receiver");
-        receiver.setAccessible(true);
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        app.registerReceiver((BroadcastReceiver) receiver.get(NetworkMonitor.INSTANCE), filter);
+        // The app's start registers the monitor's receiver once per process, on the first test's
+        // application; each later test has a new application, so the receiver is bound to it here.
+        Field field = NetworkMonitor.class.getDeclaredField("receiver");
+        field.setAccessible(true);
+        BroadcastReceiver receiver = (BroadcastReceiver) field.get(NetworkMonitor.INSTANCE);
+        Intent change = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
+        if (!shadowOf(app).getReceiversForIntent(change).contains(receiver)) {
+            app.registerReceiver(receiver, new IntentFilter(change.getAction()));
+        }
     }
 
     private void network(int type, boolean connected) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import com.fenrorex.universal.app.UniversalApplication;
 import com.fenrorex.universal.audio.FileUtils;
 import com.fenrorex.universal.config.StoragePaths;
 import com.fenrorex.universal.push.HttpProxyRequest;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,7 +34,6 @@ import standin.StandInServer;
 
 /** Push links (mpush and bpush) to the push stand-in: bind, a server packet handled, HTTP over push. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UniversalApplication.class)
 public class PushJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -3,12 +3,10 @@ package com.fenrorex.universal.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,7 +15,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Synthesised PCM is played chunk by chunk on the player's thread, each chunk reported by its session. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PcmPlayerTest {
 
     @Test

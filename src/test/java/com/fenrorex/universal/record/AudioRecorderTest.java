@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.ByteArrayOutputStream;
@@ -19,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 
 /** The microphone's audio reaches the recorder's callback in 100 ms frames until stop. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AudioRecorderTest {
 
     @Test

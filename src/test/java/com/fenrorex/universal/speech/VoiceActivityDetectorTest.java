@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Speech, then a pause (end of speech), then a long silence (mute), in 100 ms frames. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VoiceActivityDetectorTest {
 
     @Test

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -44,7 +43,6 @@ import standin.TranslationStandIn;
  * order, else 17; a failure is retried once (17, or 2 after 17) except for a requested classiii.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TranslateManagerChoiceTest {
 
     private static final String BAIDU = "fanyi-api.baidu.com";

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.soltavex.translate.HciMtTranslator;
 import standin.TranslationStandIn;
@@ -34,7 +33,6 @@ import standin.TranslationStandIn;
  * "hello world" becomes Chinese "你好世界", a word the server doesn't know comes back marked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TranslationEnginesTest {
 
     private Context context;
