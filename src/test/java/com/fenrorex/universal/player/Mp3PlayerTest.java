@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 
 import com.fenrorex.universal.audio.FileUtils;
@@ -19,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,7 +38,7 @@ public class Mp3PlayerTest {
 
     @Test
     public void playsEachChunkToItsEnd() throws Exception {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StoragePaths.audioTmpDir + "1.mp3"),
                 new ShadowMediaPlayer.MediaInfo(800, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StoragePaths.audioTmpDir + "2.mp3"),
@@ -64,5 +64,29 @@ public class Mp3PlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         player.destroy();
         assertEquals(List.of("start 4", "end 4", "start 6", "end 6"), events);
+    }
+
+    @Test
+    public void aChunkThatCannotBePlayedEndsWithAFailureAndTheNextOnePlays() throws Exception {
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(StoragePaths.audioTmpDir + "1.mp3"),
+                new IOException("not an mp3"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StoragePaths.audioTmpDir + "2.mp3"),
+                new ShadowMediaPlayer.MediaInfo(300, 0));
+        List<String> events = new CopyOnWriteArrayList<>();
+        Mp3Player player = new Mp3Player(RuntimeEnvironment.getApplication());
+        player.callback(new IPlayerCallback() {
+            @Override public void onPlayerStarted(int playId) { events.add("start " + playId); }
+            @Override public void onPlayerFinished(int playId) { events.add("end " + playId); }
+            @Override public void onPlayerFailure(int playId, int errorCode) { events.add("fail " + playId); }
+        });
+        player.startPlay();
+        player.writeAudio(new AudioData(7, new byte[] {1}));
+        player.writeAudio(new AudioData(8, new byte[] {2}));
+        await(() -> events.contains("start 8"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        player.destroy();
+        // listeners that wait only for the end go on after a failure too
+        assertEquals(List.of("fail 7", "end 7", "start 8", "end 8"), events);
     }
 }
