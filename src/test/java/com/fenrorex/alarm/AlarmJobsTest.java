@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,7 +40,6 @@ import java.util.TimeZone;
 
 /** Alarm scheduling, ringing (snooze / stop), re-arming after boot and time-zone change, alarm.db. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlarmJobsTest {
 
     private Application app;

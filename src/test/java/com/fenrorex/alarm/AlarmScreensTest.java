@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,7 +40,6 @@ import java.util.List;
 
 /** The alarm list (sorted, toggle, edit mode) and the create / edit / delete screen with its wheels. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlarmScreensTest {
 
     private Application app;

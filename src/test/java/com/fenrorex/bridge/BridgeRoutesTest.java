@@ -30,30 +30,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import thirdparty.module.core.runtime.launcher.ModuleLauncher;
 
 /**
  * The module bridges: routes registered at start (no dex scan), providers found by path and by
  * interface, and the fallbacks of the bridges whose provider no module of this app implements.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BridgeRoutesTest {
 
     private Application app;
 
     @Before
     public void startModules() {
+        // the modules are started by the application's start
         app = RuntimeEnvironment.getApplication();
-        // What TravelerApplication.onCreate does for the modules.
-        ModuleLauncher.prepare();
-        ModuleLauncher.configure();
-        ModuleLauncher.init(app);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,13 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import thirdparty.module.core.runtime.launcher.ModuleLauncher;
 
 /**
  * The device keys on a screen with the app's key handler: holding A or B offers the dialogue
@@ -36,7 +32,6 @@ import thirdparty.module.core.runtime.launcher.ModuleLauncher;
  * right after the screen turned on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HardwareKeysTest {
 
     private Activity screen;
@@ -44,9 +39,6 @@ public class HardwareKeysTest {
 
     @Before
     public void setUp() {
-        ModuleLauncher.prepare();
-        ModuleLauncher.init(RuntimeEnvironment.getApplication());
-        Device.build().init(1);
         screen = Robolectric.buildActivity(Activity.class).setup().get();
         keys = new JumpConvDialogHelper(screen);
     }

@@ -27,14 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** Channels through the push stand-in: create one and see it listed, join one by its code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IntercomChannelsTest {
 
     private Application app;

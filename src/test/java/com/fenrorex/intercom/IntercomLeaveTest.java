@@ -23,12 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Channel settings: a member leaves the channel (in its own JVM, as the service's push link is per process). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IntercomLeaveTest {
 
     private Application app;

@@ -34,11 +34,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import thirdparty.module.core.runtime.launcher.ModuleLauncher;
 
 /** The intercom service's own jobs: the 7-day purge when it starts, and its restart route. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IntercomServiceJobsTest {
 
     private static ICMMessage message(String gid, long sendTime, String file) {
@@ -75,11 +73,8 @@ public class IntercomServiceJobsTest {
     @Test
     public void restartRouteStopsAndStartsTheService() {
         Application app = RuntimeEnvironment.getApplication();
-        // what TravelerApplication.onCreate does for the modules (routes registered)
-        ModuleLauncher.prepare();
-        ModuleLauncher.configure();
-        ModuleLauncher.init(app);
-
+        // the routes are registered by the application's start; it starts its own services first
+        shadowOf(app).clearStartedServices();
         IIntercomServiceArouter restart = (IIntercomServiceArouter) ARouter.getInstance().build("/intercom/restart").navigation();
         restart.restartIntercomService(app);
 

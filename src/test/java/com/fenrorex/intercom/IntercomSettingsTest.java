@@ -23,12 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Channel settings: the owner renames the channel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IntercomSettingsTest {
 
     private Application app;

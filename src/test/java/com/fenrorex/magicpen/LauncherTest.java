@@ -17,7 +17,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenrorex.common.Device;
 import com.fenrorex.common.StoragePaths;
 import com.fenrorex.common.model.BubbleMessage;
 import com.fenrorex.magicpen.home.PageLoader;
@@ -29,14 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-import thirdparty.module.core.runtime.launcher.ModuleLauncher;
 
 /**
  * The bubble home: tiles by edition from the pages asset, a tap opens the tile's route or intent
@@ -44,7 +41,6 @@ import thirdparty.module.core.runtime.launcher.ModuleLauncher;
  * the copying prompt and the A/B hold that offers the dialogue screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LauncherTest {
 
     private Application app;
@@ -52,9 +48,6 @@ public class LauncherTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ModuleLauncher.prepare();
-        ModuleLauncher.init(app);
-        Device.build().init(1);
         // PageLoader keeps the first edition's file for the process, as on the device.
         Field instance = PageLoader.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -58,7 +57,6 @@ import standin.UpgradeStandIn;
  * install step behind its permission and battery checks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FirmwareUpgradeTest {
 
     private Application app;

@@ -27,14 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
 
 /** The display menu and its screens: screen-off timeout, brightness, font size; the system language. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsDisplayTest {
 
     private Application app;

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,7 +42,6 @@ import thirdparty.module.core.runtime.launcher.ModuleLauncher;
 
 /** The storage menu, "clear storage" (files, databases, favourites, intercom, font size, broadcast) and "clear records". */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsStorageTest {
 
     private Application app;
@@ -117,6 +115,7 @@ public class SettingsStorageTest {
         MainSettingStorageClearActivity screen = Robolectric.buildActivity(MainSettingStorageClearActivity.class).setup().get();
         assertEquals(app.getString(R.string.settings_storage_clear_storge),
                 ((TextView) screen.findViewById(R.id.title_textview)).getText().toString());
+        shadowOf(app).clearStartedServices();
         screen.findViewById(R.id.click_btn).performClick();
         settle();
 
