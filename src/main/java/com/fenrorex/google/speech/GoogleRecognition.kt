@@ -85,12 +85,12 @@ internal class GoogleRecognition(private val context: Context) : IRecognition {
             if ((needsNewClient || restart || old == null || old.isShutdown || old.isTerminated)) {
                 needsNewClient = false
                 speechClient = SpeechClient.create(
-                    SpeechSettings.newBuilder().setCredentialsProvider(object : CredentialsProvider {
+                    SpeechSettings.newBuilder().also { b -> GoogleServerSettings.channel()?.let { b.transportChannelProvider = it } }.setCredentialsProvider(object : CredentialsProvider {
                         @Throws(IOException::class)
                         override fun getCredentials(): GoogleCredentials {
                             // The stream is opened when the client library asks for credentials,
                             // not when this provider is built.
-                            return GoogleCredentials.fromStream(getCredentialsStream()!!)
+                            return GoogleCredentials.fromStream(getCredentialsStream()!!, GoogleServerSettings.tokens)
                         }
                     }).build()
                 )

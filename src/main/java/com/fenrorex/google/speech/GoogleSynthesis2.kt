@@ -245,10 +245,11 @@ class GoogleSynthesis2(private val context: Context) : ISynthesis{
                     clientInvalid = false
                     speechClient = TextToSpeechClient.create(
                             TextToSpeechSettings.newBuilder()
+                                    .also { b -> GoogleServerSettings.channel()?.let { b.transportChannelProvider = it } }
                                     .setCredentialsProvider(CredentialsProvider {
                                         // The provider reopens the credential stream each time the
                                         // library asks for credentials.
-                                        GoogleCredentials.fromStream(credentialStream()!!)
+                                        GoogleCredentials.fromStream(credentialStream()!!, GoogleServerSettings.tokens)
                                     }).build()
                     )
                     Logger.debug("init text to speech client")

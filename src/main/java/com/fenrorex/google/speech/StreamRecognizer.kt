@@ -36,14 +36,14 @@ class StreamRecognizer(property: SynthesisProperty): IRecognizer(property) {
             try {
                 val builder = StreamingRecognizeRequest.newBuilder()
                     .setAudioContent(ByteString.copyFrom(audio))
-                // The first request of each stream carries the config. start() re-sets the flag,
-                // so a restarted stream sends it again.
+                // The config goes alone ahead of the first audio (a request holds one or the
+                // other). start() re-sets the flag, so a restarted stream sends it again.
                 if (firstRequest.compareAndSet(true, false)) {
-                    builder.streamingConfig = StreamingRecognitionConfig.newBuilder()
+                    stream?.send(StreamingRecognizeRequest.newBuilder().setStreamingConfig(StreamingRecognitionConfig.newBuilder()
                         .setConfig(getConfig())
                         .setSingleUtterance(false)
                         .setInterimResults(property.interimResult)
-                        .build()
+                        .build()).build())
                 }
                 stream?.send(builder.build())
             } catch (e: Exception) {

@@ -40,14 +40,14 @@ class TimeoutStreamRecognizer(property: SynthesisProperty): IRecognizer(property
             try {
                 val builder = StreamingRecognizeRequest.newBuilder()
                     .setAudioContent(ByteString.copyFrom(audio))
-                // Only the first request of a stream carries the streaming config. start() sets
-                // the flag again, so a restarted stream also gets it.
+                // The streaming config goes alone ahead of the first audio (a request holds one
+                // or the other). start() sets the flag again, so a restarted stream also gets it.
                 if (firstRequest.compareAndSet(true, false)) {
-                    builder.streamingConfig = StreamingRecognitionConfig.newBuilder()
+                    stream?.send(StreamingRecognizeRequest.newBuilder().setStreamingConfig(StreamingRecognitionConfig.newBuilder()
                         .setConfig(getConfig())
                         .setSingleUtterance(false)
                         .setInterimResults(property.interimResult)
-                        .build()
+                        .build()).build())
                     Logger.debug("first recognizer, isShutdown : ${mSpeechApi?.isShutdown}, isTerminated : ${mSpeechApi?.isTerminated}, isInterim : ${property.interimResult}")
                 }
                 stream?.send(builder.build())
