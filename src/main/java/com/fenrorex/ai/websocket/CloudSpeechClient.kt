@@ -13,7 +13,7 @@ import com.fenrorex.ai.websocket.entity.ReplyContent
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.audio.ConfigRepository
 import com.fenrorex.universal.audio.FileHashUtils
-import com.fenrorex.universal.config.ServerSettings
+import com.fenrorex.universal.config.SocketSettings
 import com.fenrorex.universal.entity.language.Language
 import com.fenrorex.universal.gson.GsonHolder
 import com.fenrorex.universal.speech.RecognitionResult2
@@ -93,7 +93,7 @@ class CloudSpeechClient(context: Context){
     }
 
     private fun resolveServiceUrl():String? {
-        val address = addressProvider.resolve(ServerSettings.url("https://stt-api.service.example/websocket"))
+        val address = addressProvider.resolve("https://stt-api.service.example/websocket")
         if (address != null && address.isNotEmpty()) {
             return address[0]
         }
@@ -112,7 +112,7 @@ class CloudSpeechClient(context: Context){
                     val url = resolveServiceUrl()
                     Logger.debug("connect $url")
                     if (url != null && url.isNotEmpty()) {
-                        val uri = URI("wss://${url}")
+                        val uri = URI(SocketSettings.url("wss://${url}"))
                         client = SocketClient(uri)
                         client?.connect()
                     } else{
