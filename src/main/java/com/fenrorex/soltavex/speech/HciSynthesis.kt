@@ -110,9 +110,12 @@ class HciSynthesis(private val context: Context) : ISynthesis {
     private fun isSdkReady() = SoltaVexAuth.isAuthorized()
 
     private fun synthesize(data: SynthesisData, clean: Boolean) {
-        // Without authorization nothing is reported, and putSynthesis and startSynthesis still
-        // return true.
-        if (!isSdkReady()) return
+        // Without authorization the caller hears 5001 (as from HciRecognition), and putSynthesis
+        // and startSynthesis still return true.
+        if (!isSdkReady()) {
+            callback?.onError(data.sessionId, 5001)
+            return
+        }
         synthesizing = true
         executor.execute {
             // Cleaning runs inside the task. It drops texts queued after this one and audio

@@ -40,4 +40,11 @@ public class HciSpeechTest {
         assertTrue(heard.results.isEmpty());
         assertEquals(Integer.valueOf(5001), heard.errors.get(0));
     }
+
+    @Test
+    public void synthesisIsRefusedWithoutLicence() throws Exception {
+        SpeechTests.Spoken spoken = SpeechTests.synthesise(new HciSynthesis(context), english, "hello", 2);
+        assertTrue(spoken.pcm.isEmpty());
+        assertEquals(Integer.valueOf(5001), spoken.errors.get(0));
+    }
 }
