@@ -2,15 +2,10 @@ package com.fenrorex.library.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.fenrorex.universal.entity.language.Language;
-import com.fenrorex.universal.push.PushConfig;
 import com.fenrorex.universal.push.bpush.BPushHelper;
 import com.fenrorex.universal.push.bpush.BPushService;
 import com.fenrorex.universal.speech.SpeechTests;
@@ -18,12 +13,10 @@ import com.fenrorex.universal.speech.SpeechTests;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import standin.PushStandInServer;
 import standin.SpeechStandIn;
 
 /** Provider 4: recognition and synthesis sent over the push link (bpush) to the cloud speech plugin. */
@@ -38,20 +31,10 @@ public class CloudPushSpeechTest {
 
     @Before
     public void pushLink() throws Exception {
-        PushStandInServer.start();
         SpeechStandIn.start();
-        if (service != null) {
-            return;
+        if (service == null) {
+            service = SpeechTests.pushLink(app, BPushService.class, "user-speech", "SN-SPEECH", () -> BPushHelper.INSTANCE.connect(app));
         }
-        Intent start = new Intent(app, BPushService.class)
-                .putExtra("push_config", new PushConfig(PushStandInServer.url(), "user-speech", "SN-SPEECH", ""));
-        service = Robolectric.buildService(BPushService.class, start).create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BPushService.class),
-                service.onBind(start));
-        BPushHelper.INSTANCE.connect(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        SpeechTests.await(() -> PushStandInServer.session("SN-SPEECH") != null
-                && "user-speech".equals(PushStandInServer.session("SN-SPEECH").account), 10000);
     }
 
     @Test

@@ -2,15 +2,10 @@ package com.fenrorex.library.cloud.recognition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.fenrorex.universal.entity.language.Language;
-import com.fenrorex.universal.push.PushConfig;
 import com.fenrorex.universal.push.mpush.MPushHelper;
 import com.fenrorex.universal.push.mpush.MPushService;
 import com.fenrorex.universal.speech.SpeechTests;
@@ -18,12 +13,10 @@ import com.fenrorex.universal.speech.SpeechTests;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import standin.PushStandInServer;
 import standin.SpeechStandIn;
 
 /** Provider 17: recognition and synthesis over the mpush link, as the push speech base sends them. */
@@ -38,20 +31,10 @@ public class PushSpeechTest {
 
     @Before
     public void pushLink() throws Exception {
-        PushStandInServer.start();
         SpeechStandIn.start();
-        if (service != null) {
-            return;
+        if (service == null) {
+            service = SpeechTests.pushLink(app, MPushService.class, "user-mq", "SN-MQ", () -> MPushHelper.INSTANCE.connect(app));
         }
-        Intent start = new Intent(app, MPushService.class)
-                .putExtra("push_config", new PushConfig(PushStandInServer.url(), "user-mq", "SN-MQ", ""));
-        service = Robolectric.buildService(MPushService.class, start).create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MPushService.class),
-                service.onBind(start));
-        MPushHelper.INSTANCE.connect(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        SpeechTests.await(() -> PushStandInServer.session("SN-MQ") != null
-                && "user-mq".equals(PushStandInServer.session("SN-MQ").account), 10000);
     }
 
     @Test
