@@ -9,6 +9,7 @@ import android.speech.RecognitionListener
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import com.fenrorex.ai.local.LanguageMap
+import com.fenrorex.ai.local.d.MuteController
 import com.fenrorex.logger.Logger
 import com.fenrorex.universal.entity.language.Language
 import com.fenrorex.universal.speech.IRecognition
@@ -90,6 +91,8 @@ class LocalAsrEngine(private val context: Context) : IRecognition {
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, LanguageMap.getLanguageTag(lang.id))
         intent.putExtra(RecognizerIntent.EXTRA_PREFER_OFFLINE, true)
         Logger.info("local asr listen ${lang.id}, session $session")
+        // the recognizer's start and end tones stay off the speaker while it listens
+        MuteController.mute(context)
         recognizer?.startListening(intent)
     }
 
@@ -115,10 +118,12 @@ class LocalAsrEngine(private val context: Context) : IRecognition {
 
         override fun onError(error: Int) {
             Logger.warn("local asr error $error")
+            MuteController.unmute(context)
             callback?.onError(error)
         }
 
         override fun onResults(results: Bundle?) {
+            MuteController.unmute(context)
             val texts = results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
             val text = if (texts.isNullOrEmpty()) "" else texts[0]
             callback?.onResult(RecognitionResult2(lang, text, session, false, true))
