@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -33,7 +32,6 @@ import java.util.Arrays;
  * resource leaves empty, and under the app's crash reporter that background failure ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LanguageChoiceTest {
 
     @Before
