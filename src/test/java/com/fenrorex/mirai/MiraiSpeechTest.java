@@ -3,7 +3,6 @@ package com.fenrorex.mirai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.fenrorex.mirai.recognize.RecognitionWrapper;
@@ -16,13 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.SpeechStandIn;
 
 /** Provider 15: Mirai recognition (chunked multipart of big-endian PCM) and synthesis (PCM of a text). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MiraiSpeechTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -15,13 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.SpeechStandIn;
 
 /** Provider 4: recognition and synthesis sent over the push link (bpush) to the cloud speech plugin. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudPushSpeechTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

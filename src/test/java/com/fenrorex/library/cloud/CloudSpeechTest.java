@@ -3,7 +3,6 @@ package com.fenrorex.library.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.fenrorex.library.cloud.http.recognize.CloudRecognition;
@@ -16,13 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.SpeechStandIn;
 
 /** Provider 16: the signed cloud STT/TTS services over HTTP. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudSpeechTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.fenrorex.universal.speech.SpeechTests;
@@ -31,7 +30,6 @@ import java.util.Arrays;
  * mode's table byte and the frame's first 40 bytes) for each 20 ms in, AAC passes the input through.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AudioEncodersTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

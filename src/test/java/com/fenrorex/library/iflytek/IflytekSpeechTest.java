@@ -3,7 +3,6 @@ package com.fenrorex.library.iflytek;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.fenrorex.universal.entity.language.Language;
@@ -14,13 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.SpeechStandIn;
 
 /** Provider 0: recognition and synthesis through the iFlytek MSC SDK (stand-in) and its cloud. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IflytekSpeechTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

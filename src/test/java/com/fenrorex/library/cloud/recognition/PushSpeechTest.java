@@ -15,13 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.SpeechStandIn;
 
 /** Provider 17: recognition and synthesis over the mpush link, as the push speech base sends them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushSpeechTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.fenrorex.universal.speech.SpeechTests;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,7 +21,6 @@ import standin.SpeechStandIn;
 
 /** The MSC recognition entry: a session's recording goes to the iFlytek recognition server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MscRecognizerControllerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
