@@ -16,6 +16,14 @@ final class ChatTests {
     private ChatTests() {
     }
 
+    /** A language of the offline pairs (mono_local_language.json): the local engines for all three. */
+    static String localLanguage(int id, String tag) {
+        return "{\"id\":" + id + ",\"name\":\"" + tag + "\",\"tag\":\"" + tag + "\","
+                + "\"recognition\":{\"provider\":21,\"language\":\"" + tag + "\"},"
+                + "\"synthesis\":{\"provider\":21,\"language\":\"" + tag + "\"},"
+                + "\"translate\":{\"provider\":22}}";
+    }
+
     /** Robolectric hands a bound service's binder only when told which: the service's own, as Android would. */
     static void bindable(Application app, Class<? extends Service> service) {
         Intent intent = new Intent(app, service);

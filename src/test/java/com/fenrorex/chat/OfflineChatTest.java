@@ -65,13 +65,6 @@ public class OfflineChatTest {
     @Rule
     public TemporaryFolder device = new TemporaryFolder();
 
-    private static String language(int id, String tag) {
-        return "{\"id\":" + id + ",\"name\":\"" + tag + "\",\"tag\":\"" + tag + "\","
-                + "\"recognition\":{\"provider\":21,\"language\":\"" + tag + "\"},"
-                + "\"synthesis\":{\"provider\":21,\"language\":\"" + tag + "\"},"
-                + "\"translate\":{\"provider\":22}}";
-    }
-
     /** A preloaded model folder under the device's root, copied in by the installer. */
     private String preloaded(String path, int files) throws Exception {
         File dir = new File(device.getRoot(), path);
@@ -108,7 +101,7 @@ public class OfflineChatTest {
         System.setProperty("shell.su", new File("stubs/su").getAbsolutePath());
         System.setProperty("device.root", device.getRoot().getPath());
         Files.write(new File(app.getFilesDir(), "mono_local_language.json").toPath(),
-                ("{\"language\":[{\"from\":" + language(18, "ja-JP") + ",\"to\":" + language(3, "en-US") + "}]}")
+                ("{\"language\":[{\"from\":" + ChatTests.localLanguage(18, "ja-JP") + ",\"to\":" + ChatTests.localLanguage(3, "en-US") + "}]}")
                         .getBytes(StandardCharsets.UTF_8));
         // what TravelerApplication.onCreate does for the device keys and the modules' routes
         Device.build().init(1);

@@ -32,13 +32,6 @@ public class OfflinePacksManagerTest {
     @Rule
     public TemporaryFolder device = new TemporaryFolder();
 
-    private static String language(int id, String tag) {
-        return "{\"id\":" + id + ",\"name\":\"" + tag + "\",\"tag\":\"" + tag + "\","
-                + "\"recognition\":{\"provider\":21,\"language\":\"" + tag + "\"},"
-                + "\"synthesis\":{\"provider\":21,\"language\":\"" + tag + "\"},"
-                + "\"translate\":{\"provider\":22}}";
-    }
-
     @Test
     public void listsThePacksWithTheirInstallState() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -51,7 +44,7 @@ public class OfflinePacksManagerTest {
             Files.write(new File(models, "m" + i).toPath(), new byte[16]);
         }
         Files.write(new File(app.getFilesDir(), "mono_local_language.json").toPath(),
-                ("{\"language\":[{\"from\":" + language(18, "ja-JP") + ",\"to\":" + language(3, "en-US") + "}]}")
+                ("{\"language\":[{\"from\":" + ChatTests.localLanguage(18, "ja-JP") + ",\"to\":" + ChatTests.localLanguage(3, "en-US") + "}]}")
                         .getBytes(StandardCharsets.UTF_8));
 
         OfflineFileManageActivity screen = Robolectric.buildActivity(OfflineFileManageActivity.class).setup().get();

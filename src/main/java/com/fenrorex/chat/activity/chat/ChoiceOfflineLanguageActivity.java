@@ -47,7 +47,7 @@ public class ChoiceOfflineLanguageActivity extends BaseSwipeNormalActvity implem
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.lang_select_activity);
-    StatusBarUtils.setStatusBarColor(this,
+    StatusBarUtils.setColor(this,
         getResources().getColor(com.fenrorex.common.R.color.activity_title_bg_color));
 
     initViews();
