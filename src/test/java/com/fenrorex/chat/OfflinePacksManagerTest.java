@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenrorex.chat.activity.manager.OfflineFileManageActivity;
+import com.fenrorex.universal.utils.config.LocalLanguageConfigHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,5 +62,17 @@ public class OfflinePacksManagerTest {
         assertEquals(4, english.findViewById(R.id.item_img_down_state).getTag());
         assertEquals("0K", ((TextView) english.findViewById(R.id.item_tv_packetsize)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tv_freesize)).getText().toString().startsWith("Free storage: "));
+
+        // a new local language config (as the config updater stores it) brings its pack into the list
+        Files.write(new File(app.getFilesDir(), "mono_local_language.json").toPath(),
+                ("{\"language\":[{\"from\":" + ChatTests.localLanguage(18, "ja-JP") + ",\"to\":" + ChatTests.localLanguage(3, "en-US") + "},"
+                        + "{\"from\":" + ChatTests.localLanguage(0, "zh-CN") + ",\"to\":" + ChatTests.localLanguage(3, "en-US") + "}]}")
+                        .getBytes(StandardCharsets.UTF_8));
+        LocalLanguageConfigHelper.Companion.getInstance(app).configChanged();
+        for (int i = 0; i < 200 && list.getChildCount() < 3; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(3, list.getChildCount());
     }
 }
