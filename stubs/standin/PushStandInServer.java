@@ -15,6 +15,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,7 +30,8 @@ import com.fenrorex.universal.config.ServerSettings;
  * interval {@link #HEARTBEAT_MS}), binds and unbinds accounts (an empty account is refused), answers
  * heartbeats, forwards HTTP requests sent through the link to their server (through the server
  * setting) and hands each packet a device pushes to the plugins ({@link Plugin}): the config
- * plugin ({@link ConfigStandIn}) and the intercom and speech translation plugins. Packets the
+ * plugin ({@link ConfigStandIn}) and the intercom and speech translation plugins, and each message
+ * of a device's audio channel to the audio plugin ({@link AudioPlugin}). Packets the
  * server sends to a device go out as push frames ({@link #send}).
  */
 public final class PushStandInServer {
@@ -56,6 +58,11 @@ public final class PushStandInServer {
     public interface Plugin {
         /** @return false when the packet isn't for this plugin */
         boolean handle(String from, String packetJson, byte[] binary, IntercomPushStandIn.Outbox out);
+    }
+
+    /** Handles a message of a device's audio channel: its command (0 config, 1 stream), id and payload. */
+    public interface AudioPlugin {
+        void handle(Session session, int command, int id, byte[] payload);
     }
 
     /** A device's connection. */
@@ -88,11 +95,20 @@ public final class PushStandInServer {
                 return false;
             }
         }
+
+        /** Sends a message on the device's audio channel (command 0 config, 1 stream). */
+        public boolean sendAudio(int command, int id, byte[] payload) {
+            byte[] body = new byte[payload.length + 1];
+            body[0] = (byte) command;
+            System.arraycopy(payload, 0, body, 1, payload.length);
+            return send(AUDIO, id, body);
+        }
     }
 
     private static ServerSocket server;
     private static final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private static final List<Plugin> plugins = new CopyOnWriteArrayList<>();
+    private static volatile AudioPlugin audioPlugin;
     private static int messageIds;
 
     private PushStandInServer() {
@@ -123,6 +139,10 @@ public final class PushStandInServer {
 
     public static void addPlugin(Plugin plugin) {
         plugins.add(0, plugin);
+    }
+
+    public static void audioPlugin(AudioPlugin plugin) {
+        audioPlugin = plugin;
     }
 
     /** The connection of a device (by the device id of its handshake), or null. */
@@ -244,6 +264,13 @@ public final class PushStandInServer {
             }
             case AUDIO:
                 s.audio.add(payload);
+                if (audioPlugin != null && payload.length > 0) {
+                    try {
+                        audioPlugin.handle(s, payload[0], id, Arrays.copyOfRange(payload, 1, payload.length));
+                    } catch (RuntimeException e) {
+                        // a message the plugin can't read goes unanswered
+                    }
+                }
                 break;
             case HTTP_REQUEST:
                 s.send(HTTP_RESPONSE, id, forward(data));

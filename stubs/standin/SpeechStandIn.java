@@ -27,7 +27,8 @@ import de.sciss.jump3r.mp3.MPEGMode;
  * ({@link #transcript}), or else with a description of what it was sent (its length). Synthesis
  * answers with real audio: a 16 kHz tone whose length follows the text (PCM, WAV or MP3). On the
  * push server ({@link PushStandInServer}) it is the speech plugin: short recognition and synthesis
- * requests sent as push packets ("iq") with the audio after the JSON.
+ * requests sent as push packets ("iq") with the audio after the JSON; the push server's audio
+ * channel is answered as the websocket recognition is ({@link SocketSpeechStandIn#push}).
  */
 public final class SpeechStandIn {
 
@@ -62,6 +63,7 @@ public final class SpeechStandIn {
         if (!pushPlugin) {
             pushPlugin = true;
             PushStandInServer.addPlugin((from, json, binary, out) -> push(from, json, binary));
+            SocketSpeechStandIn.push();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.fenrorex.library.cloud.recognition2.CloudSpeechRecognizer;
 import com.fenrorex.universal.entity.language.Language;
 import com.fenrorex.universal.push.bpush.BPushHelper;
 import com.fenrorex.universal.push.bpush.BPushService;
@@ -18,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.SpeechStandIn;
 
-/** Provider 4: recognition and synthesis sent over the push link (bpush) to the cloud speech plugin. */
+/**
+ * Providers 4 and 20: recognition and synthesis sent over the push link (bpush) to the cloud speech
+ * plugin, and recognition as config and audio on the link's audio channel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPushSpeechTest {
 
@@ -43,6 +47,18 @@ public class CloudPushSpeechTest {
         assertTrue(heard.errors.isEmpty());
         assertEquals("where is the station", heard.text());
         assertEquals(4, heard.results.get(0).getSessionId());
+    }
+
+    @Test
+    public void recognisesARecordingThroughProvider20() throws Exception {
+        byte[] pcm = SpeechTests.speech(600);
+        SpeechStandIn.transcript(pcm, "two tickets please");
+        SpeechTests.Heard heard = SpeechTests.recognise(new CloudSpeechRecognizer(app),
+                SpeechTests.language(3, 20, 4, "en"), pcm, 9);
+        assertTrue(heard.errors.toString(), heard.errors.isEmpty());
+        assertEquals(0, heard.finished.getCount());
+        assertEquals("two tickets please.", heard.text());
+        assertEquals(9, heard.results.get(0).getSessionId());
     }
 
     @Test

@@ -3,13 +3,13 @@ package com.fenrorex.universal.speech;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.fenrorex.universal.entity.language.Language;
+import com.fenrorex.universal.push.IPushService;
 import com.fenrorex.universal.push.PushConfig;
 import com.google.gson.Gson;
 
@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -110,9 +111,10 @@ public final class SpeechTests {
 
     /**
      * The push link as the app's push helper makes it: the push service started with the stand-in
-     * push server's config and bound; returns once the server holds the device's session.
+     * push server's config and bound; returns once the server holds the device's session and the
+     * service has heard it bound.
      */
-    public static <S extends Service> S pushLink(Application app, Class<S> type, String account, String sn,
+    public static <S extends IPushService> S pushLink(Application app, Class<S> type, String account, String sn,
             Runnable connect) throws InterruptedException {
         PushStandInServer.start();
         Intent start = new Intent(app, type)
@@ -121,7 +123,8 @@ public final class SpeechTests {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(start));
         connect.run();
         shadowOf(Looper.getMainLooper()).idle();
-        await(() -> PushStandInServer.session(sn) != null && account.equals(PushStandInServer.session(sn).account), 10000);
+        await(() -> PushStandInServer.session(sn) != null && account.equals(PushStandInServer.session(sn).account)
+                && service.isConnected(), 10000);
         return service;
     }
 
@@ -146,8 +149,17 @@ public final class SpeechTests {
             return sb.toString();
         }
 
+        /** On the test's thread the main looper runs meanwhile (by its clock), as the app's does. */
         public boolean await() throws InterruptedException {
-            return finished.await(15, TimeUnit.SECONDS);
+            for (int waited = 0; waited < 15000; waited += 20) {
+                if (finished.await(20, TimeUnit.MILLISECONDS)) {
+                    return true;
+                }
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                }
+            }
+            return false;
         }
 
         @Override public void onBeginSpeech() { }
