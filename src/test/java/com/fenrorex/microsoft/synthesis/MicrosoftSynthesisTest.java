@@ -3,26 +3,24 @@ package com.fenrorex.microsoft.synthesis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.fenrorex.microsoft.token.Authentication;
 import com.fenrorex.universal.entity.language.Language;
 import com.fenrorex.universal.speech.SpeechTests;
+import com.fenrorex.universal.utils.config.ISOHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.SpeechStandIn;
 import standin.TranslationStandIn;
 
 /** Provider 2: SSML to the region's speech REST service behind a token from its token service; raw PCM back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MicrosoftSynthesisTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -32,7 +30,9 @@ public class MicrosoftSynthesisTest {
     public void servers() throws Exception {
         SpeechStandIn.start();
         TranslationStandIn.start();
+        ISOHelper iso = ISOHelper.Companion.build(context);
         SpeechTests.configure(context);
+        SpeechTests.configChanged(context, iso);
     }
 
     @Test

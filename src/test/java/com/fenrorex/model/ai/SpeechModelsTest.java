@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.fenrorex.model.ai.recognizer.RecognizerModel;
@@ -15,13 +14,14 @@ import com.fenrorex.model.ai.translate.TranslateModel;
 import com.fenrorex.model.ai.translate.TranslateReply;
 import com.fenrorex.universal.record.AudioRecorder;
 import com.fenrorex.universal.speech.SpeechTests;
+import com.fenrorex.universal.utils.config.ISOHelper;
+import com.fenrorex.universal.utils.config.LanguageConfigHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,7 +37,6 @@ import standin.SpeechStandIn;
  * licence first and are refused while no licence key is configured.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SpeechModelsTest {
 
     private static final String LANGUAGES = "{\"language\":["
@@ -51,9 +50,12 @@ public class SpeechModelsTest {
     @Before
     public void servers() throws Exception {
         SpeechStandIn.start();
+        ISOHelper iso = ISOHelper.Companion.build(context);
+        LanguageConfigHelper languages = LanguageConfigHelper.Companion.getInstance(context);
         SpeechTests.configure(context);
         Files.write(new File(context.getFilesDir(), "mono_language_config.json").toPath(),
                 LANGUAGES.getBytes(StandardCharsets.UTF_8));
+        SpeechTests.configChanged(context, iso, languages);
     }
 
     @Test

@@ -11,12 +11,14 @@ import android.os.Looper;
 import com.fenrorex.universal.entity.language.Language;
 import com.fenrorex.universal.push.IPushService;
 import com.fenrorex.universal.push.PushConfig;
+import com.fenrorex.universal.utils.config.BaseConfigHelper;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -64,6 +66,18 @@ public final class SpeechTests {
                 + "],\"translate\":[]}";
         Files.write(new File(context.getFilesDir(), "mono_language_iso_config.json").toPath(),
                 iso.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Config files written after the app's start (whose parse has read the bundled ones) are handed
+     * on to their helpers as the config updater does; the helpers are process-wide, so they read
+     * this test's files dir.
+     */
+    public static void configChanged(Context context, BaseConfigHelper<?>... helpers) {
+        for (BaseConfigHelper<?> helper : helpers) {
+            helper.setContextRef(new WeakReference<>(context));
+            helper.configChanged();
+        }
     }
 
     private static String item(int provider, int langId, String code, String voicer) {
