@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -33,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** CSV export of the stored conversation: file, row order, day counter, media scan, error codes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChatCsvExportTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

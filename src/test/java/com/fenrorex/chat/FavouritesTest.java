@@ -21,23 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import thirdparty.module.core.runtime.launcher.ModuleLauncher;
 
 /** The favourites screen (route /favorite/main): the saved pairs, and deleting one after the confirm. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FavouritesTest {
 
     @Test
     public void listsTheSavedPairsAndDeletesOneOnConfirm() {
         Application app = RuntimeEnvironment.getApplication();
-        ModuleLauncher.prepare();
-        ModuleLauncher.configure();
-        ModuleLauncher.init(app);
         ChatTests.bindable(app, ChatService.class);
         CollectionRepository favourites = new CollectionRepository(app);
         favourites.insertOrUpdate(new CollectionEntity(null, false, true, "", 3, "thank you", 18, "ありがとう", 1L, 0));

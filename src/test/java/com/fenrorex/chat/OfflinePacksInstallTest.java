@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.fenrorex.ai.local.files.LocalModelInstaller;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,7 +23,6 @@ import java.nio.file.Files;
  * the root shell (the su stand-in over a folder standing for the device's root).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OfflinePacksInstallTest {
 
     @Rule

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -27,7 +26,6 @@ import java.nio.file.Files;
 
 /** The offline packs manager lists each local language's pack with its size and install state. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OfflinePacksManagerTest {
 
     @Rule

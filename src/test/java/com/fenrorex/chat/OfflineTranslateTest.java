@@ -11,12 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Offline translation through the local translator service (its stand-in). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OfflineTranslateTest {
 
     @Test

@@ -29,28 +29,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import thirdparty.module.core.runtime.launcher.ModuleLauncher;
 
 /**
  * The online conversation page of the conversation screen: the stored bubbles, the favourite star,
  * and a press on A, which needs the network and the device licence of the speech models.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OnlineChatTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startModules() {
-        // what TravelerApplication.onCreate does for the modules' routes
-        ModuleLauncher.prepare();
-        ModuleLauncher.configure();
-        ModuleLauncher.init(app);
         ChatTests.bindable(app, OfflineService.class);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
