@@ -27,7 +27,7 @@ public final class SocketSpeechStandIn {
     }
 
     public static void start() {
-        SocketStandInServer.route("stt-api.service.example", (socket, path) -> new Session(socket));
+        SocketStandInServer.route("stt-api.service.example", (socket, handshake, path) -> new Session(socket));
     }
 
     private static final class Session implements SocketStandInServer.Session {

@@ -33,7 +33,7 @@ public final class SocketStandInServer {
 
     /** Opens a session for a connection to {@code path} (what follows the host, query included). */
     public interface Route {
-        Session open(WebSocket socket, String path);
+        Session open(WebSocket socket, ClientHandshake handshake, String path);
     }
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
@@ -63,7 +63,7 @@ public final class SocketStandInServer {
                         socket.close(1008, "no stand-in for " + host);
                         return;
                     }
-                    socket.setAttachment(route.open(socket, slash < 0 ? "/" : resource.substring(slash)));
+                    socket.setAttachment(route.open(socket, handshake, slash < 0 ? "/" : resource.substring(slash)));
                 }
 
                 @Override

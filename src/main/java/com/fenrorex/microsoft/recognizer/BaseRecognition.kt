@@ -5,6 +5,7 @@ import com.fenrorex.microsoft.SpeechEndpoints
 import com.fenrorex.microsoft.log.EngineLogger
 import com.fenrorex.universal.audio.ConfigRepository
 import com.fenrorex.universal.audio.DeviceInfo2
+import com.fenrorex.universal.config.SocketSettings
 import com.fenrorex.universal.entity.language.Language
 import com.fenrorex.universal.speech.RecognitionResult2
 import com.microsoft.cognitiveservices.speech.CancellationErrorCode
@@ -13,6 +14,7 @@ import com.microsoft.cognitiveservices.speech.SpeechRecognitionResult
 import com.microsoft.cognitiveservices.speech.SpeechRecognizer
 import com.microsoft.cognitiveservices.speech.audio.AudioConfig
 import com.microsoft.cognitiveservices.speech.util.EventHandler
+import java.net.URI
 import java.util.concurrent.Future
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -46,7 +48,11 @@ abstract class BaseRecognition(private val session: Int, private val context: Co
     private fun getSpeechConfig(): SpeechConfig? {
         var speechConf: SpeechConfig? = null
         try {
-            speechConf = SpeechConfig.fromSubscription(SpeechEndpoints.getRegionKey(context), SpeechEndpoints.getRegion(context))
+            val key = SpeechEndpoints.getRegionKey(context)
+            val region = SpeechEndpoints.getRegion(context)
+            // The websocket setting, when set, sends the recognizer to that host instead
+            val endpoint = SocketSettings.url("wss://$region.stt.speech.microsoft.com/speech/recognition/conversation/cognitiveservices/v1")
+            speechConf = if (endpoint.startsWith("wss://")) SpeechConfig.fromSubscription(key, region) else SpeechConfig.fromEndpoint(URI(endpoint), key)
             if (speechConf != null) {
                 val isoRecognition = ConfigRepository.loadRecognizeIso(context, 2, language.id)
                 // A stored per-language recognition setting wins. Without it, the language's
