@@ -31,10 +31,13 @@ import java.util.function.Predicate;
 
 import standin.ActivationStandIn;
 import standin.DeviceBackendStandIn;
+import standin.GoogleSpeechStandIn;
 import standin.IntercomUploadStandIn;
+import standin.MicrosoftSpeechStandIn;
 import standin.OcrStandIn;
 import standin.PushStandInServer;
 import standin.ReportStandIn;
+import standin.SocketSpeechStandIn;
 import standin.SpeechStandIn;
 import standin.StandInServer;
 import standin.TranslationStandIn;
@@ -114,6 +117,9 @@ public class StartApp {
         TranslationStandIn.languageId(3, "en");
         TranslationStandIn.languageId(18, "ja");
         SpeechStandIn.start();
+        GoogleSpeechStandIn.start();
+        SocketSpeechStandIn.start();
+        MicrosoftSpeechStandIn.start();
         OcrStandIn.register();
         // the upgrade server holds the version the device runs: no newer version
         UpgradeStandIn.publish(RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
