@@ -3,7 +3,6 @@ package com.fenrorex.ai.websocket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.fenrorex.universal.speech.SpeechTests;
@@ -12,14 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.SocketSpeechStandIn;
 import standin.SpeechStandIn;
 
 /** Provider 21: short recognition over the cloud websocket service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebSocketRecognitionTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -4,20 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.fenrorex.universal.config.Constant;
 import com.fenrorex.universal.entity.language.Language;
 import com.fenrorex.universal.network.NetworkMonitor;
 import com.fenrorex.universal.speech.SpeechTests;
+import com.fenrorex.universal.utils.config.ISOHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -29,7 +28,6 @@ import standin.SpeechStandIn;
 
 /** Providers 1 (Cloud Speech over gRPC, stream and file) and 11 (Cloud Text-to-Speech), with the bundled credential. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GoogleSpeechTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -42,6 +40,7 @@ public class GoogleSpeechTest {
         String iso = "{\"enabled\":0,\"recognize\":[{\"provider\":1,\"content\":[{\"langId\":3,\"language\":\"en-US\"}]}],"
                 + "\"synthesis\":[{\"provider\":11,\"content\":[{\"langId\":3,\"language\":\"en-US\",\"gender\":1}]}],\"translate\":[]}";
         Files.write(new File(context.getFilesDir(), "mono_language_iso_config.json").toPath(), iso.getBytes(StandardCharsets.UTF_8));
+        ISOHelper.Companion.build(context).configChanged();
     }
 
     @Test
@@ -99,7 +98,7 @@ public class GoogleSpeechTest {
 
         SpeechTests.Spoken spoken = SpeechTests.synthesise(new GoogleSynthesis2(context), english, text, 5);
 
-        assertTrue(spoken.errors.isEmpty());
+        assertEquals("[]", spoken.errors.toString());
         byte[] mp3 = SpeechStandIn.mp3(SpeechStandIn.tone(text));
         assertArrayEquals(mp3, spoken.mp3.get(0));
         assertEquals("1:" + Constant.PATH_SYNTHESIS_AUDIO, spoken.files.get(0));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.fenrorex.universal.speech.SpeechTests;
@@ -13,14 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.MicrosoftSpeechStandIn;
 import standin.SpeechStandIn;
 
 /** Provider 2: short recognition through the Speech SDK's continuous recognizer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MicrosoftRecognitionTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
