@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.fenrorex.universal.config.Constant;
 import com.fenrorex.universal.entity.language.Language;
-import com.fenrorex.universal.network.NetworkMonitor;
 import com.fenrorex.universal.speech.SpeechTests;
 import com.fenrorex.universal.utils.config.ISOHelper;
 
@@ -36,7 +35,6 @@ public class GoogleSpeechTest {
     @Before
     public void setUp() throws Exception {
         GoogleSpeechStandIn.start();
-        NetworkMonitor.INSTANCE.register(context);
         String iso = "{\"enabled\":0,\"recognize\":[{\"provider\":1,\"content\":[{\"langId\":3,\"language\":\"en-US\"}]}],"
                 + "\"synthesis\":[{\"provider\":11,\"content\":[{\"langId\":3,\"language\":\"en-US\",\"gender\":1}]}],\"translate\":[]}";
         Files.write(new File(context.getFilesDir(), "mono_language_iso_config.json").toPath(), iso.getBytes(StandardCharsets.UTF_8));
