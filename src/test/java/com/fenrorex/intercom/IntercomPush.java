@@ -101,6 +101,30 @@ final class IntercomPush {
                 new Intent(app, com.fenrorex.intercom.activity.setting.ICMSettingActivity.class).putExtra("ICMChannel", channel)).setup();
     }
 
+    /** The channel's chat screen, started as the channel list starts it. */
+    org.robolectric.android.controller.ActivityController<com.fenrorex.intercom.activity.chat.ICMChatActivity> chat(
+            com.fenrorex.intercom.entity.ICMChannel channel) {
+        return Robolectric.buildActivity(com.fenrorex.intercom.activity.chat.ICMChatActivity.class,
+                new Intent(app, com.fenrorex.intercom.activity.chat.ICMChatActivity.class).putExtra("ICMChannel", channel)).setup();
+    }
+
+    /** The messages the chat screen lists. */
+    static com.fenrorex.intercom.view.ICMChatAdapter list(
+            org.robolectric.android.controller.ActivityController<com.fenrorex.intercom.activity.chat.ICMChatActivity> chat) {
+        return (com.fenrorex.intercom.view.ICMChatAdapter) ((android.support.v7.widget.RecyclerView)
+                chat.get().findViewById(R.id.icm_chat_list)).getAdapter();
+    }
+
+    /** The first listed message of a type (0 own, 1 received). */
+    static com.fenrorex.intercom.entity.ICMMessage find(com.fenrorex.intercom.view.ICMChatAdapter list, int msgType) {
+        for (int i = 0; i < list.getItemCount(); i++) {
+            if (list.getItemAtPosition(i).getMsgType() == msgType) {
+                return list.getItemAtPosition(i);
+            }
+        }
+        return null;
+    }
+
     /** This device joins with a code through the service. */
     com.fenrorex.intercom.entity.ICMChannel join(String code) {
         com.fenrorex.intercom.entity.ICMReqJoin join = new com.fenrorex.intercom.entity.ICMReqJoin();
