@@ -4,17 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.fenrorex.universal.audio.TextSplitter;
 import com.fenrorex.universal.speech.SpeechTests;
+import com.fenrorex.universal.utils.config.ISOHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -23,7 +22,6 @@ import standin.SpeechStandIn;
 
 /** Provider 1: translate_tts synthesis; a long text is fetched piece by piece and joined in order. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GoogleSynthesisTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -31,7 +29,9 @@ public class GoogleSynthesisTest {
     @Test
     public void aLongTextIsFetchedInPiecesJoinedInOrder() throws Exception {
         SpeechStandIn.start();
+        ISOHelper iso = ISOHelper.Companion.build(context);
         SpeechTests.configure(context);
+        SpeechTests.configChanged(context, iso);
         String text = "The museum opens at nine in the morning and closes at six in the evening, every day. "
                 + "Tickets are sold at the front desk, and children under twelve go in for free.";
         List<String> pieces = TextSplitter.INSTANCE.splitText(text, 100);
