@@ -27,6 +27,8 @@ import com.fenrorex.chat.history.ChatSaveMsgRepository;
 import com.fenrorex.chat.service.OfflineService;
 import com.fenrorex.chat.storage.LocalLanguageUtil;
 import com.fenrorex.common.Device;
+import com.fenrorex.universal.speech.SpeechTests;
+import com.fenrorex.universal.utils.config.LocalLanguageConfigHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -51,15 +52,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import thirdparty.module.core.runtime.launcher.ModuleLauncher;
-
 /**
  * The offline page of the conversation screen, second page of its pager: key A says the packs
  * aren't ready until both languages' packs are installed; then a sentence spoken on A is
  * recognised, translated and spoken by the local engines, and stored as an offline message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OfflineChatTest {
 
     @Rule
@@ -103,11 +101,8 @@ public class OfflineChatTest {
         Files.write(new File(app.getFilesDir(), "mono_local_language.json").toPath(),
                 ("{\"language\":[{\"from\":" + ChatTests.localLanguage(18, "ja-JP") + ",\"to\":" + ChatTests.localLanguage(3, "en-US") + "}]}")
                         .getBytes(StandardCharsets.UTF_8));
-        // what TravelerApplication.onCreate does for the device keys and the modules' routes
-        Device.build().init(1);
-        ModuleLauncher.prepare();
-        ModuleLauncher.configure();
-        ModuleLauncher.init(app);
+        // the start has read the bundled local languages: the new file is handed on as the config updater does
+        SpeechTests.configChanged(app, LocalLanguageConfigHelper.Companion.getInstance(app));
         Intent bind = new Intent(app, OfflineService.class);
         ServiceController<OfflineService> offline = Robolectric.buildService(OfflineService.class, bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,

@@ -19,15 +19,15 @@ import com.fenrorex.chat.activity.chat.ConvSingleActivity;
 import com.fenrorex.chat.activity.chat.fragment.ChatOffLineFragment;
 import com.fenrorex.chat.service.OfflineService;
 import com.fenrorex.chat.storage.OfflineLanguageSettings;
-import com.fenrorex.common.Device;
 import com.fenrorex.common.entity.LanguageItem;
+import com.fenrorex.universal.speech.SpeechTests;
+import com.fenrorex.universal.utils.config.LocalLanguageConfigHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,14 +37,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import thirdparty.module.core.runtime.launcher.ModuleLauncher;
-
 /**
  * Picking the offline languages from the offline conversation page: B offers only the languages
  * paired with A; a new A that has no pair with B brings a paired B.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OfflineLanguageChoiceTest {
 
     private static String pair(int from, String fromTag, int to, String toTag) {
@@ -85,10 +82,8 @@ public class OfflineLanguageChoiceTest {
         Files.write(new File(app.getFilesDir(), "mono_local_language.json").toPath(),
                 ("{\"language\":[" + pair(18, "ja-JP", 3, "en-US") + "," + pair(0, "zh-CN", 18, "ja-JP") + ","
                         + pair(3, "en-US", 11, "de-DE") + "]}").getBytes(StandardCharsets.UTF_8));
-        Device.build().init(1);
-        ModuleLauncher.prepare();
-        ModuleLauncher.configure();
-        ModuleLauncher.init(app);
+        // the start has read the bundled local languages: the new file is handed on as the config updater does
+        SpeechTests.configChanged(app, LocalLanguageConfigHelper.Companion.getInstance(app));
         ChatTests.bindable(app, OfflineService.class);
         DialogueArouterService.jumpDialogue();
         ConvSingleActivity screen = Robolectric.buildActivity(ConvSingleActivity.class,
