@@ -43,7 +43,6 @@ import standin.SpeechStandIn;
 
 /** A received voice message is translated to the channel's language and spoken. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IntercomTranslationTest {
 
     private Application app;
@@ -121,7 +120,7 @@ public class IntercomTranslationTest {
         File kept = new File(db.queryById("ICM-DEV-2_1").getFilePath());
         assertEquals("你好 朋友", db.queryById("ICM-DEV-2_1").getTarget());
         File played = new File(StoragePaths.audioTmpDir + "1.mp3");
-        assertTrue(IntercomPush.await(played::exists, 10000));
+        assertTrue(IntercomPush.await(() -> played.length() == kept.length(), 10000));
         assertArrayEquals(Files.readAllBytes(played.toPath()), Files.readAllBytes(kept.toPath()));
     }
 }

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
@@ -36,7 +35,6 @@ import standin.IntercomUploadStandIn;
 
 /** Push to talk: a recorded voice message is uploaded and sent to the channel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IntercomVoiceTest {
 
     private Application app;
