@@ -13,7 +13,12 @@ public final class ServerSettings {
     }
 
     public static String url(String url) {
-        String host = System.getProperty(PROPERTY);
+        return url(PROPERTY, url);
+    }
+
+    /** The same for the host that the system property {@code property} names. */
+    public static String url(String property, String url) {
+        String host = System.getProperty(property);
         int start = url.indexOf("://");
         if (host == null || host.isEmpty() || start < 0) {
             return url;

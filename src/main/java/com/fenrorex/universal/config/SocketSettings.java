@@ -14,11 +14,6 @@ public final class SocketSettings {
     }
 
     public static String url(String url) {
-        String host = System.getProperty(PROPERTY);
-        int start = url.indexOf("://");
-        if (host == null || host.isEmpty() || start < 0) {
-            return url;
-        }
-        return host + "/" + url.substring(start + 3);
+        return ServerSettings.url(PROPERTY, url);
     }
 }
