@@ -23,7 +23,8 @@ import java.util.Map;
  */
 public final class MicrosoftSpeechStandIn {
 
-    private static final String[] REGIONS = {"eastasia", "southeastasia", "eastus", "eastus2", "westus",
+    /** The Azure regions the app picks its Microsoft hosts from (speech, synthesis, tokens). */
+    static final String[] REGIONS = {"eastasia", "southeastasia", "eastus", "eastus2", "westus",
             "westus2", "westeurope", "northeurope"};
 
     private MicrosoftSpeechStandIn() {

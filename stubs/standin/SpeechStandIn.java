@@ -51,8 +51,7 @@ public final class SpeechStandIn {
     public static synchronized void start() {
         StandInServer.route("voicetrans.mirai-api.net", SpeechStandIn::mirai);
         StandInServer.route("translate.google.com", SpeechStandIn::googleTts);
-        for (String region : new String[]{"eastasia", "southeastasia", "eastus", "eastus2", "westus",
-                "westus2", "westeurope", "northeurope"}) {
+        for (String region : MicrosoftSpeechStandIn.REGIONS) {
             StandInServer.route(region + ".tts.speech.microsoft.com", SpeechStandIn::microsoftTts);
         }
         StandInServer.route("api.soltavex.com:8888", SpeechStandIn::soltavex);

@@ -85,8 +85,7 @@ public final class TranslationStandIn {
         route("fanyi-api.baidu.com", TranslationStandIn::baidu);
         route("openapi.youdao.com/api", TranslationStandIn::youdao);
         route("api.cognitive.microsofttranslator.com", TranslationStandIn::microsoft);
-        for (String region : new String[]{"eastasia", "southeastasia", "eastus", "eastus2", "westus",
-                "westus2", "westeurope", "northeurope"}) {
+        for (String region : MicrosoftSpeechStandIn.REGIONS) {
             route(region + ".api.cognitive.microsoft.com", TranslationStandIn::microsoftToken);
         }
         route("translation.googleapis.com", TranslationStandIn::google);
