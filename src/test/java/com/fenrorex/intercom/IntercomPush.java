@@ -42,6 +42,7 @@ final class IntercomPush {
     final Application app;
     final ServiceController<MPushService> push;
     final ServiceController<IntercomService> service;
+    private org.robolectric.android.controller.ActivityController<com.fenrorex.intercom.activity.chat.ICMChatActivity> chat;
 
     IntercomPush(Application app) {
         this.app = app;
@@ -68,8 +69,11 @@ final class IntercomPush {
                 service.get().onBind(new Intent(app, IntercomService.class)));
     }
 
-    /** Stops the intercom service and the push link, and lets the helper bind anew. */
+    /** Closes the chat screen if one was opened, stops the intercom service and the push link, and lets the helper bind anew. */
     void close() {
+        if (chat != null) {
+            chat.pause().stop().destroy();
+        }
         service.destroy();
         try {
             java.lang.reflect.Field connection = MPushHelper.class.getDeclaredField("serviceConnection");
@@ -101,10 +105,10 @@ final class IntercomPush {
                 new Intent(app, com.fenrorex.intercom.activity.setting.ICMSettingActivity.class).putExtra("ICMChannel", channel)).setup();
     }
 
-    /** The channel's chat screen, started as the channel list starts it. */
+    /** The channel's chat screen, started as the channel list starts it (closed with the rest). */
     org.robolectric.android.controller.ActivityController<com.fenrorex.intercom.activity.chat.ICMChatActivity> chat(
             com.fenrorex.intercom.entity.ICMChannel channel) {
-        return Robolectric.buildActivity(com.fenrorex.intercom.activity.chat.ICMChatActivity.class,
+        return chat = Robolectric.buildActivity(com.fenrorex.intercom.activity.chat.ICMChatActivity.class,
                 new Intent(app, com.fenrorex.intercom.activity.chat.ICMChatActivity.class).putExtra("ICMChannel", channel)).setup();
     }
 

@@ -60,9 +60,6 @@ public class IntercomTranslationTest {
 
     @After
     public void tearDown() {
-        if (chat != null) {
-            chat.pause().stop().destroy();
-        }
         push.close();
     }
 

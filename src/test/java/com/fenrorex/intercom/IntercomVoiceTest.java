@@ -40,7 +40,6 @@ public class IntercomVoiceTest {
     private Application app;
     private IntercomPush push;
     private final IntercomPush.Peer peer = new IntercomPush.Peer("ICM-DEV-2");
-    private ActivityController<ICMChatActivity> chat;
 
     @Before
     public void setUp() {
@@ -52,9 +51,6 @@ public class IntercomVoiceTest {
 
     @After
     public void tearDown() {
-        if (chat != null) {
-            chat.pause().stop().destroy();
-        }
         push.close();
     }
 
@@ -74,7 +70,7 @@ public class IntercomVoiceTest {
                 return size;
             }
         });
-        chat = push.chat(channel);
+        ActivityController<ICMChatActivity> chat = push.chat(channel);
         ICMChatAdapter list = IntercomPush.list(chat);
 
         View talk = chat.get().findViewById(R.id.btn_intercom_press_talk);

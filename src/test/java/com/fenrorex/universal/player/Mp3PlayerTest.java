@@ -36,6 +36,18 @@ public class Mp3PlayerTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** A started player, as the synthesis engines start it, whose events go to {@code events}. */
+    private static Mp3Player player(List<String> events) {
+        Mp3Player player = new Mp3Player(RuntimeEnvironment.getApplication());
+        player.callback(new IPlayerCallback() {
+            @Override public void onPlayerStarted(int playId) { events.add("start " + playId); }
+            @Override public void onPlayerFinished(int playId) { events.add("end " + playId); }
+            @Override public void onPlayerFailure(int playId, int errorCode) { events.add("fail " + playId); }
+        });
+        player.startPlay();
+        return player;
+    }
+
     @Test
     public void playsEachChunkToItsEnd() throws Exception {
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
@@ -44,13 +56,7 @@ public class Mp3PlayerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StoragePaths.audioTmpDir + "2.mp3"),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
         List<String> events = new CopyOnWriteArrayList<>();
-        Mp3Player player = new Mp3Player(RuntimeEnvironment.getApplication());
-        player.callback(new IPlayerCallback() {
-            @Override public void onPlayerStarted(int playId) { events.add("start " + playId); }
-            @Override public void onPlayerFinished(int playId) { events.add("end " + playId); }
-            @Override public void onPlayerFailure(int playId, int errorCode) { events.add("fail " + playId); }
-        });
-        player.startPlay();
+        Mp3Player player = player(events);
         byte[] first = {(byte) 0xff, (byte) 0xf3, 1, 2, 3};
         player.writeAudio(new AudioData(4, first));
         player.writeAudio(new AudioData(6, new byte[] {(byte) 0xff, (byte) 0xf3, 9}));
@@ -74,13 +80,7 @@ public class Mp3PlayerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StoragePaths.audioTmpDir + "2.mp3"),
                 new ShadowMediaPlayer.MediaInfo(300, 0));
         List<String> events = new CopyOnWriteArrayList<>();
-        Mp3Player player = new Mp3Player(RuntimeEnvironment.getApplication());
-        player.callback(new IPlayerCallback() {
-            @Override public void onPlayerStarted(int playId) { events.add("start " + playId); }
-            @Override public void onPlayerFinished(int playId) { events.add("end " + playId); }
-            @Override public void onPlayerFailure(int playId, int errorCode) { events.add("fail " + playId); }
-        });
-        player.startPlay();
+        Mp3Player player = player(events);
         player.writeAudio(new AudioData(7, new byte[] {1}));
         player.writeAudio(new AudioData(8, new byte[] {2}));
         await(() -> events.contains("start 8"));
