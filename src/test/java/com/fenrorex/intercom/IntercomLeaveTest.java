@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.fenrorex.intercom.activity.setting.ICMSettingActivity;
-import com.fenrorex.intercom.activity.setting.ICMSettingRenameActivity;
 import com.fenrorex.intercom.entity.ICMChannel;
 import com.google.gson.JsonObject;
 
@@ -19,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;

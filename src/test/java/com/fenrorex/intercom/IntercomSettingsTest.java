@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.fenrorex.intercom.activity.setting.ICMSettingActivity;
 import com.fenrorex.intercom.activity.setting.ICMSettingRenameActivity;
 import com.fenrorex.intercom.entity.ICMChannel;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Channel settings: the owner renames the channel. */
 @RunWith(RobolectricTestRunner.class)
