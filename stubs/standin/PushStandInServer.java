@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -21,13 +22,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.fenrorex.universal.config.PushSettings;
 import com.fenrorex.universal.config.ServerSettings;
 
 /**
  * Stand-in for the push server (the mpush/bpush server the push SDK connects to), which can't be
- * had here: a TCP server on 127.0.0.1 speaking the push SDK stand-in's framed protocol
- * ({@code [int length][byte command][int id][payload]}). It accepts a device's handshake (heartbeat
- * interval {@link #HEARTBEAT_MS}), binds and unbinds accounts (an empty account is refused), answers
+ * had here: a TCP server on 127.0.0.1, on the port the push setting names, speaking the push SDK
+ * stand-in's framed protocol ({@code [int length][byte command][int id][payload]}). It accepts a
+ * device's handshake (heartbeat interval {@link #HEARTBEAT_MS}; a device's mpush and bpush links are
+ * kept apart), binds and unbinds accounts (an empty account is refused), answers
  * heartbeats, forwards HTTP requests sent through the link to their server (through the server
  * setting) and hands each packet a device pushes to the plugins ({@link Plugin}): the config
  * plugin ({@link ConfigStandIn}) and the intercom and speech translation plugins, and each message
@@ -54,10 +57,10 @@ public final class PushStandInServer {
     static final byte HTTP_RESPONSE = 15;
     static final byte KICK = 16;
 
-    /** A server plugin: handles a packet (JSON) a device sent, answering through the outbox. */
+    /** A server plugin: handles a packet (JSON) a device sent on its link, answering through the outbox. */
     public interface Plugin {
         /** @return false when the packet isn't for this plugin */
-        boolean handle(String from, String packetJson, byte[] binary, IntercomPushStandIn.Outbox out);
+        boolean handle(Session from, String packetJson, byte[] binary, IntercomPushStandIn.Outbox out);
     }
 
     /** Handles a message of a device's audio channel: its command (0 config, 1 stream), id and payload. */
@@ -65,9 +68,10 @@ public final class PushStandInServer {
         void handle(Session session, int command, int id, byte[] payload);
     }
 
-    /** A device's connection. */
+    /** A device's connection: its mpush link, or its bpush link ({@link #bpush}). */
     public static final class Session {
         public volatile String deviceId;
+        public volatile boolean bpush;
         public volatile String query;
         public volatile String account;
         public volatile String tags;
@@ -107,6 +111,7 @@ public final class PushStandInServer {
 
     private static ServerSocket server;
     private static final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private static final Map<String, Session> bpushSessions = new ConcurrentHashMap<>();
     private static final List<Plugin> plugins = new CopyOnWriteArrayList<>();
     private static volatile AudioPlugin audioPlugin;
     private static int messageIds;
@@ -114,27 +119,22 @@ public final class PushStandInServer {
     private PushStandInServer() {
     }
 
-    /** Starts the server once (with the HTTP stand-in) and returns the url a push config names. */
-    public static synchronized String start() {
+    /** Starts the server once (with the HTTP stand-in), on the port the push setting names. */
+    public static synchronized void start() {
         if (server == null) {
             StandInServer.start();
             try {
-                server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+                server = new ServerSocket(URI.create(PushSettings.url()).getPort(), 50, InetAddress.getByName("127.0.0.1"));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            plugins.add((from, json, binary, out) -> ConfigStandIn.handle(from, json, out));
-            plugins.add((from, json, binary, out) -> IntercomPushStandIn.handle(from, json, out));
-            plugins.add((from, json, binary, out) -> TranslatePushStandIn.handle(from, json, out));
+            plugins.add((from, json, binary, out) -> ConfigStandIn.handle(from.deviceId, json, out));
+            plugins.add((from, json, binary, out) -> IntercomPushStandIn.handle(from.deviceId, json, out));
+            plugins.add((from, json, binary, out) -> TranslatePushStandIn.handle(from.deviceId, json, out));
             Thread accept = new Thread(PushStandInServer::accept, "push-stand-in");
             accept.setDaemon(true);
             accept.start();
         }
-        return url();
-    }
-
-    public static String url() {
-        return "tcp://127.0.0.1:" + server.getLocalPort();
     }
 
     public static void addPlugin(Plugin plugin) {
@@ -145,9 +145,14 @@ public final class PushStandInServer {
         audioPlugin = plugin;
     }
 
-    /** The connection of a device (by the device id of its handshake), or null. */
+    /** The mpush link of a device (by the device id of its handshake), or null. */
     public static Session session(String deviceId) {
         return sessions.get(deviceId);
+    }
+
+    /** The bpush link of a device, or null. */
+    public static Session bpushSession(String deviceId) {
+        return bpushSessions.get(deviceId);
     }
 
     /** Sends a packet (JSON) to a device as a push message; false when it isn't connected. */
@@ -204,7 +209,7 @@ public final class PushStandInServer {
             // connection lost
         } finally {
             if (session != null && session.deviceId != null) {
-                sessions.remove(session.deviceId, session);
+                (session.bpush ? bpushSessions : sessions).remove(session.deviceId, session);
             }
             close(socket);
         }
@@ -217,11 +222,13 @@ public final class PushStandInServer {
                 s.deviceId = data.readUTF();
                 data.readUTF();
                 s.query = data.readUTF();
+                data.readUTF();
+                s.bpush = "bpush".equals(data.readUTF());
                 if (s.deviceId.isEmpty()) {
                     close(s.socket);
                     return;
                 }
-                Session old = sessions.put(s.deviceId, s);
+                Session old = (s.bpush ? bpushSessions : sessions).put(s.deviceId, s);
                 if (old != null && old != s) {
                     close(old.socket);
                 }
@@ -282,10 +289,12 @@ public final class PushStandInServer {
 
     private static void dispatch(Session s, byte[] json, byte[] binary) {
         String packet = new String(json, StandardCharsets.UTF_8);
-        IntercomPushStandIn.Outbox out = PushStandInServer::send;
+        // an answer to the sender goes back on the link it came by
+        IntercomPushStandIn.Outbox out = (to, answer) -> to.equals(s.deviceId)
+                ? s.send(PUSH, nextId(), answer.getBytes(StandardCharsets.UTF_8)) : send(to, answer);
         for (Plugin plugin : plugins) {
             try {
-                if (plugin.handle(s.deviceId, packet, binary, out)) {
+                if (plugin.handle(s, packet, binary, out)) {
                     return;
                 }
             } catch (RuntimeException e) {

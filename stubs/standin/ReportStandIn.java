@@ -38,7 +38,7 @@ public final class ReportStandIn {
             JsonObject info = msg.has("body") && msg.get("body").isJsonObject() ? msg.getAsJsonObject("body") : new JsonObject();
             JsonObject reply = new JsonObject();
             if (info.has("serialNumber") || info.has("uuid")) {
-                reports.put(from, info);
+                reports.put(from.deviceId, info);
                 reply.addProperty("code", 8000);
                 reply.add("body", new JsonObject());
             } else {
@@ -50,7 +50,7 @@ public final class ReportStandIn {
             p.addProperty("query", QUERY + ".reply");
             p.addProperty("ver", "1.0.0");
             p.add("body", reply);
-            out.send(from, p.toString());
+            out.send(from.deviceId, p.toString());
             return true;
         });
     }

@@ -71,7 +71,7 @@ public final class SpeechStandIn {
      * JSON. Answered to the device as a binary push: the same query, BaseReply code 8000 with the
      * Speech (recognition: the content heard; synthesis: suffix 1 and the MP3 after the JSON).
      */
-    private static boolean push(String from, String json, byte[] binary) {
+    private static boolean push(PushStandInServer.Session from, String json, byte[] binary) {
         JsonObject packet = JsonParser.parseString(json).getAsJsonObject();
         String query = packet.has("query") ? packet.get("query").getAsString() : "";
         boolean stt = query.equals(PUSH_STT) || query.equals(PUSH_MQ_STT);
@@ -106,8 +106,7 @@ public final class SpeechStandIn {
         byte[] head = answer.toString().getBytes(StandardCharsets.UTF_8);
         ByteBuffer frame = ByteBuffer.allocate(4 + head.length + audio.length);
         frame.putInt(head.length).put(head).put(audio);
-        PushStandInServer.Session session = PushStandInServer.session(from);
-        return session != null && session.send(PushStandInServer.BINARY, nextPushId(), frame.array());
+        return from.send(PushStandInServer.BINARY, nextPushId(), frame.array());
     }
 
     private static synchronized int nextPushId() {

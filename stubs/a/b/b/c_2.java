@@ -16,7 +16,9 @@ public class c_2 {
     private b_2 listener;
 
     public static c_2 z() {
-        return new c_2();
+        c_2 builder = new c_2();
+        builder.config.sdk = "bpush";
+        return builder;
     }
 
     public c_2 d(String publicKey) {

@@ -189,7 +189,7 @@ public class a_2 {
                 attempt = 0;
                 listener().a(this);
                 send(HANDSHAKE, 0, utf(config.deviceId, config.clientVersion,
-                        uri.getRawQuery() == null ? "" : uri.getRawQuery(), config.publicKey));
+                        uri.getRawQuery() == null ? "" : uri.getRawQuery(), config.publicKey, config.sdk));
                 read(new DataInputStream(s.getInputStream()));
             } catch (Exception e) {
                 log("push connection failed : %s", e);

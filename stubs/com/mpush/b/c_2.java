@@ -24,6 +24,8 @@ public class c_2 {
     public String userId;
     public Dns dns = Dns.SYSTEM;
     public b_2 listener;
+    /** Which push SDK connects (its handshake says so): mpush, or bpush running on this one. */
+    public String sdk = "mpush";
 
     public static c_2 z() {
         return new c_2();

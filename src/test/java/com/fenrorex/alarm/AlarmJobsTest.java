@@ -78,6 +78,17 @@ public class AlarmJobsTest {
         return entity;
     }
 
+    /** The alarms the alarm clock set: its broadcasts (beside them, the push links' heartbeats start their services). */
+    static List<ShadowAlarmManager.ScheduledAlarm> clock(ShadowAlarmManager alarms) {
+        List<ShadowAlarmManager.ScheduledAlarm> clock = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).isBroadcast()) {
+                clock.add(alarm);
+            }
+        }
+        return clock;
+    }
+
     @Test
     public void nextTimeIsTodayTomorrowOrTheNearestWeekday() {
         Calendar now = Calendar.getInstance();
@@ -101,14 +112,14 @@ public class AlarmJobsTest {
     public void scheduleSetsAnExactWakeUpAlarmAndCancelRemovesIt() {
         AlarmClockEntity entity = alarm(1700000000000L, 7, 30, true);
         AlarmScheduler.scheduleAlarm(app, entity);
-        ShadowAlarmManager.ScheduledAlarm scheduled = alarms.peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm scheduled = clock(alarms).get(0);
         assertEquals(AlarmManager.RTC_WAKEUP, scheduled.getType());
         assertEquals(AlarmScheduler.computeNextTime(7, 30, null), scheduled.getTriggerAtMs());
         Intent fired = shadowOf(scheduled.operation).getSavedIntent();
         assertEquals(AlarmClockBroadcast.class.getName(), fired.getComponent().getClassName());
 
         AlarmScheduler.cancelAlarm(app, entity.getAlarmId().intValue());
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertTrue(clock(alarms).isEmpty());
     }
 
     @Test
@@ -128,7 +139,7 @@ public class AlarmJobsTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_alarm_dialog_delay).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(AlarmScheduler.computeNextTime(0, 2, null), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(AlarmScheduler.computeNextTime(0, 2, null), clock(alarms).get(0).getTriggerAtMs());
 
         new AlarmClockBroadcast().onReceive(app, intent);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alarm_dialog_confirm).performClick();
@@ -142,7 +153,7 @@ public class AlarmJobsTest {
         AlarmClockEntity entity = alarm(43L, 6, 0, true);
         entity.setWeeks("1,2,3,4,5,6,7");
         new AlarmClockBroadcast().onReceive(app, new Intent().putExtra("alarm_clock", entity));
-        assertEquals(AlarmScheduler.computeNextTime(6, 0, "1,2,3,4,5,6,7"), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(AlarmScheduler.computeNextTime(6, 0, "1,2,3,4,5,6,7"), clock(alarms).get(0).getTriggerAtMs());
     }
 
     @Test
@@ -151,15 +162,15 @@ public class AlarmJobsTest {
         alarm(45L, 9, 0, false);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, alarms.getScheduledAlarms().size());
-        long before = alarms.peekNextScheduledAlarm().getTriggerAtMs();
+        assertEquals(1, clock(alarms).size());
+        long before = clock(alarms).get(0).getTriggerAtMs();
 
         TimezoneRegistry.register(app);
         TimeZone.setDefault(TimeZone.getTimeZone(zone.getRawOffset() == 0 ? "Asia/Tokyo" : "UTC"));
         app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, alarms.getScheduledAlarms().size());
-        assertEquals(AlarmScheduler.computeNextTime(8, 15, null), alarms.peekNextScheduledAlarm().getTriggerAtMs());
-        assertTrue(before != alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(1, clock(alarms).size());
+        assertEquals(AlarmScheduler.computeNextTime(8, 15, null), clock(alarms).get(0).getTriggerAtMs());
+        assertTrue(before != clock(alarms).get(0).getTriggerAtMs());
     }
 }

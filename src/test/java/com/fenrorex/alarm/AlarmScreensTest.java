@@ -106,13 +106,13 @@ public class AlarmScreensTest {
         toggle.performClick();
         assertTrue(AlarmClockRepository.getInstance(app).getAllAlarms().get(1).getOnOff());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(1, AlarmJobsTest.clock(shadowOf(alarms)).size());
 
         activity.findViewById(R.id.alarm_header_right_icon_two).performClick();
         relayout(list);
         list.getChildAt(0).findViewById(R.id.iv_item_alarm_delete).performClick();
         assertEquals(1, AlarmClockRepository.getInstance(app).getAllAlarms().size());
-        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertTrue(AlarmJobsTest.clock(shadowOf(alarms)).isEmpty());
 
         activity.findViewById(R.id.alarm_header_right_icon).performClick();
         Intent add = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -140,7 +140,7 @@ public class AlarmScreensTest {
         assertTrue(saved.getOnOff());
         assertEquals(1, AlarmClockRepository.getInstance(app).getAllAlarms().size());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(1, AlarmJobsTest.clock(shadowOf(alarms)).size());
     }
 
     @Test

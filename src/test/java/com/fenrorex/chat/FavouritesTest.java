@@ -14,7 +14,6 @@ import com.fenrorex.bridge.chatandintercom.CollectionArouterService;
 import com.fenrorex.chat.activity.collection.CollectionActivity;
 import com.fenrorex.chat.entity.CollectionEntity;
 import com.fenrorex.chat.history.CollectionRepository;
-import com.fenrorex.chat.service.ChatService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,6 @@ public class FavouritesTest {
     @Test
     public void listsTheSavedPairsAndDeletesOneOnConfirm() {
         Application app = RuntimeEnvironment.getApplication();
-        ChatTests.bindable(app, ChatService.class);
         CollectionRepository favourites = new CollectionRepository(app);
         favourites.insertOrUpdate(new CollectionEntity(null, false, true, "", 3, "thank you", 18, "ありがとう", 1L, 0));
         favourites.insertOrUpdate(new CollectionEntity(null, false, false, "", 18, "さようなら", 3, "goodbye", 2L, 0));

@@ -24,7 +24,6 @@ import com.fenrorex.bridge.chatandintercom.DialogueArouterService;
 import com.fenrorex.chat.activity.chat.ConvSingleActivity;
 import com.fenrorex.chat.entity.ChatSaveMsgEntity;
 import com.fenrorex.chat.history.ChatSaveMsgRepository;
-import com.fenrorex.chat.service.OfflineService;
 import com.fenrorex.chat.storage.LocalLanguageUtil;
 import com.fenrorex.common.Device;
 import com.fenrorex.universal.speech.SpeechTests;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -103,15 +101,9 @@ public class OfflineChatTest {
                         .getBytes(StandardCharsets.UTF_8));
         // the start has read the bundled local languages: the new file is handed on as the config updater does
         SpeechTests.configChanged(app, LocalLanguageConfigHelper.Companion.getInstance(app));
-        Intent bind = new Intent(app, OfflineService.class);
-        ServiceController<OfflineService> offline = Robolectric.buildService(OfflineService.class, bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, OfflineService.class), offline.get().onBind(bind));
         DialogueArouterService.jumpDialogue();
         Intent started = shadowOf(app).getNextStartedActivity();
         ConvSingleActivity screen = Robolectric.buildActivity(ConvSingleActivity.class, started).setup().get();
-        // the offline page's binding brings its service up after the screen's first pass
-        offline.create();
         // the conversation screen is the device's top task, so the translation is spoken
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, ConvSingleActivity.class);

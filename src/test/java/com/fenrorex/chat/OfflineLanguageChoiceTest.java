@@ -16,7 +16,6 @@ import com.fenrorex.bridge.chatandintercom.DialogueArouterService;
 import com.fenrorex.chat.activity.chat.ChoiceOfflineLanguageActivity;
 import com.fenrorex.chat.activity.chat.ConvSingleActivity;
 import com.fenrorex.chat.activity.chat.fragment.ChatOffLineFragment;
-import com.fenrorex.chat.service.OfflineService;
 import com.fenrorex.chat.storage.OfflineLanguageSettings;
 import com.fenrorex.common.entity.LanguageItem;
 import com.fenrorex.universal.speech.SpeechTests;
@@ -83,7 +82,6 @@ public class OfflineLanguageChoiceTest {
                         + pair(3, "en-US", 11, "de-DE") + "]}").getBytes(StandardCharsets.UTF_8));
         // the start has read the bundled local languages: the new file is handed on as the config updater does
         SpeechTests.configChanged(app, LocalLanguageConfigHelper.Companion.getInstance(app));
-        ChatTests.bindable(app, OfflineService.class);
         DialogueArouterService.jumpDialogue();
         ConvSingleActivity screen = Robolectric.buildActivity(ConvSingleActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();

@@ -21,7 +21,6 @@ import com.fenrorex.chat.activity.chat.ConvSingleActivity;
 import com.fenrorex.chat.entity.ChatSaveMsgEntity;
 import com.fenrorex.chat.history.ChatSaveMsgRepository;
 import com.fenrorex.chat.history.CollectionRepository;
-import com.fenrorex.chat.service.OfflineService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +43,6 @@ public class OnlineChatTest {
 
     @Before
     public void startModules() {
-        ChatTests.bindable(app, OfflineService.class);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }

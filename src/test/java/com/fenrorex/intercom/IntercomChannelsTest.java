@@ -128,7 +128,7 @@ public class IntercomChannelsTest {
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(ICMChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(gid, ((ICMChannel) chat.getParcelableExtra("ICMChannel")).getGid());
-        assertEquals(gid, push.service.get().getICMChannel(gid).getGid());
+        assertEquals(gid, push.service.getICMChannel(gid).getGid());
         join.pause().stop().destroy();
     }
 }

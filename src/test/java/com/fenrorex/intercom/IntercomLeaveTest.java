@@ -52,7 +52,7 @@ public class IntercomLeaveTest {
 
         assertTrue(IntercomPush.await(() -> settings.get().isFinishing(), 10000));
         assertTrue(shadowOf(settings.get()).getResultIntent().getBooleanExtra("FinishActivity", false));
-        assertEquals(null, push.service.get().getICMChannel(channel.getGid()));
+        assertEquals(null, push.service.getICMChannel(channel.getGid()));
         assertEquals(1, peer.firstChannel().get("count").getAsInt());
         settings.pause().stop().destroy();
     }

@@ -4,22 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.fenrorex.intercom.service.IntercomService;
-import com.fenrorex.universal.app.Config2;
-import com.fenrorex.universal.app.ConfigHolder;
+import com.fenrorex.magicpen.StartApp;
+import com.fenrorex.universal.audio.DeviceInfo2;
 import com.fenrorex.universal.config.StoragePaths;
-import com.fenrorex.universal.network.NetworkMonitor;
-import com.fenrorex.universal.push.PushConfig;
-import com.fenrorex.universal.push.mpush.MPushHelper;
-import com.fenrorex.universal.push.mpush.MPushService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.List;
@@ -31,71 +29,66 @@ import standin.IntercomUploadStandIn;
 import standin.PushStandInServer;
 
 /**
- * The intercom as the app joins it: the device's config, its push link to the push stand-in (the
- * helper bound as the application does) and the intercom service the screens bind to; and another
- * device in the channels, talking to the stand-in's intercom plugin directly.
+ * The intercom as the app joins it: the push link its start opens to the push stand-in and the
+ * intercom service, bound as the screens bind it; and another device in the channels, talking to
+ * the stand-in's intercom plugin directly.
  */
 final class IntercomPush {
 
-    static final String DEVICE = "ICM-DEV-1";
-
     final Application app;
-    final ServiceController<MPushService> push;
-    final ServiceController<IntercomService> service;
+    /** This device, as the app names it. */
+    final String device;
+    IntercomService service;
+    private final ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            service = ((IntercomService.ICMBinder) binder).getService();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            service = null;
+        }
+    };
     private org.robolectric.android.controller.ActivityController<com.fenrorex.intercom.activity.chat.ICMChatActivity> chat;
 
     IntercomPush(Application app) {
         this.app = app;
+        device = DeviceInfo2.INSTANCE.getDeviceSerial(app);
         PushStandInServer.start();
         IntercomUploadStandIn.start();
         IntercomPushStandIn.reset();
-        // what the application sets up: the device's config and the network watch; the device
-        // has free storage where the app keeps its files (paths fixed when first used)
-        ConfigHolder.AppInfoHolder.setConfig(new Config2(DEVICE, 0));
-        NetworkMonitor.INSTANCE.register(app);
+        // the device has free storage where the app keeps its files (paths fixed when first used)
         ShadowStatFs.registerStats(new java.io.File(StoragePaths.EXTERNAL_ROOT).getParentFile(), 1 << 20, 1 << 19, 1 << 19);
-        Intent start = new Intent(app, MPushService.class)
-                .putExtra("push_config", new PushConfig(PushStandInServer.url(), "user-" + DEVICE, DEVICE, "t1"));
-        push = Robolectric.buildService(MPushService.class, start).create().startCommand(0, 1);
-        if (!await(() -> PushStandInServer.session(DEVICE) != null && PushStandInServer.session(DEVICE).account != null, 10000)) {
-            throw new AssertionError("no push link");
+        try {
+            if (!StartApp.pushLinks()) {
+                throw new AssertionError("no push link");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MPushService.class),
-                push.get().onBind(start));
-        MPushHelper.INSTANCE.connect(app);
+        app.bindService(new Intent(app, IntercomService.class), connection, Context.BIND_AUTO_CREATE);
         idle();
-        service = Robolectric.buildService(IntercomService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IntercomService.class),
-                service.get().onBind(new Intent(app, IntercomService.class)));
     }
 
-    /** Closes the chat screen if one was opened, stops the intercom service and the push link, and lets the helper bind anew. */
+    /** Closes the chat screen if one was opened and unbinds from the intercom service. */
     void close() {
         if (chat != null) {
             chat.pause().stop().destroy();
         }
-        service.destroy();
-        try {
-            java.lang.reflect.Field connection = MPushHelper.class.getDeclaredField("serviceConnection");
-            connection.setAccessible(true);
-            ((android.content.ServiceConnection) connection.get(MPushHelper.INSTANCE)).onServiceDisconnected(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        push.destroy();
-        await(() -> PushStandInServer.session(DEVICE) == null, 10000);
+        app.unbindService(connection);
     }
 
     /** A channel this device creates through the service (as the create screen has it do). */
     com.fenrorex.intercom.entity.ICMChannel newChannel() {
         com.fenrorex.intercom.entity.ICMReqJoin create = new com.fenrorex.intercom.entity.ICMReqJoin();
-        create.setDeviceId(DEVICE);
+        create.setDeviceId(device);
         create.setLanguageId(18);
-        service.get().newChannel(create);
-        if (!await(() -> service.get().getICMChannels() != null && !service.get().getICMChannels().isEmpty(), 10000)) {
+        service.newChannel(create);
+        if (!await(() -> service.getICMChannels() != null && !service.getICMChannels().isEmpty(), 10000)) {
             throw new AssertionError("no channel");
         }
-        return service.get().getICMChannels().get(0);
+        return service.getICMChannels().get(0);
     }
 
     /** The channel settings screen of a channel, started as the chat starts it. */
@@ -132,20 +125,14 @@ final class IntercomPush {
     /** This device joins with a code through the service. */
     com.fenrorex.intercom.entity.ICMChannel join(String code) {
         com.fenrorex.intercom.entity.ICMReqJoin join = new com.fenrorex.intercom.entity.ICMReqJoin();
-        join.setDeviceId(DEVICE);
+        join.setDeviceId(device);
         join.setInvitationCode(code);
         join.setLanguageId(18);
-        service.get().joinChannel(join);
-        if (!await(() -> service.get().getICMChannels() != null && !service.get().getICMChannels().isEmpty(), 10000)) {
+        service.joinChannel(join);
+        if (!await(() -> service.getICMChannels() != null && !service.getICMChannels().isEmpty(), 10000)) {
             throw new AssertionError("not joined");
         }
-        return service.get().getICMChannels().get(0);
-    }
-
-    /** The host hands a client binding to this service the binder. */
-    static void bind(Application app, Class<?> service, android.os.IBinder binder) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
-                new ComponentName(app, service), binder);
+        return service.getICMChannels().get(0);
     }
 
     static void idle() {

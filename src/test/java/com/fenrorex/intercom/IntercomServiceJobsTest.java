@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,15 +17,12 @@ import com.fenrorex.intercom.database.ICMMessageDB;
 import com.fenrorex.intercom.entity.ICMChannel;
 import com.fenrorex.intercom.entity.ICMMessage;
 import com.fenrorex.intercom.service.IntercomService;
-import com.fenrorex.universal.app.Config2;
-import com.fenrorex.universal.app.ConfigHolder;
+import com.fenrorex.intercom.service.IntercomServiceClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,13 +55,15 @@ public class IntercomServiceJobsTest {
         db.insert(message("g2", now - 8 * day, old.getPath()));
         db.insert(message("g2", now - 6 * day, null));
 
-        ServiceController<IntercomService> service = Robolectric.buildService(IntercomService.class).create();
+        // a screen's client binds the service, which starts with the purge
+        IntercomServiceClient client = new IntercomServiceClient(app);
+        shadowOf(Looper.getMainLooper()).idle();
         try {
             assertEquals(1, db.query("g2").size());
             assertEquals(now - 6 * day, db.query("g2").get(0).getSendTime());
             assertFalse(old.exists());
         } finally {
-            service.destroy();
+            client.destroy();
         }
     }
 
@@ -86,30 +84,20 @@ public class IntercomServiceJobsTest {
     @Test
     public void aJoinThatCannotBeSentIsReportedToTheJoinCallback() {
         Application app = RuntimeEnvironment.getApplication();
-        // the device's config, as the application sets it at start
-        ConfigHolder.AppInfoHolder.setConfig(new Config2("device-1", 0));
-        ServiceController<IntercomService> service = Robolectric.buildService(IntercomService.class).create();
-        try {
-            // the host hands the bound client the service's binder
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IntercomService.class),
-                    service.get().onBind(new Intent(app, IntercomService.class)));
-            CreateChannelModel model = new CreateChannelModel(app);
-            shadowOf(Looper.getMainLooper()).idle();
-            final List<String> errors = new ArrayList<>();
-            model.setCallback(new ICallback() {
-                public void onJoinChannel(ICMChannel channel) { errors.add("joined"); }
-                public void onNewChannel(ICMChannel channel) { errors.add("created"); }
-                public void onGetInvite(ICMChannel channel) { errors.add("invite"); }
-                public void onRefreshChannel(String gid, ICMChannel channel) { }
-                public void onError(int type, int error) { errors.add(type + ":" + error); }
-            });
+        CreateChannelModel model = new CreateChannelModel(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<String> errors = new ArrayList<>();
+        model.setCallback(new ICallback() {
+            public void onJoinChannel(ICMChannel channel) { errors.add("joined"); }
+            public void onNewChannel(ICMChannel channel) { errors.add("created"); }
+            public void onGetInvite(ICMChannel channel) { errors.add("invite"); }
+            public void onRefreshChannel(String gid, ICMChannel channel) { }
+            public void onError(int type, int error) { errors.add(type + ":" + error); }
+        });
 
-            // no push connection: the service reports 10003 to the join callback, the model too
-            model.joinWithPassword("1234");
+        // no push server here, so the push link is down: the service reports 10002 to the join callback, the model too
+        model.joinWithPassword("1234");
 
-            assertEquals(Arrays.asList("101:10003", "101:10003"), errors);
-        } finally {
-            service.destroy();
-        }
+        assertEquals(Arrays.asList("101:10002", "101:10002"), errors);
     }
 }

@@ -61,7 +61,7 @@ public class IntercomSettingsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(renaming.get()).getResultCode());
         assertEquals("Hikers", result.getStringExtra(ICMSettingRenameActivity.NEW_NAME));
         assertEquals("Hikers", peer.firstChannel().get("gname").getAsString());
-        assertEquals("Hikers", push.service.get().getICMChannel(channel.getGid()).getGname());
+        assertEquals("Hikers", push.service.getICMChannel(channel.getGid()).getGname());
 
         // the settings screen hands the new name on to the chat
         shadowOf(settings.get()).receiveResult(request, Activity.RESULT_OK, result);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,16 +16,12 @@ import com.fenrorex.intercom.entity.ICMChannel;
 import com.fenrorex.intercom.entity.ICMMessage;
 import com.fenrorex.intercom.view.ICMChatAdapter;
 import com.fenrorex.universal.config.StoragePaths;
-import com.fenrorex.universal.push.PushConfig;
-import com.fenrorex.universal.push.bpush.BPushHelper;
-import com.fenrorex.universal.push.bpush.BPushService;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,7 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import standin.IntercomUploadStandIn;
-import standin.PushStandInServer;
 import standin.SpeechStandIn;
 
 /** A received voice message is translated to the channel's language and spoken. */
@@ -76,24 +70,12 @@ public class IntercomTranslationTest {
         return null;
     }
 
-    /** The push link the cloud speech services use (bpush), bound as the application binds it. */
-    private void speechLink() {
-        SpeechStandIn.start();
-        String device = IntercomPush.DEVICE + "-SPEECH";
-        Intent start = new Intent(app, BPushService.class)
-                .putExtra("push_config", new PushConfig(PushStandInServer.url(), "user-" + device, device, ""));
-        BPushService service = Robolectric.buildService(BPushService.class, start).create().startCommand(0, 1).get();
-        IntercomPush.bind(app, BPushService.class, service.onBind(start));
-        BPushHelper.INSTANCE.connect(app);
-        assertTrue(IntercomPush.await(() -> PushStandInServer.session(device) != null
-                && PushStandInServer.session(device).account != null, 10000));
-    }
-
     @Test
     public void aReceivedMessageIsTranslatedToTheChannelLanguageAndSpoken() throws Exception {
         ICMChannel channel = push.newChannel();
         assertEquals(8000, peer.join(channel.getInvitationCode()));
-        speechLink();
+        // the cloud speech services answer on the app's bpush link
+        SpeechStandIn.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         // the other member's recording on the upload server, with what was said beside it
         Files.write(IntercomUploadStandIn.dir().resolve("peer1.amr"), "#!AMR-WB\n".getBytes(StandardCharsets.ISO_8859_1));

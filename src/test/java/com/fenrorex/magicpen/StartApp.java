@@ -14,6 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenrorex.universal.push.IMPush;
+import com.fenrorex.universal.push.IPushService;
+import com.fenrorex.universal.push.bpush.BPushHelper;
+import com.fenrorex.universal.push.mpush.MPushHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import standin.ActivationStandIn;
@@ -75,15 +82,25 @@ public class StartApp {
     static Activity open(String name, long millis, Predicate<Activity> done) throws Exception {
         startStandIns();
         device();
+        pushLinks();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        await(() -> done.test(activity), millis);
+        return activity;
+    }
+
+    /** Runs the main looper until done says so; false when the time is up first. */
+    public static boolean await(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (!done.test(activity) && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return true;
     }
 
     /**
@@ -96,6 +113,25 @@ public class StartApp {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setDeviceId("860000000000017");
+    }
+
+    /**
+     * Runs the main looper until both push links that the app's start opened are up (their
+     * accounts bound) and the app's push helpers hold their services; false after 15 s.
+     */
+    public static boolean pushLinks() throws InterruptedException {
+        AtomicReference<IMPush> mpush = new AtomicReference<>();
+        AtomicReference<IMPush> bpush = new AtomicReference<>();
+        MPushHelper.INSTANCE.addCallback(StartApp.class.getName(), new MPushHelper.ConnectionCallback() {
+            @Override public void onConnected(IMPush push) { mpush.set(push); }
+            @Override public void onDisconnected() { }
+        });
+        BPushHelper.INSTANCE.addListener(StartApp.class.getName(), new BPushHelper.ConnectionListener() {
+            @Override public void onConnected(IMPush push) { bpush.set(push); }
+            @Override public void onDisconnected() { }
+        });
+        return await(() -> mpush.get() != null && ((IPushService) mpush.get()).isConnected()
+                && bpush.get() != null && ((IPushService) bpush.get()).isConnected(), 15000);
     }
 
     /**

@@ -15,12 +15,9 @@ import android.content.IntentFilter;
 import com.fenrorex.universal.audio.ConfigRepository;
 import com.fenrorex.universal.audio.FileUtils;
 import com.fenrorex.universal.entity.language.Language;
-import com.fenrorex.universal.push.PushConfig;
-import com.fenrorex.universal.push.mpush.MPushService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,9 +65,8 @@ public class ConfigStoreTest {
         filter.addAction("com.fenrorex.universal.FlagConfigChange");
         app.registerReceiver(receiver, filter);
 
-        Intent start = new Intent(app, MPushService.class)
-                .putExtra("push_config", new PushConfig(PushStandInServer.start(), "user-config", "SN-CONFIG", "t1"));
-        MPushService service = Robolectric.buildService(MPushService.class, start).create().startCommand(0, 1).get();
+        // the app's push link comes up once the push server is there, and asks for newer configs
+        PushStandInServer.start();
         try {
             assertTrue(CoreTestSupport.await(() -> changes.contains("com.fenrorex.universal.LanguageConfigChange"), 15000));
             File languages = new File(app.getFilesDir(), "mono_language_config.json");
@@ -82,7 +78,6 @@ public class ConfigStoreTest {
             File flagFile = new File(app.getFilesDir(), "mono_flag_config.json");
             assertTrue(!flagFile.exists() || !new String(FileUtils.readFileBytes(flagFile.getPath()), StandardCharsets.UTF_8).contains("\"language\":[]"));
         } finally {
-            service.destroy();
             app.unregisterReceiver(receiver);
         }
     }

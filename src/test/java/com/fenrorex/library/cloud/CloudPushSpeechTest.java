@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.fenrorex.library.cloud.recognition2.CloudSpeechRecognizer;
+import com.fenrorex.magicpen.StartApp;
 import com.fenrorex.universal.entity.language.Language;
-import com.fenrorex.universal.push.bpush.BPushHelper;
-import com.fenrorex.universal.push.bpush.BPushService;
 import com.fenrorex.universal.speech.SpeechTests;
 
 import org.junit.Before;
@@ -28,15 +27,11 @@ public class CloudPushSpeechTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Language language = SpeechTests.language(3, 4, 4, "en");
-    /** The link stays up for the class: the app's push helper binds its service once. */
-    private static BPushService service;
 
     @Before
     public void pushLink() throws Exception {
-        SpeechStandIn.start();
-        if (service == null) {
-            service = SpeechTests.pushLink(app, BPushService.class, "user-speech", "SN-SPEECH", () -> BPushHelper.INSTANCE.connect(app));
-        }
+        StartApp.startStandIns();
+        assertTrue(StartApp.pushLinks());
     }
 
     @Test

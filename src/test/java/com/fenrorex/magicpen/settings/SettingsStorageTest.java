@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
@@ -69,6 +70,17 @@ public class SettingsStorageTest {
         db.close();
     }
 
+    /** Whether the database is there with the table createDatabase made. */
+    private boolean holdsTable(String name) {
+        if (!app.getDatabasePath(name).exists()) {
+            return false;
+        }
+        try (SQLiteDatabase db = app.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
+             Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE name = ?", new String[]{"t"})) {
+            return tables.moveToFirst();
+        }
+    }
+
     /** Waits for the screen's work on the common executor, then for what it posted to the main thread. */
     private static void settle() throws Exception {
         ThreadPoolExecutor executor = ThreadPoolManager.Companion.getInstance().getCommonExecutor();
@@ -123,7 +135,8 @@ public class SettingsStorageTest {
         assertFalse(new File(StorageConfig.ROOT_PATH).exists());
         assertTrue("records outside the app's tree stay", kept.exists());
         for (String name : new String[]{"TextTransHistory", "chat_history.db", "Intercom"}) {
-            assertFalse(name, app.getDatabasePath(name).exists());
+            // gone (the intercom service the clear restarts opens its database anew, empty)
+            assertFalse(name, holdsTable(name));
         }
         assertEquals(0, new CollectionRepository(app).count());
         assertEquals(0, FontSizeSettings.getInstance(app).getFontSize());

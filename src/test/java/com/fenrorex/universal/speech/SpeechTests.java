@@ -2,19 +2,13 @@ package com.fenrorex.universal.speech;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.fenrorex.universal.entity.language.Language;
-import com.fenrorex.universal.push.IPushService;
-import com.fenrorex.universal.push.PushConfig;
 import com.fenrorex.universal.utils.config.BaseConfigHelper;
 import com.google.gson.Gson;
 
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +22,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import standin.PushStandInServer;
 
 /** What the speech tests share: a recording, a language, callbacks that record what they get. */
 public final class SpeechTests {
@@ -121,25 +114,6 @@ public final class SpeechTests {
         synthesizer.startSynthesis(new SynthesisData(language, text, false, session));
         spoken.await();
         return spoken;
-    }
-
-    /**
-     * The push link as the app's push helper makes it: the push service started with the stand-in
-     * push server's config and bound; returns once the server holds the device's session and the
-     * service has heard it bound.
-     */
-    public static <S extends IPushService> S pushLink(Application app, Class<S> type, String account, String sn,
-            Runnable connect) throws InterruptedException {
-        PushStandInServer.start();
-        Intent start = new Intent(app, type)
-                .putExtra("push_config", new PushConfig(PushStandInServer.url(), account, sn, ""));
-        S service = Robolectric.buildService(type, start).create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(start));
-        connect.run();
-        shadowOf(Looper.getMainLooper()).idle();
-        await(() -> PushStandInServer.session(sn) != null && account.equals(PushStandInServer.session(sn).account)
-                && service.isConnected(), 10000);
-        return service;
     }
 
     public static void await(BooleanSupplier done, long millis) throws InterruptedException {

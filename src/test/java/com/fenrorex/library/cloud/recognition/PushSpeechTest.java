@@ -5,9 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.fenrorex.magicpen.StartApp;
 import com.fenrorex.universal.entity.language.Language;
-import com.fenrorex.universal.push.mpush.MPushHelper;
-import com.fenrorex.universal.push.mpush.MPushService;
 import com.fenrorex.universal.speech.SpeechTests;
 
 import org.junit.Before;
@@ -24,15 +23,11 @@ public class PushSpeechTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Language language = SpeechTests.language(3, 17, 17, "en");
-    /** The link stays up for the class: the app's push helper binds its service once. */
-    private static MPushService service;
 
     @Before
     public void pushLink() throws Exception {
-        SpeechStandIn.start();
-        if (service == null) {
-            service = SpeechTests.pushLink(app, MPushService.class, "user-mq", "SN-MQ", () -> MPushHelper.INSTANCE.connect(app));
-        }
+        StartApp.startStandIns();
+        assertTrue(StartApp.pushLinks());
     }
 
     @Test
