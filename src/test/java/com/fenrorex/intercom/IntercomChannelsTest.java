@@ -17,6 +17,7 @@ import com.fenrorex.intercom.activity.chat.ICMChatActivity;
 import com.fenrorex.intercom.activity.create.CreateIntercomActivity;
 import com.fenrorex.intercom.activity.home.IntercomActivity;
 import com.fenrorex.intercom.entity.ICMChannel;
+import com.fenrorex.magicpen.StartApp;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -83,7 +84,7 @@ public class IntercomChannelsTest {
         ActivityController<CreateIntercomActivity> create = Robolectric.buildActivity(CreateIntercomActivity.class,
                 new Intent(app, CreateIntercomActivity.class).putExtra("IntercomCreateMode", 0)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(IntercomPush.await(() -> code(create.get()).length() == 4, 10000));
+        assertTrue(StartApp.await(() -> code(create.get()).length() == 4, 10000));
         String code = code(create.get());
         assertTrue(((TextView) create.get().findViewById(R.id.validity_hint)).getText().toString().matches("\\(\\d\\d:\\d\\d\\)"));
 
@@ -100,7 +101,7 @@ public class IntercomChannelsTest {
 
         ActivityController<IntercomActivity> home = Robolectric.buildActivity(IntercomActivity.class).setup();
         RecyclerView grid = home.get().findViewById(R.id.recycleview);
-        assertTrue(IntercomPush.await(() -> grid.getAdapter().getItemCount() == 6
+        assertTrue(StartApp.await(() -> grid.getAdapter().getItemCount() == 6
                 && channel.getGid().equals(((IntercomAdapter) grid.getAdapter()).getItem(0).getGid()), 10000));
         assertEquals(2, ((IntercomAdapter) grid.getAdapter()).getItem(0).getCount());
         assertEquals("invalid_gid", ((IntercomAdapter) grid.getAdapter()).getItem(5).getGid());
@@ -120,11 +121,11 @@ public class IntercomChannelsTest {
 
         type(keyboard, wrong);
         String invalid = app.getString(R.string.prompt_join_channel_invalid_code);
-        assertTrue(IntercomPush.await(() -> invalid.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(StartApp.await(() -> invalid.equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("", code(join.get()));
 
         type(keyboard, code);
-        assertTrue(IntercomPush.await(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
+        assertTrue(StartApp.await(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(ICMChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(gid, ((ICMChannel) chat.getParcelableExtra("ICMChannel")).getGid());

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.fenrorex.intercom.activity.setting.ICMSettingActivity;
 import com.fenrorex.intercom.entity.ICMChannel;
+import com.fenrorex.magicpen.StartApp;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -50,7 +51,7 @@ public class IntercomLeaveTest {
         settings.get().findViewById(R.id.more_exit_chat).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_ok).performClick();
 
-        assertTrue(IntercomPush.await(() -> settings.get().isFinishing(), 10000));
+        assertTrue(StartApp.await(() -> settings.get().isFinishing(), 10000));
         assertTrue(shadowOf(settings.get()).getResultIntent().getBooleanExtra("FinishActivity", false));
         assertEquals(null, push.service.getICMChannel(channel.getGid()));
         assertEquals(1, peer.firstChannel().get("count").getAsInt());

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.IntercomPushStandIn;
 import standin.IntercomUploadStandIn;
@@ -60,15 +59,11 @@ final class IntercomPush {
         IntercomPushStandIn.reset();
         // the device has free storage where the app keeps its files (paths fixed when first used)
         ShadowStatFs.registerStats(new java.io.File(StoragePaths.EXTERNAL_ROOT).getParentFile(), 1 << 20, 1 << 19, 1 << 19);
-        try {
-            if (!StartApp.pushLinks()) {
-                throw new AssertionError("no push link");
-            }
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+        if (!StartApp.pushLinks()) {
+            throw new AssertionError("no push link");
         }
         app.bindService(new Intent(app, IntercomService.class), connection, Context.BIND_AUTO_CREATE);
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Closes the chat screen if one was opened and unbinds from the intercom service. */
@@ -85,7 +80,7 @@ final class IntercomPush {
         create.setDeviceId(device);
         create.setLanguageId(18);
         service.newChannel(create);
-        if (!await(() -> service.getICMChannels() != null && !service.getICMChannels().isEmpty(), 10000)) {
+        if (!StartApp.await(() -> service.getICMChannels() != null && !service.getICMChannels().isEmpty(), 10000)) {
             throw new AssertionError("no channel");
         }
         return service.getICMChannels().get(0);
@@ -129,32 +124,10 @@ final class IntercomPush {
         join.setInvitationCode(code);
         join.setLanguageId(18);
         service.joinChannel(join);
-        if (!await(() -> service.getICMChannels() != null && !service.getICMChannels().isEmpty(), 10000)) {
+        if (!StartApp.await(() -> service.getICMChannels() != null && !service.getICMChannels().isEmpty(), 10000)) {
             throw new AssertionError("not joined");
         }
         return service.getICMChannels().get(0);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds; false after the timeout. */
-    static boolean await(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        idle();
-        return condition.getAsBoolean();
     }
 
     /** Another device: sends its requests to the stand-in's intercom plugin, keeps what it gets. */

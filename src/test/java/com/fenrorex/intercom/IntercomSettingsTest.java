@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.fenrorex.intercom.activity.setting.ICMSettingActivity;
 import com.fenrorex.intercom.activity.setting.ICMSettingRenameActivity;
 import com.fenrorex.intercom.entity.ICMChannel;
+import com.fenrorex.magicpen.StartApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +57,7 @@ public class IntercomSettingsTest {
         ((EditText) renaming.get().findViewById(R.id.et_rename_text)).setText("Hikers");
         renaming.get().findViewById(R.id.tv_rename_confirm).performClick();
 
-        assertTrue(IntercomPush.await(() -> renaming.get().isFinishing(), 10000));
+        assertTrue(StartApp.await(() -> renaming.get().isFinishing(), 10000));
         Intent result = shadowOf(renaming.get()).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(renaming.get()).getResultCode());
         assertEquals("Hikers", result.getStringExtra(ICMSettingRenameActivity.NEW_NAME));

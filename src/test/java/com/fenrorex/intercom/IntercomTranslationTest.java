@@ -15,6 +15,7 @@ import com.fenrorex.intercom.database.ICMMessageDB;
 import com.fenrorex.intercom.entity.ICMChannel;
 import com.fenrorex.intercom.entity.ICMMessage;
 import com.fenrorex.intercom.view.ICMChatAdapter;
+import com.fenrorex.magicpen.StartApp;
 import com.fenrorex.universal.config.StoragePaths;
 import com.google.gson.JsonObject;
 
@@ -87,18 +88,18 @@ public class IntercomTranslationTest {
                 + "\"uniqueId\":\"ICM-DEV-2_1\",\"audioUrl\":\"" + IntercomUploadStandIn.filesUrl() + "peer1.amr\","
                 + "\"duration\":2,\"sendTime\":" + System.currentTimeMillis() + ",\"sourceLang\":3}");
         assertEquals(8000, said.get("code").getAsInt());
-        assertTrue(IntercomPush.await(() -> IntercomPush.find(list, 1) != null, 10000));
+        assertTrue(StartApp.await(() -> IntercomPush.find(list, 1) != null, 10000));
         ICMMessage heard = IntercomPush.find(list, 1);
 
         row(heard).findViewById(R.id.msg_translate).performClick();
-        assertTrue(IntercomPush.await(() -> "你好 朋友".equals(heard.getTarget()) && !heard.isTranslating(), 15000));
+        assertTrue(StartApp.await(() -> "你好 朋友".equals(heard.getTarget()) && !heard.isTranslating(), 15000));
         // the translation is spoken: the synthesized audio goes to the player and is kept with the message
         ICMMessageDB db = new ICMMessageDB(app);
-        assertTrue(IntercomPush.await(() -> db.queryById("ICM-DEV-2_1").getFilePath() != null, 15000));
+        assertTrue(StartApp.await(() -> db.queryById("ICM-DEV-2_1").getFilePath() != null, 15000));
         File kept = new File(db.queryById("ICM-DEV-2_1").getFilePath());
         assertEquals("你好 朋友", db.queryById("ICM-DEV-2_1").getTarget());
         File played = new File(StoragePaths.audioTmpDir + "1.mp3");
-        assertTrue(IntercomPush.await(() -> played.length() == kept.length(), 10000));
+        assertTrue(StartApp.await(() -> played.length() == kept.length(), 10000));
         assertArrayEquals(Files.readAllBytes(played.toPath()), Files.readAllBytes(kept.toPath()));
     }
 }

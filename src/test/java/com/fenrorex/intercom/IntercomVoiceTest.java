@@ -15,6 +15,7 @@ import com.fenrorex.intercom.activity.chat.ICMChatActivity;
 import com.fenrorex.intercom.entity.ICMChannel;
 import com.fenrorex.intercom.entity.ICMMessage;
 import com.fenrorex.intercom.view.ICMChatAdapter;
+import com.fenrorex.magicpen.StartApp;
 import com.google.gson.JsonArray;
 
 import org.junit.After;
@@ -79,7 +80,7 @@ public class IntercomVoiceTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
 
         // the own message stands in the channel once uploaded and sent
-        assertTrue(IntercomPush.await(() -> IntercomPush.find(list, 0) != null, 10000));
+        assertTrue(StartApp.await(() -> IntercomPush.find(list, 0) != null, 10000));
         ICMMessage sent = IntercomPush.find(list, 0);
         assertEquals(channel.getGid(), sent.getGid());
         assertEquals(1, sent.getDuration());

@@ -89,15 +89,19 @@ public class StartApp {
         return activity;
     }
 
-    /** Runs the main looper until done says so; false when the time is up first. */
-    public static boolean await(BooleanSupplier done, long millis) throws InterruptedException {
+    /** Runs the main looper until done says so; false when the time is up (or the wait is interrupted) first. */
+    public static boolean await(BooleanSupplier done, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() >= end) {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
         return true;
@@ -119,7 +123,7 @@ public class StartApp {
      * Runs the main looper until both push links that the app's start opened are up (their
      * accounts bound) and the app's push helpers hold their services; false after 15 s.
      */
-    public static boolean pushLinks() throws InterruptedException {
+    public static boolean pushLinks() {
         AtomicReference<IMPush> mpush = new AtomicReference<>();
         AtomicReference<IMPush> bpush = new AtomicReference<>();
         MPushHelper.INSTANCE.addCallback(StartApp.class.getName(), new MPushHelper.ConnectionCallback() {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.fenrorex.magicpen.StartApp;
 import com.fenrorex.universal.audio.ConfigRepository;
 import com.fenrorex.universal.audio.FileUtils;
 import com.fenrorex.universal.entity.language.Language;
@@ -68,11 +69,11 @@ public class ConfigStoreTest {
         // the app's push link comes up once the push server is there, and asks for newer configs
         PushStandInServer.start();
         try {
-            assertTrue(CoreTestSupport.await(() -> changes.contains("com.fenrorex.universal.LanguageConfigChange"), 15000));
+            assertTrue(StartApp.await(() -> changes.contains("com.fenrorex.universal.LanguageConfigChange"), 15000));
             File languages = new File(app.getFilesDir(), "mono_language_config.json");
             assertEquals(newer, new String(FileUtils.readFileBytes(languages.getPath()), StandardCharsets.UTF_8));
             File flagTmp = new File(app.getFilesDir(), "mono_flag_config.json_tmp");
-            assertTrue(CoreTestSupport.await(() -> ConfigStandIn.downloads(2) > 0 && !flagTmp.exists(), 5000));
+            assertTrue(StartApp.await(() -> ConfigStandIn.downloads(2) > 0 && !flagTmp.exists(), 5000));
             assertFalse(changes.contains("com.fenrorex.universal.FlagConfigChange"));
             // the damaged flag file did not take the place of the live one
             File flagFile = new File(app.getFilesDir(), "mono_flag_config.json");

@@ -2,6 +2,7 @@ package com.fenrorex.universal;
 
 import static org.junit.Assert.assertTrue;
 
+import com.fenrorex.magicpen.StartApp;
 import com.fenrorex.universal.audio.FileUtils;
 import com.fenrorex.universal.config.StoragePaths;
 import com.fenrorex.universal.entity.logger.ExceptionBody;
@@ -38,17 +39,17 @@ public class ExceptionReportTest {
         DeviceBackendStandIn.exceptions.clear();
         ExceptionManage.INSTANCE.clearExceptions();
         File store = new File(StoragePaths.internalDir + "/.Exception/exception.txt");
-        CoreTestSupport.await(() -> false, 300);
+        StartApp.await(() -> false, 300);
         ExceptionBody timeout = failure(3, "translate 17 : 1006");
         ExceptionManage.INSTANCE.putException(timeout);
         ExceptionManage.INSTANCE.putException(timeout);
         ExceptionManage.INSTANCE.putException(failure(1, "recognize 4 : 5002"));
         // stored in the background, one record per exception
-        assertTrue(CoreTestSupport.await(() -> text(store).split("\\*#06#\\*").length == 2, 5000));
+        assertTrue(StartApp.await(() -> text(store).split("\\*#06#\\*").length == 2, 5000));
         ExceptionManage.INSTANCE.uploadExceptions();
-        assertTrue(CoreTestSupport.await(() -> DeviceBackendStandIn.exceptions.size() == 2, 10000));
+        assertTrue(StartApp.await(() -> DeviceBackendStandIn.exceptions.size() == 2, 10000));
         assertTrue(DeviceBackendStandIn.exceptions.get(0).contains("translate 17 : 1006"));
         // the server took them: the store is emptied
-        assertTrue(CoreTestSupport.await(() -> text(store).isEmpty(), 5000));
+        assertTrue(StartApp.await(() -> text(store).isEmpty(), 5000));
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.fenrorex.magicpen.StartApp;
 import com.fenrorex.universal.audio.NetworkUtils;
 import com.fenrorex.universal.location.CountryCodeResolver;
 import com.fenrorex.universal.network.NetworkDetector;
@@ -68,14 +69,14 @@ public class NetworkJobsTest {
         NetworkMonitor.INSTANCE.registerListener("test", (state, type) -> events.add(state + ":" + type));
         network(ConnectivityManager.TYPE_MOBILE, false);
         network(ConnectivityManager.TYPE_WIFI, true);
-        assertTrue(CoreTestSupport.await(() -> NetworkMonitor.INSTANCE.getDetails() != null
+        assertTrue(StartApp.await(() -> NetworkMonitor.INSTANCE.getDetails() != null
                 && NetworkMonitor.INSTANCE.getDetails().contains("127.0.0.1"), 5000));
         assertTrue(NetworkMonitor.INSTANCE.getConnected());
         assertTrue(NetworkMonitor.INSTANCE.getDetails().startsWith("network  connected; Type : WiFi"));
         // the same state again is not reported twice
         network(ConnectivityManager.TYPE_WIFI, true);
         network(ConnectivityManager.TYPE_WIFI, false);
-        CoreTestSupport.await(() -> events.size() >= 3, 2000);
+        StartApp.await(() -> events.size() >= 3, 2000);
         assertEquals("true:" + NetworkUtils.INSTANCE.getTypeWifi(), events.get(events.size() - 2));
         assertEquals("false:" + NetworkUtils.INSTANCE.getTypeUnknown(), events.get(events.size() - 1));
         assertFalse(NetworkMonitor.INSTANCE.getConnected());
@@ -86,7 +87,7 @@ public class NetworkJobsTest {
         network(ConnectivityManager.TYPE_WIFI, true);
         NetworkDetector.INSTANCE.requestTranslate(17);
         // provider 5 was never probed: the probed, reachable 17 takes its place
-        assertTrue(CoreTestSupport.await(() -> NetworkDetector.INSTANCE.pickTranslateProvider(5, 0, 3) == 17, 15000));
+        assertTrue(StartApp.await(() -> NetworkDetector.INSTANCE.pickTranslateProvider(5, 0, 3) == 17, 15000));
         // a provider at or above 0x14 is kept as it is
         assertEquals(22, NetworkDetector.INSTANCE.pickTranslateProvider(22, 0, 3));
     }

@@ -39,7 +39,7 @@ public class PushJobsTest {
     private final String device = DeviceInfo2.INSTANCE.getDeviceSerial(app);
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() {
         PushStandInServer.start();
         DeviceBackendStandIn.start();
         assertTrue(StartApp.pushLinks());
@@ -57,9 +57,9 @@ public class PushJobsTest {
         packet.addProperty("query", "com.fenrorex.mpush.query.logger");
         packet.addProperty("body", content.toString());
         assertTrue(PushStandInServer.send(device, packet.toString()));
-        assertTrue(CoreTestSupport.await(() -> DeviceBackendStandIn.logs.containsKey("2026-12-17.log"), 10000));
+        assertTrue(StartApp.await(() -> DeviceBackendStandIn.logs.containsKey("2026-12-17.log"), 10000));
         assertArrayEquals(log, DeviceBackendStandIn.logs.get("2026-12-17.log"));
-        assertTrue(CoreTestSupport.await(() -> !PushStandInServer.session(device).acks.isEmpty(), 5000));
+        assertTrue(StartApp.await(() -> !PushStandInServer.session(device).acks.isEmpty(), 5000));
         assertTrue(PushStandInServer.session(device).acks.values().iterator().next()
                 .contains("com.fenrorex.mpush.query.logger"));
     }
@@ -77,7 +77,7 @@ public class PushJobsTest {
         AtomicReference<String> answer = new AtomicReference<>();
         ((IPush) client.get(service.get())).sendHttpProxy("https://www.translate-service.example/mono-biz-app/ips/getIpInfo",
                 new HttpProxyRequest(), (code, body) -> answer.set(code + " " + body));
-        assertTrue(CoreTestSupport.await(() -> answer.get() != null, 10000));
+        assertTrue(StartApp.await(() -> answer.get() != null, 10000));
         // the proxied path gets "/push" appended, which the server doesn't know
         assertEquals("404 Not Found", answer.get().trim());
     }
