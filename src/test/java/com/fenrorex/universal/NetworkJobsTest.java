@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.fenrorex.universal.audio.NetworkUtils;
+import com.fenrorex.universal.audio.ServerItemLists;
 import com.fenrorex.universal.location.CountryCodeResolver;
 import com.fenrorex.universal.network.NetworkDetector;
 import com.fenrorex.universal.network.NetworkMonitor;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.DeviceBackendStandIn;
 import standin.StandInServer;
@@ -82,11 +84,22 @@ public class NetworkJobsTest {
     }
 
     @Test
-    public void detectionPicksAReachableProvider() {
+    public void detectionPicksAReachableProvider() throws Exception {
         network(ConnectivityManager.TYPE_WIFI, true);
+        // a probe of an engine nobody asked for (13) held open keeps the run for 17 going
+        AtomicBoolean probe = ServerItemLists.INSTANCE.getTranslateItems().stream()
+                .filter(item -> item.getProvider() == 13).findFirst().get().getLock();
+        probe.set(true);
         NetworkDetector.INSTANCE.requestTranslate(17);
+        Thread.sleep(300);
+        NetworkDetector.INSTANCE.requestTranslate(4);
+        probe.set(false);
         // provider 5 was never probed: the probed, reachable 17 takes its place
         assertTrue(CoreTestSupport.await(() -> NetworkDetector.INSTANCE.pickTranslateProvider(5, 0, 3) == 17, 15000));
+        // 4, asked for during that run, is probed by the run that follows it, and kept
+        assertTrue(CoreTestSupport.await(() -> NetworkDetector.INSTANCE.pickTranslateProvider(4, 0, 3) == 4, 15000));
+        Thread.sleep(300);
+        assertEquals(4, NetworkDetector.INSTANCE.pickTranslateProvider(4, 0, 3));
         // a provider at or above 0x14 is kept as it is
         assertEquals(22, NetworkDetector.INSTANCE.pickTranslateProvider(22, 0, 3));
     }

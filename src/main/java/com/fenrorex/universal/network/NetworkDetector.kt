@@ -117,7 +117,7 @@ object NetworkDetector {
                     resultInvalid = false
                     // Posted after running is false, so the new startDetect call passes its
                     // running check.
-                    handler.post { startDetect(provider) }
+                    handler.post { startDetect(-1) }
                 }
             }
         }
