@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.fenrorex.translate.activity.TakumiAppActivity;
 import com.fenrorex.translate.activity.TranslatePickActivityPhoto;
+import com.fenrorex.translate.activity.picture.PictureCaptureActivityPhoto;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,6 @@ public class TranslatePickTest {
 
         pick.findViewById(R.id.picture_trans).performClick();
         Intent routed = shadowOf(app).getNextStartedActivity();
-        assertEquals(TranslatePickActivityPhoto.class.getName(), routed.getComponent().getClassName());
+        assertEquals(PictureCaptureActivityPhoto.class.getName(), routed.getComponent().getClassName());
     }
 }

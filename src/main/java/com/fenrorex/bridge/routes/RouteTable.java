@@ -75,7 +75,7 @@ public class RouteTable {
     public static class PhotoTranslate extends Group {
         public PhotoTranslate() {
             super("phototranslate",
-                    "/phototranslate/main", "com.fenrorex.translate.activity.TranslatePickActivityPhoto");
+                    "/phototranslate/main", "com.fenrorex.translate.activity.picture.PictureCaptureActivityPhoto");
         }
     }
 

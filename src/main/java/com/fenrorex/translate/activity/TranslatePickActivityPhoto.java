@@ -1,6 +1,5 @@
 package com.fenrorex.translate.activity;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import android.content.Intent;
@@ -18,7 +17,6 @@ import com.fenrorex.translate.R;
 /**
  * Picks between text and photo screens. It is a plain AppCompatActivity with no presenter.
  */
-@Route(path = "/phototranslate/main")
 public class TranslatePickActivityPhoto extends AppCompatActivity implements View.OnClickListener {
 
     private KeyEventHandler keyHandler;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fenrorex.common.view.ProgressDialogHelper;
 import com.fenrorex.logger.Logger;
 import com.fenrorex.translate.R;
@@ -32,6 +33,7 @@ import java.util.List;
  * Camera screen for picture translation: the user picks two languages, captures a photo and
  * browses or deletes past captures in a horizontal history strip.
  */
+@Route(path = "/phototranslate/main")
 public class PictureCaptureActivityPhoto extends PhotoTitleActivity<PictureTransPresenterImpl>
 	implements PictureCaptureView, View.OnClickListener {
 
