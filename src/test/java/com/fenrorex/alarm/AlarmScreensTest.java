@@ -22,6 +22,7 @@ import com.fenrorex.alarm.activity.AlarmListActivity;
 import com.fenrorex.alarm.activity.CreateAlarmActivity;
 import com.fenrorex.alarm.b.AlarmClockRepository;
 import com.fenrorex.alarm.b.DatabaseManager;
+import com.fenrorex.alarm.d.AlarmScheduler;
 import com.fenrorex.alarm.entity.AlarmClockEntity;
 
 import org.junit.Before;
@@ -52,6 +53,8 @@ public class AlarmScreensTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // the double-tap guard's last save, from an earlier test's clock
+        ReflectionHelpers.setStaticField(AlarmScheduler.class, "lastClickTime", 0L);
     }
 
     private AlarmClockEntity store(long alarmId, int hour, int minute, boolean on) {
@@ -141,6 +144,38 @@ public class AlarmScreensTest {
         assertEquals(1, AlarmClockRepository.getInstance(app).getAllAlarms().size());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void twelveHourNoonAndMidnightAndAnEditedAlarmsHalfOfTheDayAreKept() {
+        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
+        // PM 12:30 is 12:30 and AM 12:15 is 00:15
+        int[][] turns = {{1, 11, 30}, {0, 11, 15}};
+        int[] hours = {12, 0};
+        for (int i = 0; i < turns.length; i++) {
+            CreateAlarmActivity activity = Robolectric.buildActivity(CreateAlarmActivity.class).setup().get();
+            List<NumberPicker> wheels = wheels((View) activity.findViewById(R.id.ll_container), new ArrayList<>());
+            for (int w = 0; w < 3; w++) {
+                turn(wheels.get(w), turns[i][w]);
+            }
+            AlarmClockEntity saved = save(activity);
+            assertEquals(hours[i], saved.getHour().intValue());
+            assertEquals(turns[i][2], saved.getMinute().intValue());
+        }
+        // an alarm edited without turning the wheels keeps its time, whatever the clock says
+        for (int hour : new int[]{0, 7, 12, 19}) {
+            Intent intent = new Intent(app, CreateAlarmActivity.class)
+                    .putExtra("alarm_clock_edit", true).putExtra("alarm_clock", store(10L + hour, hour, 20, true));
+            CreateAlarmActivity activity = Robolectric.buildActivity(CreateAlarmActivity.class, intent).setup().get();
+            assertEquals(hour, save(activity).getHour().intValue());
+        }
+    }
+
+    /** Saves as the user does, past the double-tap guard, and gives the alarm answered. */
+    private static AlarmClockEntity save(CreateAlarmActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.alarm_header_right_text).performClick();
+        return shadowOf(activity).getResultIntent().getParcelableExtra("alarm_clock");
     }
 
     @Test

@@ -192,9 +192,11 @@ public class CreateAlarmActivity extends AlarmHeaderActivity {
                     String timeArea = timeAreas.get(optionsLeft);
                     hour = hours.get(optionsCenter);
                     time = minutes.get(optionsRight);
-                    // A PM hour is moved to 24-hour form, so PM 03 becomes 15.
+                    // A PM hour is moved to 24-hour form, so PM 03 becomes 15; AM 12 becomes 0.
                     if (timeArea.equals(getString(R.string.alarm_picker_time_pm)))
                         hour = toTwentyFourHour(Integer.parseInt(hour));
+                    else if (hour.equals("12"))
+                        hour = "0";
                 }
                 Logger.print("selectTime hour: " + hour + " munite: " + time);
                 CreateAlarmActivity.this.hour = Integer.parseInt(hour);
@@ -257,6 +259,8 @@ public class CreateAlarmActivity extends AlarmHeaderActivity {
         // example, "03" selects index 2 and hour then becomes 15.
         if (!is24Hour && !isAm())      //当前时区时间为12小时制时,且为pm时
             hour = Integer.parseInt(toTwentyFourHour(hour));
+        else if (!is24Hour && hour == 12)
+            hour = 0;
         Logger.log(("selected HH: " + hour + " mm: " + minute));
     }
 
@@ -280,8 +284,8 @@ public class CreateAlarmActivity extends AlarmHeaderActivity {
     }
 
     /**
-     * Maps PM hours 1–12 to 13–24. Any other input returns "", which Integer.parseInt rejects with
-     * NumberFormatException.
+     * Maps PM hours 1–11 to 13–23 and 12 to 12. Any other input returns "", which Integer.parseInt
+     * rejects with NumberFormatException.
      */
     private String toTwentyFourHour(int hour) {
         switch (hour) {
@@ -308,7 +312,7 @@ public class CreateAlarmActivity extends AlarmHeaderActivity {
             case 11:
                 return "23";
             case 12:
-                return "24";
+                return "12";
         }
         return "";
     }
@@ -349,7 +353,9 @@ public class CreateAlarmActivity extends AlarmHeaderActivity {
      * 当前是否为上午 (AM:0 PM:1)
      */
     private boolean isAm() {
-        // Uses the device clock at call time in the default time zone.
+        // An edited alarm is on its own half of the day; a new one uses the device clock at call
+        // time in the default time zone.
+        if (isEdit) return alarmEntity.getHour() < 12;
         return (new GregorianCalendar().get (Calendar.AM_PM)==Calendar.AM);
     }
 }
