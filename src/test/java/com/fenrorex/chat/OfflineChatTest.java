@@ -27,8 +27,6 @@ import com.fenrorex.chat.history.ChatSaveMsgRepository;
 import com.fenrorex.chat.service.OfflineService;
 import com.fenrorex.chat.storage.LocalLanguageUtil;
 import com.fenrorex.common.Device;
-import com.fenrorex.universal.speech.SpeechTests;
-import com.fenrorex.universal.utils.config.LocalLanguageConfigHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,11 +95,6 @@ public class OfflineChatTest {
         Application app = RuntimeEnvironment.getApplication();
         System.setProperty("shell.su", new File("stubs/su").getAbsolutePath());
         System.setProperty("device.root", device.getRoot().getPath());
-        Files.write(new File(app.getFilesDir(), "mono_local_language.json").toPath(),
-                ("{\"language\":[{\"from\":" + ChatTests.localLanguage(18, "ja-JP") + ",\"to\":" + ChatTests.localLanguage(3, "en-US") + "}]}")
-                        .getBytes(StandardCharsets.UTF_8));
-        // the start has read the bundled local languages: the new file is handed on as the config updater does
-        SpeechTests.configChanged(app, LocalLanguageConfigHelper.Companion.getInstance(app));
         Intent bind = new Intent(app, OfflineService.class);
         ServiceController<OfflineService> offline = Robolectric.buildService(OfflineService.class, bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -124,22 +116,22 @@ public class OfflineChatTest {
         releaseA(screen);
         assertEquals(app.getString(R.string.offline_initing), ShadowToast.getTextOfLatestToast());
 
-        // the recognizer, voice and translator apps with the Japanese and English packs
+        // the recognizer, voice and translator apps with the packs of the default pair, Chinese and English
         assertTrue(new File(device.getRoot(), "data/data/com.google.android.googlequicksearchbox").mkdirs());
         assertTrue(new File(device.getRoot(), "data/data/com.google.android.tts").mkdirs());
         File downloads = new File(Environment.getExternalStorageDirectory(), "Android/data/com.microsoft.translator/files/Download");
         assertTrue(downloads.mkdirs());
         String asr = "system/offline1/com.google.android.googlequicksearchbox/app_g3_models/";
-        assertTrue(LocalModelInstaller.INSTANCE.installAsrModels(preloaded(asr + "ja-JP", 3)));
+        assertTrue(LocalModelInstaller.INSTANCE.installAsrModels(preloaded(asr + "cmn-Hans-CN", 3)));
         assertTrue(LocalModelInstaller.INSTANCE.installAsrModels(preloaded(asr + "en-US", 3)));
         assertTrue(LocalModelInstaller.INSTANCE.installTtsVoices(
-                preloaded("system/offline1/com.google.android.tts/app_voices_greco_v15/ja-jp-x-htm", 1)));
+                preloaded("system/offline1/com.google.android.tts/app_voices_greco_v15/cmn-cn-x-ssa", 1)));
         assertTrue(LocalModelInstaller.INSTANCE.installMtModels(
-                preloaded("system/offline/Android/data/com.microsoft.translator/files/Download/ja.en", 1)));
+                preloaded("system/offline/Android/data/com.microsoft.translator/files/Download/zh-Hans.en", 1)));
         waitFor(() -> {
-            LocalPacket ja = LocalLanguageUtil.findPacketByLangId(app, 18);
+            LocalPacket zh = LocalLanguageUtil.findPacketByLangId(app, 0);
             LocalPacket en = LocalLanguageUtil.findPacketByLangId(app, 3);
-            return ja != null && ja.getState() == 4 && en != null && en.getState() == 4;
+            return zh != null && zh.getState() == 4 && en != null && en.getState() == 4;
         });
 
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -150,12 +142,12 @@ public class OfflineChatTest {
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         assertNotNull(recognizer);
-        assertEquals("ja-JP", shadowOf(recognizer).getLastRecognizerIntent()
+        assertEquals("cmn-Hans-CN", shadowOf(recognizer).getLastRecognizerIntent()
                 .getStringExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE));
         releaseA(screen);
         // what the device's recognizer heard
         Bundle heard = new Bundle();
-        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("こんにちは")));
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("你好")));
         shadowOf(recognizer).triggerOnResults(heard);
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
@@ -163,7 +155,7 @@ public class OfflineChatTest {
         waitFor(() -> !history.loadMessagesByType(1).isEmpty());
         List<ChatSaveMsgEntity> stored = history.loadMessagesByType(1);
         assertEquals(1, stored.size());
-        assertEquals("こんにちは", stored.get(0).getRecognitionMsg());
+        assertEquals("你好", stored.get(0).getRecognitionMsg());
         assertEquals("hello", stored.get(0).getTranlsteMsg());
         assertTrue(history.loadMessagesByType(0).isEmpty());
         TextToSpeech voice = ShadowTextToSpeech.getLastTextToSpeechInstance();

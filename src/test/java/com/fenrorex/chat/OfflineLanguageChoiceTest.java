@@ -84,6 +84,7 @@ public class OfflineLanguageChoiceTest {
         // the start has read the bundled local languages: the new file is handed on as the config updater does
         SpeechTests.configChanged(app, LocalLanguageConfigHelper.Companion.getInstance(app));
         ChatTests.bindable(app, OfflineService.class);
+        OfflineLanguageSettings.getInstance(app).setOfflineLanguageA("18");
         DialogueArouterService.jumpDialogue();
         ConvSingleActivity screen = Robolectric.buildActivity(ConvSingleActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
