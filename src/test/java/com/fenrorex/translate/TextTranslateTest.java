@@ -25,6 +25,10 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.fenrorex.universal.network.NetworkDetector;
+import com.fenrorex.universal.push.bpush.BPushHelper;
+import com.fenrorex.universal.push.bpush.BPushService;
+import com.fenrorex.universal.speech.SpeechTests;
 import com.fenrorex.universal.translate.TranslationConfig;
 
 import standin.StandInServer;
@@ -78,5 +82,34 @@ public class TextTranslateTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, new TextTransHistoryStore(app).findAll().size());
         assertTrue(TranslationStandIn.served().isEmpty());
+    }
+
+    @Test
+    public void everyPairOfTheShippedLanguagesIsTranslated() throws Exception {
+        StandInServer.start();
+        TranslationConfig.shipped(app);
+        // the cloud engine (4) goes over the push link; detection off, each pair goes to the engine its config names
+        SpeechTests.pushLink(app, BPushService.class, "user-text", "SN-TEXT", () -> BPushHelper.INSTANCE.connect(app));
+        NetworkDetector.INSTANCE.setEnabled(false);
+        try {
+            int[] shipped = {0, 18, 3, 19};
+            int pairs = 0;
+            for (int src : shipped) {
+                for (int dst : shipped) {
+                    if (src == dst) {
+                        continue;
+                    }
+                    app.getSharedPreferences("TextTransPrefs", 0).edit().putInt("srcLang", src).putInt("dstLang", dst).commit();
+                    TextTransActivityPhoto activity = Robolectric.buildActivity(TextTransActivityPhoto.class).setup().get();
+                    ((EditText) activity.findViewById(R.id.trans_input_text)).setText("hello");
+                    activity.findViewById(R.id.trans_submit).performClick();
+                    // a failed translation's row is deleted, a translated one gets its text
+                    waitFor(() -> new TextTransHistoryStore(app).findAll().stream().allMatch(h -> h.getDstText() != null));
+                    assertEquals(src + " > " + dst, ++pairs, new TextTransHistoryStore(app).findAll().size());
+                }
+            }
+        } finally {
+            NetworkDetector.INSTANCE.setEnabled(true);
+        }
     }
 }

@@ -73,6 +73,18 @@ public final class TranslationConfig {
         reload(context, TranslatePairConfigHelper.Companion.getInstance(context));
     }
 
+    /** The configs the app ships instead (the stand-ins told its languages: 0 zh, 18 ja, 3 en, 19 ko). */
+    public static void shipped(Context context) {
+        TranslationStandIn.start();
+        TranslationStandIn.languageId(0, "zh");
+        TranslationStandIn.languageId(18, "ja");
+        TranslationStandIn.languageId(3, "en");
+        TranslationStandIn.languageId(19, "ko");
+        reload(context, LanguageConfigHelper.Companion.getInstance(context));
+        reload(context, ISOHelper.Companion.build(context));
+        reload(context, TranslatePairConfigHelper.Companion.getInstance(context));
+    }
+
     private static void write(Context context, String name, String json) throws IOException {
         Files.write(new File(context.getFilesDir(), name).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
