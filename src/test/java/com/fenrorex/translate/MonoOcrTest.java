@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.fenrorex.monoocr.recognizer.OcrRecognizer;
+import com.fenrorex.monoocr.recognizer.YouDaoRecognizer;
 import com.fenrorex.universal.entity.ocr.OCRConfig;
 import com.fenrorex.universal.entity.ocr.OCRItemText;
 import com.fenrorex.universal.entity.ocr.OCRRequest;
@@ -31,7 +32,10 @@ import java.util.concurrent.TimeUnit;
 import standin.OcrStandIn;
 import standin.StandInServer;
 
-/** Job: OCR of a photo on the Mono OCR server (provider 4), and the paid engine's refusal. */
+/**
+ * Job: OCR of a photo on the Mono OCR server (provider 4), and the paid engine's refusal; on Youdao
+ * (5) with the shipped keys.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = android.app.Application.class)
@@ -55,13 +59,14 @@ public class MonoOcrTest {
         }
     }
 
-    private static Result recognize(File photo, int type) throws Exception {
+    private static Result recognize(File photo, int provider, int type) throws Exception {
         OcrRecognizerRouter router = new OcrRecognizerRouter();
         router.registerRecognizer(4, new OcrRecognizer());
+        router.registerRecognizer(5, new YouDaoRecognizer(RuntimeEnvironment.getApplication()));
         Result result = new Result();
         router.callback(result);
         OCRConfig config = new OCRConfig();
-        config.setProvider(4);
+        config.setProvider(provider);
         config.setLangId(3);
         config.setType(type);
         OCRRequest request = new OCRRequest();
@@ -89,7 +94,7 @@ public class MonoOcrTest {
             page.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        Result result = recognize(photo, 0);
+        Result result = recognize(photo, 4, 0);
         assertEquals(0, result.error);
         assertEquals(7, result.respond.getSession());
         List<OCRItemText> words = result.respond.getWords();
@@ -101,6 +106,11 @@ public class MonoOcrTest {
         assertEquals("good morning", words.get(1).getText());
         assertEquals(150, words.get(1).getBoundingBox().getY());
 
-        assertEquals(59005, recognize(photo, 2).error);
+        assertEquals(59005, recognize(photo, 4, 2).error);
+
+        Result youdao = recognize(photo, 5, 0);
+        assertEquals(0, youdao.error);
+        assertEquals("hello", youdao.respond.getWords().get(0).getText());
+        assertEquals("good morning", youdao.respond.getWords().get(1).getText());
     }
 }
