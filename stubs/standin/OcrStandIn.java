@@ -194,7 +194,7 @@ public final class OcrStandIn {
         JsonArray responses = new JsonArray();
         for (com.google.gson.JsonElement element : request.getAsJsonArray("requests")) {
             String content = element.getAsJsonObject().getAsJsonObject("image").get("content").getAsString();
-            List<Region> regions = read(Base64.getDecoder().decode(content));
+            List<Region> regions = read(Base64.getUrlDecoder().decode(content));
             JsonObject response = new JsonObject();
             JsonArray annotations = new JsonArray();
             if (regions != null && !regions.isEmpty()) {

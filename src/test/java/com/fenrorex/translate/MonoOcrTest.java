@@ -1,12 +1,19 @@
 package com.fenrorex.translate;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 
+import com.fenrorex.monoocr.recognizer.GoogleOcrRecognizer;
 import com.fenrorex.monoocr.recognizer.OcrRecognizer;
 import com.fenrorex.monoocr.recognizer.YouDaoRecognizer;
 import com.fenrorex.universal.entity.ocr.OCRConfig;
@@ -22,9 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -34,12 +45,22 @@ import standin.StandInServer;
 
 /**
  * Job: OCR of a photo on the Mono OCR server (provider 4), and the paid engine's refusal; on Youdao
- * (5) with the shipped keys.
+ * (5) with the shipped keys, and on Google Vision (1).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, shadows = MonoOcrTest.FileMedia.class)
 public class MonoOcrTest {
+
+    /** The picture a file holds, as Android's MediaStore gives it (Robolectric's is blank). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class FileMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            byte[] bytes = Files.readAllBytes(new File(uri.getPath()).toPath());
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        }
+    }
 
     private static final class Result implements IOCRCallback {
         final CountDownLatch done = new CountDownLatch(1);
@@ -63,6 +84,7 @@ public class MonoOcrTest {
         OcrRecognizerRouter router = new OcrRecognizerRouter();
         router.registerRecognizer(4, new OcrRecognizer());
         router.registerRecognizer(5, new YouDaoRecognizer(RuntimeEnvironment.getApplication()));
+        router.registerRecognizer(1, new GoogleOcrRecognizer(RuntimeEnvironment.getApplication()));
         Result result = new Result();
         router.callback(result);
         OCRConfig config = new OCRConfig();
@@ -74,7 +96,10 @@ public class MonoOcrTest {
         request.setSession(7);
         request.setConfig(config);
         router.recognize(request);
-        result.done.await(20, TimeUnit.SECONDS);
+        // Google's failure comes on the main thread
+        for (int i = 0; i < 400 && !result.done.await(50, TimeUnit.MILLISECONDS); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return result;
     }
 
@@ -112,5 +137,8 @@ public class MonoOcrTest {
         assertEquals(0, youdao.error);
         assertEquals("hello", youdao.respond.getWords().get(0).getText());
         assertEquals("good morning", youdao.respond.getWords().get(1).getText());
+        Result google = recognize(photo, 1, 0);
+        assertEquals(0, google.error);
+        assertEquals("hello\ngood morning", google.respond.getWords().get(0).getText());
     }
 }
