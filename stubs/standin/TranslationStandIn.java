@@ -27,12 +27,11 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the cloud translation servers the app's engines call (Baidu, Youdao, Microsoft
  * translator and its token service, Google translate v2, Mirai, Xinyi, Yunyi, the vendor's HTTP
- * translate API, the SoltaVex MT cloud, the paid classiii engine) and for the device
- * authentication server. Translations are computed from the request: each word a small glossary
- * knows turns into the target language's word, a word it lacks passes through marked as «word».
- * Every server checks the key or signature the request carries the way the real one does. The
- * device authentication always refuses; the classiii engine answers "not bought" unless a test
- * sets {@link #setClassiiiPaid}.
+ * translate API, the SoltaVex MT cloud, the paid classiii engine). Translations are computed from
+ * the request: each word a small glossary knows turns into the target language's word, a word it
+ * lacks passes through marked as «word». Every server checks the key or signature the request
+ * carries the way the real one does. The classiii engine answers "not bought" unless a test sets
+ * {@link #setClassiiiPaid}.
  */
 public final class TranslationStandIn {
 
@@ -42,8 +41,6 @@ public final class TranslationStandIn {
     public static final String YOUDAO_SECRET = "standin-youdao-app-secret";
     public static final String MICROSOFT_KEY = "standin-microsoft-translate-key";
     public static final String GOOGLE_KEY = "standin-google-translate-key";
-    /** Code of the device authentication refusal (anything but the success code 8000). */
-    public static final int DEVICE_NOT_AUTHORISED = 9003;
     /** Codes of the classiii engine: purchase expired, not bought. */
     public static final int CLASSIII_EXPIRED = 59004;
     public static final int CLASSIII_NOT_BOUGHT = 59005;
@@ -95,7 +92,6 @@ public final class TranslationStandIn {
         route("translate-api.acme.example", TranslationStandIn::cloud);
         route("api.soltavex.com:8888/mt", TranslationStandIn::soltavex);
         route("translate.classiii.info", TranslationStandIn::classiii);
-        route("www.cloud-service.example/mono-biz-app/authDevice", TranslationStandIn::deviceAuth);
     }
 
     private static void route(String host, HttpHandler handler) {
@@ -493,17 +489,6 @@ public final class TranslationStandIn {
             reply.addProperty("translation", translate(request.get("text").getAsString(),
                     request.get("from").getAsString(), request.get("to").getAsString()));
         }
-        StandInServer.json(exchange, reply.toString());
-    }
-
-    /** Device authentication: always refuses, naming the access key it was sent. */
-    private static void deviceAuth(HttpExchange exchange) throws IOException {
-        JsonObject msg = JsonParser.parseString(StandInServer.text(exchange)).getAsJsonObject();
-        JsonObject body = msg.has("body") && msg.get("body").isJsonObject() ? msg.getAsJsonObject("body") : new JsonObject();
-        String accessKey = body.has("accessKey") ? body.get("accessKey").getAsString() : "";
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", DEVICE_NOT_AUTHORISED);
-        reply.addProperty("msg", "device of access key " + accessKey + " is not authorised");
         StandInServer.json(exchange, reply.toString());
     }
 
