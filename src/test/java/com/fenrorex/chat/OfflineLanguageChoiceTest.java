@@ -82,6 +82,7 @@ public class OfflineLanguageChoiceTest {
                         + pair(3, "en-US", 11, "de-DE") + "]}").getBytes(StandardCharsets.UTF_8));
         // the start has read the bundled local languages: the new file is handed on as the config updater does
         SpeechTests.configChanged(app, LocalLanguageConfigHelper.Companion.getInstance(app));
+        OfflineLanguageSettings.getInstance(app).setOfflineLanguageA("18");
         DialogueArouterService.jumpDialogue();
         ConvSingleActivity screen = Robolectric.buildActivity(ConvSingleActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();

@@ -1,13 +1,21 @@
 package com.fenrorex.translate;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 
+import com.fenrorex.monoocr.recognizer.GoogleOcrRecognizer;
 import com.fenrorex.monoocr.recognizer.OcrRecognizer;
+import com.fenrorex.monoocr.recognizer.YouDaoRecognizer;
 import com.fenrorex.universal.entity.ocr.OCRConfig;
 import com.fenrorex.universal.entity.ocr.OCRItemText;
 import com.fenrorex.universal.entity.ocr.OCRRequest;
@@ -21,9 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -31,11 +43,24 @@ import java.util.concurrent.TimeUnit;
 import standin.OcrStandIn;
 import standin.StandInServer;
 
-/** Job: OCR of a photo on the Mono OCR server (provider 4), and the paid engine's refusal. */
+/**
+ * Job: OCR of a photo on the Mono OCR server (provider 4), and the paid engine's refusal; on Youdao
+ * (5) with the shipped keys, and on Google Vision (1).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, shadows = MonoOcrTest.FileMedia.class)
 public class MonoOcrTest {
+
+    /** The picture a file holds, as Android's MediaStore gives it (Robolectric's is blank). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class FileMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            byte[] bytes = Files.readAllBytes(new File(uri.getPath()).toPath());
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        }
+    }
 
     private static final class Result implements IOCRCallback {
         final CountDownLatch done = new CountDownLatch(1);
@@ -55,13 +80,15 @@ public class MonoOcrTest {
         }
     }
 
-    private static Result recognize(File photo, int type) throws Exception {
+    private static Result recognize(File photo, int provider, int type) throws Exception {
         OcrRecognizerRouter router = new OcrRecognizerRouter();
         router.registerRecognizer(4, new OcrRecognizer());
+        router.registerRecognizer(5, new YouDaoRecognizer(RuntimeEnvironment.getApplication()));
+        router.registerRecognizer(1, new GoogleOcrRecognizer(RuntimeEnvironment.getApplication()));
         Result result = new Result();
         router.callback(result);
         OCRConfig config = new OCRConfig();
-        config.setProvider(4);
+        config.setProvider(provider);
         config.setLangId(3);
         config.setType(type);
         OCRRequest request = new OCRRequest();
@@ -69,7 +96,10 @@ public class MonoOcrTest {
         request.setSession(7);
         request.setConfig(config);
         router.recognize(request);
-        result.done.await(20, TimeUnit.SECONDS);
+        // Google's failure comes on the main thread
+        for (int i = 0; i < 400 && !result.done.await(50, TimeUnit.MILLISECONDS); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return result;
     }
 
@@ -89,7 +119,7 @@ public class MonoOcrTest {
             page.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        Result result = recognize(photo, 0);
+        Result result = recognize(photo, 4, 0);
         assertEquals(0, result.error);
         assertEquals(7, result.respond.getSession());
         List<OCRItemText> words = result.respond.getWords();
@@ -101,6 +131,14 @@ public class MonoOcrTest {
         assertEquals("good morning", words.get(1).getText());
         assertEquals(150, words.get(1).getBoundingBox().getY());
 
-        assertEquals(59005, recognize(photo, 2).error);
+        assertEquals(59005, recognize(photo, 4, 2).error);
+
+        Result youdao = recognize(photo, 5, 0);
+        assertEquals(0, youdao.error);
+        assertEquals("hello", youdao.respond.getWords().get(0).getText());
+        assertEquals("good morning", youdao.respond.getWords().get(1).getText());
+        Result google = recognize(photo, 1, 0);
+        assertEquals(0, google.error);
+        assertEquals("hello\ngood morning", google.respond.getWords().get(0).getText());
     }
 }
