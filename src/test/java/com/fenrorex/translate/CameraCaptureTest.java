@@ -33,7 +33,7 @@ import java.io.FileInputStream;
 /** Job: capture a photo with the camera view: taken, turned upright, saved, compressed, handed on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class, shadows = CameraCaptureTest.PhotoCamera.class)
+@Config(shadows = CameraCaptureTest.PhotoCamera.class)
 public class CameraCaptureTest {
 
     /** Robolectric's camera, whose shutter gives a real 1600x1200 landscape JPEG. */

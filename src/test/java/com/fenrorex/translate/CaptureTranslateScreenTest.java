@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -25,7 +24,6 @@ import java.util.Collections;
 
 /** Job: the capture screen's engine title, its OCR languages to choose from, the choice kept with its history. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CaptureTranslateScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -49,7 +49,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class, shadows = MonoOcrTest.FileMedia.class)
+@Config(shadows = MonoOcrTest.FileMedia.class)
 public class MonoOcrTest {
 
     /** The picture a file holds, as Android's MediaStore gives it (Robolectric's is blank). */

@@ -54,7 +54,7 @@ import standin.TranslationStandIn;
 /** Job: photo translation — capture, crop, OCR, translate; the paid engine's buy dialog; the camera permission. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class, shadows = PhotoTranslateTest.PageCamera.class)
+@Config(shadows = PhotoTranslateTest.PageCamera.class)
 public class PhotoTranslateTest {
 
     /** Robolectric's camera, whose shutter gives a landscape page with two dark text columns (lines once upright). */

@@ -31,7 +31,7 @@ import standin.StandInServer;
 /** Job: the older capture screen — its history strip (stale rows dropped, edit, delete) and a photo with no text. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class, shadows = CameraCaptureTest.PhotoCamera.class)
+@Config(shadows = CameraCaptureTest.PhotoCamera.class)
 public class PictureCaptureScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

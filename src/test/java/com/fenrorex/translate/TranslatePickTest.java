@@ -15,13 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import thirdparty.module.core.runtime.launcher.ModuleLauncher;
 
 /** Job: the translate pick screen — text opens the capture host, picture goes by route /phototranslate/main. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TranslatePickTest {
 
     @Test
