@@ -147,7 +147,7 @@ public class AlarmScreensTest {
     }
 
     @Test
-    public void twelveHourNoonAndMidnightAndAnEditedAlarmsHalfOfTheDayAreKept() {
+    public void twelveHourNoonAndMidnightAreSavedAndListedAndAnEditedAlarmsHalfOfTheDayIsKept() {
         Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
         // PM 12:30 is 12:30 and AM 12:15 is 00:15
         int[][] turns = {{1, 11, 30}, {0, 11, 15}};
@@ -161,6 +161,15 @@ public class AlarmScreensTest {
             AlarmClockEntity saved = save(activity);
             assertEquals(hours[i], saved.getHour().intValue());
             assertEquals(turns[i][2], saved.getMinute().intValue());
+        }
+        // the list labels them so, in its rows and in its edit rows alike
+        AlarmListActivity list = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rc_recyclerView);
+        for (int edit : new int[]{R.id.tv_item_alarm_time, R.id.tv_item_alarm_edit_state_time}) {
+            if (edit != R.id.tv_item_alarm_time) list.findViewById(R.id.alarm_header_right_icon_two).performClick();
+            relayout(rows);
+            assertEquals("AM 12:15", ((TextView) rows.getChildAt(0).findViewById(edit)).getText().toString());
+            assertEquals("PM 12:30", ((TextView) rows.getChildAt(1).findViewById(edit)).getText().toString());
         }
         // an alarm edited without turning the wheels keeps its time, whatever the clock says
         for (int hour : new int[]{0, 7, 12, 19}) {

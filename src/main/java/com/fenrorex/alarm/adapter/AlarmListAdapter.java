@@ -70,9 +70,10 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 minuteStr = "0" + entity.getMinute();
             else minuteStr = String.valueOf(entity.getMinute());
             if (!is24Hour) {        //当前时间为12小时制
-                // Hours above 12 get the PM label through toTwelveHour, so 15 shows as PM 03.
-                // Hours up to 12 get the AM label.
-                if (entity.getHour() > 12) {
+                // Hours from 12 get the PM label through toTwelveHour, so 15 shows as PM 03 and
+                // 12 as PM 12. Hours below 12 get the AM label, hour 0 showing as AM 12.
+                if (entity.getHour() == 0) hourStr = "12";
+                if (entity.getHour() >= 12) {
                     hourStr = toTwelveHour(entity.getHour());
                     holder.timeText.setText(context.getString(R.string.alarm_picker_time_pm) + " " + hourStr + ":" + minuteStr);
                 } else holder.timeText.setText(context.getString(R.string.alarm_picker_time_am) + " " + hourStr + ":" + minuteStr);
@@ -117,7 +118,8 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 minuteStr = "0" + entity.getMinute();
             else minuteStr = String.valueOf(entity.getMinute());
             if (!is24Hour) {
-                if (entity.getHour() > 12) {
+                if (entity.getHour() == 0) hourStr = "12";
+                if (entity.getHour() >= 12) {
                     hourStr = toTwelveHour(entity.getHour());
                     holder.editStateTime.setText(context.getString(R.string.alarm_picker_time_pm) + " " + hourStr + ":" + minuteStr);
                 } else holder.editStateTime.setText(context.getString(R.string.alarm_picker_time_am) + " " + hourStr + ":" + minuteStr);
@@ -166,10 +168,11 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
     }
 
     /**
-     * Only called with hours above 12. Anything outside 13–24 returns "".
+     * Only called with hours from 12. Anything outside 12–24 returns "".
      */
     private String toTwelveHour(int hour) {
         switch (hour) {
+            case 12:return "12";
             case 13:return "01";
             case 14:return "02";
             case 15:return "03";
