@@ -3,15 +3,11 @@ package com.fenrorex.translate;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 
 import com.fenrorex.monoocr.recognizer.GoogleOcrRecognizer;
 import com.fenrorex.monoocr.recognizer.OcrRecognizer;
@@ -27,15 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -49,18 +40,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MonoOcrTest.FileMedia.class)
 public class MonoOcrTest {
-
-    /** The picture a file holds, as Android's MediaStore gives it (Robolectric's is blank). */
-    @Implements(MediaStore.Images.Media.class)
-    public static class FileMedia {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-            byte[] bytes = Files.readAllBytes(new File(uri.getPath()).toPath());
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        }
-    }
 
     private static final class Result implements IOCRCallback {
         final CountDownLatch done = new CountDownLatch(1);
