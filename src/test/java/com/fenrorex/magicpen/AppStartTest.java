@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +57,8 @@ public class AppStartTest {
         Activity chat = StartApp.open("com.fenrorex.chat.activity.chat.ConvSingleActivity", 500, a -> false);
         for (Fragment page : ((FragmentActivity) chat).getSupportFragmentManager().getFragments()) {
             if (page instanceof ChatOffLineFragment) {
-                assertNotNull(field(field(field(page, "mPresenter"), "mModel"), "offlineService"));
+                Object model = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mPresenter"), "mModel");
+                assertNotNull(ReflectionHelpers.getField(model, "offlineService"));
             }
         }
 
@@ -88,20 +89,5 @@ public class AppStartTest {
         assertEquals("hello world", ((TextView) row.findViewById(R.id.trans_dst_text)).getText().toString());
         // no engine over HTTP was asked
         assertTrue(TranslationStandIn.served().isEmpty());
-    }
-
-    /** The value of a field of the object, declared in its class or a superclass. */
-    private static Object field(Object of, String name) throws ReflectiveOperationException {
-        for (Class<?> type = of.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(of);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
     }
 }

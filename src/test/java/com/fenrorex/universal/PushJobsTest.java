@@ -20,11 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -65,17 +65,16 @@ public class PushJobsTest {
     }
 
     @Test
-    public void httpRequestGoesThroughThePushLink() throws ReflectiveOperationException {
+    public void httpRequestGoesThroughThePushLink() {
         AtomicReference<IPushService> service = new AtomicReference<>();
         MPushHelper.INSTANCE.addCallback("test", new MPushHelper.ConnectionCallback() {
             @Override public void onConnected(com.fenrorex.universal.push.IMPush push) { service.set((IPushService) push); }
             @Override public void onDisconnected() { }
         });
         // the client under the app's mpush service
-        Field client = IPushService.class.getDeclaredField("push");
-        client.setAccessible(true);
+        IPush client = ReflectionHelpers.getField(service.get(), "push");
         AtomicReference<String> answer = new AtomicReference<>();
-        ((IPush) client.get(service.get())).sendHttpProxy("https://www.translate-service.example/mono-biz-app/ips/getIpInfo",
+        client.sendHttpProxy("https://www.translate-service.example/mono-biz-app/ips/getIpInfo",
                 new HttpProxyRequest(), (code, body) -> answer.set(code + " " + body));
         assertTrue(StartApp.await(() -> answer.get() != null, 10000));
         // the proxied path gets "/push" appended, which the server doesn't know
