@@ -100,9 +100,9 @@ class HciMtTranslator(private val context: Context) : ITranslate {
 
     private fun initMt(): Int {
         val mtInitParam = MtInitParam()
-        // Every occurrence of "files" in the path is replaced, e.g. "/data/data/pkg/files" becomes
+        // Only the final "files" directory in the path is replaced, e.g. "/data/data/pkg/files" becomes
         // "/data/data/pkg/lib".
-        mtInitParam.addParam("dataPath", context.filesDir.absolutePath.replace("files".toRegex(), "lib"))
+        mtInitParam.addParam("dataPath", context.filesDir.absolutePath.replace("files$".toRegex(), "lib"))
         mtInitParam.addParam("fileFlag", "android_so")
 
         // 601 视为已初始化
