@@ -127,12 +127,10 @@ object LanguageMap {
     // Language pair <-> language id
     fun getTranslationId(tag: String): Int {
         // Only the first two dot-separated parts are compared: "de.en.v1" becomes "de.en", giving
-        // 11. Fewer than two parts gives -1.
+        // 11. A tag with fewer than two parts is compared whole.
         val path = tag.split(".")
-        if (path.size < 2) {
-            return -1
-        }
-        return when ("${path[0]}.${path[1]}") {
+        val key = if (path.size < 2) tag else "${path[0]}.${path[1]}"
+        return when (key) {
             "zh-Hans.en" -> 0
             "yue-hk-x-jar" -> 1
             "en" -> 3
