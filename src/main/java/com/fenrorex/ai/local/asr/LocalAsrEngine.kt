@@ -30,6 +30,7 @@ class LocalAsrEngine(private val context: Context) : IRecognition {
     private var recognitionMode = -1
     private var recognizing = false
     private var session = 0
+    private var muted = false
 
     override fun callback(callback: IRecognitionCallback): IRecognition {
         this.callback = callback
@@ -77,6 +78,10 @@ class LocalAsrEngine(private val context: Context) : IRecognition {
         handler.post {
             recognizer?.destroy()
             recognizer = null
+            if (muted) {
+                muted = false
+                MuteController.unmute(context)
+            }
         }
     }
 
@@ -93,6 +98,7 @@ class LocalAsrEngine(private val context: Context) : IRecognition {
         Logger.info("local asr listen ${lang.id}, session $session")
         // the recognizer's start and end tones stay off the speaker while it listens
         MuteController.mute(context)
+        muted = true
         recognizer?.startListening(intent)
     }
 
@@ -118,11 +124,13 @@ class LocalAsrEngine(private val context: Context) : IRecognition {
 
         override fun onError(error: Int) {
             Logger.warn("local asr error $error")
+            muted = false
             MuteController.unmute(context)
             callback?.onError(error)
         }
 
         override fun onResults(results: Bundle?) {
+            muted = false
             MuteController.unmute(context)
             val texts = results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
             val text = if (texts.isNullOrEmpty()) "" else texts[0]
