@@ -23,13 +23,10 @@ object ZipExtractor {
         if (srcFile.exists()) {
             try {
                 extractEntries(srcFile, dstPath)
-                val zipFile = ZipFile(srcFile)
-                val firstEntry = zipFile.entries().nextElement()
-                // The entry name's ISO-8859-1 bytes are decoded again as GB2312, the same as
+                val firstEntry = ZipFile(srcFile).use { it.entries().nextElement() }
+                // The entry name is used as decoded by the zip reader, the same as
                 // during extraction.
-                val firstEntryName = String(
-                        ("${dstPath}/${firstEntry.name}").toByteArray(charset("8859_1")),
-                        charset("GB2312"))
+                val firstEntryName = "${dstPath}/${firstEntry.name}"
                 firstPath = firstEntryName
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -45,15 +42,14 @@ object ZipExtractor {
     private fun extractEntries(srcFile: File, dstPath: String) {
 
         val zipFile = ZipFile(srcFile)
+        try {
 
         val zList = zipFile.entries()
 
         while (zList.hasMoreElements()) {
             var ze = zList.nextElement()
             if (ze.isDirectory) {
-                val dirstr = String(
-                        ("${dstPath}/${ze.name}").toByteArray(charset("8859_1")),
-                        charset("GB2312"))
+                val dirstr = "${dstPath}/${ze.name}"
                 val f = File(dirstr)
                 // Throws IOException when an entry resolves outside dstPath. That stops extraction
                 // and leaves earlier entries on disk.
@@ -95,6 +91,9 @@ object ZipExtractor {
                 }
             }
         }
+        } finally {
+            zipFile.close()
+        }
     }
 
     /**
@@ -111,8 +110,7 @@ object ZipExtractor {
         if (entries.size >= 1) {
 
             entries.forEach {
-                val entry =
-                        String(it.toByteArray(charset("8859_1")), charset("GB2312"))
+                val entry = it
                 resultFile = File(resultFile, entry)
             }
 
