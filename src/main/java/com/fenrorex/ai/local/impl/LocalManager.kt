@@ -176,6 +176,7 @@ class LocalManager(private val context: Context) : IManager {
      * destroy resource
      */
     override fun destroy() {
+        cancelTimer()
         // Unregistering a receiver that is not registered throws, so a repeated destroy is caught
         // here.
         try {
@@ -223,7 +224,7 @@ class LocalManager(private val context: Context) : IManager {
         val file = File(DeviceFolders.of("/system/offline/Android/data/com.microsoft.translator/files/Download"))
         if (file.exists()) {
             val array = file.listFiles()
-            if (array.size != 0) {
+            if (array != null && array.size != 0) {
                 result = ArrayList<String>()
                 for (f in array) {
                     val name = f.name
@@ -239,6 +240,7 @@ class LocalManager(private val context: Context) : IManager {
      * notified, the model is installed, and then the part is marked 4 and listeners are notified
      * again. Listeners therefore see the intermediate state.
      */
+    @Synchronized
     private fun updateStates() {
         if (!isFirstUse()) {
             val packets = localPackets
@@ -492,6 +494,7 @@ class LocalManager(private val context: Context) : IManager {
     }
 
     private fun copyPacketState(srcPacket: Packet, dstPacket: Packet) {
+        if (dstPacket.state == 4) return
         dstPacket.state = srcPacket.state
         dstPacket.readBytes = srcPacket.readBytes
         dstPacket.totalBytes = srcPacket.totalBytes
@@ -502,9 +505,9 @@ class LocalManager(private val context: Context) : IManager {
     }
 
     /**
-     * This runs after updatePacketState, so the aggregate state and progress reflect the freshly
-     * computed part states. The copied part states from the previous list with the same langId
-     * then overwrite those parts.
+     * This runs before updatePacketState, so the aggregate state and progress reflect the merged
+     * part states. The copied part states from the previous list with the same langId
+     * then overwrite those parts that are not already installed.
      */
     private fun mergeHistory(localPacket: LocalPacket): LocalPacket {
         var result: LocalPacket = localPacket
@@ -554,9 +557,9 @@ class LocalManager(private val context: Context) : IManager {
 
         var localPacket = LocalPacket(language.id, 0, 0, asr, tts, mt)
 
-        updatePacketState(localPacket)
-
         localPacket = mergeHistory(localPacket)
+
+        updatePacketState(localPacket)
         Logger.log("getLocalPacket: $localPacket ")
         return localPacket
     }
