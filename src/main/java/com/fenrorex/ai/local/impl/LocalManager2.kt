@@ -18,7 +18,7 @@ class LocalManager2 : IManager {
     private lateinit var database: PacketDatabase
     internal var packets: List<LocalPacket>? = null
 
-    private lateinit var loading: AtomicBoolean
+    private var loading: AtomicBoolean = AtomicBoolean(false)
 
     internal fun loadLocalPackets(): List<LocalPacket>? {
         Logger.debug("load local packet")
