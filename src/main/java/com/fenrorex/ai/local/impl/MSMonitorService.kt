@@ -12,6 +12,7 @@ import com.fenrorex.logger.Logger
 
 class MSMonitorService : Service() {
     private var translateQueryDelay = 3 * 60
+    private var monitorStarted = false
 
     override fun onBind(intent: Intent?): IBinder {
         return Binder()
@@ -20,14 +21,16 @@ class MSMonitorService : Service() {
     override fun onCreate() {
         super.onCreate()
 
-        Thread(Runnable { monitorTranslate() }).start()
-
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val backValue = super.onStartCommand(intent, flags, startId)
         // A missing intent or extra keeps the current delay.
         translateQueryDelay = intent?.getIntExtra("TranslateQueryDelay", translateQueryDelay)?:translateQueryDelay
+        if (!monitorStarted) {
+            monitorStarted = true
+            Thread(Runnable { monitorTranslate() }).start()
+        }
 
         return backValue
     }
