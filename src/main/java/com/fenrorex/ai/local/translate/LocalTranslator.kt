@@ -155,10 +155,9 @@ class LocalTranslator(private val context: Context) : ITranslate {
     }
 
     private fun unbindService() {
-        // stop is called only when the service was connected. Otherwise nothing happens.
-        val result = bound.compareAndSet(true, false)
-        if (result) {
-            Translator.stop()
-        }
+        // stop is called whether or not the service has connected yet, so a pending bind is
+        // released too.
+        bound.set(false)
+        Translator.stop()
     }
 }
