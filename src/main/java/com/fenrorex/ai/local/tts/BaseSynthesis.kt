@@ -149,6 +149,7 @@ abstract class BaseSynthesis(context: Context) : ISynthesis {
             } catch (e: IOException) {
                 e.printStackTrace()
                 callback?.onError(data.sessionId, 2004)
+                return false
             }
 
         }
