@@ -49,6 +49,7 @@ class CloudSpeechClient(context: Context){
     private lateinit var timeoutTimer: Timer
     private var sessionId:Int = 0
     private var languageId:Int = 0
+    @Volatile
     private var running = false
     private var lastSendTime: Long = 0
     private var lastCode = -1
@@ -155,7 +156,7 @@ class CloudSpeechClient(context: Context){
      */
     fun stop() {
         finishSession()
-        disconnect()
+        getExecutor().execute { disconnect() }
         cancelTimeout()
     }
 
@@ -352,12 +353,12 @@ class CloudSpeechClient(context: Context){
     private fun findLanguage(id: Int): Language {
 
         // The configured language is reused when the ids match. Otherwise it is looked up by id,
-        // and a plain Language() is used once the context has been collected.
+        // and a plain Language() is used once the context has been collected or the id is unknown.
         if (config?.getLanguage()?.getId() == id) {
             return config?.getLanguage() ?: throw NullPointerException()
         }
         val context = contextRef.get() ?: return Language()
-        return ConfigRepository.getLanguageById(context, id) ?: throw NullPointerException()
+        return ConfigRepository.getLanguageById(context, id) ?: Language()
     }
 
     private inner class SocketClient(url: URI): WebSocketClient(url){
