@@ -152,7 +152,6 @@ class WebSocketRecognition(private val context: Context) : IRecognition, ICallba
                     webSocketClient.sendAudio(dataArray)
             }
             2 /*ing*/ -> if (dataArray != null) {
-                notifyVolume(dataArray)
                 webSocketClient.sendAudio(dataArray)
             }
             3 /*end*/ -> {
