@@ -58,6 +58,8 @@ public abstract class AlarmHeaderActivity<P extends IPresenter> extends BaseSwip
         // Both icons share one listener, so the listener must tell them apart by v.getId().
         ImageView right_icon = (ImageView)findViewById(R.id.alarm_header_right_icon);
         ImageView right_icon_two = (ImageView)findViewById(R.id.alarm_header_right_icon_two);
+        right_icon.setImageResource(resource1Id);
+        right_icon_two.setImageResource(resource2Id);
         right_icon.setVisibility(View.VISIBLE);
         right_icon_two.setVisibility(View.VISIBLE);
         right_icon.setOnClickListener(onClickListener);
