@@ -49,7 +49,7 @@ public class AlarmListActivity extends AlarmHeaderActivity {
         // followed by a notify call.
         alarmEntities = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         adapter = new AlarmListAdapter(context, alarmEntities);
         adapter.setListener(new AlarmListAdapter.OnItemActionListener() {
             @Override
@@ -92,7 +92,7 @@ public class AlarmListActivity extends AlarmHeaderActivity {
 
     private void initHeader() {
         showTitle(getString(R.string.alarm_clock), getString(R.string.alarm_back));
-        showRightIcons(R.mipmap.alarm_nav_edit, R.mipmap.alarm_nav_add, new View.OnClickListener() {
+        showRightIcons(R.mipmap.alarm_nav_add, R.mipmap.alarm_nav_edit, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int id = v.getId();
