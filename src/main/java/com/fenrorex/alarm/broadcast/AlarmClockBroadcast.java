@@ -45,6 +45,9 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
                     Logger.log("ringing delay: ");
                     dialog.dismiss();
                     AlarmRingPlayer.getInstance(context).stop();
+                    if (alarmClock == null) {
+                        return;
+                    }
                     int newMinute = computeSnoozeMinute(alarmClock.getMinute());
                     // A result of 0 to 4 means the snooze crossed the hour, so the hour moves on
                     // too: 23:57 becomes 00:02.
@@ -62,12 +65,17 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
                     Logger.log("ringing stop: ");
                     dialog.dismiss();
                     AlarmRingPlayer.getInstance(context).stop();
+                    if (alarmClock == null) {
+                        return;
+                    }
                     //告诉自己以外的外部提示框
                     AlarmRingBroadcaster.sendRingBroadcast(context, alarmClock);
 
-                    // Saving the alarm as off keeps the boot and timezone receivers from arming it
-                    // again.
-                    alarmClock.setOnOff(false);
+                    // Saving a one-time alarm as off keeps the boot and timezone receivers from
+                    // arming it again.
+                    if (alarmClock.getWeeks() == null) {
+                        alarmClock.setOnOff(false);
+                    }
                     AlarmClockRepository.getInstance(context).updateAlarm(alarmClock);
                 }
             }
