@@ -6,12 +6,12 @@ import com.fenrorex.bridge.protocol.IMessageManagerApi
 
 class MessageManagerArouterService {
     /**
-     * Every method casts the route result without a type check, so the route must resolve to an
-     * IMessageManagerApi; a null or different result throws rather than being skipped.
+     * Every method casts the route result without a type check, so a different result throws;
+     * a null result is skipped, except in getServiceInstance, where it throws.
      */
     companion object {
         fun registerServiceInstance(key: String, serviceInstance: Any) {
-            (ARouter.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi)
+            (ARouter.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi?)
                     ?.registerServiceInstance(key, serviceInstance)
         }
 
@@ -21,12 +21,12 @@ class MessageManagerArouterService {
         }
 
         fun unregisterServiceInstance(key: String) {
-            (ARouter.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi)
+            (ARouter.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi?)
                     ?.unregisterServiceInstance(key)
         }
 
         fun destoryCommonService() {
-            (ARouter.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi)
+            (ARouter.getInstance().build("/common_service/message_manager").navigation() as IMessageManagerApi?)
                     ?.destory()
         }
     }
