@@ -20,7 +20,8 @@ public class DialogueArouterService {
         // Both language getters return 0 when no language service is found, for side A and side B
         // alike.
         if (mDialogueLang != null) {
-            return mDialogueLang.getALangID(context);
+            Integer langId = mDialogueLang.getALangID(context);
+            return langId != null ? langId : 0;
         }
         return 0;
     }
@@ -28,7 +29,8 @@ public class DialogueArouterService {
     public static int getDialogueBLangID(Context context) {
         IDialogueLang mDialogueLang = (IDialogueLang) ARouter.getInstance().build("/dialogue/dialogue/language").navigation();
         if (mDialogueLang != null) {
-            return mDialogueLang.getBLangID(context);
+            Integer langId = mDialogueLang.getBLangID(context);
+            return langId != null ? langId : 0;
         }
         return 0;
     }
