@@ -275,9 +275,8 @@ public abstract class ChatEditFragment<T extends IPresenter> extends BaseFragmen
 
     /**
      * Edit button cycle: EDIT_RECORD enters delete mode as UNSELECT, then each click toggles
-     * between UNSELECT and SELECTED. When selectItems reports zero or fewer items, the state falls
-     * back to EDIT_RECORD; from EDIT_RECORD, edit mode is left entirely. EXIT_EDIT is ignored
-     * here.
+     * between UNSELECT and SELECTED. When selectItems reports zero or fewer items, edit mode is
+     * left entirely. EXIT_EDIT is ignored here.
      */
     protected void onEditClick() {
         switch (editState) {
@@ -302,7 +301,7 @@ public abstract class ChatEditFragment<T extends IPresenter> extends BaseFragmen
                 editState = EditState.UNSELECT;
                 int count2 = selectItems(false);
                 if (count2 <= 0) {
-                    editState = EditState.EDIT_RECORD;
+                    exitEditMode();
                 }
                 updateEditIcon();
                 break;
@@ -312,7 +311,7 @@ public abstract class ChatEditFragment<T extends IPresenter> extends BaseFragmen
                 editState = EditState.SELECTED;
                 int count3 = selectItems(true);
                 if (count3 <= 0) {
-                    editState = EditState.EDIT_RECORD;
+                    exitEditMode();
                 }
                 updateEditIcon();
                 break;
