@@ -170,7 +170,7 @@ public class ChatOnLineFragment extends ChatEditFragment<ChatPresenter> implemen
                         }
                     }
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                     Logger.debug(("key_A or key_B is up"));
                     //抬起按键，如果不是手指 1 下去，2 抬起，而是 1 下去 2 下去 3 抬起，仍然保持按下B键状态不改变
@@ -179,6 +179,8 @@ public class ChatOnLineFragment extends ChatEditFragment<ChatPresenter> implemen
                         voiceKeyState = OnlineModelImpl.KeyType.NONE;
                     } else if (id == R.id.voice_b_key && voiceKeyState != OnlineModelImpl.KeyType.KEY_A) {
                         voiceKeyState = OnlineModelImpl.KeyType.NONE;
+                    } else {
+                        return true;
                     }
                     stopRecording();
                     return true;
@@ -487,6 +489,8 @@ public class ChatOnLineFragment extends ChatEditFragment<ChatPresenter> implemen
                     voiceKeyState = OnlineModelImpl.KeyType.NONE;
                 } else if (keyCode == keyBCode && voiceKeyState != OnlineModelImpl.KeyType.KEY_A) {
                     voiceKeyState = OnlineModelImpl.KeyType.NONE;
+                } else {
+                    return true;
                 }
                 stopRecording();
                 return true;
