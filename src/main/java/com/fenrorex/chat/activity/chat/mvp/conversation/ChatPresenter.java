@@ -89,28 +89,32 @@ public class ChatPresenter extends BasePresenter<OnlineModel, OnlineView> {
     private boolean localeChanged = false;
     /**
      * The timer finds the message by save id, not by position, because rows can move while the
-     * reverse translation runs. refreshItem posts to the main handler, so this callback can fire
-     * on any thread.
+     * reverse translation runs. The lookup is posted to the main handler, where the list is changed.
      */
     private TimeoutScheduler<Long> replyTimer = new TimeoutScheduler<>(new TimeoutScheduler.TimeoutCallback<Long>() {
         @Override
-        public void onTimeout(Long messageId) {
+        public void onTimeout(final Long messageId) {
             Logger.i("timeout : " + messageId);
-            if (messageAdapter != null) {
-                MessageBean messageBean = messageAdapter.findBySaveId(messageId);
-                if (messageBean != null) {
-                    messageBean.setReverseRunning(false);
-                    int position = messageAdapter.indexOf(messageBean);
-                    if (position >= 0) {
-                        Logger.i("timeout notify refresh : " + position);
-                        refreshItem(position);
-                    } else {
-                        Logger.i("timeout position = -1");
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (messageAdapter != null) {
+                        MessageBean messageBean = messageAdapter.findBySaveId(messageId);
+                        if (messageBean != null) {
+                            messageBean.setReverseRunning(false);
+                            int position = messageAdapter.indexOf(messageBean);
+                            if (position >= 0) {
+                                Logger.i("timeout notify refresh : " + position);
+                                refreshItem(position);
+                            } else {
+                                Logger.i("timeout position = -1");
+                            }
+                        } else {
+                            Logger.i("tiemout bean is null");
+                        }
                     }
-                } else {
-                    Logger.i("tiemout bean is null");
                 }
-            }
+            });
         }
     });
 
@@ -381,14 +385,15 @@ public class ChatPresenter extends BasePresenter<OnlineModel, OnlineView> {
     }
 
     private void requestReverseTranslation(long messageId) {
+        // The message is looked up by save id on the calling thread, where the list is changed.
+        final MessageBean bean = (messageAdapter != null) ? messageAdapter.findBySaveId(messageId) : null;
         getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on a shared pool thread, and translate() returns its reply on this same
-                // thread. The message is looked up again by save id because its position may have
+                // thread. The position is found again on the main thread because it may have
                 // changed.
                 if (messageAdapter != null) {
-                    MessageBean bean = messageAdapter.findBySaveId(messageId);
                     TranslateModel.TranslateRequestBuilder builder = TranslateModel.TranslateModelCompanion.obtain(context);
                     builder.setSession(-1);
                     // Source and destination are swapped on purpose. The translated text is
@@ -398,20 +403,25 @@ public class ChatPresenter extends BasePresenter<OnlineModel, OnlineView> {
                     builder.setText(bean.getTransMessage());
 
                     TranslateReply reverseReply = builder.build().translate();
-                    // The timer is cancelled whether or not a reply came back.
-                    if (replyTimer != null) {
-                        replyTimer.cancel(bean.getSaveid());
-                    }
 
                     if (reverseReply != null) {
+                        // The timer is cancelled only when a reply came back.
+                        if (replyTimer != null) {
+                            replyTimer.cancel(bean.getSaveid());
+                        }
                         String reverseMsg = reverseReply.getResultText();
                         bean.setReverseRunning(false);
                         bean.setReverseMessage(reverseMsg);
-                        int position = messageAdapter.indexOf(bean);
-                        if (position >= 0) {
-                            refreshItem(position);
-                        }
-                        refreshIfLast(position);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                int position = messageAdapter.indexOf(bean);
+                                if (position >= 0) {
+                                    refreshItem(position);
+                                }
+                                refreshIfLast(position);
+                            }
+                        });
                         saveReverseMessage(bean);
                     }
                 }
@@ -1073,6 +1083,9 @@ public class ChatPresenter extends BasePresenter<OnlineModel, OnlineView> {
         ConvRequest request = getConvRequest(sessionId);
         Logger.d("parserASRResult : " + ((request == null) ? "null" : request.toString()));
 
+        if (request == null) {
+            return;
+        }
         dispatchTranslation(request, data);
     }
 
