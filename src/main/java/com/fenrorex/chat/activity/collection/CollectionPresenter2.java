@@ -316,6 +316,7 @@ public class CollectionPresenter2 extends BasePresenter<CollectionModel, Collect
                 synthRequestEntity.setValue(entity.getTranslateMsg());
                 synthRequestEntity.setType(type);
                 synthRequestEntity.setLanguage(remoteLang);
+                filePaths.put(entity.getId().intValue(), dstpath);
                 mModel.synthesize(synthRequestEntity);
             } else {
                 mView.showMessage("");
