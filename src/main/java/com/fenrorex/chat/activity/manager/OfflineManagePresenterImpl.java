@@ -196,10 +196,10 @@ public class OfflineManagePresenterImpl extends BasePresenter<OfflineManageModel
     }
 
     /**
-     * Needs packetList to be non-null. It is the list shown, after initData, enterEditMode or a
-     * delete.
+     * packetList is pointed at the adapter's current data, so the items shown are cleared.
      */
     public void exitEditMode() {
+        packetList = adapter.getData();
         for (DownOfflineLangItem item : packetList) {
             item.setEidtState(0);
         }
