@@ -229,6 +229,7 @@ public class MessageAdapter extends LQRAdapterForRecyclerView<MessageBean> {
                     //反转动画
                     if (item.isReverseRunning()) {
                         reverserView.setImageResource(R.drawable.progress_drawable_black);
+                        reverserView.setOnClickListener(null);
                         Drawable drawable = reverserView.getDrawable();
                         if (drawable instanceof AnimationDrawable) {
                             ((AnimationDrawable) drawable).start();
