@@ -16,7 +16,12 @@ import java.util.List;
 public class CollectionRepository {
     private SQLiteDatabase database;
     public CollectionRepository(Context context) {
-        DaoMaster.DevOpenHelper dbHelper = new DaoMaster.DevOpenHelper(context, "collection.db");
+        DaoMaster.OpenHelper dbHelper = new DaoMaster.OpenHelper(context, "collection.db") {
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                // Existing tables and saved rows are kept across schema version changes.
+            }
+        };
         database = dbHelper.getWritableDatabase();
     }
     /**
