@@ -58,11 +58,11 @@ public class ChatAiManager {
     }
 
     /**
-     * This only drops the reference without stopping the recognizer, so a later stopStt does
-     * nothing.
+     * This stops the recognizer and drops the reference, so a later stopStt does nothing.
      */
     public void releaseRecognizer() {
         if (recognizer != null) {
+            recognizer.stop();
             recognizer = null;
         }
     }
