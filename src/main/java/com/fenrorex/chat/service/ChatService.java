@@ -82,8 +82,17 @@ public class ChatService extends Service implements IChatService {
     private void initDao() {
         collectionDao = new CollectionRepository(getApplicationContext());
         // The list loaded here is cached. getCollections returns this same list for every
-        // category, and delete does not refresh it.
+        // category, and delete reloads it.
         collections = collectionDao.loadBefore(-1L);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (pushClient != null) {
+            pushClient.delCallback(tag);
+        }
+        MPushHelper.INSTANCE.removeCallback(tag);
+        super.onDestroy();
     }
 
     private void connectPush() {
@@ -126,6 +135,7 @@ public class ChatService extends Service implements IChatService {
     @Override
     public void delete(CollectionEntity entity) {
         collectionDao.delete(entity);
+        collections = collectionDao.loadBefore(-1L);
     }
 
     @Override
