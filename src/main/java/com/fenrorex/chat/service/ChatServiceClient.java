@@ -20,6 +20,7 @@ import java.util.List;
 public abstract class ChatServiceClient implements IChatService, IChatCallback {
     private ChatService service;
     protected Context context;
+    private boolean bound;
     private String tag = getClass().getSimpleName();
 
     public ChatServiceClient(Context context) {
@@ -31,7 +32,21 @@ public abstract class ChatServiceClient implements IChatService, IChatCallback {
         Intent service = new Intent(context, ChatService.class);
         // BIND_AUTO_CREATE creates the service if needed, so its onCreate runs before
         // onServiceConnected.
-        context.bindService(service, connection, Context.BIND_AUTO_CREATE);
+        bound = context.bindService(service, connection, Context.BIND_AUTO_CREATE);
+    }
+
+    /**
+     * Removes this client from the service and releases the binding. Call when the owner is destroyed.
+     */
+    public void unbindChatService() {
+        if (service != null) {
+            service.delCallback(tag);
+            service = null;
+        }
+        if (bound) {
+            bound = false;
+            context.unbindService(connection);
+        }
     }
 
     private ServiceConnection connection = new ServiceConnection() {
