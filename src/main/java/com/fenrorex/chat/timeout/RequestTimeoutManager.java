@@ -78,7 +78,7 @@ public class RequestTimeoutManager {
            // The entry is removed before cancelling, so a timeout that fires afterwards finds no
            // entry and reports nothing.
            ConvRequest request = requests.remove(sessionId);
-            if(null != request.getRequestTask()){
+            if(null != request && null != request.getRequestTask()){
                 Logger.info("remove session timeOut:" + sessionId);
                 request.getRequestTask().cancelTask();
             }
@@ -103,12 +103,13 @@ public class RequestTimeoutManager {
         @Override
         public void run() {
             // super.run() only completes this task through the no-op callable. The timeout is
-            // reported only if the session is still mapped, so a request removed beforehand is
-            // never reported. onTimeout runs on a scheduler thread.
+            // reported only if the session is still mapped to the request owning this task, so a
+            // request removed or replaced beforehand is never reported. onTimeout runs on a
+            // scheduler thread.
             super.run();
-            if(requests.containsKey(sessionId)){
+            ConvRequest current = requests.get(sessionId);
+            if(null != current && current.getRequestTask() == this && requests.remove(sessionId, current)){
                 Logger.debug("remove succ");
-                requests.remove(sessionId);
                 timeoutListener.onTimeout(sessionId);
             }
         }
