@@ -226,6 +226,7 @@ public class PasswordManager {
             } else if (code == 9002) {
                 // 9002 clears the stored code in memory and in preferences.
                 savePassword("");
+                passwordTimer.cancel(0);
             } else {
                 Logger.info("get password code : " + code);
             }
