@@ -14,7 +14,7 @@ public class BreathLightUtils {
         // nor full.
         if (isBatteryLevelSufficient(context) && !isCharging(context)) {
             Intent intent = new Intent("com.mediatek.breathLightSwitch");
-            intent.putExtra("color", 2);
+            intent.putExtra("color", color);
             intent.putExtra("switch_on", true);
             context.sendBroadcast(intent);
         }
