@@ -62,6 +62,10 @@ public class KeyGestureDetector {
                     listener.onDoubleClick(keyCode);
                 }
             } else {
+                if (clickPending) {
+                    handler.removeCallbacks(singleClick);
+                    singleClick.run();
+                }
                 clickPending = true;
                 pendingKeyCode = keyCode;
                 handler.postDelayed(singleClick, ViewConfiguration.getDoubleTapTimeout());
