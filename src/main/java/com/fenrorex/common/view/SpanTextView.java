@@ -26,6 +26,7 @@ public class SpanTextView extends AppCompatTextView {
     private Handler handler = new Handler();
     private FrameUpdater frameUpdater = new FrameUpdater();
     private SpanInfo spanInfo;
+    private ImageSpan frameSpan;
     private Timer timer;
     private boolean windowVisible = false;
 
@@ -147,9 +148,13 @@ public class SpanTextView extends AppCompatTextView {
                     Drawable frame = spanInfo.frames.get(index);
                     frame.setBounds(spanInfo.bounds);
                     ImageSpan span = new ImageSpan(frame);
-                    // A new ImageSpan is set over the same range each tick, and setText then
-                    // redraws the whole builder.
+                    // A new ImageSpan replaces the previous frame's span over the same range each
+                    // tick, and setText then redraws the whole builder.
+                    if (frameSpan != null) {
+                        builder.removeSpan(frameSpan);
+                    }
                     builder.setSpan(span, spanInfo.startOffset, spanInfo.endOffset, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    frameSpan = span;
                     Logger.info("span info : " + spanInfo);
                     setText(builder);
                 }
