@@ -9,7 +9,9 @@ public class Mp3Encoder {
 
     private LameEncoder encoder;
     private OutputCallback callback;
-    private boolean idle;
+    private volatile boolean idle;
+    private final Object idleLock = new Object();
+    private int pending;
     private AsyncQueue<byte[]> queue;
 
     public Mp3Encoder(int sampleRate, int channel, int bitrate, OutputCallback callback) {
@@ -21,10 +23,18 @@ public class Mp3Encoder {
             public void process(byte[] data) {
                 // A frame that arrives while no initialized encoder is present is dropped, and the
                 // callback is not called.
-                if(encoder == null || !encoder.isInitialized()) return;
+                if(encoder == null || !encoder.isInitialized()) {
+                    synchronized (idleLock) {
+                        pending--;
+                    }
+                    return;
+                }
                 byte[] o = encoder.encode(data);
                 // Idle becomes true only when nothing is left queued after this frame.
-                idle = (queue == null || queue.size() <= 0);
+                synchronized (idleLock) {
+                    pending--;
+                    idle = (queue == null || pending <= 0);
+                }
                 if (callback != null) {
                     // Runs on the worker thread. The result can be null, for example when a frame
                     // is shorter than 2 bytes.
@@ -38,7 +48,10 @@ public class Mp3Encoder {
         if (queue != null) {
             // Cleared before enqueueing, so isIdle never reports true while this frame is still
             // waiting.
-            idle = false;
+            synchronized (idleLock) {
+                pending++;
+                idle = false;
+            }
             queue.enqueue(frame);
         }
     }
