@@ -81,6 +81,7 @@ internal class GoogleRecognition(private val context: Context) : IRecognition {
      */
     private fun createSpeechClient(restart: Boolean): SpeechClient? {
         if (clientCreating.compareAndSet(false, true)) {
+            try {
             val old = speechClient
             if ((needsNewClient || restart || old == null || old.isShutdown || old.isTerminated)) {
                 needsNewClient = false
@@ -94,8 +95,11 @@ internal class GoogleRecognition(private val context: Context) : IRecognition {
                         }
                     }).build()
                 )
+                old?.shutdown()
             }
-            clientCreating.set(false)
+            } finally {
+                clientCreating.set(false)
+            }
         }
         // Also reached when another thread holds the guard, so the result may be about to be
         // replaced.
@@ -141,6 +145,7 @@ internal class GoogleRecognition(private val context: Context) : IRecognition {
     }
 
     override fun stopRecognition() {
+        recognizing = false
         stopShortRecognition()
         stopStreamRecognition()
     }
@@ -235,6 +240,7 @@ internal class GoogleRecognition(private val context: Context) : IRecognition {
             fileRecognizer?.start()
         } catch (e: Exception) {
             e.printStackTrace()
+            callback?.onFinished()
         }
 
     }
