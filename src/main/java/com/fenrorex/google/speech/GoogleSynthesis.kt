@@ -21,6 +21,7 @@ import com.fenrorex.universal.speech.SynthesisData
 import com.fenrorex.universal.thread.ThreadPoolManager
 import java.io.IOException
 import java.net.URLEncoder
+import java.util.Collections
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
@@ -40,8 +41,9 @@ internal class GoogleSynthesis(private val context: Context) : ISynthesis {
     private val url = ServerSettings.url("https://translate.google.com/translate_tts?ie=UTF-8&client=tw-ob&ttsspeed=1")
     private var httpClient: OkHttpClient? = null
     private val appContext: Context = context
+    @Volatile
     private var synthesizing = false
-    private var currentCall: Call? = null
+    private val activeCalls: MutableSet<Call> = Collections.synchronizedSet(HashSet<Call>())
     private var autoPlay = true
     private var autoCleanPlay = true
 
@@ -131,7 +133,7 @@ internal class GoogleSynthesis(private val context: Context) : ISynthesis {
         // request in flight.
         if (synthesizing) {
             synthesizing = false
-            currentCall?.cancel()
+            synchronized(activeCalls) { activeCalls.forEach { it.cancel() } }
             executor.shutdownNow()
         }
     }
@@ -180,10 +182,15 @@ internal class GoogleSynthesis(private val context: Context) : ISynthesis {
                             val request = Request.Builder().url(stringBuffer.toString()).get().build()
 
                             // Kept so stopSynthesis can cancel the request in flight.
-                            currentCall = httpClient!!.newCall(request)
-                            val response = currentCall?.execute()
-                            val respone = response?.body()
-                            if (respone != null) {
+                            val call = httpClient!!.newCall(request)
+                            activeCalls.add(call)
+                            val response = try {
+                                call.execute()
+                            } finally {
+                                activeCalls.remove(call)
+                            }
+                            val respone = response.body()
+                            if (respone != null && response.isSuccessful) {
                                 val mp3Content = respone.bytes()
                                 if (mp3Content != null) {
                                     // Appends this piece after the earlier ones, e.g. 4000
@@ -206,6 +213,7 @@ internal class GoogleSynthesis(private val context: Context) : ISynthesis {
                                     callback?.onError(sessionId, 5010)
                                 }
                             } else {
+                                response.close()
                                 Logger.error("google stt, respone is null")
                                 callback?.onError(sessionId, 5010)
                             }
