@@ -29,6 +29,7 @@ import com.google.cloud.texttospeech.v1.TextToSpeechSettings
 import com.google.cloud.texttospeech.v1.VoiceSelectionParams
 import java.io.ByteArrayInputStream
 import java.io.InputStream
+import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -65,11 +66,13 @@ class GoogleSynthesis2(private val context: Context) : ISynthesis{
     private var callback: ISynthesisCallback?  = null
     private var ttsAudioCallback: ITTSAudioCallback? = null
     private var autoPlayEnabled              = false
+    @Volatile
     private var synthesizing                 = false
     /**
      * Forces the next getClient to build a new client even if the old one is still open; set on
      * every network change and every reported error.
      */
+    @Volatile
     private var clientInvalid                = false
 
 //====================================================================================================
@@ -163,12 +166,15 @@ class GoogleSynthesis2(private val context: Context) : ISynthesis{
                     reportError(data.sessionId, 1007)
                     Logger.warn("synthesis failure, check network is false")
                 }
+            } catch (cancelled: CancellationException) {
+                // A request cancelled by stopSynthesis ends quietly; its entry is removed here.
+                Logger.info("text to speech cancelled, session = ${data.sessionId}")
+                pendingFutures.remove(data.sessionId)
             } catch (error: Exception) {
                 error.printStackTrace()
                 Logger.error(error,"sythesis failure")
-                // Any exception ends here with 5003, including the 5 s timeout and a cancel from
-                // stopSynthesis. The entry is removed because synthesizeNow did not reach its own
-                // removal.
+                // Any other exception ends here with 5003, including the 5 s timeout. The entry is
+                // removed because synthesizeNow did not reach its own removal.
                 pendingFutures.remove(data.sessionId)
                 reportError(data.sessionId, 5003)
             }
@@ -249,9 +255,10 @@ class GoogleSynthesis2(private val context: Context) : ISynthesis{
                                     .setCredentialsProvider(CredentialsProvider {
                                         // The provider reopens the credential stream each time the
                                         // library asks for credentials.
-                                        GoogleCredentials.fromStream(credentialStream()!!, GoogleServerSettings.tokens)
+                                        credentialStream()!!.use { GoogleCredentials.fromStream(it, GoogleServerSettings.tokens) }
                                     }).build()
                     )
+                    client?.shutdown()
                     Logger.debug("init text to speech client")
                 }
             } catch (e: RuntimeException) {
@@ -303,8 +310,9 @@ class GoogleSynthesis2(private val context: Context) : ISynthesis{
 
         Logger.info("onSynthesis")
         val speechClient = getClient()
-        // With no client there is no future, so this session ends without any callback.
-        val future = speechClient?.synthesizeSpeechCallable()?.futureCall(request)
+        // With no client an exception is thrown, which ends in error 5003.
+        val future = (speechClient ?: throw IllegalStateException("text to speech client unavailable"))
+                .synthesizeSpeechCallable().futureCall(request)
 
         future?.let {
             // Registered before the blocking get so stopSynthesis can cancel it meanwhile.
