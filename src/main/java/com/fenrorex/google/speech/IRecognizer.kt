@@ -47,7 +47,7 @@ abstract class IRecognizer(config: SynthesisProperty) {
         val iso = ConfigRepository.loadRecognizeIso(property.context, 1, property.language.id)
         language = iso?.language
         return builder
-            .setLanguageCode(language)
+            .setLanguageCode(language ?: "")
             .setEnableAutomaticPunctuation(true)
             .build()
     }
