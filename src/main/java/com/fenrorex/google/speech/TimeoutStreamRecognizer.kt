@@ -115,7 +115,7 @@ class TimeoutStreamRecognizer(property: SynthesisProperty): IRecognizer(property
                 handler.removeCallbacks(timeoutTask)
                 // Reset and restart happen at most once per instance, because nothing sets
                 // resetAllowed back to true. Any later error reports 5009.
-                if (resetAllowed.compareAndSet(true, false)){
+                if (running && resetAllowed.compareAndSet(true, false)){
                     Logger.info("recognize exception, reset speech api")
                     mSpeechApi = resetSpeechApi()
                     firstRequest.set(true)
