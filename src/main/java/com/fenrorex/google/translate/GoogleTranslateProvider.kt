@@ -217,7 +217,7 @@ class GoogleTranslateProvider(private val context: Context) : ITranslate {
             builder.append(prefix)
             for (i in arrayOfContents.indices) {
                 builder.append("<t$i>")
-                builder.append(arrayOfContents[i])
+                builder.append(escapeHtml(arrayOfContents[i]))
                 builder.append("</t$i>")
             }
             builder.append(suffix)
@@ -225,6 +225,11 @@ class GoogleTranslateProvider(private val context: Context) : ITranslate {
             builder.append("</DOCTYPE HTML>")
 
             return builder.toString()
+        }
+
+        // Escapes the characters that the HTML parser would read as markup
+        private fun escapeHtml(text: String): String {
+            return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
         }
 
         // Joins the text of the <tN> elements back into separate lines
