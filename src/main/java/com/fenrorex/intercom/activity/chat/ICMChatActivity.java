@@ -88,11 +88,12 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter>
                                 checkPermissions();
                             }
                         }
-                        // Stored even when permission was missing. Only an up event (or the more
-                        // button) re-arms the next press.
+                        // Stored even when permission was missing. Only an up or cancel event (or the
+                        // more button) re-arms the next press.
                         keyOkAction = action;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // In edit mode a down event started nothing, so the matching up event has
                     // nothing to stop.
@@ -312,10 +313,12 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter>
             @Override
             public void accept(Permission permission) throws Exception {
                 Logger.debug("check permission granted : " + permission.granted + ", shouldShowRequestPermissionRationale : " + permission.shouldShowRequestPermissionRationale);
-                // Overwritten by every result delivered to this listener.
-                isGranted = permission.granted;
+                // Set only by the microphone result delivered to this listener.
+                if (Manifest.permission.RECORD_AUDIO.equals(permission.name)) {
+                    isGranted = permission.granted;
+                }
 
-                if (!isGranted) {
+                if (!permission.granted) {
                     // A false rationale flag after a denial means Android will not show the dialog
                     // again. The toast then uses the no-remind wording.
                     if (permission.shouldShowRequestPermissionRationale) {
