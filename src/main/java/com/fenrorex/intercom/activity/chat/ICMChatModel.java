@@ -79,7 +79,7 @@ public class ICMChatModel extends IntercomServiceClient implements ICMChatContra
     private ICMMessageDB mMessageDB;
     private TimeoutScheduler<Integer> timeoutManager;
     /**
-     * Outgoing voice messages keyed by session id. An entry leaves on a successful upload, on a
+     * Outgoing voice messages keyed by session id. An entry leaves when its upload answers, on a
      * too-short recording, or on timeout.
      */
     private SparseArray<ICMMessage> messageArray;
@@ -183,6 +183,7 @@ public class ICMChatModel extends IntercomServiceClient implements ICMChatContra
             }
         });
 
+        stopEncoder();
         mEncoder = encoder;
         mEncoder.start();
     }
@@ -190,6 +191,7 @@ public class ICMChatModel extends IntercomServiceClient implements ICMChatContra
     private void stopEncoder(){
         if(mEncoder != null){
             mEncoder.release();
+            mEncoder = null;
         }
     }
 
@@ -516,6 +518,7 @@ public class ICMChatModel extends IntercomServiceClient implements ICMChatContra
                     messageArray.remove(sid);
                 }else {
                     Logger.error("intercom, upload audio failure: " + code);
+                    messageArray.remove(ub.getSession());
                     ICMUtils.deleteFile(ub.getUrl());
                     if(mCallback != null){
                         mCallback.onSendFailure(mContext.getString(R.string.prompt_icm_net_error));
