@@ -161,7 +161,7 @@ public class CreateIcmPresenterImpl extends BasePresenter<ICreateChannelModel, I
     public void submitPassword(String password) {
         // A password entered in any mode other than 1 is ignored.
         if (mode == 1) {
-            mView.showKeyboardLayout();
+            mView.showLoading();
             mModel.joinWithPassword(password);
         }
     }
