@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -227,9 +228,10 @@ public class CreateIntercomActivity extends IntercomTitleActivity<CreateIcmPrese
     @Override
     protected void onResume() {
         super.onResume();
-        // Resume restarts at box 0 without clearing digits. If box 1 holds a digit, the next key
-        // steps once and overwrites box 2.
-        passwordIndex.set(0);
+        // Resume points the keypad at the first empty box, or 4 when all boxes are filled.
+        int i = 0;
+        while (i < 4 && !TextUtils.isEmpty(passwordViewAt(i).getText())) i++;
+        passwordIndex.set(i);
     }
 
     @Override
@@ -318,10 +320,10 @@ public class CreateIntercomActivity extends IntercomTitleActivity<CreateIcmPrese
                 password2.setEnabled(false);
                 password3.setEnabled(false);
                 password4.setEnabled(false);
-                password1.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size_big));
-                password2.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size_big));
-                password3.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size_big));
-                password4.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size_big));
+                password1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size_big));
+                password2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size_big));
+                password3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size_big));
+                password4.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size_big));
                 createButton.setText(R.string.entry_intercom);
 
                 String title = String.format(getString(R.string.channel_x), getString(R.string.channel_null));
@@ -344,10 +346,10 @@ public class CreateIntercomActivity extends IntercomTitleActivity<CreateIcmPrese
                 password2.setEnabled(true);
                 password3.setEnabled(true);
                 password4.setEnabled(true);
-                password1.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size));
-                password2.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size));
-                password3.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size));
-                password4.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size));
+                password1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size));
+                password2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size));
+                password3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size));
+                password4.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size));
             }
         });
     }
