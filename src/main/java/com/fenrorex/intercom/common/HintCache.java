@@ -82,15 +82,20 @@ public class HintCache {
      * Returns null, not an empty list, when there are no hints.
      */
     public List<String> getHints(){
-        int count = hints.size();
-        List<String> hintArr = null;
-        if (count > 0) {
-            hintArr = new ArrayList<>();
-            for(int i = 0;i < count;i++){
-                hintArr.add(hints.get(i));
+        lock.readLock().lock();
+        try {
+            int count = hints.size();
+            List<String> hintArr = null;
+            if (count > 0) {
+                hintArr = new ArrayList<>();
+                for(int i = 0;i < count;i++){
+                    hintArr.add(hints.get(i));
+                }
             }
+            return hintArr;
+        }finally {
+            lock.readLock().unlock();
         }
-        return hintArr;
     }
 
     public int getHintCount(){
