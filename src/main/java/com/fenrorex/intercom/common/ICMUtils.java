@@ -180,6 +180,10 @@ public class ICMUtils {
         try {
             InputStream pis = new FileInputStream(pcmFile);
             ais = createAmrInputStream(pis);
+            if (ais == null) {
+                pis.close();
+                return;
+            }
             out = new FileOutputStream(amrFile);
             byte buf[] = new byte[1024*4];
 
