@@ -19,8 +19,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * Holds one UploadBody at a time. A second upload before the first result replaces the body that
- * the first result is reported on.
+ * Each upload result is reported on the UploadBody that was passed to that upload.
  */
 public class AudioUploader {
 
@@ -63,6 +62,7 @@ public class AudioUploader {
     }
 
     private void uploadRequest(RequestBody descBody, MultipartBody.Part bodyPart) {
+        final UploadBody target = this.uploadBody;
         UploadApi.ServiceFactory.createService()
                 .upload(descBody, bodyPart)
                 .subscribeOn(Schedulers.io())
@@ -81,7 +81,7 @@ public class AudioUploader {
                             ICMReplyUploadAudio body = audioUploadReplyBaseReply.getBody();
                             absolutePath = body.getHttpUrl() + body.getFilePath();
                         }
-                        notifyResult(code, absolutePath);
+                        notifyResult(code, absolutePath, target);
                     }
 
                     @Override
@@ -89,7 +89,7 @@ public class AudioUploader {
                         e.printStackTrace();
                         Logger.error("upload intercom audio exception, " + e.getMessage());
                         // Transport failures are reported as code 1006 with a null URL.
-                        notifyResult(1006, null);
+                        notifyResult(1006, null, target);
                     }
 
                     @Override
@@ -102,12 +102,11 @@ public class AudioUploader {
     /**
      * Nothing is reported if no body is set.
      */
-    private void notifyResult(int code, String url) {
-        UploadBody uploadBody = this.uploadBody;
+    private void notifyResult(int code, String url, UploadBody uploadBody) {
         if (null != uploadBody) {
             uploadBody.setUrl(url);
             if (null != callback) {
-                callback.onResult(code, this.uploadBody);
+                callback.onResult(code, uploadBody);
             }
         }
     }
