@@ -17,6 +17,7 @@ import com.fenrorex.universal.entity.language.Language;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -130,6 +131,9 @@ public class ICMSynthesisModel {
         @Override
         public void onError(int error, int session) {
             isSynthesising.compareAndSet(true, false);
+            ICMMessage chatMessage = mArray.get(session);
+            if (null != chatMessage && null != mCallback)
+                mCallback.onResult(error, chatMessage);
         }
     };
 
@@ -159,10 +163,14 @@ public class ICMSynthesisModel {
         builder.setChannelCount(AudioEncoder.Factory.getChannelsMono());
         builder.setBitrate(AudioEncoder.Factory.getBitrateLow());
         builder.setPath(amrCombintPath);
+        final AtomicBoolean encodeFailed = new AtomicBoolean(false);
+        final AtomicInteger encodeError = new AtomicInteger(0);
         AudioEncoder encoder = builder.setErrorListener(new AudioEncoder.ErrorListener() {
                     @Override
                     public void onError(int error) {
                         // On encoder failure the source PCM file is removed.
+                        encodeError.set(error);
+                        encodeFailed.set(true);
                         deleteFile(path);
                     }
                 });
@@ -173,6 +181,12 @@ public class ICMSynthesisModel {
             encoder.write(buffer);
 
         encoder.stop();
+
+        if (encodeFailed.get()) {
+            if (null != mCallback)
+                mCallback.onResult(encodeError.get(), chatMessage);
+            return;
+        }
 
         chatMessage.setFilePath(amrCombintPath);
         if (null != mCallback)
