@@ -120,6 +120,8 @@ public class ICMPlayer {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                notifyStoped();
+                if(null != mCallback) mCallback.onPlayError();
             }
         }
 
@@ -279,7 +281,7 @@ public class ICMPlayer {
     }
 
     public void addPlaylist(ICMMessage info){
-        if(null == mPlayerThread || !mPlayerThread.isRunning()){
+        if(null == mPlayerThread || !mPlayerThread.isRunning() && !mPlayerThread.isAlive()){
             mPlayerThread = new PlayerThread();
             mPlayerThread.start();
         }
@@ -292,7 +294,7 @@ public class ICMPlayer {
     }
 
     public void start(){
-        if(null == mPlayerThread || !mPlayerThread.isRunning()){
+        if(null == mPlayerThread || !mPlayerThread.isRunning() && !mPlayerThread.isAlive()){
             mPlayerThread = new PlayerThread();
             mPlayerThread.start();
         }
