@@ -707,6 +707,13 @@ public class IntercomService extends Service implements IService {
                     }
                 }
             }
+            ICMMessage reply = body.getBody();
+            if (reply != null) {
+                MessageTags tags = new MessageTags();
+                tags.setGid(reply.getGid());
+                tags.setUniqueId(reply.getUniqueId());
+                timeoutManager.cancel(new RequestHeader(108, tags));
+            }
             for (Map.Entry<String, ICallback> entry : mCallbacks.entrySet()) {
                 entry.getValue().onTranslate(code, body.getBody());
             }
@@ -1274,7 +1281,7 @@ public class IntercomService extends Service implements IService {
                                 // Sorts each channel's batch by send time, oldest first, so the
                                 // five-minute gap check below compares each message with the one
                                 // sent just before it.
-                                return (int) (o1.getSendTime() - o2.getSendTime());
+                                return o1.getSendTime() < o2.getSendTime() ? -1 : (o1.getSendTime() == o2.getSendTime() ? 0 : 1);
                             }
                         });
                         long lastTime = 0;
