@@ -339,13 +339,16 @@ public class PWheelView extends View {
             }
         }
         // Touches outside the wheel are consumed. A drag that leaves the wheel is ended and
-        // snapped, but checkPosition and the listener are not updated.
+        // snapped, and checkPosition and the listener are updated.
         if (!wheelRect.contains(event.getX(), event.getY())) {
             if (touchMoving) {
                 touchMoving = false;
                 snapAngle();
+                updateCheckPosition();
                 invalidateSafely();
             }
+            lastX = event.getX();
+            lastY = event.getY();
             return true;
         }
         int action = event.getAction();
@@ -367,7 +370,7 @@ public class PWheelView extends View {
                 touchMoving = true;
                 break;
             case MotionEvent.ACTION_UP:
-                // Only a release inside the wheel recomputes checkPosition and calls onChecked.
+                // A release inside the wheel recomputes checkPosition and calls onChecked.
                 touchMoving = false;
                 snapAngle();
                 updateCheckPosition();
@@ -428,7 +431,7 @@ public class PWheelView extends View {
         if (yu > 0) {
             stepCount++;
         }
-        if (yu < stepAngle / 2) {
+        if (yu > 0 && yu < stepAngle / 2) {
             stepCount--;
         }
         angle = stepAngle * stepCount;
