@@ -65,11 +65,11 @@ class CloudRecognition(private val context: Context) : CloudSpeechService(), IRe
         override fun onEndSpeak() {
             callback?.onEndSpeech()
             // On end of speech or on silence, the next stream chunk is flagged as the last one.
-            sign = connect()
+            synchronized(this@CloudRecognition) { sign = connect() }
         }
 
         override fun onMute() {
-            sign = connect()
+            synchronized(this@CloudRecognition) { sign = connect() }
             callback?.onError(10118)
         }
 
@@ -184,10 +184,12 @@ class CloudRecognition(private val context: Context) : CloudSpeechService(), IRe
 
     override fun writeStreamAudio(audio: ByteArray) {
         if (recognitionMode == 1 && vad.process(audio)) {
-            streamCount++
-            if (streamCount>=streamThreshold) {
-                // Once the threshold is reached, this chunk closes the stream.
-                sign = connect()
+            synchronized(this) {
+                streamCount++
+                if (streamCount>=streamThreshold) {
+                    // Once the threshold is reached, this chunk closes the stream.
+                    sign = connect()
+                }
             }
             sendStreamAudio(audio)
         }
@@ -257,28 +259,31 @@ class CloudRecognition(private val context: Context) : CloudSpeechService(), IRe
 
     private fun sendStreamAudio(data: ByteArray) {
         getExecutor().execute {
-            // A language switch mid-stream closes the current stream and starts tracking the new
-            // language.
-            if (language?.id != languageId) {
-                sign = connect()
-                languageId = language?.id ?: languageId
-            }
-            val msg = Speech().apply {
-                this.tid = language?.id ?: -1
-                this.encoding = 1
-                this.bitRate = 16000
-                this.modes = 1
-                this.bt = data
-                // Each stream chunk gets its own increasing id, starting at 1.
-                this.mid = incrementSessionId()
-                // Read before the reset below, so this chunk carries the finish flag.
-                this.sign = this@CloudRecognition.sign
-            }
-            // After the finish flag is sent, counting restarts and later chunks carry defaultMode.
-            if (sign == streamSeq) {
-                streamCount = 0
-                sign = defaultMode
-                Logger.info("cloud send audio, stream finish flag")
+            val msg = synchronized(this@CloudRecognition) {
+                // A language switch mid-stream closes the current stream and starts tracking the new
+                // language.
+                if (language?.id != languageId) {
+                    sign = connect()
+                    languageId = language?.id ?: languageId
+                }
+                val msg = Speech().apply {
+                    this.tid = language?.id ?: -1
+                    this.encoding = 1
+                    this.bitRate = 16000
+                    this.modes = 1
+                    this.bt = data
+                    // Each stream chunk gets its own increasing id, starting at 1.
+                    this.mid = incrementSessionId()
+                    // Read before the reset below, so this chunk carries the finish flag.
+                    this.sign = this@CloudRecognition.sign
+                }
+                // After the finish flag is sent, counting restarts and later chunks carry defaultMode.
+                if (msg.sign == streamSeq) {
+                    streamCount = 0
+                    sign = defaultMode
+                    Logger.info("cloud send audio, stream finish flag")
+                }
+                msg
             }
 
             sendRecognition(msg)
