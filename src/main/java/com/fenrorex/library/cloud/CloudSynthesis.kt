@@ -176,15 +176,16 @@ class CloudSynthesis(private val context: Context) : CloudSpeechService(), ISynt
             // necessarily the one that was waiting.
             callback?.onError(sessionId, 5008)
         }
+        waiting = false
+        timer.cancelAll()
     }
 
     override fun onRecognitionResult(type: Int, speech: Speech?) {}
 
     override fun onSynthesisResult(type: Int, speech: Speech?) {
+        speech?.let { timer.cancel(it.mid.toLong()) }
         if (synthesizing) {
             speech?.apply {
-
-                timer.cancel(mid.toLong())
 
                 bt?.let {
 
