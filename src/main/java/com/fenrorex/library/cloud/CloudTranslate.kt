@@ -44,8 +44,9 @@ class CloudTranslate(private val context: Context) : ITranslate {
             // passed through as the error.
             if (code == 8000) {
                 reply.body?.let {
-                    result =   TransResult(session = it.mid, error_code = 0)
-                    result?.trans_result = arrayOf(Result(it.sourceText ?: "", it.translateText))
+                    val filled = TransResult(session = it.mid, error_code = 0)
+                    filled.trans_result = arrayOf(Result(it.sourceText ?: "", it.translateText))
+                    result = filled
                     Logger.info("cloud translate result : $result")
                 }
 
@@ -83,8 +84,9 @@ class CloudTranslate(private val context: Context) : ITranslate {
 
             override fun onDisconnected() {
 
-                // After a disconnect the client is not cleared here, so a reconnect happens only
-                // through a later translate call that finds no client.
+                // After a disconnect the client is cleared here, so a later translate call that
+                // finds no client reconnects.
+                pushClient = null
                 BPushHelper.removeListener(callbackKey)
                 Logger.debug("cloud translate disconnect")
             }
@@ -102,6 +104,7 @@ class CloudTranslate(private val context: Context) : ITranslate {
 
     override fun onDestroy() {
         Logger.info("unregister cloud translate")
+        BPushHelper.removeListener(callbackKey)
         // Wakes any blocked translate before the handler is removed.
         notifyWaiters()
 
@@ -116,8 +119,6 @@ class CloudTranslate(private val context: Context) : ITranslate {
 
     private fun translated(session: Int): TransResult? {
         var error: TransResult? = null
-        // Cleared before polling so a stale reply from an earlier call is not taken as this one's.
-        result = null
 
         // Up to 59 waits of at most 100 ms each, so about 5.9 s at most. Returns null if nothing
         // arrives.
@@ -132,7 +133,7 @@ class CloudTranslate(private val context: Context) : ITranslate {
             if (s != null && s == session) error = res.copy()
             else {
                 Logger.debug("cloud translate erorr: $result")
-                error = TransResult(session, error_code = result?.error_code ?: 52001)
+                error = TransResult(session, error_code = (result?.error_code ?: 52001).let { if (it == 0) 52001 else it })
             }
 
             break
@@ -171,6 +172,9 @@ class CloudTranslate(private val context: Context) : ITranslate {
             //send message
             val json = GsonHolder.getGson().toJson(packet)
             val body = json.toByteArray(Constant.PUSH_ENCODE)
+
+            // Cleared before sending so a stale reply from an earlier call is not taken as this one's.
+            result = null
 
             // A missing client counts as send failure -1.
             val code = pushClient?.sendPush(body) ?: -1
