@@ -65,6 +65,7 @@ object CloudAsrClient {
             state = response.code()
             if (state != 200) {
                 Logger.logError("on recognize", "error code : ${response.code()}, message : ${response.message()}")
+                response.body()?.close()
                 return RecognizeResult(state, content)
             }
 
