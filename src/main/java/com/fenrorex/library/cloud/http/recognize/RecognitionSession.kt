@@ -53,6 +53,7 @@ class RecognitionSession(private val sessionId: Int, private val language: Langu
             if (available >= audio.size) {
                 buffer.put(audio)
             } else {
+                sessionActive = false
                 flushBuffer()
                 callback?.onError(5016)
             }
