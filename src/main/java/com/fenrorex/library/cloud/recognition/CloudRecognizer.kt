@@ -291,14 +291,23 @@ class CloudRecognizer(private val context: Context) : PushSpeechBase(), IRecogni
     }
 
     private fun sendStreamChunk(audio: ByteArray) {
+        // A language change ends the current stream
+        if (language == null || language!!.getId() != languageId) {
+            sign = baseSign
+            languageId = language?.getId() ?: languageId
+        }
+        val chunkSign = sign
+        val tid = language?.getId() ?: -1
+        // After the final chunk, the counter resets and the next chunk opens a new
+        // stream.
+        if (chunkSign == baseSign) {
+            streamCount = 0
+            sign = streamFlag
+            Logger.log("cloud send audio, stream finish flag")
+        }
         getExecutor().execute {
-            // A language change ends the current stream
-            if (language == null || language!!.getId() != languageId) {
-                sign = baseSign
-                languageId = language?.getId() ?: languageId
-            }
             val request = Speech()
-            request.setTid(language?.getId() ?: -1)
+            request.setTid(tid)
             request.setEncoding(1)
             request.setBitRate(16_000)
             request.setModes(1)
@@ -306,14 +315,7 @@ class CloudRecognizer(private val context: Context) : PushSpeechBase(), IRecogni
             // Each chunk gets its own sequence number and no timeout is scheduled for stream
             // chunks.
             request.setMid(nextSequence())
-            request.setSign(sign)
-            // After sending the final chunk, the counter resets and the next chunk opens a new
-            // stream.
-            if (sign == baseSign) {
-                streamCount = 0
-                sign = streamFlag
-                Logger.log("cloud send audio, stream finish flag")
-            }
+            request.setSign(chunkSign)
             sendRecognition(request)
         }
     }
