@@ -117,6 +117,8 @@ class CloudSynthesis constructor(context : Context)
     override fun onPushLost(){
         if (waiting){
             callback?.onError(sessionId, 5008)
+            waiting = false
+            timer.cancelAll()
         }
     }
 
@@ -126,8 +128,10 @@ class CloudSynthesis constructor(context : Context)
 
     override fun onTtsResult(error : Int, speech : Speech?){
         // Results that arrive after stopSynthesis are dropped, but waiting is still cleared below.
-        if (started && speech != null){
+        if (speech != null){
             timer.cancel(speech.getMid().toLong())
+        }
+        if (started && speech != null){
 
             val data = speech.bt
             if (data != null){
