@@ -62,8 +62,9 @@ class CloudTranslate(context: Context) : ITranslate {
                 val data : MonoTransData? = reply.body
 
                 if (data != null) {
-                    result = TransResult(session = data.mid, error_code = 0)
-                    result?.trans_result = arrayOf(Result(data.sourceText ?: "", data.translateText))
+                    val transResult = TransResult(session = data.mid, error_code = 0)
+                    transResult.trans_result = arrayOf(Result(data.sourceText ?: "", data.translateText))
+                    result = transResult
 
                     Logger.debug("cloud translate result : $result")
                 } else {
@@ -95,6 +96,7 @@ class CloudTranslate(context: Context) : ITranslate {
             }
 
             override fun onDisconnected(){
+                pusher = null
                 MPushHelper.removeCallback(handlerKey)
 
                 Logger.info("cloud translate disconnect")
@@ -110,6 +112,7 @@ class CloudTranslate(context: Context) : ITranslate {
 
     override fun onDestroy() {
         Logger.debug("unregister cloud translate")
+        MPushHelper.removeCallback(handlerKey)
 
         notifyWaiters()
 
@@ -130,9 +133,6 @@ class CloudTranslate(context: Context) : ITranslate {
         var loop = 0
         var retValue : TransResult? = null
 
-        // Cleared so that a reply left over from an earlier call is not taken for this one.
-        result = null
-
         while (loop <= 58) {
 
             // receiver has not receive the message.
@@ -150,8 +150,8 @@ class CloudTranslate(context: Context) : ITranslate {
                 } else {
                     Logger.info("cloud translate erorr: $result")
                     // A reply for another session is returned under the caller's session with its
-                    // error code, or with 52001 if it has none.
-                    retValue = TransResult(session = session, error_code = result?.error_code ?: 52001)
+                    // error code, or with 52001 if it has none or reports success.
+                    retValue = TransResult(session = session, error_code = result?.error_code?.takeIf { it != 0 } ?: 52001)
                 }
 
                 break
@@ -182,6 +182,8 @@ class CloudTranslate(context: Context) : ITranslate {
 
             val packet = Packet("iq", "com.fenrorex.mpush.plugins.speech.mq.translate", account, body = BaseMsg(body))
             val jsonMsg = GsonHolder.getGson().toJson(packet)
+            // Cleared so that a reply left over from an earlier call is not taken for this one.
+            result = null
             // A non-zero send state is returned unchanged as the error code. It is -1 when pusher
             // is null.
             val state = pusher?.sendPush(jsonMsg.toByteArray(Constant.PUSH_ENCODE)) ?: -1
