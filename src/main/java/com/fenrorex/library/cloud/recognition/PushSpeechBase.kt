@@ -116,6 +116,8 @@ abstract class PushSpeechBase {
     fun disconnectPush() {
         pushClient?.delCallback(tag)
         MPushHelper.removeCallback(tag)
+        pushClient = null
+        connecting.set(false)
     }
 
     fun sendRecognition(speech: Speech): Int {
