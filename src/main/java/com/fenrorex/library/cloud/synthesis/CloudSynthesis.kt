@@ -46,6 +46,9 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
      */
     private var running: Boolean = false
 
+    @Volatile
+    private var generation = 0
+
     private val playerCallback = object : IPlayerCallback {
 
         override fun onPlayerFailure(id: Int, code: Int) {
@@ -105,6 +108,7 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
 
     override fun stopSynthesis() {
         running = false
+        generation++
         //1.stop current playing
         player.cleanPlay()
 
@@ -131,6 +135,7 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
     }
 
     private fun requestSynthesis(sessionId: Int, languageId: Int, text: String) {
+        val gen = generation
         try {
             val textBody = TTSRequestBody()
             textBody.appKey = ApiKeys.getDeviceAppKey()
@@ -156,7 +161,7 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
                     .writeTimeout(10 * 1000L, TimeUnit.MILLISECONDS).build()
                     .newCall(request).execute()
 
-            if (running) {
+            if (running && gen == generation) {
                 // For any non-200 status, the HTTP status code itself is passed to onError as the
                 // error code.
                 if (response.code() != 200) {
@@ -183,8 +188,10 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
                     }
                 }
             }
+            response.close()
         } catch (e: Exception) {
             Logger.error(e, "translate", "exception")
+            if (running && gen == generation) synthesisCallback?.onError(sessionId, 5003)
         }
     }
 
