@@ -289,11 +289,12 @@ abstract class AudioEncoder constructor(private val context: Context) {
         segmentIndex += 1
         // Inserts the index before the extension, so rec.aac becomes rec_1.aac. start resets
         // segmentIndex to 0, so the next rotation gives rec_1_1.aac.
-        path = path?.replace(".", "_${segmentIndex}.")
-        val error = start()
-        if (error != 0) {
-            errorListener?.onError(error)
+        path = path?.let { p ->
+            val dot = p.lastIndexOf('.')
+            if (dot > p.lastIndexOf('/')) p.substring(0, dot) + "_${segmentIndex}" + p.substring(dot) else p + "_${segmentIndex}"
         }
+        // start already reports any error to the listener.
+        start()
     }
 
     fun isChannelsValid(): Boolean {
