@@ -441,7 +441,6 @@ class IflytekRecognition(private val context: Context) : BaseIflytek(context), I
                 when (code) {
                     in 11200..11212 -> {
                         callback?.onException(code)
-                        callback?.onFinished()
                     }
                     else -> {
                         callback?.onError(code)
