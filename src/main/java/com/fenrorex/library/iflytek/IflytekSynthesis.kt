@@ -53,6 +53,7 @@ class IflytekSynthesis(private val context: Context) : BaseIflytek(context), ISy
 
     private var playMode = -1
     private var playMap = mutableMapOf<Int, Int>() // <sessionId, count>
+    private var multiAppendFailed = false
 
 
     //合成的音频播放完成
@@ -236,7 +237,12 @@ class IflytekSynthesis(private val context: Context) : BaseIflytek(context), ISy
             setParamater(iso?.voicer, data.rdn)
             sessionId = data.sessionId
             val b = startSpeaking(data)
-            isCompleted = false
+            isCompleted = !b
+            if (!b) {
+                playMap.remove(data.sessionId)
+                isPlaying = false
+                callback?.onFinished()
+            }
             return b
         } else {
             isPlaying = false
@@ -277,9 +283,9 @@ class IflytekSynthesis(private val context: Context) : BaseIflytek(context), ISy
             code = synthesis?.synthesizeToUri(text, CACHE_PATH, SynthesisCallback(true, data))
                 ?: 5004
             // With no player, nothing else reports the start, so onStarted is sent here.
-            if (code != 5004) {
+            if (code == 0) {
                 callback?.onStarted(data.sessionId)
-            } else {
+            } else if (code == 5004) {
                 initSynthesis()
             }
             return code == 0
@@ -355,7 +361,7 @@ class IflytekSynthesis(private val context: Context) : BaseIflytek(context), ISy
                         val flag = index != 0
                         appendFile(flag)
                         hasSave = true
-                        if (index == count - 1) {
+                        if (index == count - 1 && !multiAppendFailed) {
                             audioCallback?.onTTSAudio(
                                 data.sessionId,
                                 2,
@@ -433,6 +439,7 @@ class IflytekSynthesis(private val context: Context) : BaseIflytek(context), ISy
 
     private fun appendFile(append: Boolean) {
 
+        if (!append) multiAppendFailed = false
         val dstFile = File(MULTI_CACHE_PATH)
         val srcFile = File(CACHE_PATH)
         var ins: InputStream? = null
@@ -452,6 +459,7 @@ class IflytekSynthesis(private val context: Context) : BaseIflytek(context), ISy
             }
             out.flush()
         } catch (e: IOException) {
+            multiAppendFailed = true
             e.printStackTrace()
         } finally {
             try {
