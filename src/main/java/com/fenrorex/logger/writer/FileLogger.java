@@ -76,7 +76,7 @@ public class FileLogger {
      * Returns the enabled state. On IOException logging stays disabled and the failure time is
      * recorded.
      */
-    private boolean openFile() {
+    private synchronized boolean openFile() {
         try {
             closeFile();
             if (TextUtils.isEmpty(logDir)) {
@@ -103,12 +103,11 @@ public class FileLogger {
             // append to end
             file.seek(file.length());
 
-            // When called from writeLine, this stops the writer whose thread is running it. That
-            // thread ends after the current item, and the new LineWriter starts its own.
-            if (worker != null) {
-                worker.stop();
+            // A writer that is still working is kept, so lines queued behind the current one
+            // stay in its queue. A new LineWriter is made only when none is working.
+            if (worker == null || !worker.isWorking()) {
+                worker = new LineWriter();
             }
-            worker = new LineWriter();
             setEnabled(true);
         } catch (IOException e) {
             e.printStackTrace();
@@ -143,7 +142,7 @@ public class FileLogger {
         return result;
     }
 
-    public void log(String content) {
+    public synchronized void log(String content) {
         // Replaces a writer that has been stopped so logging keeps working.
         if (worker == null || !worker.isWorking()) {
             worker = new LineWriter();
