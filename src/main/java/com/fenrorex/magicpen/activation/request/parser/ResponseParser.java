@@ -71,7 +71,7 @@ public class ResponseParser {
                 info.setEffectivedays(jsonObject.getInt("effectivedays"));
                 info.setCode(jsonObject.getString("code"));
                 // tmLength is cast straight to Integer, so it has to arrive as a JSON integer.
-                if (jsonObject.get("tmLength") != null) {
+                if (jsonObject.opt("tmLength") != null) {
                     info.setTmLength((Integer) jsonObject.get("tmLength"));
                 } else {
                     info.setTmLength(-1);
