@@ -136,7 +136,7 @@ public class MainSettingCapacityActivity extends BaseActivity {
             // gets bottom 3.
             int left = height - height * (spanCount - 1) / spanCount;
             int top = isFirstRaw ? height * (spanCount - 1) / spanCount : 0;
-            outRect.set(left * (viewLayoutPosition % spanCount), top, height - left - left * (viewLayoutPosition % spanCount), height);
+            outRect.set(height * (viewLayoutPosition % spanCount) / spanCount, top, height - height * (viewLayoutPosition % spanCount + 1) / spanCount, height);
         }
 
         @Override
@@ -155,7 +155,7 @@ public class MainSettingCapacityActivity extends BaseActivity {
 
                 int spanCount = getSpanCount2(parent);
                 int childCount = parent.getAdapter().getItemCount();
-                boolean isLastRaw = isLastRow(parent, i, spanCount, childCount);
+                boolean isLastRaw = isLastRow(parent, viewLayoutPosition, spanCount, childCount);
 
                 //我们只处理上 下 右
                 //上
