@@ -57,9 +57,9 @@ public class MainSettingDeviceActivity extends BaseActivity {
                                            View view,
                                            int position,
                                            long id) {
-                // Positions count rows in the order loadDeviceInfo adds them. Adding, removing or
-                // reordering rows there changes which row this check matches.
-                if (position == 8) {
+                // Positions count rows in the order loadDeviceInfo adds them. The factory reset
+                // row is always the last row added there.
+                if (position == parent.getCount() - 1) {
                     showResetDialog();
                 }
 
@@ -154,6 +154,7 @@ public class MainSettingDeviceActivity extends BaseActivity {
                 mOperator.put("value", getString(R.string.working_state_unknown));
             }
         }
+        data.add(mOperator);
 
         TelephonyManager mTelephonyManager =
                 (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
