@@ -247,7 +247,9 @@ public class MainSettingsFWActivity extends BaseSwipeMVPActivity<UpgradePresente
                 statusView.setText(getString(R.string.update_running));
                 currentVersionView.setText(currVName);
                 hintView.setText(getString(R.string.new_firmware));
+                hintView.setVisibility(View.VISIBLE);
                 newVersionView.setText(newVname);
+                newVersionView.setVisibility(View.VISIBLE);
                 newVersionView.setTextColor(Color.parseColor("#f73d3d"));
 
             }
@@ -528,8 +530,8 @@ public class MainSettingsFWActivity extends BaseSwipeMVPActivity<UpgradePresente
         // holding key A or key B down asks whether to jump to the dialogue screen
         if ((keyCode == keyACode || keyCode == keyBCode)
                 && event.getAction() == KeyEvent.ACTION_DOWN
-                && event.getRepeatCount() > 10) {
-            // This fires on every key-down repeat past the tenth while the key is held, and the
+                && event.getRepeatCount() == 11) {
+            // This fires once, on the eleventh key-down repeat while the key is held, and the
             // event is consumed.
             showJumpDialog();
             return true;
