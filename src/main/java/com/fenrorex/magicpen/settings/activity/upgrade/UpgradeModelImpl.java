@@ -93,7 +93,9 @@ public class UpgradeModelImpl implements UpgradeModel {
 
     @Override
     public void onDestroy() {
-
+        if (!downloader.getDownloading().get()) {
+            downloader.setListener(null);
+        }
     }
 
     @Override
