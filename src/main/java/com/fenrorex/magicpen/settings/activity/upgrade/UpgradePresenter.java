@@ -13,6 +13,7 @@ import com.fenrorex.upgrade.UpgradeInfo;
 import com.fenrorex.upgrade.entity.UpgradeReply;
 
 import java.io.File;
+import java.math.BigInteger;
 
 /**
  * Drives the upgrade screen. It decides from stored preferences whether to offer a ready package,
@@ -142,8 +143,25 @@ public class UpgradePresenter extends BasePresenter<UpgradeModel, UpgradeView> {
 
     private boolean isNewerVersion(String newVersion) {
         String curVersion = DeviceUtils.getVersionName(context);
-        int better = curVersion.compareTo(newVersion);
+        int better = compareVersions(curVersion, newVersion);
         return better < 0 ? true : false;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.min(pa.length, pb.length); i++) {
+            int c;
+            if (pa[i].matches("\\d+") && pb[i].matches("\\d+")) {
+                c = new BigInteger(pa[i]).compareTo(new BigInteger(pb[i]));
+            } else {
+                c = pa[i].compareTo(pb[i]);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return pa.length - pb.length;
     }
 
     /**
