@@ -80,7 +80,7 @@ public class AccessPoint implements Comparable<AccessPoint> {
                 this.ssid = config.SSID==null? "" : AccessPoint.StringSsid(config.SSID);
             }
         } else {
-            this.ssid = config.SSID;
+            this.ssid = AccessPoint.StringSsid(config.SSID);
         }
 
 
@@ -173,14 +173,24 @@ public class AccessPoint implements Comparable<AccessPoint> {
 
     public int hashCode() {
         int result = 0;
-        if (this.info != null) {
-            result += 13 * this.info.hashCode();
+        if (this.isActive()) {
+            result += 13;
         }
 
-        result += 19 * this.rssi;
-        result += 23 * this.networkId;
-        result += 29 * this.ssid.hashCode();
+        result += 19 * (this.rssi == 2147483647 ? 1 : 0);
+        result += 23 * (this.networkId == -1 ? 1 : 0);
+        result += 29 * AccessPoint.foldedHash(this.ssid);
         return result;
+    }
+
+    private static int foldedHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 
     public boolean matchesScanResult(ScanResult result) {
@@ -276,7 +286,7 @@ public class AccessPoint implements Comparable<AccessPoint> {
         if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
             return this.config == null ? false : this.config.isPasspoint();
         } else {
-            return true;
+            return false;
         }
     }
 
