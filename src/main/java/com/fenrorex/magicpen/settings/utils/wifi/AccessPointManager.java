@@ -1,6 +1,9 @@
 package com.fenrorex.magicpen.settings.utils.wifi;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -64,7 +67,14 @@ public class AccessPointManager {
 
         wifiManager.isWifiEnabled();
         Looper looper = Looper.getMainLooper();
-        Handler handler = new WifiEventHandler(looper);
+        final Handler handler = new WifiEventHandler(looper);
+        context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context ctx, Intent intent) {
+                NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                handler.obtainMessage(1, info).sendToTarget();
+            }
+        }, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         boolean isWifiConnect = isWifiConnected();
         if (isWifiConnect) {
             wifiConnected.set(isWifiConnect);
