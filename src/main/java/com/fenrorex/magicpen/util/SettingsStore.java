@@ -47,7 +47,8 @@ public class SettingsStore {
      * @return String
      */
     public String getLocalLanguage() {
-        // A locale matches only when language, ISO3 country and variant are all equal. For
+        // Apart from English, which matches on language alone, a locale matches only when
+        // language, ISO3 country and variant are all equal. For
         // example, zh_CN matches CHINA, but plain "zh" without a country falls through to the
         // default.
         Resources resources = context.getResources();
@@ -74,15 +75,10 @@ public class SettingsStore {
                 && Locale.JAPAN.getVariant().equals(locale.getVariant())) {
             return context.getString(R.string.str_sys_4);
         }
-        // Locale.ENGLISH has no country, so only a plain "en" locale matches here; en_US falls
-        // through to the simplified Chinese default.
+        // Locale.ENGLISH has no country, so any "en" locale matches here, such as en_US or en_GB.
         if (locale != null
                 && Locale.ENGLISH.getLanguage().equals(
-                locale.getLanguage())
-                && Locale.ENGLISH.getISO3Country().equals(
-                locale.getISO3Country())
-                && Locale.ENGLISH.getVariant().equals(
-                locale.getVariant())) {
+                locale.getLanguage())) {
             return context.getString(R.string.str_sys_5);
         }
         if (locale != null
