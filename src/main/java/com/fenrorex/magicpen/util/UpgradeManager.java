@@ -82,10 +82,6 @@ public class UpgradeManager {
                 if (listener != null) {
                     listener.onError(errorCode);
                 }
-
-                if (listener != null) {
-                    listener.onError(errorCode);
-                }
                 EventBus.getDefault().post(new UpgradeMessage(UpgradeMessage.MSGCODE_ERROR));
             }
 
