@@ -55,6 +55,8 @@ public class MainAdapter extends MultiItemTypeAdapter<MainBean> {
         }
         if (bean.getBgResid() != 0) {
             itemView.setBackgroundResource(bean.getBgResid());
+        } else {
+            itemView.setBackgroundResource(0);
         }
         BubbleMessage message = bean.getMessageModel();
         if (message != null && message.isShow()) {
