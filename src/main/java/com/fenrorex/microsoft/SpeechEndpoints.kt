@@ -39,9 +39,9 @@ object SpeechEndpoints {
 
         // Asia Southeast / South — southeastasia
         "SG", "MY", "ID", "TH", "VN", "PH", "MM", "KH", "LA", "BN",
-        "IN", "PK", "BD", "LK", "NP", "MV", "BTN", "TLS",
+        "IN", "PK", "BD", "LK", "NP", "MV", "BTN", "TLS", "BT", "TL",
         "sg", "my", "id", "th", "vn", "ph", "mm", "kh", "la", "bn",
-        "in", "pk", "bd", "lk", "np", "mv", "btn", "tls" -> "southeastasia"
+        "in", "pk", "bd", "lk", "np", "mv", "btn", "tls", "bt", "tl" -> "southeastasia"
 
         // Central Asia — eastasia
         "KZ", "UZ", "KG", "TM", "TJK",
@@ -50,17 +50,17 @@ object SpeechEndpoints {
         // Western Europe — westeurope
         "AD", "AL", "AT", "BE", "BG", "CH", "CZ", "DE", "ES", "FR",
         "GB", "GI", "GR", "HU", "IE", "IT", "LI", "LU", "MC", "MT",
-        "NL", "PL", "PT", "RO", "SI", "SK", "SM", "YU", "HRV", "MKD", "VAT",
+        "NL", "PL", "PT", "RO", "SI", "SK", "SM", "YU", "HRV", "MKD", "VAT", "HR", "MK", "VA",
         "ad", "al", "at", "be", "bg", "ch", "cz", "de", "es", "fr",
         "gb", "gi", "gr", "hu", "ie", "it", "li", "lu", "mc", "mt",
-        "nl", "pl", "pt", "ro", "si", "sk", "sm", "yu", "hrv", "mkd", "vat" -> "westeurope"
+        "nl", "pl", "pt", "ro", "si", "sk", "sm", "yu", "hrv", "mkd", "vat", "hr", "mk", "va" -> "westeurope"
 
         // North Africa — westeurope
         "MA", "ma" -> "westeurope"
 
         // Northern / Eastern Europe — northeurope
-        "BY", "DK", "EE", "FI", "IS", "LT", "LV", "MD", "NO", "RU", "SE", "YK", "UKR",
-        "by", "dk", "ee", "fi", "is", "lt", "lv", "md", "no", "ru", "se", "yk", "ukr" -> "northeurope"
+        "BY", "DK", "EE", "FI", "IS", "LT", "LV", "MD", "NO", "RU", "SE", "YK", "UKR", "UA",
+        "by", "dk", "ee", "fi", "is", "lt", "lv", "md", "no", "ru", "se", "yk", "ukr", "ua" -> "northeurope"
 
         // Americas North / Central — eastus
         "US", "CA", "MX", "GT", "BZ", "SV", "HN", "NI", "CR", "PA",
@@ -71,12 +71,12 @@ object SpeechEndpoints {
         "br", "ar", "cl", "co", "pe", "ve", "ec", "bo", "py", "uy", "gy", "sr", "gf" -> "westus"
 
         // Caribbean — westus
-        "HT", "DO", "CU", "BS", "BB", "GD", "LC", "JAM",
-        "ht", "do", "cu", "bs", "bb", "gd", "lc", "jam" -> "westus"
+        "HT", "DO", "CU", "BS", "BB", "GD", "LC", "JAM", "JM",
+        "ht", "do", "cu", "bs", "bb", "gd", "lc", "jam", "jm" -> "westus"
 
         // Oceania — eastus
-        "AU", "NZ", "PG", "TO", "KIR", "PLW", "TUV", "VUT", "WSM",
-        "au", "nz", "pg", "to", "kir", "plw", "tuv", "vut", "wsm" -> "eastus"
+        "AU", "NZ", "PG", "TO", "KIR", "PLW", "TUV", "VUT", "WSM", "KI", "PW", "TV", "VU", "WS",
+        "au", "nz", "pg", "to", "kir", "plw", "tuv", "vut", "wsm", "ki", "pw", "tv", "vu", "ws" -> "eastus"
 
         // anything else, including null — eastasia
         else -> "eastasia"
