@@ -51,8 +51,9 @@ abstract class BaseRecognition(private val session: Int, private val context: Co
             val key = SpeechEndpoints.getRegionKey(context)
             val region = SpeechEndpoints.getRegion(context)
             // The websocket setting, when set, sends the recognizer to that host instead
-            val endpoint = SocketSettings.url("wss://$region.stt.speech.microsoft.com/speech/recognition/conversation/cognitiveservices/v1")
-            speechConf = if (endpoint.startsWith("wss://")) SpeechConfig.fromSubscription(key, region) else SpeechConfig.fromEndpoint(URI(endpoint), key)
+            val defaultEndpoint = "wss://$region.stt.speech.microsoft.com/speech/recognition/conversation/cognitiveservices/v1"
+            val endpoint = SocketSettings.url(defaultEndpoint)
+            speechConf = if (endpoint == defaultEndpoint) SpeechConfig.fromSubscription(key, region) else SpeechConfig.fromEndpoint(URI(endpoint), key)
             if (speechConf != null) {
                 val isoRecognition = ConfigRepository.loadRecognizeIso(context, 2, language.id)
                 // A stored per-language recognition setting wins. Without it, the language's
