@@ -42,10 +42,16 @@ class MicAudioInputStream : PullAudioInputStreamCallback() {
                 .setChannelMask(AudioFormat.CHANNEL_IN_MONO)
                 .build()
 
-        audioRecord = AudioRecord.Builder()
-                .setAudioSource(MediaRecorder.AudioSource.VOICE_RECOGNITION)
-                .setAudioFormat(format)
-                .build()
+        audioRecord = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            AudioRecord.Builder()
+                    .setAudioSource(MediaRecorder.AudioSource.VOICE_RECOGNITION)
+                    .setAudioFormat(format)
+                    .build()
+        } else {
+            AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, 16000,
+                    AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
+                    AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT))
+        }
         // Capture starts as soon as the object is built, not on the first read.
         audioRecord!!.startRecording()
     }
