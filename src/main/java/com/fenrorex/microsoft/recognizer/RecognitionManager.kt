@@ -148,7 +148,11 @@ internal class RecognitionManager(private val context: Context) : IRecognition {
                     }
                 }
 
-                else -> startMicRecognition(timeout)
+                else -> when (event) {
+                    2 -> Unit
+                    3 -> stopMicRecognition()
+                    else -> startMicRecognition(timeout)
+                }
             }
             false -> Unit
         }
