@@ -53,7 +53,9 @@ class MicrosoftSynthesis(private val context: Context) : ISynthesis {
     private var player: PcmPlayer? = null
     private var ttsAudioCallback : ITTSAudioCallback? = null
     //状态标志
+    @Volatile
     private var synthesizing: Boolean = false
+    @Volatile
     private var httpCall: Call? = null
     //是否自动播放
     private var isAutoPlay = true
@@ -256,6 +258,7 @@ class MicrosoftSynthesis(private val context: Context) : ISynthesis {
                             callback?.onError(segment.sessionId, response?.code() ?: -1)
                         }
                     }
+                    response?.close()
                 } catch (e: IOException) {
                     EngineLogger.logException(e, "on synthesis", "exception")
                     callback?.onError(segment.sessionId, 5003)
