@@ -55,12 +55,14 @@ class Authentication private constructor(context: Context) {
      */
     private val fetching = AtomicBoolean(false)
 
+    @Volatile
     private var token: String? = null
 
     /**
      * In uptimeMillis, which does not advance during deep sleep, so a token can outlive five
      * wall-clock minutes.
      */
+    @Volatile
     private var expiryTime: Long = 0
 
     private val handler = Handler(Looper.getMainLooper())
@@ -143,6 +145,7 @@ class Authentication private constructor(context: Context) {
             // Any status other than 200, and any exception, yields null.
             if (response.code() != 200) {
                 EngineLogger.logDebug("token", "get token error, code = ${response.code()}, message : ${response.message()}")
+                response.close()
             } else {
                 response.body()?.let {
                     result = it.string()
