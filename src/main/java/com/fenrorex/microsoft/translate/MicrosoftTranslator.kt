@@ -66,7 +66,7 @@ class MicrosoftTranslator(private val context: Context): ITranslate {
 
         val response =
             RetrofitProvider.createDefaultClient().newCall(builder).execute()
-        parseResponse(response)
+        response.use { parseResponse(it) }
     } catch (e: Exception) {
         EngineLogger.logException(e, "translate", "exception")
         Reply(1007, null)
