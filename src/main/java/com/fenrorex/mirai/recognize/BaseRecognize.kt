@@ -348,7 +348,6 @@ abstract class BaseRecognize(
         val path = Environment.getExternalStorageDirectory().absolutePath + "/examplecorp/en.pcm"
         val audio = FileUtils.readFileBytes(path) ?: return
 
-        connect()
         putConfig()
         val fileSize = audio.size
         var start = 0
