@@ -60,6 +60,7 @@ class AudioPlayer : IPlayer {
 
         private val lock = Object()
 
+        @Volatile
         private var track: AudioTrack? = null
 
         private val queue = ConcurrentLinkedQueue<AudioData>()
@@ -87,6 +88,8 @@ class AudioPlayer : IPlayer {
                 track?.write(pcm.audio, 0, pcm.audio.size)
                 callback?.onPlayerFinished(pcm.session)
             }
+            track?.release()
+            track = null
         }
 
         private fun initTrack() {
@@ -114,13 +117,13 @@ class AudioPlayer : IPlayer {
             }
         }
 
-        /** Polls the next chunk; waits once and returns null when the queue is empty. */
+        /** Polls the next chunk; when the queue is empty, waits once and polls again, which may return null. */
         private fun takeData(): AudioData? {
             val size = queue.size
             // run then waits again after a null, so an idle loop waits twice per pass.
             return if (1 > size || Int.MAX_VALUE < size) {
                 waitForData()
-                null
+                queue.poll()
             } else queue.poll()
         }
 
@@ -152,15 +155,13 @@ class AudioPlayer : IPlayer {
 
         fun shutdown() {
             // Clearing running first makes enqueue reject new chunks. The notify then wakes the
-            // loop so it can exit.
+            // loop so it can exit; the loop releases the track on its own thread.
             running = false
             try {
                 flush()
                 synchronized(lock) {
                     lock.notify()
                 }
-                track?.release()
-                track = null
             } catch (e: Exception) {
                 e.printStackTrace()
             }
