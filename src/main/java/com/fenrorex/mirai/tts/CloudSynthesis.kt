@@ -32,7 +32,11 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
 
     private var langId = -1
 
+    @Volatile
     private var isSynthesizing = false
+
+    @Volatile
+    private var generation = 0
 
     private var callback: ISynthesisCallback? = null
     private var audioCallback: ITTSAudioCallback? = null
@@ -100,6 +104,7 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
         // This flag is cleared first, so a request that returns after this point delivers nothing
         // and fires no callback.
         isSynthesizing = false
+        generation++
         player.cleanPlay()
         getExecutor().queue.clear()
     }
@@ -110,6 +115,7 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
     }
 
     private fun submitSynthesis(synthesisData: SynthesisData) {
+        val gen = generation
         getExecutor().execute {
             // If the repository has no entry for this language, the language id and synthesis
             // language carried by the request are used instead.
@@ -118,11 +124,14 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
                 iso = LanguageISO(synthesisData.language.id
                         , synthesisData.language.synthesis.language)
             }
-            requestSynthesis(synthesisData.sessionId, iso, synthesisData.text)
+            if (gen == generation) {
+                requestSynthesis(synthesisData.sessionId, iso, synthesisData.text)
+            }
         }
     }
 
     private fun requestSynthesis(session: Int, iso: LanguageISO, text: String) {
+        val gen = generation
         try {
             val url = buildUrl(iso.language)
             // The last requested language is kept only so that reportError can include it.
@@ -159,7 +168,7 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
 
             val retrofit = builder.build()
             val response = retrofit.newCall(request).execute()
-            if (isSynthesizing) {
+            if (isSynthesizing && gen == generation) {
                 // Any status other than exactly 200 is treated as an error, and that status code
                 // is passed to onError as the error value.
                 if (200 != response.code()) {
@@ -186,11 +195,12 @@ class CloudSynthesis(private val context: Context) : ISynthesis {
                     }
                 }
             }
+            response.close()
 
         } catch (e: Exception) {
-            // Failures here go only to the log and the exception report.
             EngineLogger.logWarning("synthesis", "exception : " + e.message)
             reportError("exception : " + e.message)
+            if (isSynthesizing && gen == generation) callback?.onError(session, 5003)
         }
     }
 
