@@ -143,8 +143,11 @@ class RecognizerModel private constructor(context : Context) : IModel<Recognizer
                             startRecording()
                             if (property.isSaveFile) {
                                 val ret = prepareCodec()
-                                if (ret != 0)
+                                if (ret != 0) {
+                                    property.callback?.onError(ret)
                                     stop()
+                                    return
+                                }
                             }
                         }
                         // The session callback gets a snapshot, so later setter calls do not
