@@ -175,7 +175,7 @@ class SynthesisModel private constructor(context: Context) : IModel<SynthesisMod
                             startTime = System.currentTimeMillis()
                             // Registered before starting so that early audio or finish events find
                             // their property.
-                            properties.put(property.sessionId, property)
+                            properties.put(property.sessionId, snapshotProperty())
                             Logger.debug("start synthesis, request: $request")
                             engine.autoPlay(property.autoPlay)
                             engine.startSynthesis(request)
@@ -213,10 +213,18 @@ class SynthesisModel private constructor(context: Context) : IModel<SynthesisMod
     fun enqueue(): Boolean {
         val request = buildRequest()
         if (request != null) {
-            properties.put(property.sessionId, property)
+            properties.put(property.sessionId, snapshotProperty())
             engine.putSynthesis(request)
         }
         return null != request
+    }
+
+    private fun snapshotProperty(): SynthesisProperty {
+        val copy = SynthesisProperty().setLangId(property.langId).setPath(property.path)
+            .setSessionId(property.sessionId).setAutoPlay(property.autoPlay)
+        property.text?.let { copy.setText(it) }
+        property.callback?.let { copy.setCallback(it) }
+        return copy
     }
 
     private fun buildRequest(): SynthesisData? {
@@ -280,7 +288,10 @@ class SynthesisModel private constructor(context: Context) : IModel<SynthesisMod
 
     private inner class SynthesisCallback(private val sessionId: Int) : ISynthesisCallback {
 
+        private var currentSession = sessionId
+
         override fun onStarted(session: Int) {
+            currentSession = session
             properties[session]?.callback?.onStarted(session)
             Logger.debug("synthesis time, onStarted :${System.currentTimeMillis() - startTime}")
         }
@@ -302,13 +313,13 @@ class SynthesisModel private constructor(context: Context) : IModel<SynthesisMod
         }
 
         override fun onFinished() {
-            // Uses the session bound at construction, since this event carries none. The entry is
-            // removed so later events for that session are ignored.
-            val property = properties[sessionId]
+            // Uses the most recently started session, or the one bound at construction, since this
+            // event carries none. The entry is removed so later events for that session are ignored.
+            val property = properties[currentSession]
             if (property != null) {
-                Logger.info("synthesis finish : $sessionId")
-                property.callback?.onFinished(sessionId)
-                properties.remove(sessionId)
+                Logger.info("synthesis finish : $currentSession")
+                property.callback?.onFinished(currentSession)
+                properties.remove(currentSession)
             } else {
                 Logger.debug("synthesis finish, property is null")
             }
