@@ -205,6 +205,7 @@ public class MonoLoadMoreFooter extends LinearLayout implements RefreshFooter {
     private void restoreBackground() {
         if (restoreTask != null) {
             restoreTask.run();
+            restoreTask = null;
         }
     }
 
