@@ -127,4 +127,16 @@ public class PullToRefreshListView extends FrameLayout {
     private RefreshListener refreshListener;
     private LoadMoreListener loadMoreListener;
     private RefreshLoadMoreListener refreshLoadMoreListener;
+
+    public void setRefreshListener(RefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
+    }
+
+    public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    public void setRefreshLoadMoreListener(RefreshLoadMoreListener refreshLoadMoreListener) {
+        this.refreshLoadMoreListener = refreshLoadMoreListener;
+    }
 }
