@@ -114,4 +114,12 @@ public class PullToRefreshScrollView extends FrameLayout {
 
     private RefreshListener refreshListener;
     private LoadMoreListener loadMoreListener;
+
+    public void setRefreshListener(RefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
+    }
+
+    public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
 }
