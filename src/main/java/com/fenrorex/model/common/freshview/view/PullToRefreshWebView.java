@@ -103,4 +103,12 @@ public class PullToRefreshWebView extends FrameLayout {
 
     private RefreshListener refreshListener;
     private LoadMoreListener loadMoreListener;
+
+    public void setRefreshListener(RefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
+    }
+
+    public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
 }
