@@ -68,6 +68,7 @@ public class OkGoHttpStrategy implements IHttpRequestStrategy {
             body = bodyRespond.body().string();
         } catch (Exception e) {
             e.printStackTrace();
+            body = null;
         }
 
         return body;
@@ -81,6 +82,7 @@ public class OkGoHttpStrategy implements IHttpRequestStrategy {
             body = bodyRespond.body().string();
         } catch (Exception e) {
             e.printStackTrace();
+            body = null;
         }
 
         return body;
