@@ -48,14 +48,14 @@ public class GlideImagerServer implements IImagerServer {
             requestOptions.placeholder(placeholder);
         }
         if (errorHolder == 0 && this.errorHolder != -1) {
-            requestOptions.placeholder(this.errorHolder);
+            requestOptions.error(this.errorHolder);
         } else {
-            requestOptions.placeholder(errorHolder);
+            requestOptions.error(errorHolder);
         }
         if (urlEmptyHolder == 0 && this.urlEmptyHolder != -1) {
-            requestOptions.placeholder(this.urlEmptyHolder);
+            requestOptions.fallback(this.urlEmptyHolder);
         } else {
-            requestOptions.placeholder(urlEmptyHolder);
+            requestOptions.fallback(urlEmptyHolder);
         }
         RequestBuilder<Drawable> _drawable = Glide.with(context).load(pathUrl);
         _drawable.apply(requestOptions);
@@ -118,10 +118,10 @@ public class GlideImagerServer implements IImagerServer {
             options.placeholder(placeHolder);
         }
         if (errorHolder != -1) {
-            options.placeholder(errorHolder);
+            options.error(errorHolder);
         }
         if (urlEmptyHolder != -1) {
-            options.placeholder(urlEmptyHolder);
+            options.fallback(urlEmptyHolder);
         }
         return options;
     }
