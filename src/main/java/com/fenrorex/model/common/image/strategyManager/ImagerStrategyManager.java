@@ -25,7 +25,7 @@ public class ImagerStrategyManager implements IImagerServer {
     private ImagerStrategyManager() {
     }
 
-    private static ImagerStrategyManager mInstance = null;
+    private static volatile ImagerStrategyManager mInstance = null;
     private IImagerServer mImagerStrategy;
 
     /**
@@ -36,8 +36,9 @@ public class ImagerStrategyManager implements IImagerServer {
         if (mInstance == null) {
             synchronized (ImagerStrategyManager.class) {
                 if (mInstance == null) {
-                    mInstance = new ImagerStrategyManager();
-                    mInstance.mImagerStrategy = new GlideImagerServer(); // 默认Glide
+                    ImagerStrategyManager instance = new ImagerStrategyManager();
+                    instance.mImagerStrategy = new GlideImagerServer(); // 默认Glide
+                    mInstance = instance;
                 }
             }
         }
