@@ -32,10 +32,10 @@ public class MultipleStatusView extends RelativeLayout {
 
     private int viewStatus;
     /**
-     * A single static params object is shared by every instance; it is passed to addView each time
+     * Each instance has its own params object; it is passed to addView each time
      * content is inflated.
      */
-    private static final RelativeLayout.LayoutParams matchParentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    private final RelativeLayout.LayoutParams matchParentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     private int contentViewId;
 
