@@ -42,9 +42,9 @@ class OcrApiClient private constructor(){
 
     init {
         val logging = HttpLoggingInterceptor()
-        // BODY level writes headers and whole bodies of every request and response to the log,
+        // NONE level keeps headers and bodies of requests and responses out of the log,
         // uploaded images included.
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE)
         val gson = GsonHolder.getGson()
         val gsonConverterFactory = GsonConverterFactory.create(gson)
         val builder = OkHttpClient.Builder()
