@@ -38,7 +38,7 @@ class OcrRecognizer : IOCRRecognizer {
      * An unknown or already finished session finds no entry, so nothing is disposed.
      */
     override fun cancle(session: Int) {
-        this.requests.get(session)?.dispose()
+        synchronized(requests) { this.requests.get(session) }?.dispose()
     }
 
     override fun recognize(body: OCRRequest) {
@@ -68,12 +68,12 @@ class OcrRecognizer : IOCRRecognizer {
                 override fun onSubscribe(d: Disposable) {
                     // A second request with the same session replaces the earlier entry, leaving
                     // only the newer one cancellable.
-                    requests.put(body.session, d)
+                    synchronized(requests) { requests.put(body.session, d) }
                 }
 
                 override fun onNext(reply: BaseReply<OCRRespond>) {
                     Logger.debug("[Debug] mono OCR response onNext ${JSON.toJSONString(reply)}")
-                    requests.remove(body.session)
+                    synchronized(requests) { requests.remove(body.session) }
                     val code = reply.code
                     // Both 8000 and 0 count as success.
                     if (code == 8000 || code == 0) {
@@ -98,7 +98,7 @@ class OcrRecognizer : IOCRRecognizer {
 
                 override fun onError(e: Throwable) {
                     Logger.error("[Error] mono OCR response onError $e")
-                    requests.remove(body.session)
+                    synchronized(requests) { requests.remove(body.session) }
                     // error code reported when the request itself fails
                     callback?.onError(body.session, 9000)
                 }
