@@ -22,7 +22,7 @@ import java.security.InvalidParameterException
 
 class YouDaoRecognizer(context: Context) : IOCRRecognizer {
 
-    private val context = WeakReference<Context>(context).get()
+    private val context: Context? = context.applicationContext
     private var callback: IOCRCallback? = null
 
     // 缓存网络请求事务
@@ -37,7 +37,7 @@ class YouDaoRecognizer(context: Context) : IOCRRecognizer {
      * callback gets neither a result nor an error.
      */
     override fun cancle(session: Int) {
-        pendingRequests[session]?.dispose()
+        synchronized(pendingRequests) { pendingRequests[session] }?.dispose()
     }
 
 
@@ -67,12 +67,12 @@ class YouDaoRecognizer(context: Context) : IOCRRecognizer {
                     override fun onSubscribe(d: Disposable) {
                         // The disposable is stored per session so cancle can find it; a later
                         // request with the same session replaces the earlier entry.
-                        pendingRequests.put(body.session, d)
+                        synchronized(pendingRequests) { pendingRequests.put(body.session, d) }
                     }
 
                     override fun onNext(t: YouDaoOcrResult) {
                         Logger.debug("[Debug] YD OCR response onNext $t")
-                        pendingRequests.remove(body.session)
+                        synchronized(pendingRequests) { pendingRequests.remove(body.session) }
                         // Only errorCode 0 counts as success; any other code goes straight to
                         // onError.
                         if (t.errorCode.toInt() == 0) {
@@ -96,7 +96,7 @@ class YouDaoRecognizer(context: Context) : IOCRRecognizer {
 
                     override fun onError(e: Throwable) {
                         Logger.error("[Error] YD OCR response onError: $e")
-                        pendingRequests.remove(body.session)
+                        synchronized(pendingRequests) { pendingRequests.remove(body.session) }
                         callback?.onError(body.session, 9000)
                     }
 
