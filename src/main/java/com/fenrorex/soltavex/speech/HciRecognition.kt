@@ -82,7 +82,7 @@ class HciRecognition(private val context: Context) : IRecognition {
     override fun startRecognition(mode: Int, language: Language) {
         // A restart ends the running realtime session and discards its queued audio so old chunks
         // never reach the new session.
-        if (recognizing) {
+        if (recognizing && recognitionMode == 1) {
             finishRealtime(0, 0)
             executor.queue.clear()
         }
@@ -96,6 +96,10 @@ class HciRecognition(private val context: Context) : IRecognition {
             1 -> {
                 val ret = startRealtime()
                 recognizing = ret == 0
+                if (ret != 0) {
+                    recognitionCallback?.onError(5001)
+                    finishRealtime(0, 0)
+                }
             }
             else -> Unit
         }
@@ -134,7 +138,7 @@ class HciRecognition(private val context: Context) : IRecognition {
                 0 -> audio?.let {
                     recognizeOnce(session, it)
                 }
-                1 -> {
+                1 -> executor.execute {
                     val ret = startRealtime()
                     if (ret != 0) {
                         started = false
@@ -150,13 +154,15 @@ class HciRecognition(private val context: Context) : IRecognition {
             }
             // The task feeds its chunk first and then, for state 3, finishes. The closing flush
             // therefore follows that chunk on the executor.
-            if (started) executor.execute {
-                audio?.let { recognizeStream(it) }
-                if (state == 3) {
-                    started = false
-                    // Code 214 makes finishRealtime ask the SDK for the last result with null
-                    // audio before the buffered text is emitted.
-                    finishRealtime(214, session)
+            executor.execute {
+                if (started) {
+                    audio?.let { recognizeStream(it) }
+                    if (state == 3) {
+                        started = false
+                        // Code 214 makes finishRealtime ask the SDK for the last result with null
+                        // audio before the buffered text is emitted.
+                        finishRealtime(214, session)
+                    }
                 }
             }
         }
