@@ -23,6 +23,7 @@ import com.sinovoice.hcicloudsdk.common.tts.TtsConfig
 import com.sinovoice.hcicloudsdk.common.tts.TtsInitParam
 import com.sinovoice.hcicloudsdk.common.tts.TtsSynthResult
 import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Each text gets its own init, session and release on synthesisExecutor. All audio goes through
@@ -33,7 +34,9 @@ class HciSynthesis(private val context: Context) : ISynthesis {
     private val playerCallback: IPlayerCallback
     private var autoClean = false
     private var autoPlay = true
+    @Volatile
     private var synthesizing = false
+    private val stopCount = AtomicInteger(0)
     private var callback: ISynthesisCallback? = null
     private var player: PcmPlayer? = null
 
@@ -100,9 +103,10 @@ class HciSynthesis(private val context: Context) : ISynthesis {
     }
 
     override fun stopSynthesis() {
-        // Clearing the flag makes SynthCallback drop audio from a synthesis still in progress, and
-        // queued texts are discarded.
+        // Clearing the flag and advancing stopCount make SynthCallback drop audio from a synthesis
+        // still in progress, and queued texts are discarded.
         synthesizing = false
+        stopCount.incrementAndGet()
         executor.queue.clear()
         player?.stopPlay()
     }
@@ -117,6 +121,7 @@ class HciSynthesis(private val context: Context) : ISynthesis {
             return
         }
         synthesizing = true
+        val generation = stopCount.get()
         executor.execute {
             // Cleaning runs inside the task. It drops texts queued after this one and audio
             // already buffered in the player, but it cannot interrupt a task that is already
@@ -154,7 +159,7 @@ class HciSynthesis(private val context: Context) : ISynthesis {
                         session,
                         textBytes,
                         config.stringConfig,
-                        SynthCallback(data.sessionId)
+                        SynthCallback(data.sessionId, generation)
                     )
                     if (error != 0) {
                         Logger.warn("soltavex synthesis error: " + SoltaVexSys.hciGetErrorInfo(error))
@@ -179,13 +184,13 @@ class HciSynthesis(private val context: Context) : ISynthesis {
      * The session here is SynthesisData.sessionId, which tags the player audio and the error
      * callbacks.
      */
-    private inner class SynthCallback(private val session: Int) : ITtsSynthCallback {
+    private inner class SynthCallback(private val session: Int, private val generation: Int) : ITtsSynthCallback {
 
         override fun onSynthFinish(errorCode: Int, ttsResult: TtsSynthResult?): Boolean {
             //如果已经启动，接收合成数据
             var ret = false
             // After stopSynthesis, results are ignored and false is returned.
-            if (synthesizing) {
+            if (synthesizing && generation == stopCount.get()) {
                 if (errorCode != 0) {
                     Logger.warn("soltavex synthesis finish error : " + SoltaVexSys.hciGetErrorInfo(errorCode))
                     callback?.onError(session, errorCode)
