@@ -81,6 +81,13 @@ public class CropActivity extends PhotoTitleActivity<PictureTransPresenterImpl> 
         mPresenter = new PictureTransPresenterImpl(this,srcLang,dstLang);
 
         cropView.setCropSaveCompleteListener(this);
+        cropView.setErrorListener(new CropIwaView.ErrorListener() {
+            @Override
+            public void onError(Throwable e) {
+                Logger.log("onCropError: " + e);
+                hideLoading();
+            }
+        });
         clipView.setOnClickListener(this);
         translateView.setOnClickListener(this);
         recaptureView.setOnClickListener(this);
