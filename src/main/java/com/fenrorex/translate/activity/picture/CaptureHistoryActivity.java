@@ -87,6 +87,7 @@ public class CaptureHistoryActivity extends PhotoTitleActivity implements View.O
                     allCheckView.setVisibility(View.GONE);
                     selectIcon.setVisibility(View.VISIBLE);
                     allCheckBox.setChecked(false);
+                    allSelected = false;
                     for (int i = 0; i < histories.size(); i++) {
                         PictureTransHistory entity = histories.get(i);
                         entity.setChecked(false);
@@ -108,9 +109,9 @@ public class CaptureHistoryActivity extends PhotoTitleActivity implements View.O
                 List<PictureTransHistory> datas = getSelectedHistories();
                 if (datas.size() > 0) {
                     if (allSelected) {
-                        showExportTipDialog(getString(R.string.picture_csv_confirm_generate_tips), true);
-                    } else {
                         showExportTipDialog(getString(R.string.picture_csv_confirm_generate_all_tips), true);
+                    } else {
+                        showExportTipDialog(getString(R.string.picture_csv_confirm_generate_tips), true);
                     }
                 } else {
                     showExportTipDialog(getString(R.string.picture_csv_please_select_picture_tips), false);
@@ -252,6 +253,7 @@ public class CaptureHistoryActivity extends PhotoTitleActivity implements View.O
                 allCheckView.setVisibility(View.GONE);
                 selectIcon.setVisibility(View.VISIBLE);
                 allCheckBox.setChecked(false);
+                allSelected = false;
                 for (int i = 0; i < histories.size(); i++) {
                     PictureTransHistory entity = histories.get(i);
                     entity.setChecked(false);
@@ -355,7 +357,11 @@ public class CaptureHistoryActivity extends PhotoTitleActivity implements View.O
         // runs on the calling worker thread and only the dialog is posted to the UI thread.
         String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Bookmark/CSV";
         File file = new File(dir);
-        mCsvScanner.scan(file);
+        synchronized (this) {
+            if (mCsvScanner != null) {
+                mCsvScanner.scan(file);
+            }
+        }
         Logger.i("write csv scan file: ");
         runOnUiThread(new Runnable() {
             @Override
@@ -422,9 +428,11 @@ public class CaptureHistoryActivity extends PhotoTitleActivity implements View.O
         super.onDestroy();
         // The scanner is released once here and the field cleared, so a repeated destroy does not
         // close it twice.
-        if (mCsvScanner != null) {
-            mCsvScanner.close();
-            mCsvScanner = null;
+        synchronized (this) {
+            if (mCsvScanner != null) {
+                mCsvScanner.close();
+                mCsvScanner = null;
+            }
         }
     }
 }
