@@ -192,6 +192,7 @@ public class CaptureTranslateActivity extends PhotoTitleActivity<PictureTransPre
 
             @Override
             public void onTakePictureError(int what) {
+                hideLoading();
                 ToastUtils.showToast(mContext, getString(R.string.picture_trans_failure));
             }
         });
@@ -220,7 +221,11 @@ public class CaptureTranslateActivity extends PhotoTitleActivity<PictureTransPre
         } else {
             defaultResId = FlagResourceMap.getFlagResId(mContext, flag.getId());
         }
-        ImageLoader.loadWithPlaceholder(this, flag.getFlag(), srcLanguageImage, defaultResId);
+        if (flag == null) {
+            srcLanguageImage.setImageResource(defaultResId);
+        } else {
+            ImageLoader.loadWithPlaceholder(this, flag.getFlag(), srcLanguageImage, defaultResId);
+        }
         srcLanguageText.setText(language.getName());
     }
 
@@ -234,7 +239,11 @@ public class CaptureTranslateActivity extends PhotoTitleActivity<PictureTransPre
         } else {
             defaultResId = FlagResourceMap.getFlagResId(mContext, flag.getId());
         }
-        ImageLoader.loadWithPlaceholder(this, flag.getFlag(), dstLanguageImage, defaultResId);
+        if (flag == null) {
+            dstLanguageImage.setImageResource(defaultResId);
+        } else {
+            ImageLoader.loadWithPlaceholder(this, flag.getFlag(), dstLanguageImage, defaultResId);
+        }
         dstLanguageText.setText(language.getName());
     }
 
