@@ -222,6 +222,7 @@ public class PictureCaptureActivityPhoto extends PhotoTitleActivity<PictureTrans
 
 			@Override
 			public void onTakePictureError(int error) {
+				hideLoading();
 				showMessage(getString(R.string.picture_trans_failure));
 			}
 		});
