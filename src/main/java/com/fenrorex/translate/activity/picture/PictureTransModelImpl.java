@@ -61,8 +61,11 @@ public class PictureTransModelImpl implements PictureTransModel {
                 if (!ocrTimedOut) {
                     translateOcrText(ocrRespond.getMultiples(), currentHistory, ocrText);
                 }
-            } else if (callback != null && !ocrTimedOut) {
-                callback.onError(9000);
+            } else {
+                ocrQueue.cancel(ocrRequest);
+                if (callback != null && !ocrTimedOut) {
+                    callback.onError(9000);
+                }
             }
         }
 
@@ -202,6 +205,9 @@ public class PictureTransModelImpl implements PictureTransModel {
                     }
                 }
                 translateQueue.cancel("1");
+                if (chunkFailed || translateTimedOut) {
+                    return;
+                }
                 // Only an entirely empty result counts as failure. A partial translation is still
                 // reported as a result.
                 if (tranBuffer.toString().length() > 0) {
@@ -366,8 +372,9 @@ public class PictureTransModelImpl implements PictureTransModel {
                     com.fenrorex.logger.Logger.debug("picture translate Exception: " + e.getMessage());
                     e.printStackTrace();
                     // Exceptions thrown by recognize() are reported as 9000. The scheduled OCR
-                    // timeout is not cancelled here.
-                    if (callback != null) {
+                    // timeout is cancelled here.
+                    ocrQueue.cancel(ocrRequest);
+                    if (callback != null && !ocrTimedOut) {
                         callback.onError(9000);
                     }
                 }
