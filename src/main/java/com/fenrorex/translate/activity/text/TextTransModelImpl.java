@@ -209,6 +209,7 @@ public class TextTransModelImpl implements TextTransModel {
     @Override
     public void onDestroy() {
         historyDao = null;
+        callback = null;
 
         // Only the translator is destroyed. The shared synthesizer is left as is.
         translator.destroy();
@@ -253,6 +254,9 @@ public class TextTransModelImpl implements TextTransModel {
                 // The session is the row id set in translate, so the translated text lands on that
                 // stored row.
                 TextTransHistory history = historyDao.findById(result.getSession());
+                if (history == null) {
+                    return;
+                }
                 history.setDstText(result.getText());
 
                 historyDao.update(history);
