@@ -173,9 +173,10 @@ public class CameraInterface implements SensorEventListener {
 
     /** Takes a JPEG, turns it upright and hands the bitmap (null if it can't be decoded) on. */
     public synchronized void takePicture(final TakePictureCallback callback) {
-        if (camera == null) {
+        if (camera == null || !previewing) {
             return;
         }
+        previewing = false;
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
