@@ -103,6 +103,14 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
             state = true;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (CameraManager.getInstance().getCamera() != null) {
+                    CameraManager.getInstance().releaseCamera();
+                }
+            } catch (Exception releaseError) {
+                releaseError.printStackTrace();
+            }
+            camera = null;
         }
         if (callback != null) {
             callback.onPreviewStarted(state);
@@ -130,6 +138,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError(9000);
+            }
         }
     }
 
