@@ -146,12 +146,10 @@ public class MyCameraView extends RelativeLayout implements SurfaceHolder.Callba
                         .create(new ObservableOnSubscribe<String>() {
                             @Override
                             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                                // Emits a single path and never completes. A null or empty path is
-                                // dropped, and then no callback fires at all.
+                                // Emits a single path and never completes. A null path is emitted
+                                // as empty, which is then reported as an error.
                                 String path = BitmapSaver.saveBitmap(bitmap, savePath);
-                                if (path != null) {
-                                    emitter.onNext(path);
-                                }
+                                emitter.onNext(path != null ? path : "");
                             }
                         })
                         .subscribeOn(Schedulers.io())
@@ -161,6 +159,8 @@ public class MyCameraView extends RelativeLayout implements SurfaceHolder.Callba
                             public void accept(String path) throws Exception {
                                 if (path != null && !path.equals("")) {
                                     compressPicture(path);
+                                } else if (callback != null) {
+                                    callback.onTakePictureError(9000);
                                 }
                             }
                         });
@@ -282,7 +282,7 @@ public class MyCameraView extends RelativeLayout implements SurfaceHolder.Callba
         focusView.setVisibility(VISIBLE);
 
         // Keeps the box on screen. For a 270 px box on a 1080 px screen, x is held within 135 to
-        // 945; y is held only at the top, by half the width, since the box is square.
+        // 945; y is held the same way by half the width, since the box is square.
         if (x < focusView.getWidth() / 2) {
             x = focusView.getWidth() / 2;
         }
@@ -291,6 +291,9 @@ public class MyCameraView extends RelativeLayout implements SurfaceHolder.Callba
         }
         if (y < focusView.getWidth() / 2) {
             y = focusView.getWidth() / 2;
+        }
+        if (y > screenHeight - focusView.getWidth() / 2) {
+            y = screenHeight - focusView.getWidth() / 2;
         }
 
         // The box hides when the camera reports that focusing is done.
