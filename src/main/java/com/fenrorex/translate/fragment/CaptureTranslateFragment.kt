@@ -137,6 +137,7 @@ class CaptureTranslateFragment : BaseFragment<PictureTransPresenterImpl>(), Pict
         camera_view.setCallback(object : IMyCameraViewCallback {
 
             override fun onTakePictureError(what: Int) {
+                hideLoading()
                 ToastUtils.showToast(context, getString(R.string.picture_trans_failure))
             }
 
