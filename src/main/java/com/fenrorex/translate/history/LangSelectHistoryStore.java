@@ -53,9 +53,9 @@ public class LangSelectHistoryStore {
 
     public List<LangSelectHistory> findByType(int type){
         LangSelectHistoryDao historyDao = openDao();
-        // Returns at most the 5 newest entries of the type, newest first by Id.
+        // Returns at most the 5 newest entries of the type, newest first by modify time, then by Id.
         return historyDao.queryBuilder().where(LangSelectHistoryDao.Properties.Type.eq(type))
-                .orderDesc(LangSelectHistoryDao.Properties.Id)
+                .orderDesc(LangSelectHistoryDao.Properties.ModifyTimeMs, LangSelectHistoryDao.Properties.Id)
                 .limit(5)
                 .build()
                 .list();
