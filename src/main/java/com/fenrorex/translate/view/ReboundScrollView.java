@@ -78,6 +78,7 @@ public class ReboundScrollView extends ScrollView {
                 touchStartY = ev.getY();
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 reset();
                 break;
