@@ -148,6 +148,8 @@ object NetworkUtils {
                 if (jsonStart >=0){
                     res = rr?.substring(jsonStart)
                 }
+            } else {
+                response.close()
             }
         } catch (e: IOException) {
             // Only IOException is caught. A non-200 code or a body with no '{' also returns null.
