@@ -16,6 +16,7 @@ public final class PushSettings {
     }
 
     public static String url() {
-        return ServerSettings.url(PROPERTY, SERVER);
+        String host = System.getProperty(PROPERTY);
+        return host == null || host.isEmpty() ? SERVER : host;
     }
 }
