@@ -97,6 +97,7 @@ object CountryCodeResolver {
         // Only one caller resolves at a time; concurrent callers skip the lookup and get the
         // current cache.
         if (requesting.compareAndSet(false, true)) {
+            try {
             if (forceRefresh || SystemClock.uptimeMillis() - lastRequestTime >= cacheTimeout) {
                 val countryIso = if (NetworkUtils.getNetworkType(context) ==
                     NetworkUtils.getTypeMobile()) {
@@ -123,7 +124,9 @@ object CountryCodeResolver {
                 }
 
             }
-            requesting.set(false)
+            } finally {
+                requesting.set(false)
+            }
         }
         return cache
     }
