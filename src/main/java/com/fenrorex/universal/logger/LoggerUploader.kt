@@ -89,8 +89,7 @@ object LoggerUploader {
         if (uploadFile != null) {
             try {
                 Logger.debug("upload logger index = $index path = ${uploadFile.absolutePath}")
-                val fis = FileInputStream(uploadFile)
-                val len: Int = fis.available()
+                val len: Int = FileInputStream(uploadFile).use { fis -> fis.available() }
                 // Files over 20 MiB (20,971,520 bytes) are not uploaded.
                 if (len <= 1024 * 1024 * 20) {
                     // logtime carries the uploaded file's name.
