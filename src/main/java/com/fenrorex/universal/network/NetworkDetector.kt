@@ -65,7 +65,7 @@ object NetworkDetector {
      * doing anything.
      */
     fun requestRecognize(provider: Int) {
-        recognizeProviders.put(provider, true)
+        synchronized(recognizeProviders) { recognizeProviders.put(provider, true) }
         if(running.get()&& recognizeResults[provider]==null) {
             resultInvalid=true
          }else{
@@ -74,7 +74,7 @@ object NetworkDetector {
     }
 
     fun requestSynthesis(provider: Int) {
-        synthesisProviders.put(provider,true)
+        synchronized(synthesisProviders) { synthesisProviders.put(provider,true) }
         if(running.get() && synthesisResults[provider]==null){
             resultInvalid=true
         }else{
@@ -83,7 +83,7 @@ object NetworkDetector {
     }
 
     fun requestTranslate(provider: Int) {
-        translateProviders.put(provider, true)
+        synchronized(translateProviders) { translateProviders.put(provider, true) }
         if(running.get() && translateResults[provider]==null){
             resultInvalid=true
         }else{
@@ -103,7 +103,7 @@ object NetworkDetector {
 
     fun startDetect(provider:Int) {
         Logger.info("start detect, isEnabled : ${isEnabled()}, isRunning : ${running.get()}")
-        if (isEnabled() && !running.get()) {
+        if (isEnabled() && running.compareAndSet(false, true)) {
             GlobalScope.launch {
                 running.set(true)
                 detectProviders(provider)
@@ -127,7 +127,7 @@ object NetworkDetector {
     private fun detectProviders(provider: Int) {
         for (item in ServerItemLists.sttItems) {
             // Providers that were never requested are skipped, even when detecting all.
-            if ((provider != -1 && provider != item.provider) || !recognizeProviders.get(item.provider)) continue
+            if ((provider != -1 && provider != item.provider) || !isRegistered(recognizeProviders, item.provider)) continue
             // The lock is taken before the probe starts and stays true while probing, so
             // waitForDetection waits on it. Results are keyed by provider, so items that share a
             // provider overwrite each other.
@@ -138,7 +138,7 @@ object NetworkDetector {
             }
         }
         for (item in ServerItemLists.ttsItems) {
-            if ((provider != -1 && provider != item.provider) || !synthesisProviders.get(item.provider)) continue
+            if ((provider != -1 && provider != item.provider) || !isRegistered(synthesisProviders, item.provider)) continue
             item.lock.set(true)
             GlobalScope.launch {
                 synthesisResults[item.provider] = chooseEndpoint(item)
@@ -146,7 +146,7 @@ object NetworkDetector {
             }
         }
         for (item in ServerItemLists.translateItems) {
-            if ((provider != -1 && provider != item.provider) || !translateProviders.get(item.provider)) continue
+            if ((provider != -1 && provider != item.provider) || !isRegistered(translateProviders, item.provider)) continue
             item.lock.set(true)
             GlobalScope.launch {
                 translateResults[item.provider] = chooseEndpoint(item)
@@ -211,6 +211,12 @@ object NetworkDetector {
 
     private fun logList(list:List<TcpingState>)=list.forEach{ Logger.debug("item : $it")}
 
+    private fun isRegistered(providers: SparseBooleanArray, provider: Int): Boolean =
+        synchronized(providers) { providers.get(provider) }
+
+    private fun registeredCount(providers: SparseBooleanArray): Int =
+        synchronized(providers) { providers.size() }
+
     /**
      * Null when there are no results or the list is empty. Otherwise keeps registered, connected
      * entries in latency order. The anyProvider scene skips the availability check.
@@ -221,7 +227,7 @@ object NetworkDetector {
             if(it.isEmpty()) return@let
             out = ArrayList()
             it.filter {item ->
-                recognizeProviders.get(item.provider) && item.connect
+                isRegistered(recognizeProviders, item.provider) && item.connect
             }.forEach rec@{ item ->
                 if(scene==anyProvider) {
                     out?.add(item)
@@ -240,7 +246,7 @@ object NetworkDetector {
             if(it.isEmpty()) return@let
             out = ArrayList()
             it.filter {item ->
-                synthesisProviders.get(item.provider) && item.connect
+                isRegistered(synthesisProviders, item.provider) && item.connect
             }.forEach rec@{ item ->
                 if(scene==anyProvider) {
                     out?.add(item)
@@ -259,7 +265,7 @@ object NetworkDetector {
             if(it.isEmpty()) return@let
             out = ArrayList()
             it.filter {item ->
-                translateProviders.get(item.provider) && item.connect
+                isRegistered(translateProviders, item.provider) && item.connect
             }.forEach rec@{ item ->
                 if(from==anyProvider || to == anyProvider) {
                     out?.add(item)
@@ -449,9 +455,9 @@ object NetworkDetector {
             val recognizeExpect = recognizeCandidates(anyProvider)?.size?:0
             val synthesisExpect= synthesisCandidates(anyProvider)?.size?:0
             val translateExpect=translateCandidates(anyProvider,anyProvider)?.size?:0
-            val recognizeActual = recognizeProviders.size()
-            val synthesisActual=synthesisProviders.size()
-            val translateActual=translateProviders.size()
+            val recognizeActual = registeredCount(recognizeProviders)
+            val synthesisActual=registeredCount(synthesisProviders)
+            val translateActual=registeredCount(translateProviders)
             if(recognizeActual==recognizeExpect && synthesisActual==synthesisExpect && translateActual==translateExpect){
                 resultInvalid=false
             } else {
