@@ -58,6 +58,7 @@ object TcpPinger{
             }
             end = SystemClock.uptimeMillis()
         }catch (e:Exception){
+            if (begin != 0L) end = SystemClock.uptimeMillis()
             e.printStackTrace()
         }finally {
             try {
