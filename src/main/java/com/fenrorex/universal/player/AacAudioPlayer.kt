@@ -29,6 +29,7 @@ internal class AacAudioPlayer(private val playerId: Int, private val audioPath: 
     private val mimeType = "audio/mp4a-latm"
     private var codec: MediaCodec? = null
     private var audioTrack: AudioTrack? = null
+    @Volatile
     private var playing: Boolean = false
     private var extractor: MediaExtractor? = null
     /**
@@ -73,9 +74,13 @@ internal class AacAudioPlayer(private val playerId: Int, private val audioPath: 
             } else {
                 mime = format.getString(MediaFormat.KEY_MIME)!!
             }
+            val channelConfig =
+                if (format.containsKey(MediaFormat.KEY_CHANNEL_COUNT) &&
+                    format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) == 2
+                ) AudioFormat.CHANNEL_OUT_STEREO else AudioFormat.CHANNEL_OUT_MONO
             val minBufferSize = AudioTrack.getMinBufferSize(
                 16000,
-                AudioFormat.CHANNEL_OUT_MONO,
+                channelConfig,
                 AudioFormat.ENCODING_PCM_16BIT
             )
             // With routing on and a valid session id, output goes to the voice-call stream on that
@@ -84,7 +89,7 @@ internal class AacAudioPlayer(private val playerId: Int, private val audioPath: 
                 audioTrack = AudioTrack(
                     AudioManager.STREAM_VOICE_CALL,
                     format.getInteger(MediaFormat.KEY_SAMPLE_RATE),
-                    AudioFormat.CHANNEL_OUT_MONO,
+                    channelConfig,
                     AudioFormat.ENCODING_PCM_16BIT,
                     minBufferSize,
                     AudioTrack.MODE_STREAM,
@@ -94,7 +99,7 @@ internal class AacAudioPlayer(private val playerId: Int, private val audioPath: 
                 audioTrack = AudioTrack(
                     AudioManager.STREAM_MUSIC,
                     format.getInteger(MediaFormat.KEY_SAMPLE_RATE),
-                    AudioFormat.CHANNEL_OUT_MONO,
+                    channelConfig,
                     AudioFormat.ENCODING_PCM_16BIT,
                     minBufferSize,
                     AudioTrack.MODE_STREAM
