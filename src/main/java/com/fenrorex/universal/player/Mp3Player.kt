@@ -58,6 +58,7 @@ class Mp3Player(private val context: Context): IPlayer {
         internal val playing = AtomicBoolean(false);
         private var session: Int = 0;
         private val fileCounter = AtomicInteger(0);
+        private var lastFilePath: String? = null;
         @Volatile
         private var running = true;
         internal val lock = java.lang.Object();
@@ -117,6 +118,8 @@ class Mp3Player(private val context: Context): IPlayer {
                         mediaPlayer = IjkPlayer();
                         mediaPlayer?.setCallback(MediaPlayerCallbackAdapter(this@Mp3PlayerThread));
                     }
+                    lastFilePath?.let { File(it).delete() };
+                    lastFilePath = this;
                     mediaPlayer!!.start(this, session);
                 }
             }
