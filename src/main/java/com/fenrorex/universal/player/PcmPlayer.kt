@@ -71,7 +71,7 @@ class PcmPlayer: IPlayer {
                 // With an empty queue this is the second wait, so one idle pass can take up to 2
                 // s.
                 if (audioData == null) {
-                    waitForData();
+                    if (pendingAudio.isEmpty()) waitForData();
                     continue;
                 }
                 val audioLength = audioData.audio.size;
@@ -90,11 +90,14 @@ class PcmPlayer: IPlayer {
                 audioTrack?.write(audioData.audio, 0, audioData.audio.size);
                 callback?.onPlayerFinished(audioData.session);
             }
+            audioTrack?.release();
+            audioTrack = null;
         }
 
         private fun initAudioTrack() {
             val bufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, audioEncoding);
-            // The voice-call stream is used only with a real session id (not -1), which is
+            audioSessionId = AudioRouteConfig.getSessionId()
+            // The voice-call stream is used only with a real session id (not -1); the current id is
             // recorded for the change check above.
             audioTrack = if (AudioRouteConfig.useVoiceCall() && AudioRouteConfig.getSessionId() != -1) {
                 audioSessionId = AudioRouteConfig.getSessionId()
