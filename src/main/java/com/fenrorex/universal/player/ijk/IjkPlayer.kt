@@ -42,7 +42,10 @@ class IjkPlayer {
     }
 
     fun stop() {
-        player?.stop()
+        try {
+            player?.stop()
+        } catch (e: IllegalStateException) {
+        }
         callback?.onStop(playId)
     }
 
