@@ -491,8 +491,9 @@ abstract class IPushService : Service(), IMPush, PushEventListener {
     }
 
     private fun cancelAlarm(context: Context) {
-        val intent = Intent(getHeartbeatAction())
-        val pi = PendingIntent.getBroadcast(context, 0, intent, 0)
+        val intent = Intent(context, javaClass)
+        intent.action = getHeartbeatAction()
+        val pi = PendingIntent.getService(context, 0, intent, 0)
         val am = context.getSystemService(ALARM_SERVICE) as AlarmManager
         am.cancel(pi)
     }
