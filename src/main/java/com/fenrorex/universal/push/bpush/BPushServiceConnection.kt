@@ -10,7 +10,7 @@ internal class BPushServiceConnection : ServiceConnection {
 
     override fun onServiceDisconnected(name: ComponentName?) {
         BPushHelper.service = null
-        BPushHelper.listeners.forEach {
+        BPushHelper.listeners.entries.toList().forEach {
             it.value.onDisconnected()
         }
         // Listeners are cleared after being told of the disconnect, so they must register again to
@@ -21,7 +21,7 @@ internal class BPushServiceConnection : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
         if (binder is BPushService.LocalBinder) {
             BPushHelper.service = binder.getService()
-            BPushHelper.listeners.forEach {
+            BPushHelper.listeners.entries.toList().forEach {
                 BPushHelper.service?.let { c ->
                     it.value.onConnected(c)
                 }
