@@ -7,16 +7,19 @@ internal class ConnectTask(private val client: BPushClient, private val config: 
         // Only one connect runs at a time; a task arriving while another is connecting is dropped,
         // not queued.
         if (client.starting.compareAndSet(false, true)) {
-            // Any existing connection is destroyed first, so the old and new ones never run
-            // together.
-            if(client.hasStarted()) {
-                client.destroy()
+            try {
+                // Any existing connection is destroyed first, so the old and new ones never run
+                // together.
+                if(client.hasStarted()) {
+                    client.destroy()
+                }
+                val builder = client.buildConfig(config)
+                builder.a(client.clientListener)
+                client.connection = builder.b()
+                client.connection!!.start()
+            } finally {
+                client.starting.set(false)
             }
-            val builder = client.buildConfig(config)
-            builder.a(client.clientListener)
-            client.connection = builder.b()
-            client.connection!!.start()
-            client.starting.set(false)
         }
     }
 
