@@ -17,6 +17,8 @@ object AudioRecorder {
     private var callback: IRecordCallback? = null
     @Volatile
     private var recording = false
+    @Volatile
+    private var session: RecordTask? = null
 
     fun setCallback(callback: IRecordCallback?) {
         this.callback = callback
@@ -28,7 +30,9 @@ object AudioRecorder {
     fun start() {
         if (recording) return
         recording = true
-        Thread(RecordTask(), "audio-recorder").start()
+        val task = RecordTask()
+        session = task
+        Thread(task, "audio-recorder").start()
     }
 
     fun stop() {
@@ -47,7 +51,7 @@ object AudioRecorder {
                 null
             }
             if (record == null || record.state != AudioRecord.STATE_INITIALIZED) {
-                recording = false
+                if (session === this) recording = false
                 record?.release()
                 callback?.onError(3001)
                 return
@@ -56,7 +60,7 @@ object AudioRecorder {
                 record.startRecording()
                 callback?.onStarted()
                 val buffer = ByteArray(FRAME_BYTES)
-                while (recording) {
+                while (recording && session === this) {
                     val n = record.read(buffer, 0, buffer.size)
                     if (n < 0) {
                         callback?.onError(3002)
@@ -66,7 +70,7 @@ object AudioRecorder {
                 }
                 record.stop()
             } finally {
-                recording = false
+                if (session === this) recording = false
                 record.release()
                 callback?.onFinish()
             }
