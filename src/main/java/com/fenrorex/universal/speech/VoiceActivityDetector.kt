@@ -68,6 +68,7 @@ class VoiceActivityDetector(muteMs: Int, endMs: Int, private val callback: Voice
                     callback.onEndSpeak()
                 }
             }
+            if (state != State.SPEAKING) voiceFrames = 0
         }
         // False only in MUTE.
         return state != State.MUTE
