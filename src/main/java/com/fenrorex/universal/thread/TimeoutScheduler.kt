@@ -54,10 +54,11 @@ class TimeoutScheduler<T>(private val callback: TimeoutCallback<T>) {
 
         override fun run() {
             super.run()
-            pendingTasks.remove(key)
             // onTimeout runs on the single timer thread, so a slow callback delays every other
             // timeout.
-            callback.onTimeout(key)
+            if (pendingTasks.remove(key, this)) {
+                callback.onTimeout(key)
+            }
         }
 
         fun cancelTask() {
