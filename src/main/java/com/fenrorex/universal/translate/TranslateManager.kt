@@ -183,7 +183,7 @@ class TranslateManager(private val context: Context) {
             Logger.d("The translation language is the same and returns directly")
             // The input text is echoed back as its own translation with error code 0.
             return TransResult(request.session,
-                    getLanguageCode(request.dstLang, request.srcLang?.translate?.provider ?: -1),
+                    getLanguageCode(request.srcLang!!, request.srcLang?.translate?.provider ?: -1),
                     getLanguageCode(request.dstLang, request.dstLang.translate.provider),
                     0, "", arrayOf(Result(request.text, request.text)))
         }
@@ -268,9 +268,9 @@ class TranslateManager(private val context: Context) {
                     dstText = dstText.replace("&#39;", "'")
                     // "&#38;" is decoded after the quote entities, so "&#38;#39;" becomes "&#39;"
                     // rather than "'".
-                    dstText = dstText.replace("&#38;", "&")
                     dstText = dstText.replace("&#60;", "<")
                     dstText = dstText.replace("&#62;", ">")
+                    dstText = dstText.replace("&#38;", "&")
                 }
                 respone = TransRespone(request.session, request.srcLang, request.dstLang, dstText, request.text)
             } else {
