@@ -9,6 +9,7 @@ import com.fenrorex.yunyi.translate.entity.Token
 import com.fenrorex.yunyi.translate.entity.TokenReply
 import okhttp3.FormBody
 import okhttp3.Request
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
 class TokenManager {
@@ -16,7 +17,7 @@ class TokenManager {
     /**
      * token cache.
      */
-    private val tokenCache: MutableMap<String, Token> = mutableMapOf()
+    private val tokenCache: MutableMap<String, Token> = ConcurrentHashMap()
     /**
      * is fetching token.
      */
@@ -32,7 +33,7 @@ class TokenManager {
     fun getToken(key: String): Token? {
         val token = tokenCache[key]
         val needFetch = token?.let {
-            it.token.isEmpty() || it.expirationTime < SystemClock.uptimeMillis()
+            it.token.isEmpty() || it.expirationTime < SystemClock.elapsedRealtime()
         } ?: true
         if (needFetch) {
             fetchToken(key)
@@ -109,6 +110,7 @@ class TokenManager {
             val code = response.code()
             if (code != 200) {
                 Logger.d("translate engine : 14, get token failure : $code")
+                response.close()
                 return false
             }
 
@@ -137,7 +139,7 @@ class TokenManager {
                 //ms
                 validTime *= 1000
                 tokenCache[key] = Token(key = key, token = tokenArray[0],
-                                        expirationTime = SystemClock.uptimeMillis() + validTime)
+                                        expirationTime = SystemClock.elapsedRealtime() + validTime)
             } catch (e: Exception) {
                 e.printStackTrace()
                 Logger.d("translate engine : 14, get token exception, invalid time : ${tokenArray[1]}")
