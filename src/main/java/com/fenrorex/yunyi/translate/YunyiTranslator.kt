@@ -58,6 +58,7 @@ class YunyiTranslator(private val context: Context) : ITranslate {
                     val statusCode = response.code()
                     if (statusCode != 200) {
                         Logger.d("translate 14, failure $statusCode")
+                        response.close()
                     } else {
                         var data: String? = null
                         kotlin.run {
