@@ -154,6 +154,10 @@ public class AlarmJobsTest {
         entity.setWeeks("1,2,3,4,5,6,7");
         new AlarmClockBroadcast().onReceive(app, new Intent().putExtra("alarm_clock", entity));
         assertEquals(AlarmScheduler.computeNextTime(6, 0, "1,2,3,4,5,6,7"), clock(alarms).get(0).getTriggerAtMs());
+        // stopping the ring leaves a weekly alarm on
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alarm_dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AlarmClockRepository.getInstance(app).getAllAlarms().get(0).getOnOff());
     }
 
     @Test

@@ -125,6 +125,11 @@ public class OfflineChatTest {
             LocalPacket en = LocalLanguageUtil.findPacketByLangId(app, 3);
             return zh != null && zh.getState() == 4 && en != null && en.getState() == 4;
         });
+        // the parts of an installed packet are installed too
+        LocalPacket zh = LocalLanguageUtil.findPacketByLangId(app, 0);
+        assertEquals(4, zh.getAsrPacket().getState());
+        assertEquals(4, zh.getTtsPacket().getState());
+        assertEquals(4, zh.getMtPacket().getState());
 
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
