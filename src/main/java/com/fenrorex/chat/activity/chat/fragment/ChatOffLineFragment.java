@@ -314,10 +314,10 @@ public class ChatOffLineFragment extends ChatEditFragment<ConvPresenter> impleme
                     keyState = OnlineModelImpl.KeyType.NONE;
                 } else if (code == keyBCode && keyState != OnlineModelImpl.KeyType.KEY_A) {
                     keyState = OnlineModelImpl.KeyType.NONE;
+                } else {
+                    return true;
                 }
 
-                // Runs on every A or B release, including the release of a key whose press was
-                // ignored.
                 cancelChecks();
                 return true;
             }
