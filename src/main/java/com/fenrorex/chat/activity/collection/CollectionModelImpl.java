@@ -217,5 +217,6 @@ public class CollectionModelImpl extends ChatServiceClient implements Collection
         if (player != null) {
             player.destroy();
         }
+        unbindChatService();
     }
 }
