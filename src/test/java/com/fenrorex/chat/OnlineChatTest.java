@@ -9,11 +9,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrorex.bridge.chatandintercom.DialogueArouterService;
@@ -57,6 +59,12 @@ public class OnlineChatTest {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         return list;
+    }
+
+    private static void relayout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
     }
 
     private static void touch(View key, int action) {
@@ -110,5 +118,38 @@ public class OnlineChatTest {
         }
         assertEquals(app.getString(R.string.asr_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(new ChatSaveMsgRepository(app).loadMessagesByType(0).isEmpty());
+    }
+
+    @Test
+    public void aReverseTranslationWithoutReplyStopsItsSpinner() throws Exception {
+        ChatSaveMsgRepository history = new ChatSaveMsgRepository(app);
+        history.insertMessage(new ChatSaveMsgEntity(null, "good morning", "おはよう", 3, 18, 1L, false, null, true, 0, null));
+        RecyclerView list = openChat();
+        list.getChildAt(0).findViewById(R.id.chat_reserver_nmt).performClick();
+
+        // without a licence no reverse translation comes back: after its 6 s wait the bubble no
+        // longer shows the reverse translation as running
+        Thread.sleep(7000);
+        ShadowLooper.idleMainLooper();
+        list.getAdapter().notifyDataSetChanged();
+        relayout(list);
+        assertFalse(((ImageView) list.getChildAt(0).findViewById(R.id.chat_reserver_nmt)).getDrawable() instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void releasingTheIgnoredKeyLeavesTheHeldKeyRecording() {
+        View root = openChat().getRootView();
+        View keyA = root.findViewById(R.id.voice_a_key);
+        View keyB = root.findViewById(R.id.voice_b_key);
+        View recording = root.findViewById(R.id.intercom_anim_layout);
+
+        touch(keyB, MotionEvent.ACTION_DOWN);
+        assertEquals(View.VISIBLE, recording.getVisibility());
+        // A pressed and released while B is held is ignored: B goes on recording
+        touch(keyA, MotionEvent.ACTION_DOWN);
+        touch(keyA, MotionEvent.ACTION_UP);
+        assertEquals(View.VISIBLE, recording.getVisibility());
+        touch(keyB, MotionEvent.ACTION_UP);
+        assertEquals(View.GONE, recording.getVisibility());
     }
 }
