@@ -132,4 +132,17 @@ public class IntercomChannelsTest {
         assertEquals(gid, push.service.getICMChannel(gid).getGid());
         join.pause().stop().destroy();
     }
+
+    @Test
+    public void digitsTypedAcrossAPauseFillTheBoxesInOrder() {
+        ActivityController<CreateIntercomActivity> join = Robolectric.buildActivity(CreateIntercomActivity.class).setup();
+        View keyboard = join.get().findViewById(R.id.input_keyboard);
+
+        type(keyboard, "12");
+        join.pause().resume();
+        type(keyboard, "34");
+
+        assertEquals("1234", code(join.get()));
+        join.pause().stop().destroy();
+    }
 }

@@ -94,4 +94,18 @@ public class IntercomVoiceTest {
         assertEquals(sent.getAudioUrl(), queued.get(0).getAsJsonObject().get("audioUrl").getAsString());
         assertEquals(sent.getUniqueId(), queued.get(0).getAsJsonObject().get("uniqueId").getAsString());
     }
+
+    @Test
+    public void aCancelledPressEndsTheRecordingAndSendsIt() throws Exception {
+        ActivityController<ICMChatActivity> chat = push.chat(push.newChannel());
+        ICMChatAdapter list = IntercomPush.list(chat);
+
+        View talk = chat.get().findViewById(R.id.btn_intercom_press_talk);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 10, 10, 0));
+
+        assertTrue(StartApp.await(() -> IntercomPush.find(list, 0) != null, 10000));
+    }
 }
