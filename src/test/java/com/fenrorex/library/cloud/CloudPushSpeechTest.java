@@ -9,6 +9,7 @@ import com.fenrorex.library.cloud.recognition2.CloudSpeechRecognizer;
 import com.fenrorex.magicpen.StartApp;
 import com.fenrorex.universal.entity.language.Language;
 import com.fenrorex.universal.speech.SpeechTests;
+import com.fenrorex.universal.speech.SynthesisData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,5 +64,16 @@ public class CloudPushSpeechTest {
         assertEquals(1, spoken.mp3.size());
         assertEquals((byte) 0xFF, spoken.mp3.get(0)[0]);
         assertEquals("1:" , spoken.files.get(0).substring(0, 2));
+    }
+
+    @Test
+    public void synthesisStoppedBeforeItsAudioComesReportsNoTimeout() throws Exception {
+        CloudSynthesis synthesis = new CloudSynthesis(app);
+        SpeechTests.Spoken spoken = new SpeechTests.Spoken();
+        synthesis.callback(spoken).ttsAudioCallback(spoken).autoPlay(false);
+        assertTrue(synthesis.startSynthesis(new SynthesisData(language, "see you", false, 15)));
+        synthesis.stopSynthesis();
+        SpeechTests.await(() -> !spoken.errors.isEmpty(), 7000);
+        assertTrue(spoken.errors.toString(), spoken.errors.isEmpty());
     }
 }

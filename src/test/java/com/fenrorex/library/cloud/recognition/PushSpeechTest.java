@@ -8,6 +8,7 @@ import android.app.Application;
 import com.fenrorex.magicpen.StartApp;
 import com.fenrorex.universal.entity.language.Language;
 import com.fenrorex.universal.speech.SpeechTests;
+import com.fenrorex.universal.speech.SynthesisData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,5 +46,16 @@ public class PushSpeechTest {
         assertTrue(spoken.errors.isEmpty());
         assertEquals(1, spoken.mp3.size());
         assertEquals((byte) 0xFF, spoken.mp3.get(0)[0]);
+    }
+
+    @Test
+    public void synthesisStoppedBeforeItsAudioComesReportsNoTimeout() throws Exception {
+        CloudSynthesis synthesis = new CloudSynthesis(app);
+        SpeechTests.Spoken spoken = new SpeechTests.Spoken();
+        synthesis.callback(spoken).ttsAudioCallback(spoken).autoPlay(false);
+        assertTrue(synthesis.startSynthesis(new SynthesisData(language, "good night", false, 14)));
+        synthesis.stopSynthesis();
+        SpeechTests.await(() -> !spoken.errors.isEmpty(), 7000);
+        assertTrue(spoken.errors.toString(), spoken.errors.isEmpty());
     }
 }
