@@ -15,9 +15,9 @@ public class LocaleUtils {
      */
     public static int getLanguageIndex(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        // Each branch needs the language, ISO3 country and variant to all match. Results: China 0,
-        // Taiwan 1, Japan 2, English 3, Korea 4. A null or unmatched locale falls back to 0.
-        // Locale.ENGLISH has no country, so en_US does not match and returns 0.
+        // Each branch but English needs the language, ISO3 country and variant to all match.
+        // Results: China 0, Taiwan 1, Japan 2, English 3, Korea 4. A null or unmatched locale falls
+        // back to 0. English matches on language alone, so en_US and en_GB also give 3.
         if(locale!=null && Locale.CHINA.getLanguage().equals(locale.getLanguage())
                 && Locale.CHINA.getISO3Country().equals(locale.getISO3Country())
                 && Locale.CHINA.getVariant().equals(locale.getVariant()))
@@ -36,9 +36,7 @@ public class LocaleUtils {
         {
             return 2;
         }
-        else if(locale!=null && Locale.ENGLISH.getLanguage().equals(locale.getLanguage())
-                && Locale.ENGLISH.getISO3Country().equals(locale.getISO3Country())
-                && Locale.ENGLISH.getVariant().equals(locale.getVariant()))
+        else if(locale!=null && Locale.ENGLISH.getLanguage().equals(locale.getLanguage()))
         {
             return 3;
         }
