@@ -126,6 +126,13 @@ public class SettingsDisplayTest {
         assertEquals(3, languages.getCheckedItemPosition());
     }
 
+    @Test
+    public void englishWithACountryIsShownChecked() {
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        ListView languages = open(MainSettingsSysLanguageActivity.class).findViewById(R.id.font_size_list);
+        assertEquals(1, languages.getCheckedItemPosition());
+    }
+
     private void waitForLocale(Locale locale) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!locale.equals(app.getResources().getConfiguration().locale)) {
