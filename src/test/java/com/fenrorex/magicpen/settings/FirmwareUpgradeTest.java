@@ -148,6 +148,20 @@ public class FirmwareUpgradeTest {
     }
 
     @Test
+    public void storedPackageWithAHigherVersionNumberIsKept() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        File ready = new File(app.getFilesDir(), "package-1.10.apk");
+        Files.write(ready.toPath(), new byte[]{1});
+        SettingsStore store = SettingsStore.getInstance(app);
+        store.saveUpgradeInfo(new UpgradeInfo("1.10", "1.10", "", ready.getPath(), false, 1, ""));
+        store.setUpgradeable(true);
+
+        MainSettingsFWActivity screen = Robolectric.buildActivity(MainSettingsFWActivity.class).setup().get();
+        assertTrue(ready.exists());
+        assertEquals(View.VISIBLE, button(screen).getVisibility());
+    }
+
+    @Test
     public void checkDownloadBreaksOffResumesAndIsReadBackForInstall() throws Exception {
         byte[] content = new byte[100_000];
         new Random(7).nextBytes(content);
