@@ -84,6 +84,27 @@ public class SpeechModelsTest {
     }
 
     @Test
+    public void twoQueuedSynthesesAreSavedEachBesideItsOwnPath() throws Exception {
+        List<String> paths = new CopyOnWriteArrayList<>();
+        com.fenrorex.model.ai.synthesis.ICallback callback = new com.fenrorex.model.ai.synthesis.ICallback() {
+            @Override public void onStarted(int session) { }
+            @Override public void onAudio(SynthesisReply audio) { paths.add(audio == null ? "" : audio.getAudioPath()); }
+            @Override public void onFinished(int session) { }
+            @Override public void onError(int code, int sessionId) { }
+        };
+        File first = new File(context.getFilesDir(), "first.wav");
+        File second = new File(context.getFilesDir(), "second.wav");
+        assertTrue(SynthesisModel.Companion.getInstance(context).setLangId(3).setText("good morning")
+                .setSessionId(7).setPath(first.getPath()).setCallback(callback).build().enqueue());
+        assertTrue(SynthesisModel.Companion.getInstance(context).setLangId(3).setText("good night")
+                .setSessionId(8).setPath(second.getPath()).setCallback(callback).build().enqueue());
+        SpeechTests.await(() -> paths.size() == 2, 15000);
+
+        assertTrue(paths.contains(new File(context.getFilesDir(), "first.mp3").getPath()));
+        assertTrue(paths.contains(new File(context.getFilesDir(), "second.mp3").getPath()));
+    }
+
+    @Test
     public void recognitionAndTranslationAreRefusedWithoutADeviceLicence() throws Exception {
         List<Integer> recognizerErrors = new CopyOnWriteArrayList<>();
         List<Object> recognized = new CopyOnWriteArrayList<>();
