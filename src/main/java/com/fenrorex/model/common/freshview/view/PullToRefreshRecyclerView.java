@@ -151,6 +151,16 @@ public class PullToRefreshRecyclerView extends FrameLayout {
         return this;
     }
 
+    public PullToRefreshRecyclerView setRefreshListener(RefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
+        return this;
+    }
+
+    public PullToRefreshRecyclerView setLoadMoreListener(LoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+        return this;
+    }
+
     public SmartRefreshLayout getSmartRefreshLayout() {
         return smartRefreshLayout;
     }
