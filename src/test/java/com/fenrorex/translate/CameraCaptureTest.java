@@ -90,6 +90,41 @@ public class CameraCaptureTest {
         assertTrue(compressed.outHeight <= 1280 && compressed.outWidth < compressed.outHeight);
     }
 
+    @Test
+    public void photoThatCannotBeSavedIsReportedAsAFailure() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyCameraView cameraView = new MyCameraView(activity);
+        activity.setContentView(cameraView);
+        final int[] outcome = {0};
+        cameraView.setCallback(new IMyCameraViewCallback() {
+            @Override
+            public void onTakePictureResult(String path) {
+                outcome[0] = -1;
+            }
+
+            @Override
+            public void onTakePictureResult(byte[] data) {
+            }
+
+            @Override
+            public void onTakePictureError(int code) {
+                outcome[0] = code;
+            }
+        });
+        cameraView.onResume();
+        File notAFolder = new File(activity.getExternalFilesDir(null), "PhotoTranslate");
+        notAFolder.delete();
+        assertTrue(notAFolder.createNewFile());
+        cameraView.takePicture(new File(notAFolder, "1.jpeg").getPath());
+        for (int i = 0; i < 100 && outcome[0] == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        cameraView.onPause();
+
+        assertEquals(9000, outcome[0]);
+    }
+
     private static BitmapFactory.Options bounds(File file) throws Exception {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.fenrorex.common.StoragePaths;
 import com.fenrorex.translate.activity.picture.CaptureHistoryActivity;
@@ -86,6 +87,33 @@ public class CaptureHistoryTest {
         PictureTransHistory picked = result.getParcelableExtra("picture_data");
         assertEquals("good morning", picked.getSrcTranText());
         assertEquals("[good morning]", picked.getDstTranText());
+    }
+
+    @Test
+    public void exportPromptSaysAllOnlyWhileEveryPictureIsChecked() throws Exception {
+        CaptureHistoryActivity activity = Robolectric.buildActivity(CaptureHistoryActivity.class).setup().get();
+        RecyclerView grid = grid(activity);
+        activity.findViewById(R.id.picture_tans_header_right_icon_two).performClick();
+        CheckBox all = (CheckBox) activity.findViewById(R.id.cb_picture_tans_header_check);
+        all.setPressed(true);
+        all.performClick();
+        activity.findViewById(R.id.iv_picture_tans_header_csv_export).performClick();
+        assertEquals(context.getString(R.string.picture_csv_confirm_generate_all_tips), prompt());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+
+        activity.findViewById(R.id.picture_tans_header_back).performClick();
+        activity.findViewById(R.id.picture_tans_header_right_icon_two).performClick();
+        grid.measure(720, 1280);
+        grid.layout(0, 0, 720, 1280);
+        CheckBox one = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_item_capture_history_check);
+        one.setPressed(true);
+        one.performClick();
+        activity.findViewById(R.id.iv_picture_tans_header_csv_export).performClick();
+        assertEquals(context.getString(R.string.picture_csv_confirm_generate_tips), prompt());
+    }
+
+    private static String prompt() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
     }
 
     @Test

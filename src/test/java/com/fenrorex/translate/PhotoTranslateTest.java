@@ -1,6 +1,7 @@
 package com.fenrorex.translate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -159,6 +160,21 @@ public class PhotoTranslateTest {
                 shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
         assertTrue(crop.isFinishing());
         assertTrue(new PictureTransHistoryStore(app).findAll().isEmpty());
+    }
+
+    @Test
+    public void photoThatCannotBeReadFailsToCropAndTheWaitEnds() throws Exception {
+        File photo = new File(app.getExternalFilesDir(null), "unreadable.jpeg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        Intent intent = new Intent(app, CropActivity.class).setData(Uri.fromFile(photo))
+                .putExtra("srcLang", 3).putExtra("dstLang", 18);
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        crop.findViewById(R.id.iv_clip).performClick();
+        crop.findViewById(R.id.iv_reCapture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
