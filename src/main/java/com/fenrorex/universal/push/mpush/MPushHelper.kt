@@ -47,7 +47,7 @@ object MPushHelper {
 
         override fun onServiceDisconnected(componentName: ComponentName?) {
             service = null
-            for (entry in callbacks) {
+            for (entry in callbacks.entries.toList()) {
                 entry.value.onDisconnected()
             }
             // The map is emptied after a disconnect. Callers must add their callbacks again to
