@@ -113,9 +113,9 @@ class TranslateManager(context: Context) {
                     // literally.
                     transResult = transResult.replace("&#34;".toRegex(), "\"")
                     transResult = transResult.replace("&#39;".toRegex(), "'")
-                    transResult = transResult.replace("&#38;".toRegex(), "&")
                     transResult = transResult.replace("&#60;".toRegex(), "<")
                     transResult = transResult.replace("&#62;".toRegex(), ">")
+                    transResult = transResult.replace("&#38;".toRegex(), "&")
                 }
                 return TransRespone(request.session, request.srcLang, request.dstLang, transResult)
             } else {
