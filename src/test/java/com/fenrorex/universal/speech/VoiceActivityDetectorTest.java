@@ -34,4 +34,44 @@ public class VoiceActivityDetectorTest {
         assertFalse(vad.process(SpeechTests.silence(100)));
         assertEquals(List.of("speaking", "end", "mute"), events);
     }
+
+    @Test
+    public void oneLoudFrameAfterSpeechIsNoNewSpeech() {
+        List<String> events = new ArrayList<>();
+        VoiceActivityDetector vad = detector(events);
+        for (int i = 0; i < 10; i++) {
+            vad.process(SpeechTests.speech(100));
+        }
+        for (int i = 0; i < 10; i++) {
+            vad.process(SpeechTests.silence(100));
+        }
+        vad.process(SpeechTests.speech(100));
+        vad.process(SpeechTests.silence(100));
+        assertEquals(List.of("speaking", "end"), events);
+    }
+
+    @Test
+    public void shortPausesInSpeechDoNotEndIt() {
+        List<String> events = new ArrayList<>();
+        VoiceActivityDetector vad = detector(events);
+        for (int i = 0; i < 5; i++) {
+            vad.process(SpeechTests.speech(100));
+        }
+        for (int word = 0; word < 12; word++) {
+            vad.process(SpeechTests.silence(100));
+            for (int i = 0; i < 3; i++) {
+                vad.process(SpeechTests.speech(100));
+            }
+        }
+        assertEquals(List.of("speaking"), events);
+    }
+
+    private static VoiceActivityDetector detector(List<String> events) {
+        return new VoiceActivityDetector(3000, 800, new VoiceActivityDetector.VoiceCallback() {
+            @Override public void onSpeaking() { events.add("speaking"); }
+            @Override public void onEndSpeak() { events.add("end"); }
+            @Override public void onVolume(int volume) { }
+            @Override public void onMute() { events.add("mute"); }
+        });
+    }
 }
