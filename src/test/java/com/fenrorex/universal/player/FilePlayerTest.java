@@ -53,4 +53,25 @@ public class FilePlayerTest {
         assertEquals(List.of("start 42", "end 42"), events);
         assertArrayEquals(samples, heard.toByteArray());
     }
+
+    @Test
+    public void aStereoFileIsPlayedInStereo() throws Exception {
+        String path = StoragePaths.cacheDir + "/record/43.mp3";
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 16000, 2), new byte[4000]);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_MPEG,
+                new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+        List<Integer> channels = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> channels.add(format.getChannelCount()));
+        CountDownLatch finished = new CountDownLatch(1);
+        FilePlayer player = new FilePlayer();
+        player.setCallback(new IPlayerCallback() {
+            @Override public void onPlayerStarted(int playId) { }
+            @Override public void onPlayerFinished(int playId) { finished.countDown(); }
+            @Override public void onPlayerFailure(int playId, int errorCode) { }
+        });
+        player.play(43, path);
+        assertTrue(finished.await(10, TimeUnit.SECONDS));
+        assertTrue(!channels.isEmpty() && channels.stream().allMatch(c -> c == 2));
+    }
 }
