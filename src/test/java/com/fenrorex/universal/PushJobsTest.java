@@ -48,7 +48,7 @@ public class PushJobsTest {
     @Test
     public void loggerQueryFromTheServerUploadsTheLogAndAcks() {
         byte[] log = "12:00 started\n".getBytes(StandardCharsets.UTF_8);
-        assertTrue(FileUtils.writeFileBytes(StoragePaths.loggerDir + "/2026-12-17.log", log));
+        assertTrue(FileUtils.writeFileBytes(StoragePaths.loggerDir + "/9999-12-31.log", log));
         JsonObject reply = JsonParser.parseString("{\"code\":8000,\"body\":{\"dateIndex\":0}}").getAsJsonObject();
         JsonObject content = new JsonObject();
         content.addProperty("content", reply.toString());
@@ -57,8 +57,8 @@ public class PushJobsTest {
         packet.addProperty("query", "com.fenrorex.mpush.query.logger");
         packet.addProperty("body", content.toString());
         assertTrue(PushStandInServer.send(device, packet.toString()));
-        assertTrue(StartApp.await(() -> DeviceBackendStandIn.logs.containsKey("2026-12-17.log"), 10000));
-        assertArrayEquals(log, DeviceBackendStandIn.logs.get("2026-12-17.log"));
+        assertTrue(StartApp.await(() -> DeviceBackendStandIn.logs.containsKey("9999-12-31.log"), 10000));
+        assertArrayEquals(log, DeviceBackendStandIn.logs.get("9999-12-31.log"));
         assertTrue(StartApp.await(() -> !PushStandInServer.session(device).acks.isEmpty(), 5000));
         assertTrue(PushStandInServer.session(device).acks.values().iterator().next()
                 .contains("com.fenrorex.mpush.query.logger"));
