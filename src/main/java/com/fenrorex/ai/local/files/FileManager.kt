@@ -98,7 +98,7 @@ object FileManager {
      * create the folder at the current path.
      * @param path file path
      */
-    fun canAccess(path: String): Boolean {
+    fun makeDir(path: String): Boolean {
         // Creates the folder. True only when makeDir exits with 0.
         val mr = ShellExecutor.makeDir(path)
         return mr.state == 0

@@ -28,7 +28,7 @@ object LocalModelInstaller {
         // and no earlier copy is looked for.
         val localASR = FileManager.listFiles(destPath)
         // Short-circuits, so makeDir runs only when destPath does not exist yet.
-        val dstExists: Boolean = FileManager.exists(destPath) || FileManager.canAccess(destPath)
+        val dstExists: Boolean = FileManager.exists(destPath) || FileManager.makeDir(destPath)
         if (!dstExists) {
             Logger.warn("create folder failure")
             return false
