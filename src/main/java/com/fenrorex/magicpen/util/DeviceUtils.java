@@ -9,9 +9,14 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
+import java.net.NetworkInterface;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class DeviceUtils {
 
@@ -103,4 +108,28 @@ public class DeviceUtils {
         return Environment.getExternalStorageDirectory().getUsableSpace() > packageSize - downloaded;
     }
 
+    /** A size in GB with two decimals, e.g. 12.5 gives "12.50". */
+    public static String format(float value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+
+    /** Wi-Fi MAC address: of the wlan0 interface, else as Wi-Fi reports it, else "". */
+    public static String getWirelessMac(Context context) {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if ("wlan0".equalsIgnoreCase(nif.getName()) && nif.getHardwareAddress() != null) {
+                    StringBuilder mac = new StringBuilder();
+                    for (byte b : nif.getHardwareAddress()) {
+                        mac.append(mac.length() == 0 ? "" : ":").append(String.format("%02X", b));
+                    }
+                    return mac.toString();
+                }
+            }
+        } catch (Exception e) {
+            // no interface list: ask Wi-Fi below
+        }
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        return info == null || info.getMacAddress() == null ? "" : info.getMacAddress();
+    }
 }

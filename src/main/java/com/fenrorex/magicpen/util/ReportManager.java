@@ -65,7 +65,7 @@ public class ReportManager {
         reportInfo.setIMEI(DeviceUtils.getImei(this.context));
         reportInfo.setSerialNumber(Build.SERIAL);
         reportInfo.setUniqueIdentification(1);
-        reportInfo.setWirelessMac(DeviceUtils2.getWirelessMac(this.context));
+        reportInfo.setWirelessMac(DeviceUtils.getWirelessMac(this.context));
         reportInfo.setUuid(getUuid(this.context));
         reportInfo.setProductModel(ProductInfo.productModel);
         reportInfo.setDeviceName(context.getString(R.string.tpen_demo));

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.fenrorex.chat.timeout.StorageStats;
 import com.fenrorex.magicpen.R;
-import com.fenrorex.magicpen.util.DeviceUtils2;
+import com.fenrorex.magicpen.util.DeviceUtils;
 import com.fenrorex.magicpen.util.SettingsStore;
 import com.fenrorex.universal.activity.BaseActivity;
 import com.fenrorex.universal.di.component.AppComponent;
@@ -98,10 +98,10 @@ public class MainSettingCapacityActivity extends BaseActivity {
         if (SdCardStatList != null && SdCardStatList.size() >= 1) {
             // Bytes to gigabytes in steps of 1024. For example, 8,589,934,592 bytes gives 8 before
             // formatting.
-            String totalsize = DeviceUtils2.format(SdCardStatList.get(0).totalSize / 1024 / 1024 / 1024f) + "G";
+            String totalsize = DeviceUtils.format(SdCardStatList.get(0).totalSize / 1024 / 1024 / 1024f) + "G";
             // Used is total minus free, divided in float throughout.
-            String usedsize = DeviceUtils2.format((SdCardStatList.get(0).totalSize - SdCardStatList.get(0).freeSize) / 1024f / 1024 / 1024) + "G";
-            String freesize = DeviceUtils2.format(SdCardStatList.get(0).freeSize / 1024 / 1024 / 1024f) + "G";
+            String usedsize = DeviceUtils.format((SdCardStatList.get(0).totalSize - SdCardStatList.get(0).freeSize) / 1024f / 1024 / 1024) + "G";
+            String freesize = DeviceUtils.format(SdCardStatList.get(0).freeSize / 1024 / 1024 / 1024f) + "G";
             list.add(totalsize);
             list.add(usedsize);
             list.add(freesize);

@@ -19,7 +19,7 @@ import com.fenrorex.common.view.CenterDialog;
 import com.fenrorex.magicpen.R;
 import com.fenrorex.magicpen.adapter.KeyValueAdapter;
 import com.fenrorex.magicpen.util.BluetoothHelper;
-import com.fenrorex.magicpen.util.DeviceUtils2;
+import com.fenrorex.magicpen.util.DeviceUtils;
 import com.fenrorex.magicpen.util.OperatorUtils;
 import com.fenrorex.magicpen.util.SimUtils;
 import com.fenrorex.magicpen.settings.utils.wifi.WifiController;
@@ -188,7 +188,7 @@ public class MainSettingDeviceActivity extends BaseActivity {
 
         Map<String, String> mMac = new HashMap<String, String>();
         mMac.put("name", getString(R.string.settings_mac));
-        mMac.put("value", DeviceUtils2.getWirelessMac(this));
+        mMac.put("value", DeviceUtils.getWirelessMac(this));
         data.add(mMac);
 
         String btMac = null;
