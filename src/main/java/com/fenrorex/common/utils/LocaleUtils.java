@@ -1,6 +1,7 @@
 package com.fenrorex.common.utils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Environment;
 
 import com.fenrorex.common.view.DialogBuilder;
@@ -8,6 +9,11 @@ import com.fenrorex.universal.audio.FileUtils;
 
 import java.util.Locale;
 
+/**
+ * <pre>
+ *   Desc   : 语言管理
+ * </pre>
+ */
 public class LocaleUtils {
 
     /**
@@ -63,5 +69,13 @@ public class LocaleUtils {
             DialogBuilder builder = new DialogBuilder(context);
             builder.showLowStorageDialog(callback).show();
         }
+    }
+
+    /**
+     * Reads the locale from the context's current resource configuration.
+     */
+    public static Locale getLocale(Context context) {
+        Configuration config = context.getResources().getConfiguration();
+        return config.locale;
     }
 }

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenrorex.common.R;
 import com.fenrorex.common.entity.LanguageItem;
 import com.fenrorex.common.utils.FlagResourceMap;
-import com.fenrorex.common.utils.LocaleUtils2;
+import com.fenrorex.common.utils.LocaleUtils;
 import com.fenrorex.universal.audio.ConfigRepository;
 import com.fenrorex.universal.entity.flag.Flag;
 
@@ -40,7 +40,7 @@ public class LanguageChoiceAdapter extends BaseQuickAdapter<LanguageItem, BaseVi
         mulTyd.registerItemType(2, R.layout.lang_select_title_item);
         setMultiTypeDelegate(mulTyd);
         mContext = context;
-        locale = LocaleUtils2.getLocale(mContext);
+        locale = LocaleUtils.getLocale(mContext);
     }
 
     @Override
