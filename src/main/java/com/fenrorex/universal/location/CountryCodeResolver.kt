@@ -12,8 +12,6 @@ import com.fenrorex.logger.Logger
 import com.fenrorex.universal.app.ConfigHolder
 import com.fenrorex.universal.audio.NetworkUtils
 import com.fenrorex.universal.entity.http.BaseMsg
-import com.fenrorex.universal.entity.http.BaseReply
-import com.fenrorex.universal.entity.location.Location
 import com.fenrorex.universal.network.NetworkMonitor
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -78,7 +76,7 @@ object CountryCodeResolver {
         // isn't 8000, otherwise the body's countryCode.
         val call = IService.Creator.newService(baseUrl).getLocation(BaseMsg())
         try {
-            val response = call.execute().body() as BaseReply<Location>?
+            val response = call.execute().body()
             val locationCode = if (response?.code != 8000) "" else response?.body?.countryCode
             Logger.print("location : $locationCode")
             return locationCode

@@ -255,7 +255,7 @@ public class CollectionActivity extends BaseChatSwipeMVPActivity<CollectionPrese
     private void exportCsv() {
         // Export runs only with at least one collection; an empty or null list shows the
         // no-messages prompt.
-        List<CollectionEntity> collectionList = ((CollectionPresenter2) this.mPresenter).getAllCollections();
+        List<CollectionEntity> collectionList = this.mPresenter.getAllCollections();
         if (collectionList != null && collectionList.size() > 0) {
             CsvExporter csvUtils = new CsvExporter();
             csvUtils.exportCollection(CollectionActivity.this, collectionList, new CsvExporter.ExportCallback() {
@@ -330,7 +330,7 @@ public class CollectionActivity extends BaseChatSwipeMVPActivity<CollectionPrese
             public void OnCenterItemClick(CenterDialog dialog, View
                     view) {
                 if (view.getId() == R.id.tv_delete_ok) {
-                    ((CollectionPresenter2) mPresenter).deleteItem(position);
+                    mPresenter.deleteItem(position);
                     dialog.cancel();
                 } else if (view.getId() == R.id.tv_cancel) {
                     dialog.cancel();

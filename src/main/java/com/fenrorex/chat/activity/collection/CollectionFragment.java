@@ -254,7 +254,7 @@ public class CollectionFragment extends BaseFragment<CollectionPresenter2> imple
 
     private void exportCsv() {
 
-        List<CollectionEntity> collectionList = ((CollectionPresenter2) this.mPresenter).getAllCollections();
+        List<CollectionEntity> collectionList = this.mPresenter.getAllCollections();
         // Export runs only with at least one collection; an empty or null list shows the
         // no-messages prompt.
         if (collectionList != null && collectionList.size() > 0) {
@@ -308,7 +308,7 @@ public class CollectionFragment extends BaseFragment<CollectionPresenter2> imple
             public void OnCenterItemClick(CenterDialog dialog, View
                     view) {
                 if (view.getId() == R.id.tv_delete_ok) {
-                    ((CollectionPresenter2) mPresenter).deleteItem(position);
+                    mPresenter.deleteItem(position);
                     dialog.cancel();
                 } else if (view.getId() == R.id.tv_cancel) {
                     dialog.cancel();

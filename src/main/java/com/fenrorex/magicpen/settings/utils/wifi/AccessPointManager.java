@@ -389,8 +389,7 @@ public class AccessPointManager {
 
         ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifiInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean networkInfo = mWifiInfo.isConnected();
-        return networkInfo;
+        return mWifiInfo.isConnected();
     }
 
     /**
