@@ -141,7 +141,7 @@ public class OfflineService extends Service {
                     // Error codes 10118 and 5008 are only logged. Every other code posts
                     // msg_asr_offline_fail with the current sessionId.
                     if (errorCode != 10118 && errorCode != 5008) {
-                        EventBusHelper.post2(new EventMessage("msg_asr_offline_fail", Integer.valueOf(sessionId)));
+                        EventBusHelper.post(new EventMessage("msg_asr_offline_fail", Integer.valueOf(sessionId)));
                     }
                 }
 
@@ -186,7 +186,7 @@ public class OfflineService extends Service {
                 @Override
                 public void onError(int error, int sessionid) {
                     // The event carries the service field sessionId, not the sessionid argument.
-                    EventBusHelper.post2(new EventMessage("msg_trans_fail", Integer.valueOf(sessionId)));
+                    EventBusHelper.post(new EventMessage("msg_trans_fail", Integer.valueOf(sessionId)));
                 }
 
                 @Override

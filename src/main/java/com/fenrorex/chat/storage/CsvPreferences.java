@@ -17,12 +17,12 @@ class CsvPreferences {
 		return prefs;
 	}
 
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		SharedPreferences sp = getPrefs(context);
 		return sp.getString(key, null);
 	}
 	
-	public static void putString2(Context context, String key, String value) {
+	public static void putString(Context context, String key, String value) {
 		SharedPreferences sp = getPrefs(context);
 		// apply persists asynchronously, but the in-memory value updates at once, so the next read
 		// in this process sees it.
@@ -34,21 +34,21 @@ class CsvPreferences {
 		return sp.getInt(key, defValue);
 	}
 	
-	public static void putInt2(Context context, String key, int value) {
+	public static void putInt(Context context, String key, int value) {
 		SharedPreferences sp = getPrefs(context);
 		sp.edit().putInt(key, value).apply();
 	}
 	
 	public static void setOnlineFileDate(Context context, String value) {
-		putString2(context, "chat_online_file_date", value);
+		putString(context, "chat_online_file_date", value);
 	}
 	
 	public static String getOnlineFileDate(Context context) {
-		return getString2(context, "chat_online_file_date");
+		return getString(context, "chat_online_file_date");
 	}
 	
 	public static void setOnlineFileNumber(Context context, int value) {
-		putInt2(context, "chat_online_file_number", value);
+		putInt(context, "chat_online_file_number", value);
 	}
 	
 	public static int getOnlineFileNumber(Context context) {
@@ -58,15 +58,15 @@ class CsvPreferences {
 	}
 	
 	public static void setOfflineFileDate(Context context, String value) {
-		putString2(context, "chat_offline_file_date", value);
+		putString(context, "chat_offline_file_date", value);
 	}
 	
 	public static String getOfflineFileDate(Context context) {
-		return getString2(context, "chat_offline_file_date");
+		return getString(context, "chat_offline_file_date");
 	}
 	
 	public static void setOfflineFileNumber(Context context, int value) {
-		putInt2(context, "chat_offline_file_number", value);
+		putInt(context, "chat_offline_file_number", value);
 	}
 	
 	public static int getOfflineFileNumber(Context context) {
@@ -74,15 +74,15 @@ class CsvPreferences {
 	}
 	
 	public static void setCollectionFileDate(Context context, String value) {
-		putString2(context, "collection_file_date", value);
+		putString(context, "collection_file_date", value);
 	}
 	
 	public static String getCollectionFileDate(Context context) {
-		return getString2(context, "collection_file_date");
+		return getString(context, "collection_file_date");
 	}
 	
 	public static void setCollectionFileNumber(Context context, int value) {
-		putInt2(context, "collection_file_number", value);
+		putInt(context, "collection_file_number", value);
 	}
 	
 	public static int getCollectionFileNumber(Context context) {

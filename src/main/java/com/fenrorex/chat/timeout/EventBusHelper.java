@@ -6,19 +6,19 @@ import org.greenrobot.eventbus.EventBus;
 
 public class EventBusHelper {
     
-    public static void register2(Object object) {
+    public static void register(Object object) {
         // Guarded so that a second registration does not make EventBus throw.
         if (!EventBus.getDefault().isRegistered(object)) {
             EventBus.getDefault().register(object);
         }
     }
 
-    public static void unregister2(Object object) {
-        // No registration check here, unlike register2.
+    public static void unregister(Object object) {
+        // No registration check here, unlike register.
         EventBus.getDefault().unregister(object);
     }
 
-    public static void post2(Object object) {
+    public static void post(Object object) {
         EventBus.getDefault().post(object);
     }
 

@@ -43,7 +43,7 @@ object CountryCodeResolver {
         }
     }
 
-    fun getSimCountryIso2(context: Context) : String? {
+    fun getSimCountryIso(context: Context) : String? {
         return when (ConfigHolder.AppInfoHolder.getConfig()?.priority) {
             7 -> {
                 // the SIM's country counts only when the location service answers
@@ -101,7 +101,7 @@ object CountryCodeResolver {
                     NetworkUtils.getTypeMobile()) {
                     Logger.log("get country iso by sim")
                     // An empty or null SIM country falls back to the network lookup.
-                    getSimCountryIso2(context).takeUnless { TextUtils.isEmpty(it) } ?:
+                    getSimCountryIso(context).takeUnless { TextUtils.isEmpty(it) } ?:
                         requestCountryCode( "https://www.translate-service.example/webapi/")
                 } else {
                     Logger.log("get country iso by network")

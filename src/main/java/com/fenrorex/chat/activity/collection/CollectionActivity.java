@@ -52,7 +52,7 @@ public class CollectionActivity extends BaseChatSwipeMVPActivity<CollectionPrese
         // The model needs this view's activity as context, so it is built only once the activity
         // exists.
         CollectionModelImpl model = new CollectionModelImpl(this);
-        mPresenter = model.bindChatService();
+        mPresenter = model.createPresenter();
         // Keep-screen-on is turned off while this screen is open and turned back on in onDestroy,
         // so keep the two calls paired.
         MessageConverter.setKeepScreenOn(this, false);

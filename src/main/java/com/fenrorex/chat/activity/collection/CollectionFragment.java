@@ -49,7 +49,7 @@ public class CollectionFragment extends BaseFragment<CollectionPresenter2> imple
     public void setupFragmentComponent(AppComponent appComponent) {
 
         CollectionModelImpl model = new CollectionModelImpl(this);
-        mPresenter = model.bindChatService();
+        mPresenter = model.createPresenter();
         // Keep-screen-on is disabled here. Unlike the activity, this fragment has no matching call
         // that turns it back on.
         MessageConverter.setKeepScreenOn(CollectionFragment.this.getContext(), false);

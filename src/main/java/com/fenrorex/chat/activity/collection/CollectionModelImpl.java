@@ -48,7 +48,7 @@ public class CollectionModelImpl extends ChatServiceClient implements Collection
         collectionDao = new CollectionRepository(context2);
     }
 
-    public CollectionPresenter2 bindChatService() {
+    public CollectionPresenter2 createPresenter() {
 
         return new CollectionPresenter2(this, view, context2);
     }

@@ -100,13 +100,13 @@ public class CollectionPresenter2 extends BasePresenter<CollectionModel, Collect
     @Override
     public void onStart() {
         super.onStart();
-        EventBusHelper.register2(this);
+        EventBusHelper.register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBusHelper.unregister2(this);
+        EventBusHelper.unregister(this);
     }
 
 
