@@ -3,6 +3,7 @@ package com.fenrorex.intercom.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.database.dao.DaoMaster;
 import com.fenrorex.intercom.database.dao.DaoSession;
 import com.fenrorex.intercom.database.dao.ICMLanguageHistoryDao;
@@ -81,7 +82,7 @@ public class ICMLanguageDB {
      */
     public List<ICMLanguageHistory> query(){
         ICMLanguageHistoryDao dao = getDao();
-        Query<ICMLanguageHistory> query = dao.queryBuilder().orderDesc(ICMLanguageHistoryDao.Properties.ModifyTime).limit(5).build();
+        Query<ICMLanguageHistory> query = dao.queryBuilder().orderDesc(ICMLanguageHistoryDao.Properties.ModifyTime).limit(ICMConstant.HISTORY_LANGUAGE_COUNT).build();
         return query.list();
     }
 

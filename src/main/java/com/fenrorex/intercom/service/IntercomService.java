@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.fenrorex.common.ScreenBroadcastReceiver;
 import com.fenrorex.common.utils.BreathLightUtils;
 import com.fenrorex.intercom.common.HintCache;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMEventMSG;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.common.Intercom;
@@ -178,7 +179,7 @@ public class IntercomService extends Service implements IService {
         // The local database list goes to listeners right away with code 0. The server's list
         // follows later through handlerChannles.
         refreshChannels();
-        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.findlist", 100);
+        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.findlist", ICMConstant.SESSION_GET_CHANNEL);
     }
 
     /**
@@ -189,7 +190,7 @@ public class IntercomService extends Service implements IService {
      */
     @Override
     public int joinChannel(ICMReqJoin body) {
-        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.join", 101);
+        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.join", ICMConstant.SESSION_JOIN_INTERCOM);
     }
 
     /**
@@ -200,7 +201,7 @@ public class IntercomService extends Service implements IService {
      */
     @Override
     public int newChannel(ICMReqJoin body) {
-        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.create", 102);
+        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.create", ICMConstant.SESSION_CREATE_INTERCOM);
     }
 
     /**
@@ -211,7 +212,7 @@ public class IntercomService extends Service implements IService {
      */
     @Override
     public int exitChannel(ICMReqExit body) {
-        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.exit", 103);
+        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.exit", ICMConstant.SESSION_EXIT_CHANNEL);
     }
 
     /**
@@ -222,7 +223,7 @@ public class IntercomService extends Service implements IService {
      */
     @Override
     public int getInviteCode(ICMReqInvite body) {
-        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.applyinvitationcode", 104);
+        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.applyinvitationcode", ICMConstant.SESSION_GET_INVITA);
     }
 
     /**
@@ -233,7 +234,7 @@ public class IntercomService extends Service implements IService {
      */
     @Override
     public int getOfflineMessage(ICMReqMessage body) {
-        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.getofflinemessage", 105);
+        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.getofflinemessage", ICMConstant.SESSION_GET_MESSAGE);
     }
 
     /**
@@ -244,7 +245,7 @@ public class IntercomService extends Service implements IService {
      */
     @Override
     public int setChannelCfg(ICMReqSetChannelCfg body) {
-        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.setprivateconfiguration", 106);
+        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.setprivateconfiguration", ICMConstant.SESSION_SET_CHANNELCFG);
     }
 
     /**
@@ -258,7 +259,7 @@ public class IntercomService extends Service implements IService {
         // The send time is stamped before sending, so the stored copy and the packet carry the
         // same time. The message is saved locally only if the push was accepted.
         body.setSendTime(System.currentTimeMillis());
-        int code = putPacket(body, "com.fenrorex.mpush.plugins.intercom.plus.chat", 107);
+        int code = putPacket(body, "com.fenrorex.mpush.plugins.intercom.plus.chat", ICMConstant.SESSION_SEND_MESSAGE);
         if (code == 0) {
             addMessage(body, false);
         }
@@ -267,7 +268,7 @@ public class IntercomService extends Service implements IService {
 
     @Override
     public int setGroupName(ICMReqSetGName body) {
-        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.plus.setgname", 109);
+        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.plus.setgname", ICMConstant.SESSION_SET_GROUP_NAME);
     }
 
     /**
@@ -417,7 +418,7 @@ public class IntercomService extends Service implements IService {
         tags.setUniqueId(message.getUniqueId());
         // Request type 108 carries tags instead of a counter, so a timeout can rebuild a message
         // with the gid and uniqueId for onTranslate.
-        RequestHeader header = new RequestHeader(108, tags);
+        RequestHeader header = new RequestHeader(ICMConstant.SESSION_TRANSLATE_MESSAGE, tags);
         // Translation waits 30000 ms (30 s) before setError reports 1006.
         header.setTimeout(30000);
         return putPacket(header, packet);
@@ -712,7 +713,7 @@ public class IntercomService extends Service implements IService {
                 MessageTags tags = new MessageTags();
                 tags.setGid(reply.getGid());
                 tags.setUniqueId(reply.getUniqueId());
-                timeoutManager.cancel(new RequestHeader(108, tags));
+                timeoutManager.cancel(new RequestHeader(ICMConstant.SESSION_TRANSLATE_MESSAGE, tags));
             }
             for (Map.Entry<String, ICallback> entry : mCallbacks.entrySet()) {
                 entry.getValue().onTranslate(code, body.getBody());
@@ -787,7 +788,7 @@ public class IntercomService extends Service implements IService {
             }
             // Cancels the pending timeout using a header built only from the request type (100).
             // The counter from getSession() is not used for the lookup.
-            timeoutManager.cancel(new RequestHeader(100));
+            timeoutManager.cancel(new RequestHeader(ICMConstant.SESSION_GET_CHANNEL));
         }
         for (Map.Entry<String, ICallback> entry : mCallbacks.entrySet()) {
             // Listeners get the list even on failure. In that case it is the last cached list.
@@ -805,7 +806,7 @@ public class IntercomService extends Service implements IService {
         if (body != null) {
             code = body.getCode();
             code = code == 8000 ? 0 : code;
-            timeoutManager.cancel(new RequestHeader(107));
+            timeoutManager.cancel(new RequestHeader(ICMConstant.SESSION_SEND_MESSAGE));
         }
         for (Map.Entry<String, ICallback> entry : mCallbacks.entrySet()) {
             entry.getValue().onSendMessage(code);
@@ -833,7 +834,7 @@ public class IntercomService extends Service implements IService {
                     refreshChannels();
                 }
             }
-            timeoutManager.cancel(new RequestHeader(102));
+            timeoutManager.cancel(new RequestHeader(ICMConstant.SESSION_CREATE_INTERCOM));
         }
         for (Map.Entry<String, ICallback> entry : mCallbacks.entrySet()) {
             entry.getValue().onNewChannel(code, channel);
@@ -851,7 +852,7 @@ public class IntercomService extends Service implements IService {
         if (body != null) {
             code = body.getCode();
             code = code == 8000 ? 0 : code;
-            timeoutManager.cancel(new RequestHeader(103));
+            timeoutManager.cancel(new RequestHeader(ICMConstant.SESSION_EXIT_CHANNEL));
             if (code == 0) {
                 channel = body.getBody();
                 if (channel != null) {
@@ -891,7 +892,7 @@ public class IntercomService extends Service implements IService {
                     refreshChannels();
                 }
             }
-            timeoutManager.cancel(new RequestHeader(104));
+            timeoutManager.cancel(new RequestHeader(ICMConstant.SESSION_GET_INVITA));
         }
         for (Map.Entry<String, ICallback> entry : mCallbacks.entrySet()) {
             entry.getValue().onGetInvite(code, newChannel);
@@ -916,7 +917,7 @@ public class IntercomService extends Service implements IService {
                     refreshChannels();
                 }
             }
-            timeoutManager.cancel(new RequestHeader(101));
+            timeoutManager.cancel(new RequestHeader(ICMConstant.SESSION_JOIN_INTERCOM));
         }
         for (Map.Entry<String, ICallback> entry : mCallbacks.entrySet()) {
             entry.getValue().onJoinChannel(code, channel);
@@ -934,7 +935,7 @@ public class IntercomService extends Service implements IService {
         if (body != null) {
             code = body.getCode();
             code = code == 8000 ? 0 : code;
-            timeoutManager.cancel(new RequestHeader(106));
+            timeoutManager.cancel(new RequestHeader(ICMConstant.SESSION_SET_CHANNELCFG));
             if (code == 0) {
                 channel = body.getBody();
                 if (channel != null) {
@@ -970,7 +971,7 @@ public class IntercomService extends Service implements IService {
                 // list is empty, no callback fires.
                 addOfflineMessage(messages);
             }
-            timeoutManager.cancel(new RequestHeader(105));
+            timeoutManager.cancel(new RequestHeader(ICMConstant.SESSION_GET_MESSAGE));
         }
         // Only failures are reported here, with a null gid.
         if (code != 0) {
@@ -1008,47 +1009,47 @@ public class IntercomService extends Service implements IService {
             // failure to the matching callback with a null result. Any other type, including 109,
             // falls to default and notifies nobody.
             switch (type) {
-                case 100:
+                case ICMConstant.SESSION_GET_CHANNEL:
                     for (Map.Entry<String, ICallback> entry : mCallbacks.entrySet()) {
                         entry.getValue().onChannels(code, null);
                     }
                     break;
-                case 101:
+                case ICMConstant.SESSION_JOIN_INTERCOM:
                     for (Map.Entry<String, ICallback> entry : mCallbacks.entrySet()) {
                         entry.getValue().onJoinChannel(code, null);
                     }
                     break;
-                case 102:
+                case ICMConstant.SESSION_CREATE_INTERCOM:
                     for (Map.Entry<String, ICallback> entry : mCallbacks.entrySet()) {
                         entry.getValue().onNewChannel(code, null);
                     }
                     break;
-                case 103:
+                case ICMConstant.SESSION_EXIT_CHANNEL:
                     for (Map.Entry<String, ICallback> entry : mCallbacks.entrySet()) {
                         entry.getValue().onExitChannel(code, null);
                     }
                     break;
-                case 104:
+                case ICMConstant.SESSION_GET_INVITA:
                     for (Map.Entry<String, ICallback> entry : mCallbacks.entrySet()) {
                         entry.getValue().onGetInvite(code, null);
                     }
                     break;
-                case 105:
+                case ICMConstant.SESSION_GET_MESSAGE:
                     for (Map.Entry<String, ICallback> entry : mCallbacks.entrySet()) {
                         entry.getValue().onOfflineMessage(code, null);
                     }
                     break;
-                case 106:
+                case ICMConstant.SESSION_SET_CHANNELCFG:
                     for (Map.Entry<String, ICallback> entry : mCallbacks.entrySet()) {
                         entry.getValue().onSetChannelCfg(code, null);
                     }
                     break;
-                case 107:
+                case ICMConstant.SESSION_SEND_MESSAGE:
                     for (Map.Entry<String, ICallback> entry : mCallbacks.entrySet()) {
                         entry.getValue().onSendMessage(code);
                     }
                     break;
-                case 108:
+                case ICMConstant.SESSION_TRANSLATE_MESSAGE:
                     ICMMessage message = null;
                     if (tags != null) {
                         message = new ICMMessage();

@@ -2,6 +2,7 @@ package com.fenrorex.intercom.activity.create;
 
 import android.content.Context;
 
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.ICMChannel;
 import com.fenrorex.intercom.entity.ICMReqInvite;
@@ -46,7 +47,7 @@ public class CreateChannelModel extends IntercomServiceClient implements ICreate
         // uses for a failed result.
         int code = joinChannel(json);
         if (code != 0 && callback != null) {
-            callback.onError(101, code);
+            callback.onError(ICMConstant.SESSION_JOIN_INTERCOM, code);
         }
     }
 
@@ -55,12 +56,12 @@ public class CreateChannelModel extends IntercomServiceClient implements ICreate
         ICMReqJoin json = new ICMReqJoin();
         json.setDeviceId(ICMUtils.getDeviceId(mContext));
         // 固定的语言ID
-        json.setLanguageId(18);
+        json.setLanguageId(ICMConstant.DEFAULT_CHANNEL_LANG_ID);
         // A non-zero return is reported at once as error type 102, matching onNewChannel's failure
         // type.
         int code = newChannel(json);
         if (code != 0 && callback != null) {
-            callback.onError(102, code);
+            callback.onError(ICMConstant.SESSION_CREATE_INTERCOM, code);
         }
     }
 
@@ -93,7 +94,7 @@ public class CreateChannelModel extends IntercomServiceClient implements ICreate
             if (code == 0)
                 callback.onNewChannel(channel);
             else {
-                callback.onError(102, code);
+                callback.onError(ICMConstant.SESSION_CREATE_INTERCOM, code);
                 Logger.error("onNewChannel failure : " + code);
             }
         }
@@ -106,7 +107,7 @@ public class CreateChannelModel extends IntercomServiceClient implements ICreate
             if (code == 0)
                 callback.onJoinChannel(channel);
             else {
-                callback.onError(101, code);
+                callback.onError(ICMConstant.SESSION_JOIN_INTERCOM, code);
                 Logger.error("onJoinChannel failure : " + code);
             }
         }

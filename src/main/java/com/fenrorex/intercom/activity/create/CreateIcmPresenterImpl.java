@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.chat.ICMChatActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.ICMChannel;
 import com.fenrorex.intercom.model.IntercomState;
@@ -50,7 +51,7 @@ public class CreateIcmPresenterImpl extends BasePresenter<ICreateChannelModel, I
         public void onError(int action, int retCode) {
             // Only action 101 clears the password and shows a message. Codes 9001 and 9002 get
             // their own strings, and any other code gets the generic failure text.
-            if (action == 101) {
+            if (action == ICMConstant.SESSION_JOIN_INTERCOM) {
                 mView.hideLoading();
                 mView.clearPassword();
                 int resId = R.string.prompt_join_channel_failure;
