@@ -7,7 +7,7 @@ import com.fenrorex.chat.gen.DaoMaster;
 import org.greenrobot.greendao.database.Database;
 
 /**
- * Open helper of chat_history.db (saved messages).
+ * Open helper of chat_history.db (saved messages) and collection.db (saved items).
  */
 public class ChatHistoryOpenHelper extends DaoMaster.DevOpenHelper {
     public ChatHistoryOpenHelper(Context context, String name) {
@@ -16,6 +16,6 @@ public class ChatHistoryOpenHelper extends DaoMaster.DevOpenHelper {
 
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
-        // Existing tables and saved messages are kept across schema version changes.
+        // Existing tables and saved rows are kept across schema version changes.
     }
 }

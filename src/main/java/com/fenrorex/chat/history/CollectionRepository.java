@@ -16,12 +16,7 @@ import java.util.List;
 public class CollectionRepository {
     private SQLiteDatabase database;
     public CollectionRepository(Context context) {
-        DaoMaster.OpenHelper dbHelper = new DaoMaster.OpenHelper(context, "collection.db") {
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                // Existing tables and saved rows are kept across schema version changes.
-            }
-        };
+        DaoMaster.DevOpenHelper dbHelper = new ChatHistoryOpenHelper(context, "collection.db");
         database = dbHelper.getWritableDatabase();
     }
     /**
