@@ -105,7 +105,6 @@ object NetworkDetector {
         Logger.info("start detect, isEnabled : ${isEnabled()}, isRunning : ${running.get()}")
         if (isEnabled() && running.compareAndSet(false, true)) {
             GlobalScope.launch {
-                running.set(true)
                 detectProviders(provider)
                 waitForDetection()
                 buildResultLists()
