@@ -1282,7 +1282,7 @@ public class IntercomService extends Service implements IService {
                                 // Sorts each channel's batch by send time, oldest first, so the
                                 // five-minute gap check below compares each message with the one
                                 // sent just before it.
-                                return o1.getSendTime() < o2.getSendTime() ? -1 : (o1.getSendTime() == o2.getSendTime() ? 0 : 1);
+                                return Long.compare(o1.getSendTime(), o2.getSendTime());
                             }
                         });
                         long lastTime = 0;
