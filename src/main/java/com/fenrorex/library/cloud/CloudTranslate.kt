@@ -133,7 +133,7 @@ class CloudTranslate(private val context: Context) : ITranslate {
             if (s != null && s == session) error = res.copy()
             else {
                 Logger.debug("cloud translate erorr: $result")
-                error = TransResult(session, error_code = (result?.error_code ?: 52001).let { if (it == 0) 52001 else it })
+                error = TransResult(session, error_code = result?.error_code?.takeIf { it != 0 } ?: 52001)
             }
 
             break
