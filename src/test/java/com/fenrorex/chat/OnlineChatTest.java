@@ -55,9 +55,7 @@ public class OnlineChatTest {
         ConvSingleActivity screen = Robolectric.buildActivity(ConvSingleActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView list = screen.findViewById(R.id.page_chating_content);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        relayout(list);
         return list;
     }
 
