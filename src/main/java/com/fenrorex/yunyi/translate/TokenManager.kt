@@ -102,7 +102,7 @@ class TokenManager {
         try {
             val client = RetrofitProvider.createDefaultClient()
             val body: FormBody = FormBody.Builder().add("action", "getAccessTokenByApp").add("appid", appId).add("appsecret", appSecret).build()
-            val request = Request.Builder().url(ServerSettings.url("http://xm-nmt-1.cloudtrans.org:2201/api/v3.0/auth"))
+            val request = Request.Builder().url(ServerSettings.url("https://xm-nmt-1.cloudtrans.org:2201/api/v3.0/auth"))
                     .post(body).build()
             val call = client.newCall(request)
             val response = call.execute()

@@ -48,7 +48,7 @@ class YunyiTranslator(private val context: Context) : ITranslate {
                         .build()
 
                 val request = Request.Builder()
-                        .url(ServerSettings.url("http://xm-nmt-1.cloudtrans.org:2201/api/v3.0/translate"))
+                        .url(ServerSettings.url("https://xm-nmt-1.cloudtrans.org:2201/api/v3.0/translate"))
                         .post(body)
                         .build()
 
