@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -176,5 +177,16 @@ public class AlarmJobsTest {
         assertEquals(1, clock(alarms).size());
         assertEquals(AlarmScheduler.computeNextTime(8, 15, null), clock(alarms).get(0).getTriggerAtMs());
         assertTrue(before != clock(alarms).get(0).getTriggerAtMs());
+    }
+
+    @Test
+    public void storedAlarmsOutliveASchemaUpgradeOfAlarmDb() throws Exception {
+        alarm(46L, 6, 45, true);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("alarm.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.setVersion(1);
+        db.close();
+        resetSingleton(DatabaseManager.class);
+        resetSingleton(AlarmClockRepository.class);
+        assertEquals(6, (int) AlarmClockRepository.getInstance(app).getAllAlarms().get(0).getHour());
     }
 }

@@ -16,8 +16,8 @@ public class UpgradeHelper extends AlarmClockDaoMaster.DevOpenHelper {
 
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
-        // The parent upgrade runs first, so the migrator sees the schema it leaves behind.
-        super.onUpgrade(db, oldVersion, newVersion);
+        // The parent upgrade, which drops every table, is not run: the migrator carries the rows
+        // over to the new schema itself.
         Log.i("database version", oldVersion + "---先前和更新之后的版本---" + newVersion);
         // Migration runs only when the schema version grew.
         if (oldVersion < newVersion) {

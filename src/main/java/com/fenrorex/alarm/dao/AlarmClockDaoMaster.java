@@ -12,8 +12,8 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 public class AlarmClockDaoMaster extends AbstractDaoMaster {
     /**
-     * Raising this makes DatabaseOpenHelper call onUpgrade on existing databases, and
-     * DevOpenHelper then erases every stored alarm.
+     * Raising this makes DatabaseOpenHelper call onUpgrade on existing databases, where
+     * UpgradeHelper carries every stored alarm over.
      */
     public static final int SCHEMA_VERSION = 2;
 
