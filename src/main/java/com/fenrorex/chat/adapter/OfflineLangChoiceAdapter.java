@@ -15,7 +15,7 @@ public class OfflineLangChoiceAdapter extends BaseQuickAdapter<OfflineLangItem, 
 
 
     protected OfflineLangChoiceAdapter() {
-        super(0);
+        super(R.layout.offline_lang_choice_item);
     }
 
 
