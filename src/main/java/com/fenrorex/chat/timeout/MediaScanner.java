@@ -8,6 +8,7 @@ import android.util.Log;
 public class MediaScanner {
 
     private static MediaScanner instance;
+    private Context context;
     private MediaScannerConnection connection;
     private MediaScannerConnection.MediaScannerConnectionClient scannerClient = new MediaScannerConnection.MediaScannerConnectionClient() {
 
@@ -32,9 +33,10 @@ public class MediaScanner {
     }
 
     private MediaScanner(Context context) {
+        this.context = context;
         connection = new MediaScannerConnection(context, scannerClient);
-        // The connection is opened once, at construction, and scanFile relies on it being
-        // connected.
+        // The connection is opened once, at construction. Until it is connected, and after
+        // release, scanFile asks for a one-off scan instead.
         connection.connect();
     }
 
@@ -43,9 +45,11 @@ public class MediaScanner {
     }
 
     private void startScan(String path) {
-        if (connection != null) {
-            // Every file is scanned as audio/mpeg, whatever its extension.
+        // Every file is scanned as audio/mpeg, whatever its extension.
+        if (connection != null && connection.isConnected()) {
             connection.scanFile(path, "audio/mpeg");
+        } else {
+            MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{"audio/mpeg"}, null);
         }
     }
 
