@@ -93,6 +93,10 @@ public class AccessPointManager {
         return instance;
     }
 
+    public void setAccessPointsListener(AccessPointsListener listener) {
+        this.listener = listener;
+    }
+
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void refreshAccessPoints(boolean forciblyRefresh) {
         // The list is rebuilt and the listener told only in WIFI_STATE_ENABLED. Every other state
