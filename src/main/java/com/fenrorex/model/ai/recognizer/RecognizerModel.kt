@@ -403,6 +403,11 @@ class RecognizerModel private constructor(context : Context) : IModel<Recognizer
             return this
         }
 
+        fun setFilePath(filePath: String) : Property2 {
+            this.filePath = filePath
+            return this
+        }
+
         fun setLangId(langId: Int) : Property2 {
             this.langId = langId
             return this
