@@ -160,6 +160,7 @@ object FileManager {
     }
 
     fun isPackageInstalled(packetName: String): Boolean {
-        return ShellExecutor.clearAppData(packetName).state == 0
+        // pm prints the package's path only when it is installed.
+        return !ShellExecutor.getPackagePath(packetName).reply.isNullOrEmpty()
     }
 }

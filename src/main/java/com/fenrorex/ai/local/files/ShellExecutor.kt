@@ -108,6 +108,11 @@ object ShellExecutor {
         return execute(command)
     }
 
+    fun getPackagePath(packageName: String): ExecuteReply {
+        val command = "pm path ${quote(packageName)}"
+        return execute(command)
+    }
+
     fun clearAppData(packageName: String): ExecuteReply {
         val command = "pm clear ${quote(packageName)}"
         return execute(command)
