@@ -102,4 +102,34 @@ public class IntercomTranslationTest {
         assertTrue(StartApp.await(() -> played.length() == kept.length(), 10000));
         assertArrayEquals(Files.readAllBytes(played.toPath()), Files.readAllBytes(kept.toPath()));
     }
+
+    @Test
+    public void theTimeDividerAheadOfAMessageAfterFiveQuietMinutesIsInsertedIntoTheList() {
+        ICMChannel channel = push.newChannel();
+        assertEquals(8000, peer.join(channel.getInvitationCode()));
+        chat = push.chat(channel);
+        ICMChatAdapter list = IntercomPush.list(chat);
+        // the rows the list is told of
+        int[] told = {list.getItemCount()};
+        list.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told[0] -= itemCount;
+            }
+        });
+
+        long now = System.currentTimeMillis();
+        for (long sendTime : new long[]{now - 600000, now}) {
+            peer.ask("plus.chat", "{\"gid\":\"" + channel.getGid() + "\",\"deviceId\":\"ICM-DEV-2\","
+                    + "\"uniqueId\":\"ICM-DEV-2_" + sendTime + "\",\"duration\":2,\"sendTime\":" + sendTime + "}");
+        }
+        assertTrue(StartApp.await(() -> list.getItemCount() == 3, 10000));
+        assertEquals(2, list.getItemAtPosition(1).getMsgType());
+        assertEquals(3, told[0]);
+    }
 }

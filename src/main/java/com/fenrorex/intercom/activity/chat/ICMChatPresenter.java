@@ -158,8 +158,8 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
                     message.setSelect(false);
                 }
                 mMessages.add(message);
+                chatAdapter.notifyItemInserted(mMessages.size() - 1);
                 if (message.getMsgType() != 2) {
-                    chatAdapter.notifyItemInserted(mMessages.size() - 1);
                     // Scrolls when the new row is fewer than 6 rows below the lowest visible one.
                     // Example: new index 19 with bottom at 14 gives 5 and scrolls; with bottom at
                     // 13 it gives 6 and does not.
