@@ -14,6 +14,7 @@ import com.fenrorex.bridge.chatandintercom.IIntercomServiceArouter;
 import com.fenrorex.intercom.activity.create.CreateChannelModel;
 import com.fenrorex.intercom.activity.create.ICallback;
 import com.fenrorex.intercom.database.ICMMessageDB;
+import com.fenrorex.intercom.database.ICMMessageDBHelper;
 import com.fenrorex.intercom.entity.ICMChannel;
 import com.fenrorex.intercom.entity.ICMMessage;
 import com.fenrorex.intercom.service.IntercomService;
@@ -99,5 +100,18 @@ public class IntercomServiceJobsTest {
         model.joinWithPassword("1234");
 
         assertEquals(Arrays.asList("101:10002", "101:10002"), errors);
+    }
+
+    @Test
+    public void aSchemaUpgradeKeepsTheStoredMessages() {
+        Application app = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        new ICMMessageDB(app).insert(message("g3", now, null));
+
+        // a newer app raises the schema version: Android upgrades the database as it opens it
+        ICMMessageDBHelper helper = new ICMMessageDBHelper(app, "Intercom");
+        helper.onUpgrade(helper.getWritableDb(), 1, 2);
+
+        assertEquals(1, new ICMMessageDB(app).query("g3").size());
     }
 }

@@ -20,12 +20,11 @@ public class ICMMessageDBHelper extends DaoMaster.DevOpenHelper{
     }
 
     /**
-     * Runs the base upgrade first, then migrates each table through MigrationHelper; a new entity
-     * needs its own migrate call here.
+     * Migrates each table through MigrationHelper, which keeps its rows, instead of the base
+     * upgrade, which drops every table; a new entity needs its own migrate call here.
      */
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
-        super.onUpgrade(db, oldVersion, newVersion);
         Logger.log("onUpgrade database");
         MigrationHelper.getInstance().migrate(db,ICMMessageDao.class);
         MigrationHelper.getInstance().migrate(db,ICMLanguageHistoryDao.class);
