@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -14,8 +15,10 @@ import com.fenrorex.intercom.activity.chat.ICMChatActivity;
 import com.fenrorex.intercom.database.ICMMessageDB;
 import com.fenrorex.intercom.entity.ICMChannel;
 import com.fenrorex.intercom.entity.ICMMessage;
+import com.fenrorex.intercom.model.ICMSynthesisModel;
 import com.fenrorex.intercom.view.ICMChatAdapter;
 import com.fenrorex.magicpen.StartApp;
+import com.fenrorex.model.ai.synthesis.SynthesisModel;
 import com.fenrorex.universal.config.StoragePaths;
 import com.google.gson.JsonObject;
 
@@ -27,10 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import standin.IntercomUploadStandIn;
 import standin.SpeechStandIn;
@@ -131,5 +136,26 @@ public class IntercomTranslationTest {
         assertTrue(StartApp.await(() -> list.getItemCount() == 3, 10000));
         assertEquals(2, list.getItemAtPosition(1).getMsgType());
         assertEquals(3, told[0]);
+    }
+
+    @Test
+    public void aTranslationSpokenWhileAnEarlierOneIsUnansweredLeavesEachItsOwnAudio() {
+        SpeechStandIn.start();
+        // the synthesis engines start anew with this start's push link, as in a new app process
+        ReflectionHelpers.setStaticField(SynthesisModel.class, "instance", null);
+        ICMSynthesisModel synthesis = new ICMSynthesisModel(app);
+        ICMMessage[] said = {new ICMMessage(), new ICMMessage()};
+        for (int i = 0; i < said.length; i++) {
+            said[i].setMid(i + 1);
+            said[i].setTargetLang(18);
+            said[i].setTarget("こんにちは");
+        }
+
+        assertTrue(synthesis.startSynthesis(said[0]));
+        // past the 3 s in which a further request is turned away, the first reply still on its way
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(synthesis.startSynthesis(said[1]));
+
+        assertTrue(StartApp.await(() -> said[0].getFilePath() != null && said[1].getFilePath() != null, 15000));
     }
 }

@@ -82,8 +82,7 @@ public class ICMSynthesisModel {
                     if (result) {
                         lastSynthesis = SystemClock.uptimeMillis();
                         isSynthesising.compareAndSet(false, true);
-                        // Only the latest mid is looked up on reply, so a reply is always matched
-                        // to the most recently enqueued message.
+                        // A reply is matched to its message by its own session, the mid.
                         mArray.put(chatMessage.getMid(), chatMessage);
                         laseSession = chatMessage.getMid();
                     }
@@ -99,7 +98,7 @@ public class ICMSynthesisModel {
         public void onAudio(@Nullable SynthesisReply synthesisReply) {
             isSynthesising.compareAndSet(true, false);
 
-            ICMMessage chatMessage = mArray.get(laseSession);
+            ICMMessage chatMessage = mArray.get(null != synthesisReply ? synthesisReply.getSession() : laseSession);
 
             if (null != chatMessage) {
                 if (null != synthesisReply) {

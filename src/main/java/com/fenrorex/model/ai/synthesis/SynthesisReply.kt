@@ -1,7 +1,7 @@
 package com.fenrorex.model.ai.synthesis
 
 /**
- * session and langId are private but still count in equals and toString.
+ * langId is private but still counts in equals and toString.
  */
-data class SynthesisReply(private val session: Int, private val langId: Int,
+data class SynthesisReply(val session: Int, private val langId: Int,
                           val audioType: Int, val audioPath: String?)
