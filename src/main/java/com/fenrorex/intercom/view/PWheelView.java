@@ -25,7 +25,8 @@ import java.util.List;
  * Square view drawing a half wheel: a fixed background, item thumbs turned by angle, and point
  * markers and labels across the upper half circle. Item i rests at angle i * step - 90, where step
  * = 180 / (wheelCount - 1) in integer math. With 5 items, step is 45 and the angles are -90, -45,
- * 0, 45 and 90.
+ * 0, 45 and 90. A single item takes a step of 360, so it rests at -90 and its checked index
+ * stays 0.
  */
 public class PWheelView extends View {
 
@@ -100,9 +101,8 @@ public class PWheelView extends View {
     }
 
     public void setChecked(int checkId) {
-        // Needs wheelCount >= 2 because wheelCount - 1 is the divisor. With 8 items, step is 180 /
-        // 7 = 25, so the last item sits at 85, not 90.
-        int wheelStep = 180 / (wheelCount - 1);
+        // With 8 items, step is 180 / 7 = 25, so the last item sits at 85, not 90.
+        int wheelStep = wheelCount == 1 ? 360 : 180 / (wheelCount - 1);
         angle = checkId * wheelStep - 90;
         checkPosition = checkId;
         Logger.log("check position : " + checkId + " angle : " + angle + " count : " + wheelCount);
@@ -230,7 +230,7 @@ public class PWheelView extends View {
         // Integer division, then widened to float. Starting at 270, the formula below puts 270
         // left of center, 360 on top and 450 on the right. Items therefore run clockwise over the
         // upper half.
-        float stepAngle = 180 / (wheelCount - 1);
+        float stepAngle = wheelCount == 1 ? 360 : 180 / (wheelCount - 1);
         float angle = 270;
         float x, y;
         // Points sit 10 px outside the wheel edge.
@@ -328,7 +328,7 @@ public class PWheelView extends View {
                 RectF rect = wheelInfos.get(i).getRect();
                 if (rect != null && rect.contains(x, y)) {
                     checkPosition = i;
-                    int wheelStep = 180 / (wheelCount - 1);
+                    int wheelStep = wheelCount == 1 ? 360 : 180 / (wheelCount - 1);
                     angle = checkPosition * wheelStep - 90;
                     invalidateSafely();
                     if (listener != null) {
@@ -381,7 +381,7 @@ public class PWheelView extends View {
     }
 
     private void updateCheckPosition() {
-        int stepAngle = 180 / (wheelCount - 1);
+        int stepAngle = wheelCount == 1 ? 360 : 180 / (wheelCount - 1);
         // Truncates (angle + 90) / step. With angle 0 and step 45, the index is 2. A negative
         // index is ignored.
         int index = (int) ((angle + 90.0f) / stepAngle);
@@ -394,7 +394,7 @@ public class PWheelView extends View {
     }
 
     private void snapAngle() {
-        int stepAngle = 180 / (wheelCount - 1);
+        int stepAngle = wheelCount == 1 ? 360 : 180 / (wheelCount - 1);
         // Brings angle into (-360, 360), then clamps it to ±90. Values from 90 to 180 go to 90,
         // and values past 180 wrap to -90. The negative side mirrors this.
         angle %= 360;
