@@ -211,7 +211,9 @@ class CloudSynthesis(private val context: Context) : CloudSpeechService(), ISynt
                     if (!autoPlay) callback?.onFinished()
                 }
 
-
+                // 8000 is the success code. A refused request or a failed send brings no audio,
+                // so its code is reported as the session's error.
+                if (type != 8000 && bt == null) callback?.onError(mid, type)
             }
         }
 

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 import standin.SpeechStandIn;
 
 /**
@@ -64,6 +66,12 @@ public class CloudPushSpeechTest {
         assertEquals(1, spoken.mp3.size());
         assertEquals((byte) 0xFF, spoken.mp3.get(0)[0]);
         assertEquals("1:" , spoken.files.get(0).substring(0, 2));
+    }
+
+    @Test
+    public void synthesisTheServerRefusesReportsItsErrorCode() throws Exception {
+        SpeechTests.Spoken spoken = SpeechTests.synthesise(new CloudSynthesis(app), language, "", 16);
+        assertEquals(Collections.singletonList(8001), spoken.errors);
     }
 
     @Test

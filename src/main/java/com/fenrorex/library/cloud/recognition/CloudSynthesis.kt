@@ -161,6 +161,10 @@ class CloudSynthesis constructor(context : Context)
                 if (!autoPlayEnabled){
                     callback?.onFinished()
                 }
+            } else if (error != 8000){
+                // 8000 is the success code. A refused request or a failed send brings no audio,
+                // so its code is reported as the session's error.
+                callback?.onError(speech.mid, error)
             }
         }
 

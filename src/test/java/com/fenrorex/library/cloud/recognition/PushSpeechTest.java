@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 import standin.SpeechStandIn;
 
 /** Provider 17: recognition and synthesis over the mpush link, as the push speech base sends them. */
@@ -46,6 +48,12 @@ public class PushSpeechTest {
         assertTrue(spoken.errors.isEmpty());
         assertEquals(1, spoken.mp3.size());
         assertEquals((byte) 0xFF, spoken.mp3.get(0)[0]);
+    }
+
+    @Test
+    public void synthesisTheServerRefusesReportsItsErrorCode() throws Exception {
+        SpeechTests.Spoken spoken = SpeechTests.synthesise(new CloudSynthesis(app), language, "", 17);
+        assertEquals(Collections.singletonList(8001), spoken.errors);
     }
 
     @Test
