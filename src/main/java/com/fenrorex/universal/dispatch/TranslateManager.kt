@@ -59,8 +59,8 @@ class TranslateManager(context: Context) {
         }
 
 
-        // srcLang must be non-null from here on, or the !! throws.
-        val from = request.srcLang!!.id
+        // A missing source language is carried as -1, so the translator reports its own error.
+        val from = request.srcLang?.id ?: -1
         val to = request.dstLang.id
         var provider = request.srcLang?.translate?.provider ?: -1
         val dstLangProvider = request.dstLang.translate?.provider ?: -1

@@ -145,9 +145,9 @@ class TranslateManager(private val context: Context) {
             }
 
             // Provider 7 is never swapped. Any other may be replaced by NetworkDetector's pick,
-            // but only if a translator is registered for it. srcLang must be non-null here.
+            // but only if a translator is registered for it.
             val lproviderId = if (providerId != 7) {
-                NetworkDetector.pickTranslateProvider(providerId, request.srcLang!!.id, request.dstLang.id)
+                NetworkDetector.pickTranslateProvider(providerId, lsrc, request.dstLang.id)
             } else {
                 providerId
             }
@@ -188,7 +188,7 @@ class TranslateManager(private val context: Context) {
                     0, "", arrayOf(Result(request.text, request.text)))
         }
 
-        val src = request.srcLang!!.id
+        val src = lsrc
         val dst = request.dstLang.id
 
         if (providerId != 7) {

@@ -145,6 +145,13 @@ public class TranslateManagerChoiceTest {
     }
 
     @Test
+    public void requestWithoutSourceLanguageEndsInTheEnginesError() {
+        // 9 is no language of the table: 17 (not registered) gives nothing, Microsoft refuses -1.
+        assertNull(manager.translate(request(9, EN, "hello", -1)));
+        assertEquals("exception 58001", events.poll());
+    }
+
+    @Test
     public void requestedClassiiiIsNotRetried() {
         assertNull(manager.translate(request(ZH, EN, "你好", 13)));
         assertEquals("error " + TranslationStandIn.CLASSIII_NOT_BOUGHT, events.poll());
