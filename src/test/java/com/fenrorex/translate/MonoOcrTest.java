@@ -121,4 +121,10 @@ public class MonoOcrTest {
         assertEquals(0, google.error);
         assertEquals("hello\ngood morning", google.respond.getWords().get(0).getText());
     }
+
+    @Test
+    public void photoThatCannotBeReadIsReportedAsAnError() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png");
+        assertEquals(9000, recognize(photo, 1, 0).error);
+    }
 }

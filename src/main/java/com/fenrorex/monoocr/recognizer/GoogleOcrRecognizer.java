@@ -41,7 +41,8 @@ import java.util.List;
 
 /**
  * Runs one Cloud Vision text request per recognize call. A result goes to onResult on the
- * background thread; a failure goes to onError on the main thread.
+ * background thread; a failed request goes to onError on the main thread, an image that can't be
+ * read on the calling thread.
  */
 public class GoogleOcrRecognizer implements IOCRRecognizer {
 
@@ -84,8 +85,8 @@ public class GoogleOcrRecognizer implements IOCRRecognizer {
         if (data != null) {
             try {
                 // Decoding, scaling and JPEG encoding all happen on the calling thread; only the
-                // network call runs in the task. An IOException here is only logged, and no
-                // callback is made.
+                // network call runs in the task. An image that can't be read is reported as 9000
+                // on the calling thread.
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), data);
 
                 bitmap = resizeBitmap(bitmap, 1200);
@@ -93,6 +94,9 @@ public class GoogleOcrRecognizer implements IOCRRecognizer {
                 submitRequest(bitmap);
             } catch (IOException e) {
                 Logger.error(e, "google recognize Image picking failed because " + e.getMessage());
+                if (callback != null) {
+                    callback.onError(request.getSession(), 9000);
+                }
             }
 
         } else {
