@@ -127,8 +127,9 @@ class AacEncoder constructor(context: Context) : AudioEncoder(context) {
 
     private fun writeAdtsHeader(packet: ByteArray, packetLen: Int) {
         val profile = 2         // AAC LC
-        val freqIdx = 8         // 16000 Hz
-        val chanCfg = 1         // mono
+        // The ADTS sampling frequency index of the encoder's rate: 16000 Hz is 8, 8000 Hz is 11.
+        val freqIdx = intArrayOf(96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000).indexOf(getSampleRate())
+        val chanCfg = getChannelCount()     // 1 mono, 2 stereo
 
         // filled in ADTS header
         packet[0] = 0xFF.toByte()

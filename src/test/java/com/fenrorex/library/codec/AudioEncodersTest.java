@@ -33,6 +33,8 @@ public class AudioEncodersTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final byte[] pcm = SpeechTests.speech(1000);
+    private int sampleRate = AudioEncoder.Factory.getSampleRateWide();
+    private int channels = AudioEncoder.Factory.getChannelsMono();
 
     @Test
     public void wavHasItsRiffHeaderWithTheSizesThenThePcm() throws Exception {
@@ -72,6 +74,16 @@ public class AudioEncodersTest {
     }
 
     @Test
+    public void aacAdtsHeadersGiveTheEncodersSampleRateAndChannels() throws Exception {
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(3200, 3200, (in, out) -> out.put(in)));
+        sampleRate = AudioEncoder.Factory.getSampleRateNarrow();
+        channels = AudioEncoder.Factory.getChannelsStereo();
+        byte[] aac = encode(AudioEncoder.Factory.getFormatAac(), "stereo8k.aac");
+        assertEquals(11, (aac[2] >> 2) & 0xF);
+        assertEquals(2, ((aac[2] & 1) << 2) | ((aac[3] & 0xFF) >> 6));
+    }
+
+    @Test
     public void pcmFormatIsEncodedToMp3Frames() throws Exception {
         byte[] mp3 = encode(AudioEncoder.Factory.getFormatPcm(), "rec.mp3");
         assertTrue(mp3.length > 1000);
@@ -83,8 +95,8 @@ public class AudioEncodersTest {
         File file = new File(context.getFilesDir(), name);
         ShadowStatFs.registerStats(context.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
         AudioEncoder encoder = AudioEncoder.Factory.createEncoder(context, format)
-                .setSampleRate(AudioEncoder.Factory.getSampleRateWide())
-                .setChannelCount(AudioEncoder.Factory.getChannelsMono())
+                .setSampleRate(sampleRate)
+                .setChannelCount(channels)
                 .setPath(file.getPath());
         assertEquals(0, encoder.start());
         for (int i = 0; i < pcm.length; i += 3200) {
