@@ -90,7 +90,10 @@ class AacEncoder constructor(context: Context) : AudioEncoder(context) {
                     // passed.
                     writeAdtsHeader(chunk, chunk.size)
 
-                    onEncodedData(chunk)
+                    // The codec's configuration data is no audio frame, so it is not written.
+                    if ((bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                        onEncodedData(chunk)
+                    }
 
                     codec!!.releaseOutputBuffer(outputIndex, false)
                     outputIndex = codec!!.dequeueOutputBuffer(bufferInfo, 0)

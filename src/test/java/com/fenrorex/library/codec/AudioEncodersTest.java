@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.media.MediaCodec;
 
 import com.fenrorex.universal.speech.SpeechTests;
 
@@ -12,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -35,6 +39,18 @@ public class AudioEncodersTest {
     private final byte[] pcm = SpeechTests.speech(1000);
     private int sampleRate = AudioEncoder.Factory.getSampleRateWide();
     private int channels = AudioEncoder.Factory.getChannelsMono();
+
+    /** Robolectric's codec, whose first output is the codec's configuration, as a device's AAC encoder gives it. */
+    @Implements(MediaCodec.class)
+    public static class ConfigFirstCodec extends ShadowMediaCodec {
+        private boolean configSent;
+
+        @Implementation
+        protected void native_queueInputBuffer(int index, int offset, int size, long timeUs, int flags) {
+            super.native_queueInputBuffer(index, offset, size, timeUs, configSent ? flags : MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+            configSent = true;
+        }
+    }
 
     @Test
     public void wavHasItsRiffHeaderWithTheSizesThenThePcm() throws Exception {
@@ -81,6 +97,15 @@ public class AudioEncodersTest {
         byte[] aac = encode(AudioEncoder.Factory.getFormatAac(), "stereo8k.aac");
         assertEquals(11, (aac[2] >> 2) & 0xF);
         assertEquals(2, ((aac[2] & 1) << 2) | ((aac[3] & 0xFF) >> 6));
+    }
+
+    @Test
+    @Config(shadows = ConfigFirstCodec.class)
+    public void aacLeavesTheCodecConfigurationOutOfTheFrames() throws Exception {
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(3200, 3200, (in, out) -> out.put(in)));
+        byte[] aac = encode(AudioEncoder.Factory.getFormatAac(), "config.aac");
+        assertEquals(9 * (7 + 3200), aac.length);
+        assertArrayEquals(Arrays.copyOfRange(pcm, 3200, 6400), Arrays.copyOfRange(aac, 7, 7 + 3200));
     }
 
     @Test
