@@ -90,12 +90,14 @@ class AacEncoder constructor(context: Context) : AudioEncoder(context) {
                     // passed.
                     writeAdtsHeader(chunk, chunk.size)
 
+                    // Released before the chunk is written, as reaching the size limit replaces the
+                    // codec.
+                    codec!!.releaseOutputBuffer(outputIndex, false)
                     // The codec's configuration data is no audio frame, so it is not written.
                     if ((bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
                         onEncodedData(chunk)
                     }
 
-                    codec!!.releaseOutputBuffer(outputIndex, false)
                     outputIndex = codec!!.dequeueOutputBuffer(bufferInfo, 0)
                 }
             } catch (e: IllegalStateException) {

@@ -139,9 +139,11 @@ class AmrEncoder constructor(context: Context) : AudioEncoder(context) {
                 // The limit makes get copy exactly bufferInfo.size bytes.
                 outputBuffer.limit(bufferInfo.offset + bufferInfo.size)
                 outputBuffer.get(encoded)
+                // Released before the frame is written, as reaching the size limit replaces the
+                // codec.
+                codec?.releaseOutputBuffer(outputIndex, false)
                 onEncodedData(encoded)
 
-                codec?.releaseOutputBuffer(outputIndex, false)
                 outputIndex = codec?.dequeueOutputBuffer(bufferInfo, 0)
             }
         } catch (e: IllegalStateException) {

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -39,6 +40,7 @@ public class AudioEncodersTest {
     private final byte[] pcm = SpeechTests.speech(1000);
     private int sampleRate = AudioEncoder.Factory.getSampleRateWide();
     private int channels = AudioEncoder.Factory.getChannelsMono();
+    private long maxFileBytes = 1L << 30;
 
     /** Robolectric's codec, whose first output is the codec's configuration, as a device's AAC encoder gives it. */
     @Implements(MediaCodec.class)
@@ -90,6 +92,24 @@ public class AudioEncodersTest {
     }
 
     @Test
+    public void amrSegmentAfterTheSizeLimitHoldsEveryFrameThatFollows() throws Exception {
+        ShadowMediaCodec.addEncoder("audio/amr-wb", new ShadowMediaCodec.CodecConfig(640, 41, (in, out) -> {
+            in.limit(Math.min(in.limit(), in.position() + 40));
+            out.put((byte) 0x24).put(in);
+        }));
+        maxFileBytes = 9 + 25 * 41;
+        encode(AudioEncoder.Factory.getFormatAmr(), "seg.amr");
+        byte[] next = Files.readAllBytes(new File(context.getFilesDir(), "seg_1.amr").toPath());
+        ByteBuffer frames = ByteBuffer.allocate(50 * 41);
+        for (int i = 0; i < pcm.length; i += 640) {
+            frames.put((byte) 0x24).put(pcm, i, 40);
+        }
+        assertEquals("#!AMR-WB\n", new String(next, 0, 9, StandardCharsets.US_ASCII));
+        assertTrue(next.length > 9 + 10 * 41);
+        assertArrayEquals(Arrays.copyOfRange(frames.array(), 50 * 41 + 9 - next.length, 50 * 41), Arrays.copyOfRange(next, 9, next.length));
+    }
+
+    @Test
     public void aacAdtsHeadersGiveTheEncodersSampleRateAndChannels() throws Exception {
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(3200, 3200, (in, out) -> out.put(in)));
         sampleRate = AudioEncoder.Factory.getSampleRateNarrow();
@@ -123,6 +143,7 @@ public class AudioEncodersTest {
                 .setSampleRate(sampleRate)
                 .setChannelCount(channels)
                 .setPath(file.getPath());
+        ReflectionHelpers.setField(encoder, "maxFileBytes", maxFileBytes);
         assertEquals(0, encoder.start());
         for (int i = 0; i < pcm.length; i += 3200) {
             encoder.write(Arrays.copyOfRange(pcm, i, i + 3200));
