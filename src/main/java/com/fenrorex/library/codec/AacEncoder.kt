@@ -13,6 +13,9 @@ class AacEncoder constructor(context: Context) : AudioEncoder(context) {
 
     private var mimeType = "audio/mp4a-latm"
 
+    // The sampling rates in the order of their ADTS frequency index.
+    private val adtsRates = intArrayOf(96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000)
+
     override fun validate(): Int {
         if (!isChannelsValid()) {
             return 3001
@@ -133,7 +136,7 @@ class AacEncoder constructor(context: Context) : AudioEncoder(context) {
     private fun writeAdtsHeader(packet: ByteArray, packetLen: Int) {
         val profile = 2         // AAC LC
         // The ADTS sampling frequency index of the encoder's rate: 16000 Hz is 8, 8000 Hz is 11.
-        val freqIdx = intArrayOf(96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000).indexOf(getSampleRate())
+        val freqIdx = adtsRates.indexOf(getSampleRate())
         val chanCfg = getChannelCount()     // 1 mono, 2 stereo
 
         // filled in ADTS header
