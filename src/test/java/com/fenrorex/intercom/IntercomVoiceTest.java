@@ -74,10 +74,7 @@ public class IntercomVoiceTest {
         ICMChatAdapter list = IntercomPush.list(chat);
 
         View talk = chat.get().findViewById(R.id.btn_intercom_press_talk);
-        talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        hold(talk, MotionEvent.ACTION_UP);
 
         // the own message stands in the channel once uploaded and sent
         assertTrue(StartApp.await(() -> IntercomPush.find(list, 0) != null, 10000));
@@ -101,11 +98,16 @@ public class IntercomVoiceTest {
         ICMChatAdapter list = IntercomPush.list(chat);
 
         View talk = chat.get().findViewById(R.id.btn_intercom_press_talk);
+        hold(talk, MotionEvent.ACTION_CANCEL);
+
+        assertTrue(StartApp.await(() -> IntercomPush.find(list, 0) != null, 10000));
+    }
+
+    /** Holds the talk key for 1.5 s, then ends the press with endAction. */
+    private static void hold(View talk, int endAction) throws InterruptedException {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 10, 10, 0));
-
-        assertTrue(StartApp.await(() -> IntercomPush.find(list, 0) != null, 10000));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), endAction, 10, 10, 0));
     }
 }

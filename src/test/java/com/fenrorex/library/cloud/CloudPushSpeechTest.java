@@ -9,7 +9,6 @@ import com.fenrorex.library.cloud.recognition2.CloudSpeechRecognizer;
 import com.fenrorex.magicpen.StartApp;
 import com.fenrorex.universal.entity.language.Language;
 import com.fenrorex.universal.speech.SpeechTests;
-import com.fenrorex.universal.speech.SynthesisData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,12 +75,7 @@ public class CloudPushSpeechTest {
 
     @Test
     public void synthesisStoppedBeforeItsAudioComesReportsNoTimeout() throws Exception {
-        CloudSynthesis synthesis = new CloudSynthesis(app);
-        SpeechTests.Spoken spoken = new SpeechTests.Spoken();
-        synthesis.callback(spoken).ttsAudioCallback(spoken).autoPlay(false);
-        assertTrue(synthesis.startSynthesis(new SynthesisData(language, "see you", false, 15)));
-        synthesis.stopSynthesis();
-        SpeechTests.await(() -> !spoken.errors.isEmpty(), 7000);
+        SpeechTests.Spoken spoken = SpeechTests.stopBeforeAudio(new CloudSynthesis(app), language, "see you", 15);
         assertTrue(spoken.errors.toString(), spoken.errors.isEmpty());
     }
 }

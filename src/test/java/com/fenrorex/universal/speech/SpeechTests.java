@@ -1,5 +1,6 @@
 package com.fenrorex.universal.speech;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -113,6 +114,17 @@ public final class SpeechTests {
         synthesizer.callback(spoken).ttsAudioCallback(spoken).autoPlay(false);
         synthesizer.startSynthesis(new SynthesisData(language, text, false, session));
         spoken.await();
+        return spoken;
+    }
+
+    /** Synthesis stopped at once, before its audio comes; the errors of the 7 s after are kept. */
+    public static Spoken stopBeforeAudio(ISynthesis synthesizer, Language language, String text, int session)
+            throws InterruptedException {
+        Spoken spoken = new Spoken();
+        synthesizer.callback(spoken).ttsAudioCallback(spoken).autoPlay(false);
+        assertTrue(synthesizer.startSynthesis(new SynthesisData(language, text, false, session)));
+        synthesizer.stopSynthesis();
+        await(() -> !spoken.errors.isEmpty(), 7000);
         return spoken;
     }
 

@@ -8,7 +8,6 @@ import android.app.Application;
 import com.fenrorex.magicpen.StartApp;
 import com.fenrorex.universal.entity.language.Language;
 import com.fenrorex.universal.speech.SpeechTests;
-import com.fenrorex.universal.speech.SynthesisData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,12 +57,7 @@ public class PushSpeechTest {
 
     @Test
     public void synthesisStoppedBeforeItsAudioComesReportsNoTimeout() throws Exception {
-        CloudSynthesis synthesis = new CloudSynthesis(app);
-        SpeechTests.Spoken spoken = new SpeechTests.Spoken();
-        synthesis.callback(spoken).ttsAudioCallback(spoken).autoPlay(false);
-        assertTrue(synthesis.startSynthesis(new SynthesisData(language, "good night", false, 14)));
-        synthesis.stopSynthesis();
-        SpeechTests.await(() -> !spoken.errors.isEmpty(), 7000);
+        SpeechTests.Spoken spoken = SpeechTests.stopBeforeAudio(new CloudSynthesis(app), language, "good night", 14);
         assertTrue(spoken.errors.toString(), spoken.errors.isEmpty());
     }
 }
