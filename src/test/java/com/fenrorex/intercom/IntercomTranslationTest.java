@@ -141,6 +141,9 @@ public class IntercomTranslationTest {
     @Test
     public void aTranslationSpokenWhileAnEarlierOneIsUnansweredLeavesEachItsOwnAudio() {
         SpeechStandIn.start();
+        // each spoken reply plays on past the test, so no end of play or player error drops its
+        // session before its audio is kept
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         // the synthesis engines start anew with this start's push link, as in a new app process
         ReflectionHelpers.setStaticField(SynthesisModel.class, "instance", null);
         ICMSynthesisModel synthesis = new ICMSynthesisModel(app);
