@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.fenrorex.universal.audio.FileUtils;
 import com.fenrorex.universal.config.StoragePaths;
+import com.fenrorex.universal.thread.ThreadPoolManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Recording to a file the way the audio encoder does: chunks written in the background, checked against free space. */
@@ -63,11 +65,15 @@ public class FileRecordTest {
         assertEquals(0, writer.open(FileRecord.Companion.getStreamType()));
         ShadowStatFs.registerStats("/", 1000000, 1000, 1000);
         // free space is looked at again every few chunks: the first look after it ran out stops the recording
+        ThreadPoolExecutor pool = ThreadPoolManager.Companion.getInstance().getWriteExecutor();
         int chunks = 0;
         while (errors.isEmpty() && chunks < 40) {
             int written = ++chunks;
+            long done = pool.getCompletedTaskCount();
             writer.writeAsync(new byte[] {(byte) chunks});
-            assertTrue(await(() -> writer.getLength() == written));
+            // each chunk's write, free-space look and error report end before the next is sent
+            assertTrue(await(() -> pool.getCompletedTaskCount() > done || pool.isTerminated()));
+            assertEquals(written, writer.getLength());
         }
         assertEquals(List.of(2009), errors);
         assertTrue(chunks > 1 && chunks <= 31);
