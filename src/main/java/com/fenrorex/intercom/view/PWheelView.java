@@ -89,6 +89,14 @@ public class PWheelView extends View {
         initDrawing();
     }
 
+    /**
+     * The angle between neighbouring items, 180 / (wheelCount - 1) in integer math; a single item
+     * takes 360.
+     */
+    private int wheelStep() {
+        return wheelCount == 1 ? 360 : 180 / (wheelCount - 1);
+    }
+
     private float scaleSize(float size) {
         // Sizes are designed for a 480 px view. At viewSize 720, a size of 148 becomes 222.
         return viewSize * size / 480f;
@@ -102,7 +110,7 @@ public class PWheelView extends View {
 
     public void setChecked(int checkId) {
         // With 8 items, step is 180 / 7 = 25, so the last item sits at 85, not 90.
-        int wheelStep = wheelCount == 1 ? 360 : 180 / (wheelCount - 1);
+        int wheelStep = wheelStep();
         angle = checkId * wheelStep - 90;
         checkPosition = checkId;
         Logger.log("check position : " + checkId + " angle : " + angle + " count : " + wheelCount);
@@ -230,7 +238,7 @@ public class PWheelView extends View {
         // Integer division, then widened to float. Starting at 270, the formula below puts 270
         // left of center, 360 on top and 450 on the right. Items therefore run clockwise over the
         // upper half.
-        float stepAngle = wheelCount == 1 ? 360 : 180 / (wheelCount - 1);
+        float stepAngle = wheelStep();
         float angle = 270;
         float x, y;
         // Points sit 10 px outside the wheel edge.
@@ -328,7 +336,7 @@ public class PWheelView extends View {
                 RectF rect = wheelInfos.get(i).getRect();
                 if (rect != null && rect.contains(x, y)) {
                     checkPosition = i;
-                    int wheelStep = wheelCount == 1 ? 360 : 180 / (wheelCount - 1);
+                    int wheelStep = wheelStep();
                     angle = checkPosition * wheelStep - 90;
                     invalidateSafely();
                     if (listener != null) {
@@ -381,7 +389,7 @@ public class PWheelView extends View {
     }
 
     private void updateCheckPosition() {
-        int stepAngle = wheelCount == 1 ? 360 : 180 / (wheelCount - 1);
+        int stepAngle = wheelStep();
         // Truncates (angle + 90) / step. With angle 0 and step 45, the index is 2. A negative
         // index is ignored.
         int index = (int) ((angle + 90.0f) / stepAngle);
@@ -394,7 +402,7 @@ public class PWheelView extends View {
     }
 
     private void snapAngle() {
-        int stepAngle = wheelCount == 1 ? 360 : 180 / (wheelCount - 1);
+        int stepAngle = wheelStep();
         // Brings angle into (-360, 360), then clamps it to ±90. Values from 90 to 180 go to 90,
         // and values past 180 wrap to -90. The negative side mirrors this.
         angle %= 360;
