@@ -148,7 +148,7 @@ class MicrosoftSynthesis(private val context: Context) : ISynthesis {
         return ThreadPoolManager.getInstance().getSynthesisExecutor()
     }
 
-    private inner class SynthesisTask(params: SynthesisData) : Runnable {
+    private inner class SynthesisTask(private val params: SynthesisData) : Runnable {
 
         private var token: String? = null
         private var segments: MutableList<SynthesisData>? = null
@@ -174,7 +174,8 @@ class MicrosoftSynthesis(private val context: Context) : ISynthesis {
                 } else {
                     token = fetchRegion()
                 }
-                // An empty token is only logged; no error reaches the callback.
+                // Without a token, for example offline, nothing is sent and the callback hears
+                // the network error 5003, as from a failed request.
                 if (!TextUtils.isEmpty(token)) {
 
                     segments?.forEach {
@@ -185,6 +186,7 @@ class MicrosoftSynthesis(private val context: Context) : ISynthesis {
                     }
                 } else {
                     EngineLogger.logInfo("synthesis", "token is null")
+                    callback?.onError(params.sessionId, 5003)
                 }
             } else {
                 EngineLogger.logInfo("synthesis", "is synthesis = $synthesizing")

@@ -10,6 +10,9 @@ import com.fenrorex.universal.entity.language.Language;
 import com.fenrorex.universal.speech.SpeechTests;
 import com.fenrorex.universal.utils.config.ISOHelper;
 
+import java.net.ServerSocket;
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +40,18 @@ public class MicrosoftSynthesisTest {
 
     @Test
     public void synthesisesPcmOfTheText() throws Exception {
-        // The engine asks for its token when it is made (the app makes it at start); a synthesis
-        // before the token is there is dropped.
+        // The engine asks for its token when it is made (the app makes it at start). While the
+        // token service can't be reached, as offline, a synthesis ends in the network error.
+        String host = System.getProperty("server.host");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("server.host", "http://127.0.0.1:" + closed.getLocalPort());
         MicrosoftSynthesis synthesis = new MicrosoftSynthesis(context);
-        SpeechTests.await(() -> Authentication.Companion.getInstance(context).isTokenValid(), 10000);
+        assertEquals(Collections.singletonList(5003), SpeechTests.synthesise(synthesis, english, "see you soon", 7).errors);
+        System.setProperty("server.host", host);
+        // Back online, the token is asked for again (the app does so when the network returns).
+        Authentication authentication = Authentication.Companion.getInstance(context);
+        SpeechTests.await(() -> authentication.getTokenAsync() != null && authentication.isTokenValid(), 10000);
         SpeechTests.Spoken spoken = SpeechTests.synthesise(synthesis, english, "see you soon", 8);
         assertTrue(spoken.errors.isEmpty());
         assertEquals(12 * SpeechStandIn.MS_PER_CHAR * 32, spoken.pcmBytes());
