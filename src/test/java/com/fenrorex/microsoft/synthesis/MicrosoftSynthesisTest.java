@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.fenrorex.microsoft.token.Authentication;
+import com.fenrorex.universal.config.ServerSettings;
 import com.fenrorex.universal.entity.language.Language;
 import com.fenrorex.universal.speech.SpeechTests;
 import com.fenrorex.universal.utils.config.ISOHelper;
@@ -42,13 +43,13 @@ public class MicrosoftSynthesisTest {
     public void synthesisesPcmOfTheText() throws Exception {
         // The engine asks for its token when it is made (the app makes it at start). While the
         // token service can't be reached, as offline, a synthesis ends in the network error.
-        String host = System.getProperty("server.host");
+        String host = System.getProperty(ServerSettings.PROPERTY);
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        System.setProperty("server.host", "http://127.0.0.1:" + closed.getLocalPort());
+        System.setProperty(ServerSettings.PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
         MicrosoftSynthesis synthesis = new MicrosoftSynthesis(context);
         assertEquals(Collections.singletonList(5003), SpeechTests.synthesise(synthesis, english, "see you soon", 7).errors);
-        System.setProperty("server.host", host);
+        System.setProperty(ServerSettings.PROPERTY, host);
         // Back online, the token is asked for again (the app does so when the network returns).
         Authentication authentication = Authentication.Companion.getInstance(context);
         SpeechTests.await(() -> authentication.getTokenAsync() != null && authentication.isTokenValid(), 10000);
